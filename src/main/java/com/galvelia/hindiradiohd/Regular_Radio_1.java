@@ -31,9 +31,9 @@ public class Regular_Radio_1 extends Fragment {
 
 		View view= inflater.inflate(R.layout.fragment_radio, container, false);
 		rv=view.findViewById(R.id.rv);
-		adapter = new MyAdapter_1(getLifecycleActivity(), RadioCollection_1.getRadioIcon());
+		adapter = new MyAdapter_1(getActivity(), RadioCollection_1.getRadioIcon());
 		// Three columns; the station count sets the number of rows.
-		GridLayoutManager layoutManager = new GridLayoutManager(getLifecycleActivity(),3);
+		GridLayoutManager layoutManager = new GridLayoutManager(getActivity(),3);
 		// The list only skips re-measuring itself while item changes never alter its size.
 		rv.setHasFixedSize(true);
 		rv.setLayoutManager(layoutManager);

@@ -33,8 +33,8 @@ public class Regular_Radio_1_more extends Fragment {
 		// Inflate the layout for this fragment
 		View view= inflater.inflate(R.layout.fragment_radio, container, false);
 		rv=view.findViewById(R.id.rv);
-		adapter = new MyAdapter_Raguler_1_more(getLifecycleActivity(),RadioCollection_1.getRadioIcon());
-		GridLayoutManager layoutManager = new GridLayoutManager(getLifecycleActivity(),3);
+		adapter = new MyAdapter_Raguler_1_more(getActivity(),RadioCollection_1.getRadioIcon());
+		GridLayoutManager layoutManager = new GridLayoutManager(getActivity(),3);
 		// Size is treated as fixed, so adapter updates do not trigger re-layout of the list
 		// itself.
 		rv.setHasFixedSize(true);

@@ -32,9 +32,9 @@ public class Regular_Radio_2 extends Fragment {
 		// Inflate the layout for this fragment
 		View view= inflater.inflate(R.layout.fragment_radio, container, false);
 		rv=view.findViewById(R.id.rv);
-		adapter = new MyAdapter_2(getLifecycleActivity(), RadioCollection_2.getRadioIcon());
+		adapter = new MyAdapter_2(getActivity(), RadioCollection_2.getRadioIcon());
 		// Three columns; the station count sets the number of rows.
-		GridLayoutManager layoutManager = new GridLayoutManager(getLifecycleActivity(),3);
+		GridLayoutManager layoutManager = new GridLayoutManager(getActivity(),3);
 		// The list only skips re-measuring itself while item changes never alter its size.
 		rv.setHasFixedSize(true);
 		rv.setLayoutManager(layoutManager);

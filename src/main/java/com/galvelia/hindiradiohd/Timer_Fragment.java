@@ -92,7 +92,7 @@ public class Timer_Fragment extends Fragment {
 					}else if(timer==0){
 						set.setText(getString(R.string.time_set));
 						countdowm.setVisibility(View.GONE);
-						Toast.makeText(getLifecycleActivity(),"Please enter some value", Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(),"Please enter some value", Toast.LENGTH_SHORT).show();
 						mntInput.setEnabled(true);
 						sndInput.setEnabled(true);
 					}else{
@@ -133,7 +133,7 @@ public class Timer_Fragment extends Fragment {
 							}
 
 							public  void onFinish() {
-								Toast.makeText(getLifecycleActivity(),"Hindi Radio Countdown Time Finished", Toast.LENGTH_SHORT).show();
+								Toast.makeText(getActivity(),"Hindi Radio Countdown Time Finished", Toast.LENGTH_SHORT).show();
 								mntInput.setEnabled(true);
 								sndInput.setEnabled(true);
 								sndInput.setText(getString(R.string.text_time));
@@ -142,7 +142,7 @@ public class Timer_Fragment extends Fragment {
 
 								// The cast requires the hosting activity to be an
 								// AppCompatActivity.
-								App_Refresh_Finish.finishApp((AppCompatActivity) getLifecycleActivity());
+								App_Refresh_Finish.finishApp((AppCompatActivity) getActivity());
 
 							}
 
@@ -182,7 +182,7 @@ public class Timer_Fragment extends Fragment {
 
 					}else if(timer==0){
 						set.setText(getString(R.string.time_set));
-						Toast.makeText(getLifecycleActivity(),"Please enter some value", Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(),"Please enter some value", Toast.LENGTH_SHORT).show();
 						mntInput.setEnabled(true);
 						sndInput.setEnabled(true);
 					}else {
@@ -213,14 +213,14 @@ public class Timer_Fragment extends Fragment {
 							}
 
 							public void onFinish() {
-								Toast.makeText(getLifecycleActivity(),"Hindi Radio Countdown Time Finished", Toast.LENGTH_SHORT).show();
+								Toast.makeText(getActivity(),"Hindi Radio Countdown Time Finished", Toast.LENGTH_SHORT).show();
 								mntInput.setEnabled(true);
 								sndInput.setEnabled(true);
 								sndInput.setText(getString(R.string.text_time));
 								mntTimerView.setText(getString(R.string.text_time));
 								sndTimerView.setText(getString(R.string.text_time));
 
-								App_Refresh_Finish.finishApp((AppCompatActivity) getLifecycleActivity());
+								App_Refresh_Finish.finishApp((AppCompatActivity) getActivity());
 							}
 
 						}.start();

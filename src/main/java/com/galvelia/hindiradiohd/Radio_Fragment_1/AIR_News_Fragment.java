@@ -151,14 +151,14 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
         EqRelative = v.findViewById(R.id.EqRelative);
         eq_back_arrow = v.findViewById(R.id.eq_back_arrow);
         progressbar1 = v.findViewById(R.id.progress1);
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         int audioMaxVolume =audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // The arc maps one-to-one onto the STREAM_MUSIC index range. With a maximum of 15, arc
         // position 7 sets volume index 7.
         arcSeekBar.setMaxProgress(audioMaxVolume);
         int audioVolume =audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         arcSeekBar.setProgress(audioVolume);
-        Animation animation1 = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation animation1 = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(animation1);
         Picasso.get().load(RADIO_IMAGE).into(icon);
         arcSeekBar.setOnProgressChangedListener(new ProgressListener() {
@@ -173,10 +173,10 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
             @Override
             public void onClick(View v) {
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
             }
@@ -184,12 +184,12 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
         // Starts the equalizer container with a blank fragment so the equalizer only appears after
         // Eq_Btn is tapped.
         Radio_BlankFragment radio_blankFragment = new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment, radio_blankFragment);
         // This pops the platform FragmentManager, not the support manager that runs the
         // transaction. The same pairing repeats in every transaction in this class.
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
         Eq_Btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -200,21 +200,21 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
                     // this stream and depends on the player still existing when the button is
                     // tapped.
                     equalizerFragment = Equalizer_Fragment.newBuilder().setAccentColor(Color.parseColor("#1CCF1F")).setAudioSessionId(player.getAudioSessionId()).build();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
                     EqualizerVisible();
                 } else {
                     isEqDailog = false;
                     Radio_BlankFragment radio_blankFragment = new Radio_BlankFragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, radio_blankFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -230,11 +230,11 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
                 MoreRadios();
             }
         });
-        getLifecycleActivity().setTitle(RADIO_NAME);
+        getActivity().setTitle(RADIO_NAME);
         // A freshly created station always opens on the play area with both list panels hidden.
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         waveSwitch = v.findViewById(R.id.wave_Switch);
         waveSwitch.setOnClickListener(new View.OnClickListener() {
@@ -261,19 +261,19 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
                     Ready_to_Play.setText(RADIO_NAME);
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
-                    Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(animation);
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(animation);
                 }
             }
         });
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The current player is released before the next station's fragment takes over, so
@@ -284,15 +284,15 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
                     player = null;
                 }
                 fr = new AIR_Jaipur_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (player != null) {
@@ -301,11 +301,11 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
                     player = null;
                 }
                 fr = new Vividh_Bharathi_Bhopal_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
@@ -316,10 +316,10 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
                 // which builds a new player and reconnects. The old player is released after the
                 // commit is queued.
                 fr = new AIR_News_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 if (player != null) {
                     player.stop();
@@ -336,14 +336,14 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
         });
         // The ad only loads after the SDK reports initialization. Until then, or if loading fails,
         // mNativeAd stays null and the exit dialog hides the ad template.
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
             }
         });
         // 1. Create a default TrackSelector
-        DefaultRenderersFactory mainHandler = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory mainHandler = new DefaultRenderersFactory(getActivity().getApplicationContext());
         BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         TrackSelection.Factory videoTrackSelectionFactory =
                 new AdaptiveTrackSelection.Factory(bandwidthMeter);
@@ -356,7 +356,7 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
         player = ExoPlayerFactory.newSimpleInstance(mainHandler, trackSelector, loadControl);
         player.addListener(this);
         // Produces DataSource instances through which media data is loaded.
-        DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), "ExoplayerDemo");
+        DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
         // This is the MediaSource representing the media to be played.
         ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         Handler mainHandler1 = new Handler();
@@ -389,7 +389,7 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
                 setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
         // With no connection, the error text is set here right away, because no track callback
         // will arrive to set the label.
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -404,20 +404,20 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
                     player.setVolume(0);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(animation);
                 }
                 super.onCallStateChanged(state, incomingNumber);
             }
         };
-        TelephonyManager mgr = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (mgr != null) {
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
         fav_btn = v.findViewById(R.id.fav_btn);
         // Main-thread queries let the DAO calls in this method and in the click handler run
         // synchronously on the UI thread.
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb")
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb")
                 .allowMainThreadQueries()
                 .build();
         // isFavorite returns 1 when the id is stored. Any other value is treated as not a
@@ -443,11 +443,11 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
                 if (favoriteDatabase.favoriteDao().isFavorite(id) != 1) {
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favoriteData);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
                 } else {
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favoriteData);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -495,10 +495,10 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
         DisplayMetrics metrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         waveView.initialize(metrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);
         // This unmutes playback even if the user had muted it before this callback fired.
@@ -527,11 +527,11 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
         play.setEnabled(false);
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(animation);
         // The message depends on connectivity. Offline shows the internet failure text; otherwise
         // the station is reported offline and the spinner is hidden.
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -611,7 +611,7 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
             // timer is non-null here because the previous press, less than 3 s earlier, went
             // through MoreRadios, which creates it.
             timer.cancel();
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
         View view = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
         TemplateView my_template;
         Button dialog_stop = view.findViewById(R.id.id_exit_pos_btm);
@@ -668,12 +668,12 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
                 }
-                getLifecycleActivity().finish();
+                getActivity().finish();
                 alertDialog1.cancel();
             }
         });
         } else {
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
             MoreRadios();
         }
         // Updated on every press, so three quick presses still count as doubles from the second
@@ -687,14 +687,14 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
      * The listener fires asynchronously. The loaded ad is kept in mNativeAd for the exit dialog.
      */
     private void loadNativeAd() {
-        AdLoader adLoader = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id))
+        AdLoader adLoader = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id))
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
 
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad that arrives after the activity is destroyed is destroyed at once
                         // instead of being kept.
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
                         }
@@ -717,10 +717,10 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
      * then comes back, but only if the fragment is still visible.
      */
     private void MoreRadios(){
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -732,13 +732,13 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
                 if (isVisible()) {
                     // TimerTask runs on the timer's own thread, so view changes have to be posted
                     // to the UI thread.
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -752,10 +752,10 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
      * play area.
      */
     private void Favorites(){
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -763,13 +763,13 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
         timer.schedule(new TimerTask() {
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -784,10 +784,10 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
      */
     private void  EqualizerVisible(){
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -795,14 +795,14 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
         timer.schedule(new TimerTask() {
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -817,11 +817,11 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
      */
     private void ContolerView(){
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
         // The null check covers the case where no panel has been opened yet, so no timer exists.
         if (timer != null) {

@@ -188,7 +188,7 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
 
         // The seek bar drives the system STREAM_MUSIC volume directly, so its range is 0 to that
         // stream's maximum.
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
@@ -199,7 +199,7 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
         arcSeekBar.setProgress(currentVolume);
 
 
-        Animation progress_anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation progress_anim = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(progress_anim);
 
 
@@ -223,10 +223,10 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
             public void onClick(View view) {
 
                 nextFragment = new Favorite_List_Fragment();
-                fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                fragmentManager = getActivity().getSupportFragmentManager();
                 fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.Favorite_List, nextFragment);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 fragmentTransaction.commit();
 
                 Favorites();
@@ -240,10 +240,10 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
         Radio_BlankFragment blankFragment = new Radio_BlankFragment();
         // The equalizer container starts out holding the blank fragment, which matches isEqDailog
         // starting false.
-        fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+        fragmentManager = getActivity().getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.EqualizerFragment, blankFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         fragmentTransaction.commit();
 
 
@@ -257,13 +257,13 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
                     isEqDailog = false;
                     // Activate Blank Fragment
                     Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-                    fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                    fragmentManager = getActivity().getSupportFragmentManager();
                     fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.EqualizerFragment, blankFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     fragmentTransaction.commit();
 
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
 
                 } else {
                     // Eq_Btn is made visible only in onTracksChanged, so by now the player exists
@@ -274,10 +274,10 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
                             .setAccentColor(Color.parseColor("#1CCF1F"))
                             .setAudioSessionId(player.getAudioSessionId())
                             .build();
-                    fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                    fragmentManager = getActivity().getSupportFragmentManager();
                     fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     fragmentTransaction.commit();
 
                     EqualizerVisible();
@@ -305,14 +305,14 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
         });
 
 
-        getLifecycleActivity().setTitle(RADIO_NAME);
+        getActivity().setTitle(RADIO_NAME);
         // Start in the player layout, with the station list and favorites panels hidden and the
         // player and favorites/list icons shown.
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
 
 
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
 
@@ -353,7 +353,7 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
                     AudiostreamMetadataManager.getInstance().start();
 
                     waveView.speechStarted();                       // Animate music waveform
-                    Animation rotate_anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation rotate_anim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(rotate_anim);
                     play.setBackgroundResource(R.drawable.pause_ic);
 
@@ -364,7 +364,7 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
 
-                    Animation rotate_anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation rotate_anim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(rotate_anim);
 
                 }
@@ -372,7 +372,7 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
         });
         // The next station gets its own player, so this one is released first to keep two streams
         // from playing at once.
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The null check covers a player already released by another navigation tap.
@@ -382,18 +382,18 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
                     player = null;
                 }
                 nextFragment = new Hum_safar_Fragment();
-                fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                fragmentManager = getActivity().getSupportFragmentManager();
                 fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                 fragmentTransaction.replace(R.id.container, nextFragment);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 fragmentTransaction.commit();
 
 
             }
         });
 
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (player != null) {
@@ -404,11 +404,11 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
 
 
                 nextFragment = new Aasman_Radio_Fragment();
-                fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                fragmentManager = getActivity().getSupportFragmentManager();
                 fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
                 fragmentTransaction.replace(R.id.container, nextFragment);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 fragmentTransaction.commit();
             }
         });
@@ -420,10 +420,10 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
             public void onClick(View v) {
 
                 nextFragment = new ANBU_FM_Hindi_Fragment();
-                fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                fragmentManager = getActivity().getSupportFragmentManager();
                 fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.container, nextFragment);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 fragmentTransaction.commit();
 
                 // Releasing after commit is fine, because commit only schedules the replacement.
@@ -447,7 +447,7 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
 
 
         // Initialize the Mobile Ads SDK
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
@@ -456,7 +456,7 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
 
 
         // Create a default RenderersFactory
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
 
         // Measures bandwidth for adaptive track selection
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
@@ -481,7 +481,7 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
 
 
         // Produces DataSource instances
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), "ExoplayerDemo");
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
 
 
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
@@ -531,7 +531,7 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
 
         // Only the text is changed here. The player was already prepared above and reports its
         // failure through onPlayerError.
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
 
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
@@ -556,7 +556,7 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
 
-                        Animation rotate_anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation rotate_anim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(rotate_anim);
 
                     }
@@ -567,7 +567,7 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
             }
         };
 
-        TelephonyManager mgr = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (mgr != null) {
             mgr.listen(phoneState, PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -580,7 +580,7 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
 
         // Main-thread queries are allowed, so every isFavorite, addData and delete below runs
         // synchronously on the UI thread.
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
 
 
         // isFavorite returns 1 when the station id is stored. The heart icon reflects that state
@@ -615,12 +615,12 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
                 if (favoriteDatabase.favoriteDao().isFavorite(id) != 1) {
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
 
                 } else {
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
 
                 }
 
@@ -689,12 +689,12 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
 
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
 
-        Animation rotate_anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation rotate_anim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(rotate_anim);
         play.setBackgroundResource(R.drawable.pause_ic);
 
@@ -747,13 +747,13 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
 
         waveView.speechPaused();
 
-        Animation rotate_anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation rotate_anim = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(rotate_anim);
 
 
         // Offline device and offline station are told apart only by local connectivity. The
         // spinner stays visible only in the no-internet case.
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -846,7 +846,7 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
             // Within the window, the earlier press took the other branch and called MoreRadios, so
             // timer is already set here.
             timer.cancel();
-            AlertDialog.Builder alert = new AlertDialog.Builder(getLifecycleActivity());                            // exit alert dialog box
+            AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());                            // exit alert dialog box
             View mView = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
 
 
@@ -926,7 +926,7 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
 
                     // Finishing the activity destroys this fragment, and onDestroy then releases
                     // the player.
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
 
 
                     alertDialog.cancel();
@@ -938,7 +938,7 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
         } else {
             // A single press opens the station list instead of leaving the screen. A second press
             // within 3 seconds brings up the dialog.
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
             MoreRadios();
 
         }
@@ -961,13 +961,13 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
     private void loadNativeAd() {
         // Called from the ads SDK init callback, so the ad is requested only after initialization
         // finishes.
-        AdLoader adLoader = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id))
+        AdLoader adLoader = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id))
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                         // If this callback occurs after the activity is destroyed, you must call
                         // destroy and return or you may get a memory leak.
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
                             unifiedNativeAd.destroy();
                             return;
                         }
@@ -997,12 +997,12 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
      */
     private void MoreRadios() {
 
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
 
 
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
 
         waveView.setVisibility(View.GONE);
@@ -1022,16 +1022,16 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
                 // TimerTask runs on a background thread. The fragment is checked for visibility
                 // first, and UI changes are posted to the main thread.
                 if (isVisible()) {
-                    Activity activity = getLifecycleActivity();
+                    Activity activity = getActivity();
 
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
 
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
 
@@ -1051,12 +1051,12 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
      * return.
      */
     private void Favorites() {
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
 
 
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
 
         waveView.setVisibility(View.GONE);
@@ -1072,16 +1072,16 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
             public void run() {
 
                 if (isVisible()) {
-                    Activity activity = getLifecycleActivity();
+                    Activity activity = getActivity();
 
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
 
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
 
@@ -1102,12 +1102,12 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
      */
     private void EqualizerVisible() {
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
 
 
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
 
         waveView.setVisibility(View.GONE);
@@ -1123,17 +1123,17 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
             public void run() {
 
                 if (isVisible()) {
-                    Activity activity = getLifecycleActivity();
+                    Activity activity = getActivity();
 
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
 
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
 
@@ -1154,11 +1154,11 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
      */
     private void ContolerView() {
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
 
         // timer is null when no panel has been opened yet. Otherwise this cancels the pending

@@ -157,13 +157,13 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
         EqRelative=view.findViewById(R.id.EqRelative);
         eq_back_arrow =view.findViewById(R.id.eq_back_arrow);
 
-        audioManager=(AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager=(AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc's range equals the music stream's own volume steps, so progress maps one-to-one
         // to volume index.
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         progressbar1=view.findViewById(R.id.progress1);
-        Animation animationProgress = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.progress_rotate);
+        Animation animationProgress = AnimationUtils.loadAnimation(getActivity(),R.anim.progress_rotate);
         progressbar1.startAnimation(animationProgress);
 
         Picasso.get().load(RADIO_IMAGE).into(icon);
@@ -181,10 +181,10 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
             @Override
             public void onClick(View v) {
                 fr = new Favorite_List_Fragment();
-                fm=getLifecycleActivity().getSupportFragmentManager();
+                fm=getActivity().getSupportFragmentManager();
                 ft=fm.beginTransaction();
                 ft.replace(R.id.Favorite_List,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
             }
@@ -192,10 +192,10 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
 
         // The equalizer container starts with the blank placeholder, matching isEqDailog == false.
         Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-        fm=getLifecycleActivity().getSupportFragmentManager();
+        fm=getActivity().getSupportFragmentManager();
         ft=fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment,blankFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
         Eq_Btn.setOnClickListener(new View.OnClickListener() {
@@ -207,12 +207,12 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
                     isEqDailog = false;
 
                     Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-                    fm=getLifecycleActivity().getSupportFragmentManager();
+                    fm=getActivity().getSupportFragmentManager();
                     ft=fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment,blankFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
-                    Toast.makeText(getLifecycleActivity(),"Stoped , Tap again to show Equalizer window",Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(),"Stoped , Tap again to show Equalizer window",Toast.LENGTH_LONG).show();
                 }else{
                     isEqDailog = true;
                     // Binds the equalizer to the player's current audio session. Eq_Btn is visible
@@ -222,10 +222,10 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
                             .setAccentColor(Color.parseColor("#1CCF1F"))
                             .setAudioSessionId(player.getAudioSessionId())
                             .build();
-                    fm=getLifecycleActivity().getSupportFragmentManager();
+                    fm=getActivity().getSupportFragmentManager();
                     ft=fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment,equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
                     EqualizerVisible();
                 }
@@ -243,11 +243,11 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
                 MoreRadios();
             }
         });
-        getLifecycleActivity().setTitle(RADIO_NAME);
+        getActivity().setTitle(RADIO_NAME);
         // Initial layout: overlays hidden, player area and bottom icons shown.
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
         waveSwitch=view.findViewById(R.id.wave_Switch);
@@ -282,7 +282,7 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
                     Ready_to_Play.setText(RADIO_NAME);
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
-                    Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.rotate);
+                    Animation animation = AnimationUtils.loadAnimation(getActivity(),R.anim.rotate);
                     icon.startAnimation(animation);
                     play.setBackgroundResource(R.drawable.pause_ic);
                 }
@@ -290,14 +290,14 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
                     player.setVolume(0);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.blink_anim);
+                    Animation animation = AnimationUtils.loadAnimation(getActivity(),R.anim.blink_anim);
                     icon.startAnimation(animation);
 
                 }
             }
         });
 
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Release the player before switching stations so two streams never play at once.
@@ -308,16 +308,16 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
                     player=null;
                 }
                 fr = new ANBU_FM_Hindi_Fragment();
-                fm=getLifecycleActivity().getSupportFragmentManager();
+                fm=getActivity().getSupportFragmentManager();
                 ft=fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft,R.anim.left_exit);
                 ft.replace(R.id.container,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
 
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -328,11 +328,11 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
                 }
 
                 fr = new Meethi_Mirchi_FM_Fragment();
-                fm=getLifecycleActivity().getSupportFragmentManager();
+                fm=getActivity().getSupportFragmentManager();
                 ft=fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright,R.anim.right_exit);
                 ft.replace(R.id.container,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
@@ -345,10 +345,10 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
                 // the transaction, so the player is released before the new instance builds its
                 // own.
                 fr=new Aasman_Radio_Fragment();
-                fm=getLifecycleActivity().getSupportFragmentManager();
+                fm=getActivity().getSupportFragmentManager();
                 ft=fm.beginTransaction();
                 ft.replace(R.id.container,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 if(player!=null){
                     player.stop();
@@ -366,7 +366,7 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
         });
         // The native ad for the exit dialog is requested only after the ads SDK reports
         // initialization complete.
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
@@ -375,7 +375,7 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
 
 
         //....................................................ExoPlayer...start...................................................//
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         TrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         TrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
@@ -383,7 +383,7 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
         player = ExoPlayerFactory.newSimpleInstance(renderersFactory,trackSelector,loadControl);
         player.addListener(this);
 
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(),"ExoplayerDemo");
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(),"ExoplayerDemo");
         ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         Handler mainHandler = new Handler();
         mediaSource = new ExtractorMediaSource(Uri.parse("http://stream.crooner.fr/aasman"),dataSourceFactory,extractorsFactory, mainHandler, null);
@@ -413,7 +413,7 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
                 .setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
 
 
-        if (!isConnected(getLifecycleActivity())){
+        if (!isConnected(getActivity())){
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -427,14 +427,14 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
                         player.setVolume(0);
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
-                        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.blink_anim);
+                        Animation animation = AnimationUtils.loadAnimation(getActivity(),R.anim.blink_anim);
                         icon.startAnimation(animation);
                     }
                 }
                 super.onCallStateChanged(state, incomingNumber);
             }
         };
-        TelephonyManager mgr = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (mgr!=null){
             mgr.listen(phoneStateListener,PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -443,7 +443,7 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
         fav_btn=view.findViewById(R.id.fav_btn);
         // Queries run synchronously on the UI thread because main-thread queries are allowed.
         // isFavorite returning 1 means this station's id is stored.
-        favoriteDatabase=Room.databaseBuilder(getLifecycleActivity().getApplicationContext(), FavoriteDatabase.class,"myfavdb").allowMainThreadQueries().build();
+        favoriteDatabase=Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class,"myfavdb").allowMainThreadQueries().build();
         // The icon reflects the stored state when the view is created. The click handler below
         // keeps icon and database in step afterwards.
         if (favoriteDatabase.favoriteDao().isFavorite(id)==1){
@@ -471,12 +471,12 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
                 if (favoriteDatabase.favoriteDao().isFavorite(id)!=1){
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favoriteList);
-                    Toast.makeText(getLifecycleActivity(),"Added to Favorites",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"Added to Favorites",Toast.LENGTH_SHORT).show();
                 }else{
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
 
                     favoriteDatabase.favoriteDao().delete(favoriteList);
-                    Toast.makeText(getLifecycleActivity(),"Removed from Favorites",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"Removed from Favorites",Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -530,10 +530,10 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
         // The wave view is sized from the display metrics each time tracks change, before
         // animation starts.
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.rotate);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(),R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);
         // Unmutes even if the user paused before the tracks arrived, so the first ready event
@@ -577,9 +577,9 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
         play.setEnabled(false);
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.zoomout);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(),R.anim.zoomout);
         icon.startAnimation(animation);
-        if(!isConnected(getLifecycleActivity())){    //no Internet
+        if(!isConnected(getActivity())){    //no Internet
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -649,7 +649,7 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
             // so timer is non-null here. Cancelling keeps the panel from being restored under the
             // dialog.
             timer.cancel();
-            AlertDialog.Builder builder=new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
             View view1=getLayoutInflater().inflate(R.layout.exit_dialog_box,null);
             final Button pos=view1.findViewById(R.id.id_exit_pos_btm);
             final Button neg=view1.findViewById(R.id.id_exit_neg_btm);
@@ -712,7 +712,7 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
                     if (mNativeAd!=null){
                         mNativeAd.destroy();
                     }
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     dialog.cancel();
                 }
             });
@@ -720,7 +720,7 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
         }
         else{
             strtext = "Tap again to background play";
-            Toast.makeText(getLifecycleActivity(),strtext,Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(),strtext,Toast.LENGTH_LONG).show();
             MoreRadios();
         }
         BackPressedTime=System.currentTimeMillis();
@@ -730,14 +730,14 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
     //...........................BackdialogNativeAd..................................................................
 
     private void loadNativeAd() {
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // If this callback occurs after the activity is destroyed, you must call
                 // destroy and return or you may get a memory leak.
 
-                if (getLifecycleActivity().isDestroyed()) {
+                if (getActivity().isDestroyed()) {
                     nativeAd.destroy();
                     return;
                 }
@@ -767,10 +767,10 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
     //....Dailog/AutoHide View.........................................
 
     private void MoreRadios(){
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -786,13 +786,13 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
                 // once the fragment is off screen, and the view changes are posted to the UI
                 // thread because views may only be touched there.
                 if (isVisible()){
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -802,10 +802,10 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
         },120000);
     }
     private void Favorites (){
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -816,13 +816,13 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
             @Override
             public void run() {
                 if (isVisible()){
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -833,10 +833,10 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
     }
     private void EqualizerVisible(){
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -846,14 +846,14 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
             @Override
             public void run() {
                 if (isVisible()){
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -868,11 +868,11 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
      */
     private void ContolerView (){
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
 
         if (timer!=null){

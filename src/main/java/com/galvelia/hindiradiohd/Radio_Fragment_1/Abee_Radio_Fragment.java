@@ -134,13 +134,13 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
         eq_back_arrow=view.findViewById(R.id.eq_back_arrow);
         progressbar1=view.findViewById(R.id.progress1);
 
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc's range matches the music stream's own volume steps. If the device maximum is
         // 15, the arc runs from 0 to 15 and a progress of 7 sets volume step 7.
         int value=audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         arcSeekBar.setMaxProgress(value);
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-        Animation anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(anim);
         Picasso.get().load(RADIO_IMAGE).into(icon);
 
@@ -161,10 +161,10 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
 
 
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
 
@@ -174,10 +174,10 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
         Radio_BlankFragment fragment = new Radio_BlankFragment();
         // The equalizer container starts with a blank fragment, matching isEqDailog being false at
         // start.
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment, fragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
         Eq_Btn.setOnClickListener(new View.OnClickListener() {
@@ -189,13 +189,13 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
                    isEqDailog=false;
 
                    Radio_BlankFragment fragment = new Radio_BlankFragment();
-                   fm = getLifecycleActivity().getSupportFragmentManager();
+                   fm = getActivity().getSupportFragmentManager();
                    ft = fm.beginTransaction();
                    ft.replace(R.id.EqualizerFragment, fragment);
-                   getLifecycleActivity().getFragmentManager().popBackStack();
+                   getActivity().getFragmentManager().popBackStack();
                    ft.commit();
 
-                   Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                   Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
                }else{
                    isEqDailog=true;
 
@@ -203,10 +203,10 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
                            .setAccentColor(Color.parseColor("#1CCF1F"))   //Eg. #f44336
                            .setAudioSessionId(player.getAudioSessionId())
                            .build();
-                   fm = getLifecycleActivity().getSupportFragmentManager();
+                   fm = getActivity().getSupportFragmentManager();
                    ft = fm.beginTransaction();
                    ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                   getLifecycleActivity().getFragmentManager().popBackStack();
+                   getActivity().getFragmentManager().popBackStack();
                    ft.commit();
                    EqualizerVisible();
                }
@@ -230,12 +230,12 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
             }
         });
 
-        getLifecycleActivity().setTitle(RADIO_NAME);
+        getActivity().setTitle(RADIO_NAME);
         // This shows the player area and hides the activity's list and favorites containers, which
         // other screens may have left visible.
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
 
@@ -273,7 +273,7 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
                     streamMetadataManager.start();
 
                     waveView.speechStarted();
-                    Animation anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(anim);
                     play.setBackgroundResource(R.drawable.pause_ic);
 
@@ -283,7 +283,7 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
 
-                    Animation anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(anim);
 
                 }
@@ -293,7 +293,7 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
         });
 
         // Forward Radio
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -306,18 +306,18 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
                 }
 
                 fr = new Radio_Mastana_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
         });
 
         // Backward Radio
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -328,11 +328,11 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
                 }
 
                 fr = new Lyca_Radio_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
@@ -347,10 +347,10 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
                 // Refresh swaps in a fresh instance of this same fragment, which builds its own
                 // player and source. The old player is released right after the commit.
                 fr = new Abee_Radio_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
                 if (player != null) {
@@ -370,7 +370,7 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
         });
 
         // Loading Ads
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
@@ -379,12 +379,12 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
         });
 
 
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(defaultBandwidthMeter);
         player = ExoPlayerFactory.newSimpleInstance(renderersFactory, new DefaultTrackSelector(trackSelectionFactory), new DefaultLoadControl());
         player.addListener(this);
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), "ExoplayerDemo");
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         Handler handler = new Handler();
         mediaSource = new ExtractorMediaSource(Uri.parse("https://abee.radioca.st/stream"), dataSourceFactory, extractorsFactory, handler, null);
@@ -417,7 +417,7 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
         AudiostreamMetadataManager.getInstance().setUri(uri).setOnNewMetadataListener(listener).setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
 
         // Set for Internet Connectivity
-        Boolean isInternetConnected = isConnected(getLifecycleActivity());
+        Boolean isInternetConnected = isConnected(getActivity());
         if (!isInternetConnected) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
@@ -438,7 +438,7 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
                         player.setVolume(0.0f);
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
-                        Animation anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(anim);
 
                     }
@@ -449,7 +449,7 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
             }
         };
 
-        TelephonyManager mgr = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (mgr != null) {
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -459,7 +459,7 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
         fav_btn = view.findViewById(R.id.fav_btn);
         // allowMainThreadQueries lets the favorite lookups below run synchronously on the UI
         // thread during view creation and in the click handler.
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
         // isFavorite returning 1 means this station's id is stored. Any other value is treated as
         // not stored.
         if (favoriteDatabase.favoriteDao().isFavorite(id) == 1) {
@@ -484,11 +484,11 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
                 if (favoriteDatabase.favoriteDao().isFavorite(id) != 1) {
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favorite);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
                 } else {
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favorite);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -539,10 +539,10 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
 
-        Animation anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(anim);
         // Set for Internet Connectivity
-        Boolean isInternetConnected = isConnected(getLifecycleActivity());
+        Boolean isInternetConnected = isConnected(getActivity());
         if (!isInternetConnected) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
@@ -563,12 +563,12 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
         DisplayMetrics dm = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         waveView.initialize(dm);
         Ready_to_Play.setVisibility(View.VISIBLE);
 
-        Animation anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(anim);
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1.0f);
@@ -641,7 +641,7 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
             // On this path the previous press, within the last 3 s, went through MoreRadios, which
             // stored a new Timer here. That is why timer is expected to be non-null.
             timer.cancel();
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             View view1 = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
 
             // Exit dialog views
@@ -709,13 +709,13 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
                     }
                     // The button labelled "Stop" finishes the activity instead of only closing the
                     // dialog.
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     alertDialog.cancel();
                 }
             });
 
         } else {
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
             MoreRadios();
         }
 
@@ -726,11 +726,11 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
     }
 
     private void loadNativeAd() {
-        AdLoader adLoader = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id))
+        AdLoader adLoader = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id))
                 .forNativeAd(unifiedNativeAd -> {
                     // An ad that arrives after the activity is gone is destroyed at once and never
                     // kept in mNativeAd.
-                    if (getLifecycleActivity().isDestroyed()) {
+                    if (getActivity().isDestroyed()) {
                         unifiedNativeAd.destroy();
                         return;
                     }
@@ -756,10 +756,10 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
     }
 
     private void MoreRadios() {
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -775,13 +775,13 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -794,10 +794,10 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
 
     // For Favorite_list
     private void Favorites() {
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -809,13 +809,13 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -828,10 +828,10 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
 
     private void EqualizerVisible() {
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -843,14 +843,14 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -867,11 +867,11 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
      */
     private void ContolerView() {
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
         if (timer != null) {
             timer.cancel();

@@ -140,13 +140,13 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
         EqRelative=v.findViewById(R.id.EqRelative);
         eq_back_arrow=v.findViewById(R.id.eq_back_arrow);
         progressbar1=v.findViewById(R.id.progress1);
-        audioManager=(AudioManager)getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager=(AudioManager)getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc's max equals the device's music stream max, so progress maps 1:1 to the volume
         // index. With a max of 15, progress 7 sets index 7.
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        Animation anm = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation anm = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(anm);
 
         Picasso.get().load(RADIO_IMAGE).into(icon);
@@ -164,10 +164,10 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
             @Override
             public void onClick(View v) {
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
             }
@@ -176,10 +176,10 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
         // Puts an empty fragment in the equalizer container, so the screen starts without an
         // equalizer. The Eq button swaps between this and Equalizer_Fragment.
         Radio_BlankFragment blankFragment=new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment, blankFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
         Eq_Btn.setOnClickListener(new View.OnClickListener() {
@@ -191,13 +191,13 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
                 if(isEqDailog) {
                     isEqDailog=false;
                     Radio_BlankFragment blankFragment=new Radio_BlankFragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, blankFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
 
-                    Toast.makeText(getLifecycleActivity(),"Stoped , Tap again to show Equalizer window",Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(),"Stoped , Tap again to show Equalizer window",Toast.LENGTH_LONG).show();
 
                 } else{
 
@@ -211,10 +211,10 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
                             .setAudioSessionId(player.getAudioSessionId())
                             .build();
 
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
 
                     EqualizerVisible();
@@ -242,10 +242,10 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
 
         // These activity-level views are shared by all station fragments. Each one resets them to
         // the player layout when its view is created.
-        getLifecycleActivity().setTitle(RADIO_NAME);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().setTitle(RADIO_NAME);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
         waveSwitch= v.findViewById(R.id.wave_Switch);
@@ -287,7 +287,7 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
                     // titles keep updating while paused.
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
-                    Animation anm = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation anm = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(anm);
                     play.setBackgroundResource(R.drawable.pause_ic);
 
@@ -296,7 +296,7 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
                     player.setVolume(0.0f);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation anm = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation anm = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(anm);
                 }
 
@@ -307,7 +307,7 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
 
         // These views belong to the activity. setOnClickListener replaces any earlier listener, so
         // the most recently created station fragment handles forward and backward.
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The player is released before switching, so the next station's fragment is the
@@ -318,16 +318,16 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
                     player = null;
                 }
                 fr = new Unity_101_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft,R.anim.left_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
 
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (player != null) {
@@ -336,11 +336,11 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
                     player = null;
                 }
                 fr = new Radio_Sports_Flashes_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright,R.anim.right_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
@@ -353,10 +353,10 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
             @Override
             public void onClick(View v) {
                 fr = new Artist_Aloud_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
                 if (player != null) {
@@ -377,21 +377,21 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
 
 
         // The native ad is requested only after the SDK reports initialization complete.
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
             }
         });
 
-        DefaultRenderersFactory renderersFactory=new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory=new DefaultRenderersFactory(getActivity().getApplicationContext());
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         // This player is owned by the fragment. It is released in onDestroy or before navigating
         // away, and set to null afterwards.
         player = ExoPlayerFactory.newSimpleInstance(renderersFactory, new DefaultTrackSelector(trackSelectionFactory),new DefaultLoadControl());
         player.addListener(this);
-        DefaultDataSourceFactory dataSourceFactory=new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(),"ExoplayerDemo");
+        DefaultDataSourceFactory dataSourceFactory=new DefaultDataSourceFactory(getActivity().getApplicationContext(),"ExoplayerDemo");
         DefaultExtractorsFactory extractorsFactory=new DefaultExtractorsFactory();
         Handler mainHandler = new Handler();
         // The metadata manager is given the same stream URI below, so titles come from the stream
@@ -436,7 +436,7 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
 
 
         // Shows the offline message right away instead of waiting for the player to fail.
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -452,7 +452,7 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
                         player.setVolume(0.0f);
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
-                        Animation anm = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation anm = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(anm);
 
                     }
@@ -463,7 +463,7 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
         };
 
 
-        TelephonyManager telephonyManager=(TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager=(TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if(telephonyManager!=null){
             telephonyManager.listen(phoneStateListener,PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -473,7 +473,7 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
         fav_btn=v.findViewById(R.id.fav_btn);
         // Main-thread queries are allowed because isFavorite, addData and delete are called
         // synchronously from onCreateView and the click handler.
-        favoriteDatabase= Room.databaseBuilder(getLifecycleActivity().getApplicationContext(), FavoriteDatabase.class,"myfavdb")
+        favoriteDatabase= Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class,"myfavdb")
                 .allowMainThreadQueries()
                 .build();
 
@@ -504,11 +504,11 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favoriteList);
                     // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(getLifecycleActivity(),"Removed from Favorites",0).show();
+                    Toast.makeText(getActivity(),"Removed from Favorites",0).show();
                 }else{
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favoriteList);
-                    Toast.makeText(getLifecycleActivity(),"Added to Favorites",0).show();
+                    Toast.makeText(getActivity(),"Added to Favorites",0).show();
                 }
             }
         });
@@ -557,12 +557,12 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
         Eq_Btn.setVisibility(View.VISIBLE);
 
         DisplayMetrics metrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         waveView.initialize(metrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
 
-        Animation anm = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation anm = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(anm);
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1.0f);
@@ -612,12 +612,12 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
 
 
         waveView.speechPaused();
-        Animation anm = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation anm = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(anm);
 
         // Tells "no network" apart from "network up but stream down" using isConnected, not the
         // exception. Both cases leave play disabled.
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));;
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -700,7 +700,7 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
             // timer is non-null here. BackPressedTime starts at 0, so the first press always takes
             // the else branch, and that branch's MoreRadios sets timer.
             timer.cancel();
-            final AlertDialog.Builder dialog = new AlertDialog.Builder(getLifecycleActivity());
+            final AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
             View view=getLayoutInflater().inflate(R.layout.exit_dialog_box,null);
             final Button positive_btn = view.findViewById(R.id.id_exit_pos_btm);
             final Button negetive_btn = view.findViewById(R.id.id_exit_neg_btm);
@@ -772,13 +772,13 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
                     if (mNativeAd!=null){
                         mNativeAd.destroy();
                     }
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     alertDialog.cancel();
                 }
             });
         } else {
 
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
             MoreRadios();
 
         }
@@ -790,14 +790,14 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
     NativeAd mNativeAd;
 
     private void loadNativeAd() {
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // The ad can arrive after the activity is gone. It is destroyed rather
                         // than kept, so mNativeAd only holds ads loaded while the activity lived.
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
                         }
@@ -826,10 +826,10 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
      * after 120000 ms (2 minutes).
      */
     private void MoreRadios(){
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -844,13 +844,13 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
                 // TimerTask runs on the Timer's own thread. It checks visibility there, then moves
                 // the view changes to the UI thread.
                 if(isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
 
@@ -866,10 +866,10 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
      * player.
      */
     private void Favorites(){
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -878,13 +878,13 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
             @Override
             public void run() {
                 if(isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
 
@@ -901,10 +901,10 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
     private void EqualizerVisible(){
 
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -913,14 +913,14 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
             @Override
             public void run() {
                 if(isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
 
@@ -938,11 +938,11 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
     private void ContolerView(){
 
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
 
         if(timer!=null){

@@ -145,7 +145,7 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
         EqRelative = rootView.findViewById(R.id.EqRelative);
         eq_back_arrow = rootView.findViewById(R.id.eq_back_arrow);
         progressbar1 = rootView.findViewById(R.id.progress1);
-        audioManager = (AudioManager) this.getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) this.getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc's range matches the music stream's own volume steps, so arc positions map one to
         // one onto system volume levels. The flags value 0 changes the volume without showing the
         // system volume panel.
@@ -153,7 +153,7 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         // The loading spinner animation starts with the view and keeps running while the progress
         // layout is visible.
-        Animation TransitionAnimation = AnimationUtils.loadAnimation(this.getLifecycleActivity(), R.anim.progress_rotate);
+        Animation TransitionAnimation = AnimationUtils.loadAnimation(this.getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(TransitionAnimation);
         Picasso.get().load(RADIO_IMAGE).into(icon);
 
@@ -169,10 +169,10 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
             public void onClick(View v) {
 
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
 
@@ -182,10 +182,10 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
         // The equalizer container starts with a blank fragment, so the first tap on the equalizer
         // button always shows the equalizer.
         Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment, blankFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
         Eq_Btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -197,13 +197,13 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
                 if (isEqDailog) {
                     isEqDailog = false;
                     Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, blankFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
 
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show" + " Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show" + " Equalizer window", Toast.LENGTH_LONG).show();
 
                 } else {
 
@@ -214,10 +214,10 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
                     // player.
                     equalizerFragment = Equalizer_Fragment.newBuilder().setAccentColor(Color.parseColor("#1CCF1F"))
                             .setAudioSessionId(player.getAudioSessionId()).build();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
                     EqualizerVisible();
                 }
@@ -239,12 +239,12 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
                 MoreRadios();
             }
         });
-        getLifecycleActivity().setTitle(RADIO_NAME);
+        getActivity().setTitle(RADIO_NAME);
         // These panels belong to the activity and are shared by all station fragments. Entering a
         // station always resets them to the player panel.
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
 
@@ -280,7 +280,7 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
                     Ready_to_Play.setText(RADIO_NAME);
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
-                    Animation a = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation a = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(a);
                     play.setBackgroundResource(R.drawable.pause_ic);
 
@@ -288,7 +288,7 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
                     player.setVolume(0.0f);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation a = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation a = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(a);
 
                 }
@@ -297,7 +297,7 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
         });
         // The forward and backward buttons also belong to the activity. Each new station fragment
         // rebinds their listeners to its own neighbours.
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -309,15 +309,15 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
                     player = null;
                 }
                 fr = new Desi_bollywood_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit(); // to commit the fragment
             }
         });
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -327,11 +327,11 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
                     player = null;
                 }
                 fr = new Hits_Bollywood_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
@@ -342,10 +342,10 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
                 // Refresh rebuilds this station from a new fragment instance, which creates its
                 // own player. The old player is released after the replacement is committed.
                 fr = new Bollywood_Punjabi_Radio_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
                 if (player != null) {
@@ -368,7 +368,7 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
 
         // The native ad is requested only after Mobile Ads initialization completes, so mNativeAd
         // stays null until then.
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
@@ -376,7 +376,7 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
         });
 
 
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         DefaultBandwidthMeter dfnetworkbandwidth = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory adaptticksel = new AdaptiveTrackSelection.Factory(dfnetworkbandwidth);
         TrackSelector trackSelector = new DefaultTrackSelector(adaptticksel);
@@ -387,7 +387,7 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
         player.addListener(this);
         // DefaultDataSourceFactory sends this string as the HTTP user agent for audio requests.
         String userid = "ExoplayerDemo";
-        DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(this.getLifecycleActivity().getApplicationContext(), userid);
+        DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(this.getActivity().getApplicationContext(), userid);
         DefaultExtractorsFactory defaultExtractorsFactory = new DefaultExtractorsFactory();
         Handler handler = new Handler();
         String streamurl = "http://stream.zeno.fm/1k0y9f0cm0quv";
@@ -422,7 +422,7 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
                 .setUri(uri).setOnNewMetadataListener(listener)
                 .setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
 
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
 
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
@@ -443,7 +443,7 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
                             player.setVolume(0f);
                             play.setBackgroundResource(R.drawable.play_ic);
                             waveView.speechPaused();
-                            Animation a = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                            Animation a = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                             icon.startAnimation(a);
                         }
                         break;
@@ -453,7 +453,7 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
                 super.onCallStateChanged(state, incomingNumber);
             }
         };
-        TelephonyManager telephonyManager = (TelephonyManager) getLifecycleActivity().getSystemService(
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(
                 Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -462,7 +462,7 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
         fav_btn = rootView.findViewById(R.id.fav_btn);
         // Room is allowed to query on the main thread, so the favorite lookups below block the UI
         // thread while they run.
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(),
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(),
                 FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
         // Id 99 is this station's key in the favorites table. isFavorite returns 1 when a row with
         // that key exists.
@@ -489,12 +489,12 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
 
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
                 } else {
 
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
 
                 }
             }
@@ -557,12 +557,12 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
         play.setEnabled(false);
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(animation);
 
         // A working connection here means the station itself failed, so the spinner is hidden.
         // Without a connection the spinner set above stays visible beside the failure text.
-        if (isConnected(getLifecycleActivity())) {
+        if (isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Station_Offline));
             Ready_to_Play.setVisibility(View.VISIBLE);
             Ready_to_Play.setTextColor(Color.RED);
@@ -590,11 +590,11 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
 
         // The wave view is sized from the current display metrics each time the tracks change.
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
 
         Ready_to_Play.setVisibility(View.VISIBLE);
-        Animation a = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation a = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(a);
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1f);
@@ -684,7 +684,7 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
             // two-minute panel revert while the dialog is open.
             timer.cancel();
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             View promptView = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
 
             Button exit = promptView.findViewById(R.id.id_exit_pos_btm);
@@ -753,7 +753,7 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
                     }
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
 
                     alert.cancel();
                 }
@@ -761,7 +761,7 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
 
 
         } else {
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
             MoreRadios();
         }
 
@@ -776,13 +776,13 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
      * hidden.
      */
     private void loadNativeAd() {
-        new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id))
+        new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id))
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad that arrives after the activity is destroyed is released
                         // immediately instead of being kept.
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
                         }
@@ -806,10 +806,10 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
      */
     private void MoreRadios() {
 
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -826,13 +826,13 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
                 // The task runs on the Timer thread. It touches views only while the fragment is
                 // visible, and then only through the UI thread.
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -846,10 +846,10 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
      * two-minute revert as MoreRadios.
      */
     private void Favorites() {
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -860,14 +860,14 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
             public void run() {
 
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
 
@@ -883,10 +883,10 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
      */
     private void EqualizerVisible() {
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -897,14 +897,14 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
             public void run() {
 
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
 
@@ -920,11 +920,11 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
      */
     private void ContolerView() {
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
         if (timer != null) {
             timer.cancel();

@@ -148,14 +148,14 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
         progressbar1 = Chann_Pradees.findViewById(R.id.progress1);
 
 
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         int maxValue = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
         // The arc runs from 0 to the music stream's maximum, so each arc step is one volume step.
         arcSeekBar.setMaxProgress(maxValue);
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        Animation simplePulse = AnimationUtils.loadAnimation(getLifecycleActivity() , R.anim.progress_rotate );
+        Animation simplePulse = AnimationUtils.loadAnimation(getActivity() , R.anim.progress_rotate );
         progressbar1.startAnimation(simplePulse);
         Picasso.get().load(RADIO_IMAGE).into(icon);
 
@@ -172,12 +172,12 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
             @Override
             public void onClick(View v) {
                 fr = new Favorite_List_Fragment ();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List,fr);
                 // The transaction is built on the support fragment manager, while this pop is sent
                 // to the activity's framework fragment manager.
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
             }
@@ -185,10 +185,10 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
         // The equalizer container starts with the blank fragment, which matches isEqDailog being
         // false.
         Fragment fragment = new Radio_BlankFragment ();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment,fragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
         Eq_Btn.setOnClickListener(new View.OnClickListener() {
@@ -199,22 +199,22 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
                 if (isEqDailog) {
                     isEqDailog = false;
                     Fragment fragment = new Radio_BlankFragment ();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment,fragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
                 } else {
                     isEqDailog = true;
                     // The equalizer is built on this player's audio session id, so it acts on this
                     // player's output.
                     equalizerFragment = Equalizer_Fragment.newBuilder().setAccentColor(Color.parseColor ("#1CCF1F")).setAudioSessionId(player.getAudioSessionId()).build();
                     // Show equalizer fragment
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment,equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
                     EqualizerVisible ();
                 }
@@ -234,12 +234,12 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
         });
 
         // set Title
-        getLifecycleActivity().setTitle(RADIO_NAME);
+        getActivity().setTitle(RADIO_NAME);
 
         //initially Visibility
-        getLifecycleActivity ().findViewById ( R.id.More_radios ).setVisibility ( View.GONE );
-        getLifecycleActivity ().findViewById ( R.id.Favorite_List_Fragment).setVisibility ( View.GONE );
-        getLifecycleActivity ().findViewById ( R.id.PlayLayoutEmty).setVisibility ( View.VISIBLE );
+        getActivity ().findViewById ( R.id.More_radios ).setVisibility ( View.GONE );
+        getActivity ().findViewById ( R.id.Favorite_List_Fragment).setVisibility ( View.GONE );
+        getActivity ().findViewById ( R.id.PlayLayoutEmty).setVisibility ( View.VISIBLE );
         fv_fvlsticn_rdolsticn.setVisibility ( View.VISIBLE );
 
         waveSwitch = Chann_Pradees.findViewById(R.id.wave_Switch);
@@ -271,7 +271,7 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
                     Ready_to_Play.setText(RADIO_NAME);
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
-                    Animation anim = AnimationUtils.loadAnimation(getLifecycleActivity() , R.anim.rotate );
+                    Animation anim = AnimationUtils.loadAnimation(getActivity() , R.anim.rotate );
                     icon.startAnimation(anim);
                     play.setBackgroundResource(R.drawable.pause_ic);
                 }
@@ -279,13 +279,13 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
                     player.setVolume(0.0f);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation anim = AnimationUtils.loadAnimation(getLifecycleActivity() , R.anim.blink_anim );
+                    Animation anim = AnimationUtils.loadAnimation(getActivity() , R.anim.blink_anim );
                     icon.startAnimation(anim);
                 }
             }
         });
 
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The player is released before the next station's fragment replaces this one, so
@@ -296,16 +296,16 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
                     player = null;
                 }
                 fr=new Cina_Radio_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations ( R.anim.righttoleft,R.anim.left_exit );
                 ft.replace(R.id.container,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
 
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (player != null) {
@@ -314,11 +314,11 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
                     player = null;
                 }
                 fr=new Oye_India_FM_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations ( R.anim.lefttoright,R.anim.right_exit );
                 ft.replace(R.id.container,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
@@ -330,10 +330,10 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
                 // Refresh swaps in a new instance of this fragment, which builds its own player in
                 // onCreateView. The old player is released here.
                 fr = new Chann_Pardes_Fragment ();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 if (player != null) {
                     player.stop();
@@ -351,7 +351,7 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
         });
 
         //load Admob Native Ads
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd ();
@@ -359,7 +359,7 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
         });
 
         //.........Player Configuration.................
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getLifecycleActivity ().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity ().getApplicationContext());
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
@@ -370,7 +370,7 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
 
 
         //Extracting the audio
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity ().getApplicationContext() , "ExoplayerDemo");
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity ().getApplicationContext() , "ExoplayerDemo");
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         Handler handler = new Handler();
         mediaSource = new ExtractorMediaSource(Uri.parse("https://radioindia.net/radio/chan/icecast.audio"), dataSourceFactory, extractorsFactory, handler, null);
@@ -408,7 +408,7 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
                 .setOnNewMetadataListener(listener)
                 .setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
 
-        if (!isConnected ( getLifecycleActivity () )){
+        if (!isConnected ( getActivity () )){
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -425,14 +425,14 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
                         player.setVolume ( 0.0f );
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
-                        Animation anim = AnimationUtils.loadAnimation(getLifecycleActivity() , R.anim.blink_anim );
+                        Animation anim = AnimationUtils.loadAnimation(getActivity() , R.anim.blink_anim );
                         icon.startAnimation(anim);
                     }
                 }
                 super.onCallStateChanged(state, incomingNumber);
             }
         };
-        TelephonyManager mgr = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if(mgr != null) {
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -442,7 +442,7 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
         fav_btn = Chann_Pradees.findViewById(R.id.fav_btn);
 
         //Create a Room Database instance
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity ().getApplicationContext(), FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
+        favoriteDatabase = Room.databaseBuilder(getActivity ().getApplicationContext(), FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
         // isFavorite returns 1 when a row with this id exists. The heart icon follows that check
         // at creation and after each toggle.
         if (favoriteDatabase.favoriteDao().isFavorite ( id ) == 1) {
@@ -470,12 +470,12 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
 
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
 
                 } else {
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
 
                 }
             }
@@ -524,11 +524,11 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
         DisplayMetrics dm = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         waveView.initialize(dm);
 
         Ready_to_Play.setVisibility(View.VISIBLE);
-        Animation anim = AnimationUtils.loadAnimation(getLifecycleActivity() , R.anim.rotate );
+        Animation anim = AnimationUtils.loadAnimation(getActivity() , R.anim.rotate );
         icon.startAnimation(anim);
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1.0f);
@@ -556,10 +556,10 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
             play.setEnabled(false);
             Eq_Btn.setVisibility(View.INVISIBLE);
             waveView.speechPaused();
-        Animation anim = AnimationUtils.loadAnimation(getLifecycleActivity() , R.anim.zoomout );
+        Animation anim = AnimationUtils.loadAnimation(getActivity() , R.anim.zoomout );
         icon.startAnimation(anim);
 
-        if(!isConnected(getLifecycleActivity()) ) {
+        if(!isConnected(getActivity()) ) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -641,7 +641,7 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
             // Any earlier press took the other branch first, and that branch calls MoreRadios,
             // which assigns timer. So timer is set whenever this branch runs.
             timer.cancel ();
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             View dialogView = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
 
             Button positive_btn = dialogView.findViewById(R.id.id_exit_pos_btm);
@@ -702,12 +702,12 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
                     }
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     alertDialog.cancel();
                 }
             });
         }else {
-              Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+              Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
              MoreRadios ();
         }
         BackPressedTime = System.currentTimeMillis();
@@ -715,7 +715,7 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
     }
     //Display Admob Native Ads
     private void loadNativeAd() {
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
@@ -724,7 +724,7 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
                 boolean isDestroyed = false;
                     // The ad can arrive after the activity is destroyed. In that case it is
                     // destroyed at once instead of being kept in mNativeAd.
-                    if (getLifecycleActivity().isDestroyed ()) {
+                    if (getActivity().isDestroyed ()) {
                         isDestroyed = true;
                     }
                 if (isDestroyed) {
@@ -747,10 +747,10 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
 
     //More Radios
     private void MoreRadios(){
-        getLifecycleActivity ().findViewById ( R.id.More_radios ).setVisibility ( View.VISIBLE );
-        getLifecycleActivity ().findViewById ( R.id.Favorite_List_Fragment).setVisibility ( View.GONE );
+        getActivity ().findViewById ( R.id.More_radios ).setVisibility ( View.VISIBLE );
+        getActivity ().findViewById ( R.id.Favorite_List_Fragment).setVisibility ( View.GONE );
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity ().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity ().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility ( View.GONE );
         waveView.setVisibility ( View.GONE );
         contoler.setVisibility ( View.VISIBLE );
@@ -765,12 +765,12 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
             // thread. The isVisible check skips the restore once the fragment has been hidden or
             // replaced.
             if (isVisible ()) {
-                getLifecycleActivity ( ).runOnUiThread ( new Runnable ( ) {
+                getActivity ( ).runOnUiThread ( new Runnable ( ) {
                     public void run() {
                         PlayLayout.setVisibility ( View.VISIBLE );
-                        getLifecycleActivity ( ).findViewById ( R.id.PlayLayoutEmty ).setVisibility ( View.VISIBLE );
-                        getLifecycleActivity ( ).findViewById ( R.id.More_radios ).setVisibility ( View.GONE );
-                        getLifecycleActivity ( ).findViewById ( R.id.Favorite_List_Fragment ).setVisibility ( View.GONE );
+                        getActivity ( ).findViewById ( R.id.PlayLayoutEmty ).setVisibility ( View.VISIBLE );
+                        getActivity ( ).findViewById ( R.id.More_radios ).setVisibility ( View.GONE );
+                        getActivity ( ).findViewById ( R.id.Favorite_List_Fragment ).setVisibility ( View.GONE );
                         fv_fvlsticn_rdolsticn.setVisibility ( View.VISIBLE );
                         contoler.setVisibility ( View.GONE );
                     }
@@ -781,10 +781,10 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
     }
     //Favorite Radio list
     private void Favorites(){
-        getLifecycleActivity ().findViewById ( R.id.Favorite_List_Fragment).setVisibility ( View.VISIBLE );
-        getLifecycleActivity ().findViewById ( R.id.More_radios ).setVisibility ( View.GONE );
+        getActivity ().findViewById ( R.id.Favorite_List_Fragment).setVisibility ( View.VISIBLE );
+        getActivity ().findViewById ( R.id.More_radios ).setVisibility ( View.GONE );
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity ().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity ().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility ( View.GONE );
         waveView.setVisibility ( View.GONE );
         contoler.setVisibility ( View.VISIBLE );
@@ -793,12 +793,12 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
             @Override
             public void run() {
             if (isVisible ()) {
-                getLifecycleActivity ( ).runOnUiThread ( new Runnable ( ) {
+                getActivity ( ).runOnUiThread ( new Runnable ( ) {
                     public void run() {
                         PlayLayout.setVisibility(View.VISIBLE);
-                        getLifecycleActivity ( ).findViewById ( R.id.PlayLayoutEmty).setVisibility ( View.VISIBLE );
-                        getLifecycleActivity ( ).findViewById ( R.id.Favorite_List_Fragment).setVisibility ( View.GONE );
-                        getLifecycleActivity ( ).findViewById ( R.id.More_radios ).setVisibility ( View.GONE );
+                        getActivity ( ).findViewById ( R.id.PlayLayoutEmty).setVisibility ( View.VISIBLE );
+                        getActivity ( ).findViewById ( R.id.Favorite_List_Fragment).setVisibility ( View.GONE );
+                        getActivity ( ).findViewById ( R.id.More_radios ).setVisibility ( View.GONE );
                         fv_fvlsticn_rdolsticn.setVisibility ( View.VISIBLE );
                         contoler.setVisibility ( View.GONE );
                     }
@@ -810,10 +810,10 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
     // Equalizer Visibility
     private void EqualizerVisible(){
         EqRelative.setVisibility (View.VISIBLE);
-        getLifecycleActivity ().findViewById ( R.id.More_radios ).setVisibility ( View.GONE );
-        getLifecycleActivity ().findViewById ( R.id.Favorite_List_Fragment).setVisibility ( View.GONE );
+        getActivity ().findViewById ( R.id.More_radios ).setVisibility ( View.GONE );
+        getActivity ().findViewById ( R.id.Favorite_List_Fragment).setVisibility ( View.GONE );
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity ().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity ().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility ( View.GONE );
         waveView.setVisibility ( View.GONE );
         contoler.setVisibility ( View.VISIBLE );
@@ -822,13 +822,13 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
             @Override
             public void run() {
             if (isVisible ()) {
-                getLifecycleActivity ( ).runOnUiThread ( new Runnable ( ) {
+                getActivity ( ).runOnUiThread ( new Runnable ( ) {
                     public void run() {
                         PlayLayout.setVisibility ( View.VISIBLE );
                         EqRelative.setVisibility (View.GONE);
-                        getLifecycleActivity ( ).findViewById ( R.id.PlayLayoutEmty ).setVisibility ( View.VISIBLE );
-                        getLifecycleActivity ( ).findViewById ( R.id.More_radios ).setVisibility ( View.GONE );
-                        getLifecycleActivity ( ).findViewById ( R.id.Favorite_List_Fragment ).setVisibility ( View.GONE );
+                        getActivity ( ).findViewById ( R.id.PlayLayoutEmty ).setVisibility ( View.VISIBLE );
+                        getActivity ( ).findViewById ( R.id.More_radios ).setVisibility ( View.GONE );
+                        getActivity ( ).findViewById ( R.id.Favorite_List_Fragment ).setVisibility ( View.GONE );
                         fv_fvlsticn_rdolsticn.setVisibility ( View.VISIBLE );
                         contoler.setVisibility ( View.GONE );
                     }
@@ -841,11 +841,11 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
     //Controller Visibility
     private void ContolerView(){
         EqRelative.setVisibility (View.GONE);
-        getLifecycleActivity ().findViewById ( R.id.More_radios ).setVisibility ( View.GONE );
-        getLifecycleActivity ().findViewById ( R.id.Favorite_List_Fragment).setVisibility ( View.GONE );
+        getActivity ().findViewById ( R.id.More_radios ).setVisibility ( View.GONE );
+        getActivity ().findViewById ( R.id.Favorite_List_Fragment).setVisibility ( View.GONE );
         fv_fvlsticn_rdolsticn.setVisibility ( View.VISIBLE );
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity ().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity ().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility ( View.GONE );
         if (timer !=null){
             timer.cancel ();

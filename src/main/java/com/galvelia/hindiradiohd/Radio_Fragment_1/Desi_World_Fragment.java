@@ -141,11 +141,11 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
         EqRelative=myFragmentView.findViewById(R.id.EqRelative);
         eq_back_arrow=myFragmentView.findViewById(R.id.eq_back_arrow);
         progressbar1 = (ProgressBar)myFragmentView.findViewById(R.id.progress1);
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        Animation myRotation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation myRotation = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(myRotation);
 
         Picasso.get().load(RADIO_IMAGE).into(icon);
@@ -163,10 +163,10 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
             @Override
             public void onClick(View v) {
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
             }
@@ -175,10 +175,10 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
         // Puts a placeholder into the equalizer container so the equalizer slot starts empty. The
         // Eq_Btn handler swaps between this and the equalizer.
         Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment, blankFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
         Eq_Btn.setOnClickListener(new View.OnClickListener() {
@@ -189,12 +189,12 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
                 if (isEqDailog) {
                     isEqDailog =false;
                     Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, blankFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window",Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window",Toast.LENGTH_LONG).show();
 
                 }else {
 
@@ -207,10 +207,10 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
                             .setAudioSessionId(player.getAudioSessionId())
                             .build();
 
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
                     EqualizerVisible();
 
@@ -231,10 +231,10 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
                 MoreRadios();
             }
         });
-        getLifecycleActivity().setTitle(RADIO_NAME);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().setTitle(RADIO_NAME);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         //======================WAVESWITCH
         waveSwitch=(ImageView)myFragmentView.findViewById(R.id.wave_Switch);
@@ -263,20 +263,20 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
                     Ready_to_Play.setText(RADIO_NAME);
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
-                    Animation myRotation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation myRotation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(myRotation);
                     play.setBackgroundResource(R.drawable.pause_ic);
                 }else {
                     player.setVolume(0f);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation myRotation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation myRotation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(myRotation);
                 }
             }
         });
         //==========FORWARD BUTTON OPERATION
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The player is released before the next station fragment is created, because that
@@ -287,16 +287,16 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
                     player = null;
                 }
                 fr = new Lata_Mangeshkar_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
         //================BACKWARD BUTTON OPERATION
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (player != null) {
@@ -305,11 +305,11 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
                     player = null;
                 }
                 fr = new New_Hits_Of_Bollywood_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
@@ -321,10 +321,10 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
                 // builds a new player and media source. The old player is released after the
                 // commit.
                 fr = new Desi_World_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 if (player != null) {
                     player.stop();
@@ -342,7 +342,7 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
         });
         // The native ad is requested only after the Mobile Ads SDK finishes initializing. It is
         // used only in the exit dialog.
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
@@ -350,7 +350,7 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
         });
 
         DefaultRenderersFactory renderersFactory =
-                new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+                new DefaultRenderersFactory(getActivity().getApplicationContext());
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
                 new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter());
         DefaultTrackSelector trackSelector =
@@ -360,7 +360,7 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
         player = ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector, loadControl);
         player.addListener(this);
         String userAgent = "ExoplayerDemo";
-        DefaultDataSourceFactory datasourcefactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), userAgent);
+        DefaultDataSourceFactory datasourcefactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), userAgent);
         DefaultExtractorsFactory extractorsfactory = new DefaultExtractorsFactory();
         Handler mainhandler = new Handler();
         String streamUrl ="http://ample-zeno-09.radiojar.com/4mbfcn4mf24tv?rj-ttl=5&rj-token=YOUR_RJ_TOKEN";
@@ -394,7 +394,7 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
                 .setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
         // The player is still prepared without a network. This only replaces the status text, and
         // onPlayerError sets it again when loading fails.
-        if (!isConnected(getLifecycleActivity())){
+        if (!isConnected(getActivity())){
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -410,14 +410,14 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
                         player.setVolume(0f);
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
-                        Animation myRotation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation myRotation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(myRotation);
                     }
                 }
                 super.onCallStateChanged(state, incomingNumber);
             }
         };
-        TelephonyManager mgr = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if(mgr != null) {
             mgr.listen(callStateListener,PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -425,7 +425,7 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
         fav_btn=(ImageView)myFragmentView.findViewById(R.id.fav_btn);
         //FAV CHEKCING
 
-        favoriteDatabase=Room.databaseBuilder(getLifecycleActivity().getApplicationContext(),FavoriteDatabase.class,"myfavdb")
+        favoriteDatabase=Room.databaseBuilder(getActivity().getApplicationContext(),FavoriteDatabase.class,"myfavdb")
                 .allowMainThreadQueries().build();
 
         // isFavorite returns 1 when a row with this id exists. Main-thread queries are allowed on
@@ -454,12 +454,12 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
                 if(favoriteDatabase.favoriteDao().isFavorite(id)==1){
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
                 }else {
 
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
 
                 }
 
@@ -487,14 +487,14 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
 
     }
     private void loadNativeAd() {
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // The ad can arrive after the activity is gone. In that case it is
                         // destroyed here instead of being kept.
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
                         }
@@ -534,10 +534,10 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
         play.setBackgroundResource(R.drawable.pause_ic);
         Eq_Btn.setVisibility(View.VISIBLE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
-        Animation myRotation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation myRotation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(myRotation);
         player.setVolume(1f);
         Ready_to_Play.setSelected(true);
@@ -580,9 +580,9 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
         play.setEnabled(false);
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
-        Animation myRotation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation myRotation = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(myRotation);
-        if (!isConnected(getLifecycleActivity())){
+        if (!isConnected(getActivity())){
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -651,7 +651,7 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
     public boolean onBackPressed() {
         if (BackPressedTime + 3000 > System.currentTimeMillis()) {
             timer.cancel();
-            final AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             View view = getLayoutInflater().inflate(R.layout.exit_dialog_box,null);
             Button run = (Button)view.findViewById(R.id.id_exit_pos_btm);
             Button review = (Button)view.findViewById(R.id.id_exit_neg_btm);
@@ -723,7 +723,7 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
                         mNativeAd.destroy();
                     }
 
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     alertDialog.cancel();
 
                 }
@@ -732,7 +732,7 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
 
         }else{
 
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
 
             MoreRadios();
 
@@ -747,10 +747,10 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
      * also calls this.
      */
     private void MoreRadios() {
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -765,14 +765,14 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
                 // The task runs on the Timer's own thread. Views are changed only through
                 // runOnUiThread, and only while this fragment is still visible.
                 if(isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -787,10 +787,10 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
      * return as MoreRadios.
      */
     private void Favorites() {
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -799,14 +799,14 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
             @Override
             public void run() {
                 if(isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -823,10 +823,10 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
      */
     private void EqualizerVisible() {
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -835,15 +835,15 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
             @Override
             public void run() {
                 if(isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -858,11 +858,11 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
      */
     private void ContolerView() {
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
         if (timer != null) { timer.cancel();}
     }

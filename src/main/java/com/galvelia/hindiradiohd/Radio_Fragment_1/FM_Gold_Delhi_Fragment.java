@@ -156,13 +156,13 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
         eq_back_arrow = view.findViewById(R.id.eq_back_arrow);
 
         progressbar1 = view.findViewById(R.id.progress1);
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 
         // The arc's range is the music stream's maximum volume index, so each arc step is one
         // volume step; e.g. a maximum of 15 gives positions 0 to 15.
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-        Animation anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(anim);
 
         Picasso.get().load(RADIO_IMAGE).into(icon);
@@ -184,10 +184,10 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
             public void onClick(View view) {
 
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
                 Favorites();
@@ -199,10 +199,10 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
         // The equalizer container starts with a blank fragment. Eq_Btn swaps it for an
         // Equalizer_Fragment and back.
         Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment, blankFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
         Eq_Btn.setOnClickListener(new View.OnClickListener() {
@@ -214,13 +214,13 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
                     isEqDailog = false;
 
                     Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, blankFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
 
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
 
                 } else {
                     isEqDailog = true;
@@ -233,10 +233,10 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
                             .build();
 
 
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
 
                     EqualizerVisible();
@@ -265,10 +265,10 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
         });
 
 
-        getLifecycleActivity().setTitle(RADIO_NAME);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().setTitle(RADIO_NAME);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
 
@@ -303,7 +303,7 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
                     Ready_to_Play.setText(RADIO_NAME);
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
-                    Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(animation);
                     play.setBackgroundResource(R.drawable.pause_ic);
 
@@ -311,7 +311,7 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
                     player.setVolume(0f);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(anim);
 
                 }
@@ -321,7 +321,7 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
 
         // Releasing here stops the stream the moment the user switches station, not when this
         // fragment is destroyed. Setting null keeps onDestroy from releasing it twice.
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (player != null) {
@@ -330,17 +330,17 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
                     player = null;
                 }
                 fr = new AIR_Cricket_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
         });
 
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (player != null) {
@@ -349,11 +349,11 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
                     player = null;
                 }
                 fr = new Vividh_Bharati_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
@@ -367,10 +367,10 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
                 // A fresh instance of this fragment builds a new player and reopens the stream.
                 // The old player is released just below.
                 fr = new FM_Gold_Delhi_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 if (player != null) {
                     player.stop();
@@ -392,7 +392,7 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
 
 
         //Initialize the Mobile ADs SDK
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
 
@@ -402,7 +402,7 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
         });
 
 
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
 
         // Create the player
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
@@ -413,7 +413,7 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
         Player.EventListener eventListener = this;
         player.addListener(eventListener);
 
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), "ExoplayerDemo");
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
 
         // Create a default extractor factory.
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
@@ -461,7 +461,7 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
 
         // Shows the no-connection message before any player callback. The player is still
         // prepared, and onPlayerError updates the message if loading fails.
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -478,7 +478,7 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
                         player.setVolume(0f);
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
-                        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(animation);
                     }
                 }
@@ -486,7 +486,7 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
             }
         };
 
-        TelephonyManager manager = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager manager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 
         if (manager != null) {
             manager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -497,7 +497,7 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
         fav_btn = view.findViewById(R.id.fav_btn);
         // allowMainThreadQueries is needed because isFavorite, addData and delete run
         // synchronously on the UI thread in the code below.
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(),
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(),
                 FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
 
         // A result of 1 means this station is stored, so the filled icon is shown.
@@ -525,12 +525,12 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
                 if (favoriteDatabase.favoriteDao().isFavorite(id) != 1) {
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
 
                 } else {
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
 
                 }
 
@@ -581,12 +581,12 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
         Eq_Btn.setVisibility(View.VISIBLE);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         waveView.initialize(displayMetrics);
 
         Ready_to_Play.setVisibility(View.VISIBLE);
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
 
         play.setBackgroundResource(R.drawable.pause_ic);
@@ -634,10 +634,10 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
         play.setEnabled(false);
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
-        Animation anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(anim);
 
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -724,7 +724,7 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
         if (BackPressedTime + 3000 > System.currentTimeMillis()) {
             timer.cancel();
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             View view = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
 
             final Button id_exit_pos_btm = view.findViewById(R.id.id_exit_pos_btm);
@@ -799,14 +799,14 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
                     }
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     alertDialog.cancel();
                 }
             });
 
 
         } else {
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
 
             MoreRadios();
 
@@ -820,13 +820,13 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
      * A failed load is ignored, and the dialog then shows no ad.
      */
     private void loadNativeAd() {
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
 
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                 // Drop the ad if the activity is already gone.
-                if (getLifecycleActivity().isDestroyed()) {
+                if (getActivity().isDestroyed()) {
                     // An ad that arrives after the activity is destroyed is released at once and
                     // never stored.
                     unifiedNativeAd.destroy();
@@ -852,10 +852,10 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
      */
     private void MoreRadios() {
 
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -870,13 +870,13 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
                 // thread. If the fragment is no longer visible, nothing changes.
                 if (isVisible()) {
 
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
 
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
@@ -895,10 +895,10 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
      */
     private void Favorites() {
 
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -910,13 +910,13 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
 
                 if (isVisible()) {
 
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
 
@@ -934,10 +934,10 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
     private void EqualizerVisible() {
 
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -949,14 +949,14 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
 
                 if (isVisible()) {
 
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
 
@@ -975,11 +975,11 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
     private void ContolerView() {
 
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
         if (timer != null) {
             timer.cancel();

@@ -141,13 +141,13 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
         eq_back_arrow = view.findViewById(R.id.eq_back_arrow);
         progressbar1 = view. findViewById(R.id.progress1);
 
-        audioManager = (AudioManager)getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager)getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The bar's range follows the device's music volume steps. For example, a device with 15
         // steps gives a range of 0 to 15.
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        Animation an = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation an = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(an);
 
         Picasso.get().load(RADIO_IMAGE).into(icon);
@@ -165,10 +165,10 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
             @Override
             public void onClick(View v) {
                 fr = new Favorite_List_Fragment();
-                fm=getLifecycleActivity().getSupportFragmentManager();
+                fm=getActivity().getSupportFragmentManager();
                 ft= fm.beginTransaction();
                 ft.replace(R.id.Favorite_List, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
             }
@@ -176,10 +176,10 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
 
         // Seeds the equalizer container with the blank fragment to match isEqDailog being false.
         Radio_BlankFragment radio_blankFragment = new Radio_BlankFragment();
-        fm=getLifecycleActivity().getSupportFragmentManager();
+        fm=getActivity().getSupportFragmentManager();
         ft= fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment, radio_blankFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
         Eq_Btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -190,12 +190,12 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
                     // Closing swaps in a blank fragment instead of removing the equalizer, so the
                     // container keeps holding one of the two.
                     Radio_BlankFragment radio_blankFragment = new Radio_BlankFragment();
-                    fm=getLifecycleActivity().getSupportFragmentManager();
+                    fm=getActivity().getSupportFragmentManager();
                     ft= fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, radio_blankFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
-                    Toast.makeText(getLifecycleActivity(),"Stoped , Tap again to show Equalizer window",Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(),"Stoped , Tap again to show Equalizer window",Toast.LENGTH_LONG).show();
                 }
                 else
                 {
@@ -206,10 +206,10 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
                             .setAccentColor(Color.parseColor("#1CCF1F"))
                             .setAudioSessionId(player.getAudioSessionId())
                             .build();
-                    fm=getLifecycleActivity().getSupportFragmentManager();
+                    fm=getActivity().getSupportFragmentManager();
                     ft= fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
                     EqualizerVisible();
                 }
@@ -227,12 +227,12 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
                 MoreRadios();
             }
         });
-        getLifecycleActivity().setTitle(RADIO_NAME);
+        getActivity().setTitle(RADIO_NAME);
         // Each station screen opens on the player view, so the activity's list panels are hidden
         // and its player placeholder is shown.
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
 
 
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
@@ -269,7 +269,7 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
                     Ready_to_Play.setText(RADIO_NAME);
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
-                    Animation an = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation an = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(an);
                     play.setBackgroundResource(R.drawable.pause_ic);
                 }
@@ -277,7 +277,7 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
                     player.setVolume(0f);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation an = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation an = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(an);
 
                 }
@@ -286,7 +286,7 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
 
         // Stops and releases this player before the next station's fragment replaces this one, so
         // the old stream ends with the screen.
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (player != null) {
                     player.stop();
@@ -294,15 +294,15 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
                     player = null;
                 }
                 fr = new Bollywood_Punjabi_Radio_Fragment();
-                fm=getLifecycleActivity().getSupportFragmentManager();
+                fm=getActivity().getSupportFragmentManager();
                 ft= fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft,R.anim.left_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (player != null) {
                     player.stop();
@@ -310,11 +310,11 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
                     player = null;
                 }
                 fr = new Lata_Mangeshkar_Fragment();
-                fm=getLifecycleActivity().getSupportFragmentManager();
+                fm=getActivity().getSupportFragmentManager();
                 ft= fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright,R.anim.right_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
@@ -325,10 +325,10 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
                 // Replaces this screen with a new instance of itself, which builds its own player
                 // and source. The current player is released right after the commit is queued.
                 fr = new Hits_Bollywood_Fragment();
-                fm=getLifecycleActivity().getSupportFragmentManager();
+                fm=getActivity().getSupportFragmentManager();
                 ft= fm.beginTransaction();
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 if (player != null) {
                     player.stop();
@@ -347,14 +347,14 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
 
         // The native ad is requested only after MobileAds has finished initializing. It is shown
         // later in the exit dialog if it loaded.
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
             }
         });
 
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
 
         // create the player
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
@@ -362,7 +362,7 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
         player = ExoPlayerFactory.newSimpleInstance (renderersFactory,new DefaultTrackSelector(adaptiveTrackSelectionFactory), new DefaultLoadControl());
         player.addListener(this);
         // Produces DataSource instances through which media data is loaded.
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(),"ExoplayerDemo");
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(),"ExoplayerDemo");
         // This is the MediaSource representing the media to be played.
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         Handler handler=new Handler();
@@ -391,7 +391,7 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
                 .setUri(radio_url)
                 .setOnNewMetadataListener(onNewMetadataListener)
                 .setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
-        if (isConnected(getLifecycleActivity()) == false)
+        if (isConnected(getActivity()) == false)
         {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
@@ -408,7 +408,7 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
                         player.setVolume(0f);
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
-                        Animation an = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation an = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(an);
                     }
                 }
@@ -416,7 +416,7 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
             }
         };
 
-        TelephonyManager mgr = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         // Without a TelephonyManager no call listener is registered, and incoming calls do not
         // mute the stream.
         if(mgr != null) {
@@ -429,7 +429,7 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
         fav_btn = view.findViewById(R.id.fav_btn);
 
         //Create database...
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(), FavoriteDatabase.class,"myfavdb").allowMainThreadQueries().build();
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class,"myfavdb").allowMainThreadQueries().build();
 
         //Check if item is alredy favorite or not...
         if (favoriteDatabase.favoriteDao().isFavorite(id) == 1)
@@ -462,14 +462,14 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
                 {
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favObj);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
                 }
                 else
                 {
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     //add data into DB
                     favoriteDatabase.favoriteDao().addData(favObj);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -495,10 +495,10 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
         // The wave view is sized from the display metrics once tracks arrive, just before it
         // starts animating.
         DisplayMetrics dm = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         waveView.initialize(dm);
         Ready_to_Play.setVisibility(View.VISIBLE);
-        Animation an = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation an = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(an);
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1f);
@@ -533,11 +533,11 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
 
-        Animation an = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation an = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(an);
         // With no network, the spinner made visible above keeps turning. With a network, the
         // station is reported offline and the spinner is hidden.
-        if (isConnected(getLifecycleActivity()) == false)
+        if (isConnected(getActivity()) == false)
         {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
@@ -630,7 +630,7 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
             // MoreRadios, which creates it.
             timer.cancel();
             android.app.AlertDialog exitDialog;
-            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getLifecycleActivity());
+            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
 
             LayoutInflater inflater = getLayoutInflater();
             View dialog_Layout = inflater.inflate(R.layout.exit_dialog_box, null);
@@ -697,21 +697,21 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
                     {
                         mNativeAd.destroy();
                     }
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     exitDialog.cancel();
                 }
             });
         }
         else
         {
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
             MoreRadios();
         }
         BackPressedTime = System.currentTimeMillis();
         return false;
     }
     private void loadNativeAd() {
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
 
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
@@ -719,7 +719,7 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
                     public void onNativeAdLoaded(NativeAd ad) {
                         // If this callback occurs after the activity is destroyed, you must call
                         // destroy and return or you may get a memory leak.
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
                             ad.destroy();
                             return;
                         }
@@ -746,10 +746,10 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
      * player view. ContolerView cancels that pending return.
      */
     private void MoreRadios() {
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -762,13 +762,13 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -781,10 +781,10 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
      * Same switch as MoreRadios, but for the favorites panel.
      */
     private void Favorites() {
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -794,13 +794,13 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -814,10 +814,10 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
      */
     private void EqualizerVisible() {
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -827,14 +827,14 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -849,11 +849,11 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
      */
     private void ContolerView() {
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
 
         if (timer != null) {

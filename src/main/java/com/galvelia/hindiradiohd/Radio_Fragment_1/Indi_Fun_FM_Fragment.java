@@ -148,13 +148,13 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
         EqRelative = rootView.findViewById(R.id.EqRelative);
         eq_back_arrow = rootView.findViewById(R.id.eq_back_arrow);
         progressbar1 = rootView.findViewById(R.id.progress1);
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc's range equals the music stream's volume steps, so arc positions map 1:1 to
         // volume indexes. For example, a maximum of 15 gives positions 0 to 15.
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         //Rotate loading progress
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(animation);
         //load RADIO_IMAGE
         Picasso.get().load(RADIO_IMAGE).into(icon);
@@ -169,10 +169,10 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
             @Override
             public void onClick(View v) {
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
             }
@@ -183,10 +183,10 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
         // The container starts with a blank fragment, so the first equalizer toggle always
         // replaces something.
         fragment = new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment, fragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
         Eq_Btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -197,12 +197,12 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
                     isEqDailog = false;
                     Fragment fragment;
                     fragment = new Radio_BlankFragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, fragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
                 } else {
                     isEqDailog = true;
                     // The equalizer is bound to this player's audio session, so it affects only
@@ -211,10 +211,10 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
                             .setAccentColor(Color.parseColor("#1CCF1F"))
                             .setAudioSessionId(player.getAudioSessionId())
                             .build();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
                     EqualizerVisible();
                 }
@@ -233,10 +233,10 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
             }
         });
 
-        getLifecycleActivity().setTitle(RADIO_NAME);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().setTitle(RADIO_NAME);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
         //Switch Buttons
@@ -268,19 +268,19 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
                     Ready_to_Play.setText(RADIO_NAME);
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
-                    Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(animation);
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(animation);
                 }
             }
         });
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The current player is released before the next station's fragment replaces this
@@ -291,16 +291,16 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
                     player = null;
                 }
                 fr = new Bombay_beats_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
         });
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (player != null) {
@@ -309,11 +309,11 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
                     player = null;
                 }
                 fr = new Radio_olive_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
@@ -324,10 +324,10 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
                 // Refresh rebuilds this same station from scratch. The commit is asynchronous, so
                 // the old player is released before the new instance's onCreateView runs.
                 fr = new Indi_Fun_FM_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 // Stop and release run only while the player is still non-null, and the field is
                 // cleared afterwards, so a second click finds null and skips them.
@@ -346,20 +346,20 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
         });
 
         //Admob Native Ads initialize
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
             }
         });
         //Exoplayer Strated
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(defaultBandwidthMeter);
         player = ExoPlayerFactory.newSimpleInstance(renderersFactory, new DefaultTrackSelector(videoTrackSelectionFactory), new DefaultLoadControl());
         player.addListener(this);
         String userAgent = "ExoplayerDemo";
-        DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), userAgent);
+        DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), userAgent);
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         // Created on the UI thread, so media source events are delivered on the main looper.
         Handler mediaSourceListener = new Handler();
@@ -389,7 +389,7 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
         // The metadata manager is a shared singleton. Here it is only configured, and start() is
         // called when audio is unmuted.
         AudiostreamMetadataManager.getInstance().setUri(uri).setOnNewMetadataListener(mNewMetadataListener).setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -405,21 +405,21 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
                         player.setVolume(0);
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
-                        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(animation);
                     }
                 }
                 super.onCallStateChanged(state, incomingNumber);
             }
         };
-        TelephonyManager telephonyManager = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
         fav_btn =rootView.findViewById(R.id.fav_btn);
         // allowMainThreadQueries lets the isFavorite lookup below run synchronously on the UI
         // thread, which Room otherwise rejects.
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
         int isFav = favoriteDatabase.favoriteDao().isFavorite(id);
         if (isFav == 1) {
             fav_btn.setImageResource(R.drawable.favorite_ic);
@@ -444,11 +444,11 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
                 if (isFav != 1) {
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
                 } else {
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
 
                 }
             }
@@ -508,10 +508,10 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1);
@@ -541,9 +541,9 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
         play.setEnabled(false);
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(animation);
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -618,7 +618,7 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
         // MoreRadios. MoreRadios creates the timer that is cancelled here.
         if (BackPressedTime + 3000 > System.currentTimeMillis()) {
             timer.cancel();
-            AlertDialog.Builder mainbuilder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder mainbuilder = new AlertDialog.Builder(getActivity());
             final View mainView = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
             Button id_exit_pos_btm = (Button) mainView.findViewById(R.id.id_exit_pos_btm);
             Button id_exit_neg_btm = (Button) mainView.findViewById(R.id.id_exit_neg_btm);
@@ -679,13 +679,13 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
                     }
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     dialog.cancel();
                 }
             });
 
         } else {
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
             MoreRadios();
         }
         // Recorded after both branches, so a third press within 3 s after the dialog opens also
@@ -695,7 +695,7 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
     }
 
     private void loadNativeAd() {
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
                     // OnLoadedListener implementation.
@@ -703,7 +703,7 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
                     public void onNativeAdLoaded(NativeAd NativeAd) {
                         // If this callback occurs after the activity is destroyed, you must call
                         // destroy and return or you may get a memory leak.
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
                             NativeAd.destroy();
                             return;
                         }
@@ -733,10 +733,10 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
      * automatic return to the player view.
      */
     private void MoreRadios() {
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -751,13 +751,13 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -773,10 +773,10 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
      * MoreRadios.
      */
     private void Favorites() {
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -786,13 +786,13 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
 
@@ -810,10 +810,10 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
      */
     private void EqualizerVisible() {
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -823,14 +823,14 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
 
@@ -848,11 +848,11 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
      */
     private void ContolerView() {
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
         if (timer != null) {
             timer.cancel();

@@ -136,12 +136,12 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
             EqRelative=view.findViewById(R.id.EqRelative);
             eq_back_arrow=view.findViewById(R.id.eq_back_arrow);
             progressbar1=(ProgressBar)view.findViewById(R.id.progress1);
-            audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+            audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
             // The arc's range is the device's STREAM_MUSIC volume steps. Progress maps one-to-one
             // onto the system volume index.
             arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
             arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-            Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+            Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
             progressbar1.startAnimation(animation);
             Picasso.get().load(RADIO_IMAGE).into(icon);
 
@@ -160,10 +160,10 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
                 @Override
                 public void onClick(View v) {
                     fr = new Favorite_List_Fragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.Favorite_List, fr);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
                     Favorites();
                 }
@@ -171,10 +171,10 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
         // Put a blank fragment in the equalizer slot first, so the equalizer only shows after a
         // tap on Eq_Btn.
         Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment, blankFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
 
@@ -187,12 +187,12 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
                         if(isEqDailog){
                             isEqDailog=false;
                             Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-                            fm = getLifecycleActivity().getSupportFragmentManager();
+                            fm = getActivity().getSupportFragmentManager();
                             ft = fm.beginTransaction();
                             ft.replace(R.id.EqualizerFragment, blankFragment);
-                            getLifecycleActivity().getFragmentManager().popBackStack();
+                            getActivity().getFragmentManager().popBackStack();
                             ft.commit();
-                            Toast.makeText(getLifecycleActivity(),"Stoped , Tap again to show Equalizer window",Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(),"Stoped , Tap again to show Equalizer window",Toast.LENGTH_LONG).show();
                         }
                         else{
                             isEqDailog=true;
@@ -203,10 +203,10 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
                                     .setAccentColor(Color.parseColor("#1CCF1F"))
                                     .setAudioSessionId(player.getAudioSessionId())
                                     .build();
-                            fm = getLifecycleActivity().getSupportFragmentManager();
+                            fm = getActivity().getSupportFragmentManager();
                             ft = fm.beginTransaction();
                             ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                            getLifecycleActivity().getFragmentManager().popBackStack();
+                            getActivity().getFragmentManager().popBackStack();
                             ft.commit();
                            EqualizerVisible();
                         }
@@ -232,10 +232,10 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
 
             // These views belong to the activity. Every station fragment sets them back to the
             // player layout when it is created.
-            getLifecycleActivity().setTitle(RADIO_NAME);
-            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+            getActivity().setTitle(RADIO_NAME);
+            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
 
@@ -266,7 +266,7 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
                         Ready_to_Play.setText(RADIO_NAME);
                         AudiostreamMetadataManager.getInstance().start();
                         waveView.speechStarted();
-                        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                         icon.startAnimation(animation);
                         play.setBackgroundResource(R.drawable.pause_ic);
                     }else {
@@ -274,7 +274,7 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
 
-                        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(animation);
 
                     }
@@ -284,7 +284,7 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
             // The forward and backward buttons belong to the activity. Each station fragment sets
             // its own listeners on them, overwriting the previous ones. The player is released
             // before the switch so that two streams never play at once.
-            getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+            getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (player != null) {
@@ -293,18 +293,18 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
                         player = null;
                     }
                     fr = new Sayaji_FM_Fragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.setCustomAnimations(R.anim.righttoleft,
                             R.anim.left_exit);
                     ft.replace(R.id.container, fr);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
 
 
                 }
             });
-            getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+            getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (player != null) {
@@ -314,12 +314,12 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
                     }
 
                     fr = new Suno_1024_FM_Fragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.setCustomAnimations(R.anim.lefttoright,
                             R.anim.right_exit);
                     ft.replace(R.id.container, fr);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
                 }
             });
@@ -331,10 +331,10 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
                         // Reloads by putting a new instance of this fragment in the container. The
                         // new instance builds its own player, and this one's player is released.
                         fr = new Love_Guru_Fragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.container, fr);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
                     if (player != null) {
                         player.stop();
@@ -354,21 +354,21 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
             });
             // The native ad is requested only after the ads SDK reports that initialization is
             // done.
-            MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+            MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
                 @Override
                 public void onInitializationComplete(InitializationStatus initializationStatus) {
                     loadNativeAd();
                 }
             });
 
-            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
             AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
             player = ExoPlayerFactory.newSimpleInstance(renderersFactory, new DefaultTrackSelector(trackSelectionFactory),
                     new DefaultLoadControl());
 
             player.addListener(this);
-            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(),
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(),
                     "ExoplayerDemo");
             DefaultExtractorsFactory extractorFactory = new DefaultExtractorsFactory();
             // Created on the UI thread, so the media source's events are delivered there. The
@@ -407,7 +407,7 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
                     .setOnNewMetadataListener(l)
                     .setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
 
-            if (!isConnected(getLifecycleActivity())) {
+            if (!isConnected(getActivity())) {
                 Ready_to_Play.setText(getString(R.string.Internet_Failure));
                 Ready_to_Play.setTextColor(Color.RED);
                 Ready_to_Play.setVisibility(View.VISIBLE);
@@ -425,7 +425,7 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
                             play.setBackgroundResource(R.drawable.play_ic);
                             waveView.speechPaused();
 
-                            Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                            Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                             icon.startAnimation(animation);
 
                         }
@@ -433,7 +433,7 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
                     super.onCallStateChanged(state, incomingNumber);
                 }
             };
-            TelephonyManager mgr = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
             if (mgr != null) {
                 mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
             }
@@ -442,7 +442,7 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
 
         // allowMainThreadQueries is needed because isFavorite, addData and delete are all called
         // directly on the UI thread in this fragment.
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(),
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(),
                 FavoriteDatabase.class,"myfavdb").allowMainThreadQueries().build();
         // isFavorite returns 1 when a row with this station's id exists. The icon starts in the
         // matching filled or empty state.
@@ -469,13 +469,13 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
                 if(favoriteDatabase.favoriteDao().isFavorite(id) != 1){
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favorites);
-                    Toast.makeText(getLifecycleActivity(),"Added to Favorites",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"Added to Favorites",Toast.LENGTH_SHORT).show();
                 }
                 else {
 
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favorites);
-                    Toast.makeText(getLifecycleActivity(),"Removed from Favorites",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"Removed from Favorites",Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -526,10 +526,10 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
         DisplayMetrics displayMetrics=new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1);
@@ -576,9 +576,9 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
         play.setEnabled(false);
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(animation);
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -649,7 +649,7 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
         if (BackPressedTime + 3000 > System.currentTimeMillis()){
             timer.cancel();
 
-            AlertDialog.Builder builder=new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
             View dialogView = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
             Button negativeButton = dialogView.findViewById(R.id.id_exit_pos_btm);
             Button positiveButton = dialogView.findViewById(R.id.id_exit_neg_btm);
@@ -719,7 +719,7 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
                         mNativeAd.destroy();
                     }
                     // Finishing the activity ends playback through the fragment's onDestroy.
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     alertDialog.cancel();
 
                 }
@@ -727,7 +727,7 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
 
         }
         else {
-           Toast.makeText(getLifecycleActivity(),"Tap again to background play",Toast.LENGTH_LONG).show();
+           Toast.makeText(getActivity(),"Tap again to background play",Toast.LENGTH_LONG).show();
            MoreRadios();
         }
 
@@ -740,13 +740,13 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
 
     private void loadNativeAd() {
 
-        AdLoader.Builder builder=new AdLoader.Builder(getLifecycleActivity(),getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder=new AdLoader.Builder(getActivity(),getString(R.string.native_ad_unit_id));
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // An ad can arrive after the activity is gone. It is destroyed at once rather than
                 // kept in mNativeAd.
-                if (getLifecycleActivity().isDestroyed()) {
+                if (getActivity().isDestroyed()) {
                     nativeAd.destroy();
                     return;
                 }
@@ -771,10 +771,10 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
      * layout comes back, unless ContolerView cancels the timer first.
      */
     private void MoreRadios(){
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -788,13 +788,13 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
                 // The timer runs on its own thread. The view changes are posted to the UI thread,
                 // and they are skipped if the fragment is no longer visible.
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             {
                                 PlayLayout.setVisibility(View.VISIBLE);
-                               getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                                getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                                getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                               getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                                getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                                getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                                 fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                                 contoler.setVisibility(View.GONE);
 
@@ -811,10 +811,10 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
      */
     private void Favorites(){
 
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -823,13 +823,13 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             {
                                 PlayLayout.setVisibility(View.VISIBLE);
-                                getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                                getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                                getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                                getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                                getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                                getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                                 fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                                 contoler.setVisibility(View.GONE);
 
@@ -847,10 +847,10 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
      */
     private void EqualizerVisible(){
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -859,14 +859,14 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             {
                                 PlayLayout.setVisibility(View.VISIBLE);
                                 EqRelative.setVisibility(View.GONE);
-                                getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                                getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                                getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                                getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                                getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                                getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                                 fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                                 contoler.setVisibility(View.GONE);
 
@@ -883,11 +883,11 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
      */
     private void ContolerView(){
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
         if(timer!=null){
             timer.cancel();

@@ -174,13 +174,13 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
 
         progressBar1=(ProgressBar)view.findViewById(R.id.progress1);
 
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc uses the music stream's own volume steps, e.g. a maximum of 15 gives positions 0
         // to 15, so a progress value maps directly to a stream volume.
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        Animation anim1= AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation anim1= AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressBar1.startAnimation(anim1);
 
         Picasso.get().load(RADIO_IMAGE).into(icon);
@@ -198,10 +198,10 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
             public void onClick(View arg0) {
 
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
             }
@@ -210,10 +210,10 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
         // A blank fragment fills the equalizer slot at start, so nothing shows there until the
         // equalizer button is tapped.
         Fragment fragment = new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment,fragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
         Eq_Btn.setOnClickListener(new View.OnClickListener() {
@@ -226,12 +226,12 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
                       isEqDailog=false;
 
                       Fragment fragment1 = new Radio_BlankFragment();
-                      fm = getLifecycleActivity().getSupportFragmentManager();
+                      fm = getActivity().getSupportFragmentManager();
                       ft = fm.beginTransaction();
                       ft.replace(R.id.EqualizerFragment, fragment1);
-                      getLifecycleActivity().getFragmentManager().popBackStack();
+                      getActivity().getFragmentManager().popBackStack();
                       ft.commit();
-                      Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                      Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
 
                   }else {
                       isEqDailog=true;
@@ -243,10 +243,10 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
                               .setAudioSessionId(player.getAudioSessionId())
                               .build();
 
-                      fm = getLifecycleActivity().getSupportFragmentManager();
+                      fm = getActivity().getSupportFragmentManager();
                       ft = fm.beginTransaction();
                       ft.replace(R.id.EqualizerFragment,equalizerFragment);
-                      getLifecycleActivity().getFragmentManager().popBackStack();
+                      getActivity().getFragmentManager().popBackStack();
                       ft.commit();
 
                       EqualizerVisible();
@@ -269,10 +269,10 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
         });
 
 
-        getLifecycleActivity().setTitle(RADIO_NAME);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().setTitle(RADIO_NAME);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
         waveSwitch=(ImageView) view.findViewById(R.id.wave_Switch);
@@ -305,7 +305,7 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
 
-                    Animation animBlink= AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation animBlink= AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(animBlink);
 
                     play.setBackgroundResource(R.drawable.pause_ic);
@@ -314,13 +314,13 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
                     player.setVolume(0);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation animBlink= AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation animBlink= AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(animBlink);
                 }
             }
         });
 
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
 
@@ -334,18 +334,18 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
                 }
 
                 fr = new Abee_Radio_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                 ft.replace(R.id.container,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
         });
 
 
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
 
@@ -357,11 +357,11 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
                 }
 
                 fr = new Radio_Rhythm_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
                 ft.replace(R.id.container,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
@@ -373,10 +373,10 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
                 // A new instance of this same fragment rebuilds the player, metadata reader and
                 // views from scratch.
                 fr = new Lyca_Radio_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 if (player!=null) {
                     player.stop();
@@ -395,7 +395,7 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
 
         // The native ad is requested only after the ads SDK finishes initializing; the result is
         // kept in mNativeAd for the exit dialog.
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
@@ -404,7 +404,7 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
 
 
 
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         TrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
@@ -412,7 +412,7 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
         player = ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector, loadControl);
         player.addListener(this);
         // The second argument is the user agent string sent with stream requests.
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), "ExoplayerDemo");
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         Handler mainHandler = new Handler();
         // The null listener means source events are not reported to this fragment; errors still
@@ -455,7 +455,7 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
 
         // Only a warning is shown here: the player is still prepared, and later failures go
         // through onPlayerError.
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -475,7 +475,7 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
                         player.setVolume(0);
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
-                        Animation animBlink= AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation animBlink= AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(animBlink);
                     }
                 }
@@ -483,7 +483,7 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
             }
         };
 
-        TelephonyManager telephonyManager = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         // The telephony service can be missing, for instance on devices without phone support, so
         // in that case no call listener is registered.
         if(telephonyManager != null){
@@ -496,7 +496,7 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
         // Main-thread queries are allowed because isFavorite, addData and delete are called
         // straight from onCreateView and a click handler. Room otherwise throws
         // IllegalStateException for queries on the main thread.
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(), FavoriteDatabase.class,"myfavdb").allowMainThreadQueries().build();
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class,"myfavdb").allowMainThreadQueries().build();
 
         int numberoffavorites=favoriteDatabase.favoriteDao().isFavorite(id);
 
@@ -527,11 +527,11 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
                 if (isFavorite == 1) {
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
                 } else {
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -572,10 +572,10 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
 
         // The wave view is given the display metrics before speechStarted is called on it.
         DisplayMetrics dm = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         waveView.initialize(dm);
         Ready_to_Play.setVisibility(View.VISIBLE);
-        Animation animBlink= AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation animBlink= AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animBlink);
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1);
@@ -628,10 +628,10 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
         Eq_Btn.setVisibility(View.INVISIBLE);
 
         waveView.speechPaused();
-        Animation animBlink= AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation animBlink= AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(animBlink);
 
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -704,7 +704,7 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
             // changing the layout behind the dialog.
             timer.cancel();
 
-            AlertDialog.Builder builder=new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
             LayoutInflater inflater= getLayoutInflater();
             View v= inflater.inflate(R.layout.exit_dialog_box,null);
 
@@ -774,13 +774,13 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
                     }
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     alertDialog.cancel();
                 }
             });
 
         }else {
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
             MoreRadios();
         }
         BackPressedTime = System.currentTimeMillis();
@@ -788,13 +788,13 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
     }
 
     private void loadNativeAd() {
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(),getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(),getString(R.string.native_ad_unit_id));
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // The ad can arrive after the activity is gone; it is destroyed right away in that
                 // case, so it is never kept.
-                if (getLifecycleActivity().isDestroyed()) {
+                if (getActivity().isDestroyed()) {
                     nativeAd.destroy();
                     return;
                 }
@@ -813,11 +813,11 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
      * view.
      */
     private void MoreRadios(){
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
 
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
 
 
 
@@ -836,13 +836,13 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
                 // hidden, and the view changes are posted to the UI thread because views may only
                 // be touched there.
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
 
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
@@ -861,10 +861,10 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
      * switches back to the player view while the fragment is visible.
      */
     private void Favorites(){
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
 
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
@@ -876,13 +876,13 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
             public void run() {
                 if (isVisible()) {
 
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
                             contoler.setVisibility(View.GONE);
@@ -901,10 +901,10 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
     private void EqualizerVisible(){
         EqRelative.setVisibility(View.VISIBLE);
 
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -914,14 +914,14 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -938,11 +938,11 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
      */
     private void ContolerView(){
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
 
         if (timer!=null){

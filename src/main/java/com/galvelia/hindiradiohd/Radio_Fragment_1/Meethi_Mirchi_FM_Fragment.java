@@ -141,7 +141,7 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
         EqRelative = v.findViewById(R.id.EqRelative);
         eq_back_arrow = v.findViewById(R.id.eq_back_arrow);
         progressbar1 = v.findViewById(R.id.progress1);
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc's range is 0 to the music stream's maximum index, so its progress maps
         // one-to-one onto setStreamVolume.
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -149,7 +149,7 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
         int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         arcSeekBar.setProgress(currentVolume);
         Animation animation0;
-        animation0 = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        animation0 = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(animation0);
 
         Picasso.get().load(RADIO_IMAGE).into(icon);
@@ -164,12 +164,12 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
             @Override
             public void onClick(View v) {
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List, fr);
                 // The fragment commit is asynchronous. The panel visibility set by Favorites()
                 // applies at once, before the list fragment attaches.
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
             }
@@ -177,10 +177,10 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
         // The equalizer slot starts with an empty placeholder, so the first tap on the equalizer
         // button shows the real equalizer.
         Fragment fragment = new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment, fragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
         Eq_Btn.setOnClickListener(new View.OnClickListener() {
@@ -192,21 +192,21 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
                 if (isEqDailog) {
                     isEqDailog = false;
                     Fragment fragment = new Radio_BlankFragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, fragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
                 } else {
 
                     isEqDailog = true;
                     equalizerFragment = Equalizer_Fragment.newBuilder().setAccentColor(Color.parseColor("#1CCF1F"))
                             .setAudioSessionId(player.getAudioSessionId()).build();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
                     EqualizerVisible();
                 }
@@ -228,10 +228,10 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
 
         // The activity-level panels are reset for the player screen, so a list left open by
         // another station fragment is hidden.
-        getLifecycleActivity().setTitle(RADIO_NAME);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().setTitle(RADIO_NAME);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         waveSwitch = v.findViewById(R.id.wave_Switch);
 
@@ -266,7 +266,7 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
                     Animation animation;
-                    animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(animation);
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
@@ -274,7 +274,7 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation animation;
-                    animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(animation);
                 }
 
@@ -283,7 +283,7 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
 
         // These buttons belong to the activity. Each new station fragment sets its own listener on
         // them, replacing the previous one.
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -295,16 +295,16 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
                     player = null;
                 }
                 fr = new Aasman_Radio_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
         });
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -314,11 +314,11 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
                     player = null;
                 }
                 fr = new Radio_Vrishti_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
@@ -329,10 +329,10 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
                 // Refresh swaps in a new instance of this same fragment, which builds a fresh
                 // player in onCreateView. The current player is released after the commit.
                 fr = new Meethi_Mirchi_FM_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
                 if (player != null) {
@@ -350,7 +350,7 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
         });
 
         // Mobile ads
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 // The ad is requested only after the ads SDK reports that initialization is
@@ -359,13 +359,13 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
             }
         });
 
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter();
         TrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(defaultBandwidthMeter);
         player = ExoPlayerFactory.newSimpleInstance(renderersFactory, new DefaultTrackSelector(trackSelectionFactory), new DefaultLoadControl());
         player.addListener(this);
         DataSource.Factory dataSourceFactory =
-                new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), "ExoplayerDemo");
+                new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
         ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         Handler mainHandler = new Handler();
         mediaSource =
@@ -402,7 +402,7 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
 
         // This check runs only once, here. Later losses of connection are reported through
         // onPlayerError.
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
 
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
@@ -423,14 +423,14 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation animation;
-                        animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(animation);
                     }
                 }
                 super.onCallStateChanged(state, incomingNumber);
             }
         };
-        TelephonyManager mgr = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (mgr != null) {
 
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -440,7 +440,7 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
         fav_btn = v.findViewById(R.id.fav_btn);
         // Main-thread queries are allowed because the favorite lookups run directly in
         // onCreateView and in the click handler. Room rejects main-thread queries without this.
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb")
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb")
                 .allowMainThreadQueries()
                 .build();
        // isFavorite returns 1 when this station's id is stored. Any other value shows the empty
@@ -471,13 +471,13 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
                 {
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(list);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites" , Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites" , Toast.LENGTH_SHORT).show();
                 }
                 else
                 {
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(list);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites" , Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites" , Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -525,11 +525,11 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
         final DisplayMetrics displayMetrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
         Animation animation;
-        animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1);
@@ -571,11 +571,11 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
         Animation animation;
-        animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        animation = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(animation);
         // With no network the message is the internet failure. Otherwise the stream counts as
         // offline and the spinner is hidden because no retry is waiting on the network.
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
 
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
@@ -641,7 +641,7 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
             // The press that set BackPressedTime went through MoreRadios, which always assigns
             // timer, so timer is set by the time this branch runs.
             timer.cancel();
-            final AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             @SuppressLint("InflateParams")
             final View mView = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
 
@@ -705,13 +705,13 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
                     }
                     // The button relabelled "Stop" is the only path here that ends the activity,
                     // and with it playback.
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
 
                     alertDialog.cancel();
                 }
             });
         } else {
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
             MoreRadios();
         }
         // The time is recorded after either branch, so three quick presses open the dialog on the
@@ -728,7 +728,7 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
      */
     private void loadNativeAd() {
 
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
 
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
@@ -737,7 +737,7 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
 
                         // The ad can arrive after the activity has gone. It is destroyed at once
                         // instead of being kept.
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
                         }
@@ -762,10 +762,10 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
      * after 2 * 60 * 1000 = 120000 ms, that is 2 minutes.
      */
     private void MoreRadios() {
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -781,13 +781,13 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
                 // fragment is visible, and only through runOnUiThread, because views may change
                 // only on the UI thread.
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -802,10 +802,10 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
      */
     private void Favorites() {
 
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -814,13 +814,13 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -837,10 +837,10 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
     private void EqualizerVisible() {
 
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -849,15 +849,15 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -872,11 +872,11 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
      */
     private void ContolerView() {
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
         if (timer != null)
             timer.cancel();

@@ -148,12 +148,12 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
         EqRelative = view.findViewById(R.id.EqRelative);
         eq_back_arrow = view.findViewById(R.id.eq_back_arrow);
         progressbar1 = view.findViewById(R.id.progress1);
-        audioManager=(AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager=(AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc's range is the device's music-stream volume index range, so arc progress maps
         // one to one onto a volume step.
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(animation);
         Picasso.get().load(RADIO_IMAGE).into(icon);
 
@@ -170,12 +170,12 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
             @Override
             public void onClick(View view) {
                 nextFragment = new Favorite_List_Fragment();
-                fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                fragmentManager = getActivity().getSupportFragmentManager();
                 fragmentTransaction = fragmentManager.beginTransaction();
                 // Commits the list fragment first and then shows its container through
                 // Favorites(), which also starts the two-minute return timer.
                 fragmentTransaction.replace(R.id.Favorite_List, nextFragment);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 fragmentTransaction.commit();
                 Favorites();
             }
@@ -186,10 +186,10 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
         // Puts an empty fragment in the equalizer container so no equalizer is shown until the
         // user asks for one. This matches isEqDailog starting as false.
         Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-        fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+        fragmentManager = getActivity().getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.EqualizerFragment, blankFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         fragmentTransaction.commit();
 
         Eq_Btn.setOnClickListener(new View.OnClickListener() {
@@ -200,12 +200,12 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
                 if (isEqDailog) {
                     isEqDailog = false;
                     Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-                    fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                    fragmentManager = getActivity().getSupportFragmentManager();
                     fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.EqualizerFragment, blankFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     fragmentTransaction.commit();
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
 
                 } else {
                     isEqDailog = true;
@@ -213,10 +213,10 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
                             .setAccentColor(Color.parseColor("#1CCF1F"))
                             .setAudioSessionId(player.getAudioSessionId())
                             .build();
-                    fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                    fragmentManager = getActivity().getSupportFragmentManager();
                     fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     fragmentTransaction.commit();
                     EqualizerVisible();
 
@@ -239,10 +239,10 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
             }
         });
 
-        getLifecycleActivity().setTitle(RADIO_NAME);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().setTitle(RADIO_NAME);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
 
@@ -281,7 +281,7 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
                     // from onTracksChanged.
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
-                    Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(animation);
                     play.setBackgroundResource(R.drawable.pause_ic);
 
@@ -289,7 +289,7 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
                     player.setVolume(0.0f);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(animation);
 
                 }
@@ -298,7 +298,7 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
 
         // These buttons live in the activity layout, not in this fragment, so each station
         // fragment overwrites their listeners when it is created.
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Release the player before switching stations so the old stream cannot keep
@@ -310,16 +310,16 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
                 }
 
                 nextFragment = new Chann_Pardes_Fragment();
-                fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                fragmentManager = getActivity().getSupportFragmentManager();
                 fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                 fragmentTransaction.replace(R.id.container, nextFragment);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 fragmentTransaction.commit();
 
             }
         });
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (player != null) {
@@ -329,11 +329,11 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
                 }
 
                 nextFragment = new Awaz_FM_Fragment();
-                fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                fragmentManager = getActivity().getSupportFragmentManager();
                 fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
                 fragmentTransaction.replace(R.id.container, nextFragment);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 fragmentTransaction.commit();
 
 
@@ -348,10 +348,10 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
                 // Reload replaces this fragment with a fresh instance, which builds a new player
                 // and a new media source. The old player is released afterwards.
                 nextFragment = new Oye_India_FM_Fragment();
-                fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                fragmentManager = getActivity().getSupportFragmentManager();
                 fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.container, nextFragment);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 fragmentTransaction.commit();
                 if (player != null) {
                     player.stop();
@@ -368,21 +368,21 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
             }
         });
         // Load the native ad once Mobile Ads is initialized
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
             }
         });
 
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         // The player starts preparing as soon as the view is created. The UI only switches to the
         // playing state when onTracksChanged fires.
         player = ExoPlayerFactory.newSimpleInstance(renderersFactory, new DefaultTrackSelector(trackSelectionFactory), new DefaultLoadControl());
         player.addListener(this);
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), "ExoplayerDemo");
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         Handler handler = new Handler();
         // The same URL is parsed again below for the metadata reader; both must be changed
@@ -416,7 +416,7 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
 
         // This check only sets the message text. The player is still prepared and will report
         // failure through onPlayerError.
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -433,7 +433,7 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
                         player.setVolume(0.0f);
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
-                        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(animation);
                     }
 
@@ -441,7 +441,7 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
                 super.onCallStateChanged(state, incomingNumber);
             }
         };
-        TelephonyManager mgr = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (mgr != null) {
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -449,7 +449,7 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
         fav_btn = view.findViewById(R.id.fav_btn);
         // Main-thread queries are allowed because the favorite lookup and toggle below run
         // directly in onCreateView and the click handler.
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(), FavoriteDatabase.class,
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class,
                 "myfavdb").allowMainThreadQueries().build();
 
         if (favoriteDatabase.favoriteDao().isFavorite(id) == 1) {
@@ -473,12 +473,12 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
                 if (favoriteDatabase.favoriteDao().isFavorite(id) == 1) {
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(dataModal);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
 
                 } else {
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(dataModal);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -524,10 +524,10 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
         DisplayMetrics dm = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         waveView.initialize(dm);
         Ready_to_Play.setVisibility(View.VISIBLE);
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);
         // Undoes the mute set right after prepare, so audio is first heard only when the tracks
@@ -569,11 +569,11 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
         play.setEnabled(false);
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(animation);
         // Chooses the message: no usable network means an internet failure; otherwise the station
         // itself is treated as offline and the spinner is hidden.
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -646,7 +646,7 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
             // that ran MoreRadios or another dialog press. Cancelling an already cancelled Timer
             // has no effect.
             timer.cancel();
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             View view = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
 
             final Button positive = view.findViewById(R.id.id_exit_pos_btm);
@@ -712,7 +712,7 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
                         mNativeAd.destroy();
                     }
 
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     alertDialog.cancel();
 
                 }
@@ -721,7 +721,7 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
 
         } else {
 
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
             MoreRadios();
         }
 
@@ -732,13 +732,13 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
 
     private void loadNativeAd() {
 
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(),
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(),
                 getString(R.string.native_ad_unit_id)
         );
         builder.forNativeAd(nativeAd -> {
             // The ad can arrive after the activity is gone. In that case it is destroyed at once
             // rather than kept in mNativeAd.
-            if (getLifecycleActivity().isDestroyed()) {
+            if (getActivity().isDestroyed()) {
                 nativeAd.destroy();
                 return;
             }
@@ -767,10 +767,10 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
      * after 120000 ms (two minutes).
      */
     private void MoreRadios() {
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -783,13 +783,13 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
             @Override
             public void run() {
                 if (Oye_India_FM_Fragment.this.isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -808,10 +808,10 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
      * player layout.
      */
     private void Favorites() {
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -822,13 +822,13 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
             @Override
             public void run() {
                 if (Oye_India_FM_Fragment.this.isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -845,10 +845,10 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
      */
     private void EqualizerVisible() {
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -858,14 +858,14 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
             @Override
             public void run() {
                 if (Oye_India_FM_Fragment.this.isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -882,11 +882,11 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
      */
     private void ContolerView() {
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
         if (timer != null) {
             timer.cancel();

@@ -125,12 +125,12 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
         eq_back_arrow=view.findViewById(R.id.eq_back_arrow);
         progressbar1=(ProgressBar)view.findViewById(R.id.progress1);
 
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The seek bar's range matches the music stream's volume steps, so its value can be used
         // directly as a volume index.
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-        Animation progres_anim= AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.progress_rotate);
+        Animation progres_anim= AnimationUtils.loadAnimation(getActivity(),R.anim.progress_rotate);
         progressbar1.startAnimation(progres_anim);
 
         //set radio logo using picasso
@@ -151,10 +151,10 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
             @Override
             public void onClick(View v) {
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
             }
@@ -163,10 +163,10 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
         // The equalizer container starts with an empty fragment, so the equalizer is built only on
         // the first Eq_Btn tap.
         Radio_BlankFragment radio_blankFragment = new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment, radio_blankFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
         Eq_Btn.setOnClickListener(new View.OnClickListener() {
@@ -176,21 +176,21 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
             if (isEqDailog) {
                 isEqDailog = false;
                 Radio_BlankFragment radio_blankFragment = new Radio_BlankFragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.EqualizerFragment, radio_blankFragment);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
-                Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
             } else {
                 isEqDailog = true;
                 // Binds the equalizer to the player's audio session, so player must be non-null
                 // here. Eq_Btn is made visible only in onTracksChanged and hidden again on error.
                 equalizerFragment =Equalizer_Fragment.newBuilder().setAccentColor(Color.parseColor("#1CCF1F")).setAudioSessionId(player.getAudioSessionId()).build();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 EqualizerVisible();
 
@@ -213,10 +213,10 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
 
         // These views belong to the activity. Each new station fragment resets them, so a list
         // overlay left open by the last station closes.
-        getLifecycleActivity().setTitle(RADIO_NAME);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().setTitle(RADIO_NAME);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         waveSwitch=view.findViewById(R.id.wave_Switch);
         waveSwitch.setOnClickListener(new View.OnClickListener() {
@@ -249,7 +249,7 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
                 // stops it, so it keeps running while muted.
                 AudiostreamMetadataManager.getInstance().start();
                 waveView.speechStarted();
-                Animation player_rotation_button_anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                Animation player_rotation_button_anim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                 icon.startAnimation(player_rotation_button_anim);
                 play.setBackgroundResource(R.drawable.pause_ic);
 
@@ -258,7 +258,7 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
                 player.setVolume(0f);
                 play.setBackgroundResource(R.drawable.play_ic);
                 waveView.speechPaused();
-                Animation blink_anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                Animation blink_anim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                 icon.startAnimation(blink_anim);
 
             }
@@ -267,7 +267,7 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
 
         // These views belong to the activity, so each station fragment sets its own listener on
         // them and replaces the previous one.
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // Releasing before the replace stops the current stream. The next station fragment
@@ -278,17 +278,17 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
                 player = null;
             }
             fr = new AIR_Indore_Fragment();
-            fm = getLifecycleActivity().getSupportFragmentManager();
+            fm = getActivity().getSupportFragmentManager();
             ft = fm.beginTransaction();
             ft.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
             ft.replace(R.id.container, fr);
-            getLifecycleActivity().getFragmentManager().popBackStack();
+            getActivity().getFragmentManager().popBackStack();
             ft.commit();
 
         }
     });
 
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (player != null) {
@@ -297,11 +297,11 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
                 player = null;
             }
             fr = new AIR_Shimla_Fragment();
-            fm = getLifecycleActivity().getSupportFragmentManager();
+            fm = getActivity().getSupportFragmentManager();
             ft = fm.beginTransaction();
             ft.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
             ft.replace(R.id.container, fr);
-            getLifecycleActivity().getFragmentManager().popBackStack();
+            getActivity().getFragmentManager().popBackStack();
             ft.commit();
         }
     });
@@ -312,10 +312,10 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
             // A fresh instance of this fragment builds a new player in its own onCreateView. The
             // commit runs later, so the old player is still released first.
             fr = new Raagam_Fragment();
-            fm = getLifecycleActivity().getSupportFragmentManager();
+            fm = getActivity().getSupportFragmentManager();
             ft = fm.beginTransaction();
             ft.replace(R.id.container, fr);
-            getLifecycleActivity().getFragmentManager().popBackStack();
+            getActivity().getFragmentManager().popBackStack();
             ft.commit();
             if (player != null) {
                 player.stop();
@@ -334,7 +334,7 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
     });
 
         // The native ad is requested only after the Mobile Ads SDK finishes initializing.
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
         @Override
         public void onInitializationComplete(InitializationStatus initializationStatus) {
             loadNativeAd();
@@ -344,14 +344,14 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
 
         //player
 
-        DefaultRenderersFactory rendererFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory rendererFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
         DefaultLoadControl loadControl = new DefaultLoadControl();
         player = ExoPlayerFactory.newSimpleInstance(rendererFactory, trackSelector, loadControl);
         player.addListener(this);
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), "ExoplayerDemo");
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
         new DefaultExtractorsFactory();
         new Handler();
         HlsMediaSource hlsMediaSource = new HlsMediaSource(Uri.parse("http://air.pc.cdn.bitgravity.com/air/live/pbaudio139/playlist.m3u8"), dataSourceFactory, null, null);
@@ -383,7 +383,7 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
                 .setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
 
 
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -401,7 +401,7 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
                             player.setVolume(0f);
                             play.setBackgroundResource(R.drawable.play_ic);
                             waveView.speechPaused();
-                            Animation blink_anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                            Animation blink_anim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                             icon.startAnimation(blink_anim);
 
 
@@ -411,7 +411,7 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
                 super.onCallStateChanged(state, incomingNumber);
             }
         };
-        TelephonyManager telephonyManager = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         // Call muting is skipped when no telephony service is available.
         if(telephonyManager != null) { telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -419,7 +419,7 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
         fav_btn=view.findViewById(R.id.fav_btn);
         // Room rejects main-thread queries by default. The favorite lookups here and in the click
         // handler run on the UI thread, so this flag is needed.
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
 
         // id is the key for this station's favorite row. The lookup, insert and delete all use it,
         // so a changed id would no longer match a row saved earlier.
@@ -446,12 +446,12 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
             if(favoriteDatabase.favoriteDao().isFavorite(id) != 1){
                 fav_btn.setImageResource(R.drawable.favorite_ic);
                 favoriteDatabase.favoriteDao().addData(favoriteList);
-                Toast.makeText(getLifecycleActivity(),"Added to Favorites",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"Added to Favorites",Toast.LENGTH_SHORT).show();
             }
             else{
                 fav_btn.setImageResource(R.drawable.favorite_border_ic);
                 favoriteDatabase.favoriteDao().delete(favoriteList);
-                Toast.makeText(getLifecycleActivity(),"Removed from Favorites",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"Removed from Favorites",Toast.LENGTH_SHORT).show();
             }
         }
     });
@@ -490,10 +490,10 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
-        Animation player_rotation_button_anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation player_rotation_button_anim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(player_rotation_button_anim);
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1f);
@@ -538,10 +538,10 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
         play.setEnabled(false);
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
-        Animation playe_rotation_button_anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation playe_rotation_button_anim = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(playe_rotation_button_anim);
 
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -614,7 +614,7 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
         // timer is non-null when a second press comes within 3000 ms.
         if (BackPressedTime + 3000 > System.currentTimeMillis()) {
             timer.cancel();
-            AlertDialog.Builder exit_dialog_box_builder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder exit_dialog_box_builder = new AlertDialog.Builder(getActivity());
             final View exit_view = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
             final Button ok_btn = (Button) exit_view.findViewById(R.id.id_exit_pos_btm);
             final Button no_btn = (Button) exit_view.findViewById(R.id.id_exit_neg_btm);
@@ -676,14 +676,14 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
                     }
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     alertDialog.cancel();
                 }
             });
 
 
         } else {
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
             MoreRadios();
 
         }
@@ -695,14 +695,14 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
     }
 
     private void loadNativeAd() {
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad can arrive after the activity is destroyed. It is destroyed at
                         // once instead of being kept.
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
                         }
@@ -723,10 +723,10 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
     }
 
     private void MoreRadios() {
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -741,12 +741,12 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
                 if (isVisible()) {
                     // A TimerTask runs on the timer's own thread, so the view changes are posted
                     // to the UI thread.
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -757,10 +757,10 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
     }
 
     private void Favorites() {
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -771,12 +771,12 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
         timer.schedule(new TimerTask() {
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -788,10 +788,10 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
 
     private void EqualizerVisible() {
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -802,13 +802,13 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
         timer.schedule(new TimerTask() {
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -825,11 +825,11 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
      */
     private void ContolerView() {
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
         if (timer != null) {
             timer.cancel();

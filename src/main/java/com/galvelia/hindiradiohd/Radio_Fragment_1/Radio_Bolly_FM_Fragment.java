@@ -137,13 +137,13 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
         eq_back_arrow = (Button) view.findViewById(R.id.eq_back_arrow);
         progressbar1 = (ProgressBar) view.findViewById(R.id.progress1);
 
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc's range is set to the device's music stream range, so each arc value is used
         // directly as a volume index. For example, a maximum of 15 gives arc values 0 to 15.
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        Animation zoom = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation zoom = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
 
         progressbar1.startAnimation(zoom);
         Picasso.get()
@@ -170,10 +170,10 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
 
 
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
                 Favorites();
@@ -185,10 +185,10 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
 
 
         Radio_BlankFragment dialogFragment = new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment, dialogFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
         Eq_Btn.setOnClickListener(new View.OnClickListener() {
@@ -201,12 +201,12 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
                 if (isEqDailog) {
                     isEqDailog = false;
                     Radio_BlankFragment dialogFragment = new Radio_BlankFragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, dialogFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
                 } else {
                     isEqDailog = true;
                     equalizerFragment = Equalizer_Fragment.newBuilder()
@@ -214,10 +214,10 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
                             .setAccentColor(Color.parseColor("#1CCF1F"))
 
                             .setAudioSessionId(player.getAudioSessionId()).build();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
 
                     EqualizerVisible();
@@ -243,12 +243,12 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
         });
 
 
-        getLifecycleActivity().setTitle(RADIO_NAME);
+        getActivity().setTitle(RADIO_NAME);
 
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
 
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
 
@@ -293,14 +293,14 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
                     Ready_to_Play.setText(RADIO_NAME);
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
-                    Animation zoom = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation zoom = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(zoom);
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0f);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation zoom = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation zoom = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(zoom);
 
                 }
@@ -312,7 +312,7 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
 // .....................................................Control Buttons..............................................................
 
 
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -327,17 +327,17 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
                 }
 
                 fr = new _5_Rivers_Radio_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
         });
 
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -350,11 +350,11 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
 
 
                 fr = new Hum_safar_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
@@ -368,10 +368,10 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
                 // Refresh replaces the fragment with a new instance of itself, which builds a
                 // fresh player and reconnects. The old player is released here as well.
                 fr = new Radio_Bolly_FM_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
 
@@ -397,7 +397,7 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
         // ..................................................Native Ads......................................................
 
 
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             // Native ads are requested only after the ads SDK reports that initialization is
             // complete.
             @Override
@@ -411,7 +411,7 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
 // .......................................................Player..........................................................
 
 
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
 
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
 
@@ -423,7 +423,7 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
         // missed for this source.
         player.addListener(this);
 
-        DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), "ExoplayerDemo");
+        DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
 
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
@@ -466,7 +466,7 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
 
         // Without a network, the label shows the failure message right away instead of the loading
         // state.
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -487,7 +487,7 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
                         player.setVolume(0f);
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
-                        Animation zoom = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation zoom = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(zoom);
 
                     }
@@ -496,7 +496,7 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
             }
         };
 
-        TelephonyManager telephonyManager = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -506,7 +506,7 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
         //......................................................Favorites....................................................................
 
         fav_btn = (ImageView) view.findViewById(R.id.fav_btn);
-        RoomDatabase.Builder<FavoriteDatabase> builder = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb");
+        RoomDatabase.Builder<FavoriteDatabase> builder = Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb");
         // Room refuses queries on the main thread unless allowed, and the favorite lookups below
         // and in the click handler run on it.
         RoomDatabase.Builder<FavoriteDatabase> roomDatabase = builder.allowMainThreadQueries();
@@ -538,7 +538,7 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
 
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(fav);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
 
                 } else {
 
@@ -546,7 +546,7 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
                     // The row to delete is built with the same id, name and image as the one
                     // added.
                     favoriteDatabase.favoriteDao().delete(fav);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
 
 
                 }
@@ -589,12 +589,12 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
         Eq_Btn.setVisibility(View.VISIBLE);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
 
 
         Ready_to_Play.setVisibility(View.VISIBLE);
-        Animation zoom = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation zoom = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(zoom);
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1f);
@@ -623,11 +623,11 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
 
         waveView.speechPaused();
 
-        Animation zoom = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation zoom = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(zoom);
 
 
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
 
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
@@ -684,7 +684,7 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
         if (BackPressedTime + 3000 > System.currentTimeMillis()) {
             timer.cancel();
 
-            android.app.AlertDialog.Builder alertDialog_Builder = new android.app.AlertDialog.Builder(getLifecycleActivity());
+            android.app.AlertDialog.Builder alertDialog_Builder = new android.app.AlertDialog.Builder(getActivity());
 
             LayoutInflater inflater = getLayoutInflater();
             View alert_layout = inflater.inflate(R.layout.exit_dialog_box, null);
@@ -756,7 +756,7 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
                         mNativeAd.destroy();
                     }
 
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     alertDialog.cancel();
 
                 }
@@ -765,7 +765,7 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
 
         } else {
 
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
 
 
             MoreRadios();
@@ -778,14 +778,14 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
 
 
     private void loadNativeAd() {
-        AdLoader adLoader = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id))
+        AdLoader adLoader = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id))
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
 
                         // An ad that arrives after the activity is destroyed is released right
                         // away instead of being kept.
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
                         }
@@ -806,10 +806,10 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
 
     private void MoreRadios()
     {
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -823,13 +823,13 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
 
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
@@ -842,10 +842,10 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
 
     private void Favorites()
     {
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -856,13 +856,13 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -875,10 +875,10 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
     private void EqualizerVisible()
     {
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -889,14 +889,14 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -914,11 +914,11 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
 
 
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
         if (timer != null) {
             timer.cancel();

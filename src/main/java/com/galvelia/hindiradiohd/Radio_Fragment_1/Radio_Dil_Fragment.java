@@ -148,13 +148,13 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
         progressbar1 = view.findViewById(R.id.progress1);
 
         // Audio Manager
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc runs from 0 to the device's own music-stream maximum, so each step of the arc is
         // one system volume step.
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        Animation animation2 = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.progress_rotate);
+        Animation animation2 = AnimationUtils.loadAnimation(getActivity(),R.anim.progress_rotate);
         progressbar1.startAnimation(animation2);
 
         Picasso.get().load(RADIO_IMAGE).into(icon);
@@ -171,10 +171,10 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
             @Override
             public void onClick(View view) {
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
             }
@@ -183,10 +183,10 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
         // Fills the equalizer container with a blank fragment at start, matching isEqDailog being
         // false.
         Radio_BlankFragment radio_blankFragment = new com.galvelia.hindiradiohd.Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment,radio_blankFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
 
@@ -200,12 +200,12 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
                     isEqDailog = false;
 
                     Radio_BlankFragment radio_blankFragment = new com.galvelia.hindiradiohd.Radio_BlankFragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment,radio_blankFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
-                    Toast.makeText(getLifecycleActivity() ,"Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity() ,"Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
                 }else {
                     isEqDailog = true;
 
@@ -216,10 +216,10 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
                             .setAudioSessionId(player.getAudioSessionId())
                             .build();
 
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment,equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
 
                     // Hides the player layout and shows the equalizer panel; a timer restores the
@@ -247,10 +247,10 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
         });
 
 
-        getLifecycleActivity().setTitle(RADIO_NAME);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().setTitle(RADIO_NAME);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
         waveSwitch = view.findViewById(R.id.wave_Switch);
@@ -283,7 +283,7 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
                     // stream title.
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
-                    Animation animation2 = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation animation2 = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(animation2);
                     play.setBackgroundResource(R.drawable.pause_ic);
 
@@ -291,13 +291,13 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
                     player.setVolume(0);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation animation2 = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.blink_anim);
+                    Animation animation2 = AnimationUtils.loadAnimation(getActivity(),R.anim.blink_anim);
                     icon.startAnimation(animation2);
                 }
             }
         });
 
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -311,15 +311,15 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
                 }
 
                 fr = new Radio_Dehotties_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft,R.anim.left_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -331,11 +331,11 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
                 }
 
                 fr = new Hum_FM_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright,R.anim.right_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
@@ -349,10 +349,10 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
                 // Refresh swaps in a new instance of this fragment, which builds a fresh player
                 // and stream, and then releases the old player.
                 fr = new Radio_Dil_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
                 if (player != null) {
@@ -375,7 +375,7 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
 
 
         //native AD
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
@@ -383,7 +383,7 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
         });
 
 
-        DefaultRenderersFactory renderersFactory =  new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory =  new DefaultRenderersFactory(getActivity().getApplicationContext());
         BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         TrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
@@ -394,7 +394,7 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
         // screen state.
         player = ExoPlayerFactory.newSimpleInstance(renderersFactory , trackSelector, loadControl);
         player.addListener(this);
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), "ExoplayerDemo");
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
         ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         Handler handler = new Handler();
         mediaSource = new ExtractorMediaSource(Uri.parse("https://us3.streamingpulse.com/ssl/radiodil2"), dataSourceFactory, extractorsFactory, handler, null);
@@ -428,7 +428,7 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
                 .setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
 
         // Offline at start: the error text stays up until the stream manages to load.
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -445,7 +445,7 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
                         player.setVolume(0);
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
-                        Animation animation2 = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.blink_anim);
+                        Animation animation2 = AnimationUtils.loadAnimation(getActivity(),R.anim.blink_anim);
                         icon.startAnimation(animation2);
                     }
                 }
@@ -453,7 +453,7 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
             }
         };
 
-        TelephonyManager mgr = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (mgr != null) {
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -463,7 +463,7 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
         fav_btn = view.findViewById(R.id.fav_btn);
         // Main-thread queries are allowed, so every favorite lookup and write below runs on the UI
         // thread.
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(),FavoriteDatabase.class,"myfavdb").allowMainThreadQueries().build();
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(),FavoriteDatabase.class,"myfavdb").allowMainThreadQueries().build();
         // isFavorite returns 1 when a row with this station's id exists; the icon reflects that at
         // startup.
         if (favoriteDatabase.favoriteDao().isFavorite(id) == 1) {
@@ -492,11 +492,11 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
                 if (favoriteDatabase.favoriteDao().isFavorite(id) !=1){
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(list);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
                 }else {
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(list);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
 
                 }
 
@@ -540,13 +540,13 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
         Eq_Btn.setVisibility(View.VISIBLE);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // The wave view needs the screen metrics before speechStarted can draw.
         waveView.initialize(displayMetrics);
 
         Ready_to_Play.setVisibility(View.VISIBLE);
 
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
 
         play.setBackgroundResource(R.drawable.pause_ic);
@@ -596,12 +596,12 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
         Eq_Btn.setVisibility(View.INVISIBLE);
 
         waveView.speechPaused();
-        Animation animation2 = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.zoomout);
+        Animation animation2 = AnimationUtils.loadAnimation(getActivity(),R.anim.zoomout);
         icon.startAnimation(animation2);
 
         // The message depends on connectivity; the spinner stays only in the no-internet case,
         // while the connected case reports the station as offline.
-        if (!isConnected(getLifecycleActivity())){
+        if (!isConnected(getActivity())){
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -679,7 +679,7 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
             // branch, which creates the timer through MoreRadios.
             timer.cancel();
 
-            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
             View view = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
 
             Button pos_btn = view.findViewById(R.id.id_exit_pos_btm);
@@ -746,13 +746,13 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
                    if (mNativeAd != null) {
                        mNativeAd.destroy();
                    }
-                   getLifecycleActivity().finish();
+                   getActivity().finish();
                    b.cancel();
                }
            });
 
         }else {
-            Toast.makeText(getLifecycleActivity() ,"Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity() ,"Tap again to background play", Toast.LENGTH_LONG).show();
             MoreRadios();
         }
 
@@ -761,7 +761,7 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
         return false;
     }
     private void loadNativeAd(){
-       AdLoader adLoader = new AdLoader.Builder(getLifecycleActivity(),getString(R.string.native_ad_unit_id))
+       AdLoader adLoader = new AdLoader.Builder(getActivity(),getString(R.string.native_ad_unit_id))
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
@@ -769,7 +769,7 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
 
                         // An ad that arrives after the activity is destroyed is destroyed at once
                         // rather than kept.
-                        if (getLifecycleActivity().isDestroyed()){
+                        if (getActivity().isDestroyed()){
                             nativeAd.destroy();
                             return;
                         }
@@ -795,10 +795,10 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
      * layout comes back, unless ContolerView cancels the timer first.
      */
     private void MoreRadios(){
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -813,13 +813,13 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
                 // TimerTask runs off the UI thread, so view changes are posted with runOnUiThread,
                 // and only while the fragment is visible.
                 if (isVisible())
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -832,10 +832,10 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
      * Same as MoreRadios but for the favorites list, with the same 2-minute restore.
      */
     private void Favorites(){
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -845,13 +845,13 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
             @Override
             public void run() {
                 if (isVisible())
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -866,10 +866,10 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
      */
     private void EqualizerVisible(){
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -879,14 +879,14 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
             @Override
             public void run() {
                 if (isVisible())
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -901,11 +901,11 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
      */
     private void ContolerView(){
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
 
         if (timer != null) {

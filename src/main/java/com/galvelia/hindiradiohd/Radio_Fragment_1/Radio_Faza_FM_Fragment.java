@@ -157,14 +157,14 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
         eq_back_arrow = view.findViewById(R.id.eq_back_arrow);
         progressbar1 = view.findViewById(R.id.progress1);
 
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc's range is the music stream's own volume index range, so arc progress maps one
         // to one onto volume steps. With a maximum of 15, progress 15 is full volume and progress
         // 7 is step 7.
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        Animation animation1 = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation animation1 = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(animation1);
         Picasso.get().load(RADIO_IMAGE).into(icon);
 
@@ -181,11 +181,11 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
             @Override
             public void onClick(View v) {
                 fragment = new Favorite_List_Fragment();
-                fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                fragmentManager = getActivity().getSupportFragmentManager();
                 fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.Favorite_List, fragment);
                 //stopping backstack
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 fragmentTransaction.commit();
                 //Call Favorite Layout
                 Favorites();
@@ -196,11 +196,11 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
         Radio_BlankFragment radio = new Radio_BlankFragment();
         // Puts a blank placeholder into R.id.EqualizerFragment at start, so the container begins
         // empty and the equalizer tap has something to replace.
-        fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+        fragmentManager = getActivity().getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.EqualizerFragment, radio);
         //stopping backstack
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         fragmentTransaction.commit();
 
         Eq_Btn.setOnClickListener(new View.OnClickListener() {
@@ -215,13 +215,13 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
                     isEqDailog = false;
 
                     Radio_BlankFragment radio = new Radio_BlankFragment();
-                    fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                    fragmentManager = getActivity().getSupportFragmentManager();
                     fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.EqualizerFragment, radio);
                     //stopping backstack
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     fragmentTransaction.commit();
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
 
                 } else {
                     //calling Fragment
@@ -233,11 +233,11 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
                             .setAccentColor(Color.parseColor("#1CCF1F"))
                             .setAudioSessionId(player.getAudioSessionId())
                             .build();
-                    fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                    fragmentManager = getActivity().getSupportFragmentManager();
                     fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.EqualizerFragment, equalizerFragment);
                     //stopping backstack
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     fragmentTransaction.commit();
                     //Active Layout for Equalizer
                     EqualizerVisible();
@@ -264,11 +264,11 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
         });
 
         //Setting Radio Name in Action Bar
-        getLifecycleActivity().setTitle(RADIO_NAME);
+        getActivity().setTitle(RADIO_NAME);
         //Opening Background screen to set visibility
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE); //closing more radio layout
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE); //closing favorite layout
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE); //active blank layout
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE); //closing more radio layout
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE); //closing favorite layout
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE); //active blank layout
         //opening home screen layout
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE); //Active fav_btn icon and more radios icon
 
@@ -304,7 +304,7 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
                     /* ==== Wave Speech Began ==== */
                     waveView.speechStarted();
                     //Rotate the ImageView
-                    Animation rotate = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation rotate = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(rotate);
                     play.setBackgroundResource(R.drawable.pause_ic); //Set pause_ic from play_ic
 
@@ -314,7 +314,7 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
                     waveView.speechPaused(); //speech pause wave
 
                     //Initialize Animation
-                    Animation blink = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation blink = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     //start Animation
                     icon.startAnimation(blink);
                 }
@@ -326,7 +326,7 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
          **
          */
         //Forward button calling Next radio Station
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //if this radio play after next radio first we will close this radio station
@@ -340,18 +340,18 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
                 }
                 //Go to Next Radio
                 fragment = new Radio_Fiji_2_Fragment();
-                fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                fragmentManager = getActivity().getSupportFragmentManager();
                 fragmentTransaction = fragmentManager.beginTransaction();
                 //Change Right To Left Animation Frangment
                 fragmentTransaction.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                 fragmentTransaction.replace(R.id.container, fragment);
                 //stopping backstack
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 fragmentTransaction.commit();
             }
         });
         //Backward Button Calling Previous Radio Station
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //if this radio play after backward to First Radio then we will close this radio station
@@ -362,13 +362,13 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
                 }
                 //Go to Backward Radio
                 fragment = new Fun_Asia_Fragment();
-                fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                fragmentManager = getActivity().getSupportFragmentManager();
                 fragmentTransaction = fragmentManager.beginTransaction();
                 //Change Left to Right Animation Frangment
                 fragmentTransaction.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
                 fragmentTransaction.replace(R.id.container, fragment);
                 //stopping backstack
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 fragmentTransaction.commit();
             }
         });
@@ -381,11 +381,11 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
                 // Rebuilds this station from scratch in a new instance. The commit runs later, so
                 // the old player is stopped below before the new fragment creates its own.
                 fragment = new Radio_Faza_FM_Fragment();
-                fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                fragmentManager = getActivity().getSupportFragmentManager();
                 fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.container, fragment);
                 //stopping backstack
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 fragmentTransaction.commit();
 
                 if (player != null) {
@@ -407,7 +407,7 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
        /*
         *  ADS HANDLED HERE
         */
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
@@ -416,14 +416,14 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
 
         //Creating Default Track
         DefaultRenderersFactory renderersFactory =
-                new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+                new DefaultRenderersFactory(getActivity().getApplicationContext());
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory trackSelectionFactory =
                 new AdaptiveTrackSelection.Factory(bandwidthMeter);
         player = ExoPlayerFactory.newSimpleInstance(renderersFactory, new DefaultTrackSelector(trackSelectionFactory), new DefaultLoadControl());
         player.addListener(this);
         //Media player Data source
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), "ExoplayerDemo");
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         //Media player handler
         Handler handler = new Handler();
@@ -463,7 +463,7 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
                 .setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
 
         //IF NETWORK CONNECTION IS NOT AVAILABLE
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -482,7 +482,7 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
                         waveView.speechPaused(); //speech pause wave
 
                         //Initialize Animation
-                        Animation blink = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation blink = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         //start Animation
                         icon.startAnimation(blink);
                     }
@@ -491,7 +491,7 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
                 super.onCallStateChanged(state, incomingNumber);
             }
         };
-        TelephonyManager mgr = (TelephonyManager)getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager mgr = (TelephonyManager)getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if(mgr != null) {
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -501,7 +501,7 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
          * */
         fav_btn = view.findViewById(R.id.fav_btn);
         //Call Room data base instance
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(),
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(),
                 FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
         //check for categority favorite item
         int count = favoriteDatabase.favoriteDao().isFavorite(id);
@@ -538,13 +538,13 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
                     //Update the button
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
 
                 } else {
                     //Update the button
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
 
                 }
 
@@ -596,12 +596,12 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
 
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
 
         Ready_to_Play.setVisibility(View.VISIBLE);
         //Rotate the ImageView
-        Animation rotate = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation rotate = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(rotate);
 
         play.setBackgroundResource(R.drawable.pause_ic); //After invoke player pause Play_ic is active
@@ -660,10 +660,10 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
         /* ==== Wave Speech Pause ==== */
         waveView.speechPaused();
         //Zoom out the ImageView
-        Animation rotate = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation rotate = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(rotate);
 
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -745,7 +745,7 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
 
             // Cancels the auto-close timer that the first press started through MoreRadios().
             timer.cancel();
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
             LayoutInflater inflater = getLayoutInflater();
 
@@ -832,7 +832,7 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
 
                     // The "Stop" button ends the activity, and this is how the dialog stops
                     // playback.
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
 
 
                     //Closing the Dialog Box
@@ -844,7 +844,7 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
         } else {
 
             //Toast Message telling the user to tap again
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
 
             // Showing the More Radios layout while the player keeps playing
             MoreRadios();
@@ -860,7 +860,7 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
      */
     private void loadNativeAd() {
 
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
 
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
@@ -869,7 +869,7 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
                     public void onNativeAdLoaded(NativeAd NativeAd) {
                         // If this callback occurs after the activity is destroyed, you must call
                         // destroy and return or you may get a memory leak.
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
                             NativeAd.destroy();
                             return;
                         }
@@ -902,10 +902,10 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
     private void MoreRadios() {
         // Hides the player layout and shows the More Radios panel, plus the controller strip that
         // leads back home. Playback is not affected.
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -920,12 +920,12 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
             public void run() {
                 // code to run after 2min
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -940,10 +940,10 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
      * Showing Favorite List Layout
      * */
     private void Favorites() {
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -954,12 +954,12 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
             public void run() {
                 // code to run after 2min
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -975,10 +975,10 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
      * */
     private void EqualizerVisible() {
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -989,13 +989,13 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
             public void run() {
                 // code to run after 2min
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -1011,12 +1011,12 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
      * */
     private void ContolerView() {
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         //opening home screen layout
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
 
         //Cancelling the auto close timer

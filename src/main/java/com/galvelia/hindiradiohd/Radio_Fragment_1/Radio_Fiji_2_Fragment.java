@@ -160,7 +160,7 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
 
 
         progressbar1 = view.findViewById(R.id.progress1);
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 
         // The arc's range is the music stream's own volume range, so its progress can be passed
         // straight through as a volume index.
@@ -169,7 +169,7 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
 
 
 
-        Animation progressbar_animation = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.progress_rotate);
+        Animation progressbar_animation = AnimationUtils.loadAnimation(getActivity(),R.anim.progress_rotate);
         progressbar1.startAnimation(progressbar_animation);
 
         Picasso.get().load(RADIO_IMAGE).into(icon);
@@ -190,12 +190,12 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
             public void onClick(View v) {
 
                 fragment = new Favorite_List_Fragment();
-                fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                fragmentManager = getActivity().getSupportFragmentManager();
                 fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.Favorite_List, fragment);
                 // This pops the platform fragment manager's back stack. The transactions here go
                 // through the support manager.
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 fragmentTransaction.commit();
 
                 Favorites();
@@ -208,10 +208,10 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
         // The equalizer container starts with a blank fragment, which matches isEqDailog starting
         // false.
         Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-        fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+        fragmentManager = getActivity().getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.EqualizerFragment, blankFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         fragmentTransaction.commit();
 
 
@@ -227,13 +227,13 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
                     isEqDailog = false;
 
                     Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-                    fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                    fragmentManager = getActivity().getSupportFragmentManager();
                     fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.EqualizerFragment, blankFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     fragmentTransaction.commit();
 
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
                 } else {
 
                     isEqDailog = true;
@@ -243,10 +243,10 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
                             .setAccentColor(Color.parseColor("#1CCF1F"))
                             .setAudioSessionId(player.getAudioSessionId())
                             .build();
-                    fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                    fragmentManager = getActivity().getSupportFragmentManager();
                     fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     fragmentTransaction.commit();
 
                     EqualizerVisible();
@@ -278,10 +278,10 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
 
         // Sets up the activity-level panels: both list panels hidden and the player placeholder
         // shown.
-        getLifecycleActivity().setTitle(RADIO_NAME);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().setTitle(RADIO_NAME);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
         waveSwitch = view.findViewById(R.id.wave_Switch);
@@ -323,7 +323,7 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();//for Start
 
-                    Animation Rotate_animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation Rotate_animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(Rotate_animation);
                     play.setBackgroundResource(R.drawable.pause_ic);
 
@@ -336,7 +336,7 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
                     play.setBackgroundResource(R.drawable.play_ic);
 
                     waveView.speechPaused();// for stop
-                    Animation zoom_in_animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation zoom_in_animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(zoom_in_animation);
 
                 }
@@ -349,7 +349,7 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
 
 
 
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -361,18 +361,18 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
                     player = null;
                 }
                 fragment = new Spice_FM_UK_Fragment();
-                fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                fragmentManager = getActivity().getSupportFragmentManager();
                 fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                 fragmentTransaction.replace(R.id.container, fragment);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 fragmentTransaction.commit();
 
             }
         });
 
 
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -384,11 +384,11 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
                 }
 
                 fragment = new Radio_Faza_FM_Fragment();
-                fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                fragmentManager = getActivity().getSupportFragmentManager();
                 fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
                 fragmentTransaction.replace(R.id.container, fragment);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 fragmentTransaction.commit();
 
             }
@@ -404,10 +404,10 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
                 // A new instance of this same fragment builds a fresh player and media source. The
                 // old player is released here.
                 fragment = new Radio_Fiji_2_Fragment();
-                fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                fragmentManager = getActivity().getSupportFragmentManager();
                 fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.container, fragment);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 fragmentTransaction.commit();
 
                 if (player != null) {
@@ -426,14 +426,14 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
             }
         });
 
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
             }
         });
 
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         TrackSelection.Factory trackselectionfactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         TrackSelector trackSelector = new DefaultTrackSelector(trackselectionfactory);
@@ -441,7 +441,7 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
         player = ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector, loadControl);
         player.addListener(this);
 
-        DefaultDataSourceFactory datasourcefactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), "ExoplayerDemo");
+        DefaultDataSourceFactory datasourcefactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
         ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         // Created on the main thread inside onCreateView, so media source events are delivered on
         // the main looper.
@@ -479,7 +479,7 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
 
         // This only changes the label. The player is still prepared, and a failure is reported
         // again through onPlayerError.
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
 
@@ -504,7 +504,7 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
                         play.setBackgroundResource(R.drawable.play_ic);
 
                         waveView.speechPaused();// for stop
-                        Animation zoom_in_animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation zoom_in_animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(zoom_in_animation);
                     }
 
@@ -514,7 +514,7 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
         };
 
         // Call-state events are only registered when a TelephonyManager is available.
-        TelephonyManager telephonyManager = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -524,7 +524,7 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
         fav_btn = view.findViewById(R.id.fav_btn);
         // allowMainThreadQueries lets the isFavorite, addData and delete calls below run on the UI
         // thread, inside click handlers.
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
 
         // isFavorite returns 1 when a row for this id is stored. Any other value is treated as
         // "not a favorite".
@@ -551,11 +551,11 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
                 if (favoriteDatabase.favoriteDao().isFavorite(id) != 1) {
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
                 } else {
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -604,11 +604,11 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
 
-        Animation Rotate_animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation Rotate_animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(Rotate_animation);
 
         play.setBackgroundResource(R.drawable.pause_ic);
@@ -632,12 +632,12 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
         play.setEnabled(false);
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
-        Animation zoom_out_animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation zoom_out_animation = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(zoom_out_animation);
 
         // A lost connection and a failed station show different messages. Only the offline-station
         // branch hides the progress indicator.
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -701,7 +701,7 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
             // This relies on the earlier press having gone through MoreRadios(), which creates the
             // Timer. Only the newest Timer is cancelled.
             timer.cancel();
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
             View view1 = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
             Button positive_button = view1.findViewById(R.id.id_exit_pos_btm);
@@ -780,7 +780,7 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
                     }
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
 
                     dialog.cancel();
                 }
@@ -788,7 +788,7 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
 
         } else {
 
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
             MoreRadios();
 
         }
@@ -806,7 +806,7 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
      * exit dialog shows no ad.
      */
     private void loadNativeAd() {
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
 
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
@@ -816,7 +816,7 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad that arrives after the activity is destroyed is released at once
                         // instead of being kept.
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
 
                             nativeAd.destroy();
                             return;
@@ -843,10 +843,10 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
      */
     private void MoreRadios() {
 
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -860,13 +860,13 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
                 // TimerTask runs on the Timer's own thread. The restore is skipped if the fragment
                 // is no longer visible, and otherwise posted to the UI thread.
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
 
@@ -889,10 +889,10 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
      */
     private void Favorites() {
 
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -902,13 +902,13 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
             public void run() {
                 // Same visibility check and UI-thread hop as the station-list restore.
                 if (isVisible()){
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
 
@@ -929,10 +929,10 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
     private void EqualizerVisible() {
 
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -941,14 +941,14 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
             @Override
             public void run() {
                 if (isVisible()){
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
 
@@ -968,12 +968,12 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
     private void ContolerView() {
 
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
 
         if (timer != null) {

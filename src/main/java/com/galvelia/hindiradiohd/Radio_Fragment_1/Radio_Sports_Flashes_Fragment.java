@@ -142,12 +142,12 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
         EqRelative=(RelativeLayout)view.findViewById(R.id.EqRelative);
         eq_back_arrow = (Button) view.findViewById(R.id.eq_back_arrow);
         progressbar1=(ProgressBar)view.findViewById(R.id.progress1);
-         audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc's range is the music stream's own volume range, so progress maps one-to-one onto
         // the volume index.
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-        Animation animation1 = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation animation1 = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(animation1);
         Picasso.get().load(RADIO_IMAGE).into(icon);
         arcSeekBar.setOnProgressChangedListener(new ProgressListener() {
@@ -167,10 +167,10 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
             @Override
             public void onClick(View view) {
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
             }
@@ -180,10 +180,10 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
         // The equalizer slot starts filled with a blank fragment. The equalizer button then swaps
         // between this blank fragment and the equalizer, driven by isEqDailog.
         final Fragment Blankfragment = new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment,Blankfragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
         Eq_Btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,15 +191,15 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
                 if (isEqDailog){
                     isEqDailog = false;
                     final Fragment Blankfragment = new Radio_BlankFragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment,Blankfragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
 
                     // Closing replaces the equalizer with the blank fragment again, and the next
                     // tap reopens it.
-                    Toast.makeText(getLifecycleActivity(),"Stoped , Tap again to show Equalizer window",Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(),"Stoped , Tap again to show Equalizer window",Toast.LENGTH_LONG).show();
 
                 }else {  //openEqualizer
                     isEqDailog = true;
@@ -211,10 +211,10 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
                             .setAudioSessionId(player.getAudioSessionId())
                             .build();
 
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
                     EqualizerVisible();
                 }
@@ -235,12 +235,12 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
                 MoreRadios();
 }
 });
-        getLifecycleActivity().setTitle(RADIO_NAME);
+        getActivity().setTitle(RADIO_NAME);
 
         // set visablebity
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
         waveSwitch = (ImageView) view.findViewById(R.id.wave_Switch);
@@ -279,7 +279,7 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
                     // address that the player loads.
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
-                    Animation animation1= AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation animation1= AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(animation1);
                     play.setBackgroundResource(R.drawable.pause_ic);
                 }else {
@@ -287,7 +287,7 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
                     player.setVolume(0);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation blink_anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation blink_anim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(blink_anim);
                 }
 
@@ -296,7 +296,7 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
 
         // The forward and backward buttons belong to the activity. Each station fragment that is
         // created attaches its own listeners to them, replacing the previous ones.
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -310,16 +310,16 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
                 }
 
                 fr = new Artist_Aloud_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
         });
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -329,11 +329,11 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
                     player = null;
                 }
                 fr = new Radio_Rasonic_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
@@ -345,10 +345,10 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
                 // Refresh swaps in a new instance of this same fragment, which builds a fresh
                 // player and media source. The old player is then released here.
                 fr = new Radio_Sports_Flashes_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
                 if (player != null) {
@@ -372,7 +372,7 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
 
         // The native ad is requested only after the ads SDK reports that initialization is
         // complete.
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
 
@@ -380,7 +380,7 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
 
             }
         });
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         //Create the track selector that will be used to build the player
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
@@ -388,7 +388,7 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
         player = ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector, new DefaultLoadControl());
         player.addListener(this);
         //creates a data source so ExoPlayer can load media.
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), "ExoplayerDemo");
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
         //Create an extractor factory for the stream
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         Handler mainHandler = new Handler();
@@ -425,7 +425,7 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
                 .setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
 
 
-        if (!isConnected(getLifecycleActivity())){
+        if (!isConnected(getActivity())){
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -441,14 +441,14 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
                     player.setVolume(0);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation blink_anim1 = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation blink_anim1 = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(blink_anim1);
                 }
                 super.onCallStateChanged(state, incomingNumber);
             }
         };
 
-        TelephonyManager mgr = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (mgr != null) {
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -459,7 +459,7 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
         fav_btn = (ImageView) view.findViewById(R.id.fav_btn);
         // allowMainThreadQueries is needed because the DAO is called directly from onCreateView
         // and from click handlers, both on the main thread.
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb")
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb")
                 .allowMainThreadQueries()
                 .build();
         // Only a result of exactly 1 counts as a favourite. Any other value shows the empty heart
@@ -491,13 +491,13 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
                 if (value != 1) {
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
 
                 } else {
 
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -551,10 +551,10 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
-        Animation animation1= AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation animation1= AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation1);
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1);
@@ -600,9 +600,9 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
         play.setEnabled(false);
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
-        Animation zoomin = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.zoomout);
+        Animation zoomin = AnimationUtils.loadAnimation(getActivity(),R.anim.zoomout);
         icon.startAnimation(zoomin);
-        if (!isConnected(getLifecycleActivity())){
+        if (!isConnected(getActivity())){
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -687,7 +687,7 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
         // timer cancelled on the next line, so timer is set by the time this branch runs.
         if (BackPressedTime + 3000 > System.currentTimeMillis()) {
             timer.cancel();
-            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
             LayoutInflater inflater = getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.exit_dialog_box, null);
             id_exit_pos_btm = (Button) dialogView.findViewById(R.id.id_exit_pos_btm);
@@ -767,7 +767,7 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
                         mNativeAd.destroy();
                     }
 
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
 
                     alertDialog.cancel();
 
@@ -778,7 +778,7 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
 
         // The first press only shows the radio list and starts the 2-minute restore timer. It also
         // records the time that the second press is measured against.
-        Toast.makeText(getLifecycleActivity(),"Tap again to background play",Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(),"Tap again to background play",Toast.LENGTH_LONG).show();
             MoreRadios();
         }
         // The timestamp is updated on every press, including one that opened the dialog. A third
@@ -793,7 +793,7 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
 
 
 
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
                     @Override
@@ -801,7 +801,7 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
 
                         // An ad can arrive after the activity has been destroyed. It is destroyed
                         // at once instead of being kept.
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
                         }
@@ -825,10 +825,10 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
 
 
     private void MoreRadios(){
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         // These view-switching helpers hide the wave view with GONE. The timed restore does not
         // bring it back; only the wave switch makes it visible again.
@@ -847,14 +847,14 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
         // This runs on the timer thread. The view changes are posted to the UI thread, because
         // views may only be touched there.
         if (isVisible()){
-            getLifecycleActivity().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
                     PlayLayout.setVisibility(View.VISIBLE);
-                    getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                    getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                    getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                    getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                    getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                    getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                     fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                     contoler.setVisibility(View.GONE);
                 }
@@ -868,10 +868,10 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
 
     private void Favorites(){
 
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -882,13 +882,13 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
 
             public void run() {
                 if (isVisible()){
-                getLifecycleActivity().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     public void run() {
 
                         PlayLayout.setVisibility(View.VISIBLE);
-                        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                         contoler.setVisibility(View.GONE);
                     }
@@ -903,10 +903,10 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
     private void EqualizerVisible(){
 
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -917,14 +917,14 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
 
             public void run() {
                 if (isVisible()){
-                getLifecycleActivity().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     public void run() {
 
                         PlayLayout.setVisibility(View.VISIBLE);
                         EqRelative.setVisibility(View.GONE);
-                        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                         contoler.setVisibility(View.GONE);
                     }
@@ -943,11 +943,11 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
     private void ContolerView(){
 
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
 
         if (timer!=null){

@@ -154,13 +154,13 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
         eq_back_arrow = view.findViewById(R.id.eq_back_arrow);
 
         progressbar1 = view.findViewById(R.id.progress1);
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc's maximum equals the music stream's maximum, so arc positions map one-to-one to
         // volume steps. With a maximum of 15, an arc value of 7 sets volume index 7.
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        Animation rotation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation rotation = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(rotation);
 
 
@@ -181,10 +181,10 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
             @Override
             public void onClick(View view) {
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
             }
@@ -193,10 +193,10 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
         // The equalizer container starts with an empty fragment. The equalizer button later swaps
         // the real one in or out.
         Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment, blankFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
 
@@ -208,12 +208,12 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
                 if (isEqDailog == true) {
                     isEqDailog = false;
                     Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, blankFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
                 } else {
                     isEqDailog = true;
                     // The equalizer is bound to the player's audio session, so it needs the live
@@ -222,10 +222,10 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
                             .setAccentColor(Color.parseColor("#1CCF1F"))
                             .setAudioSessionId(player.getAudioSessionId())
                             .build();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
 
                     EqualizerVisible();
@@ -249,10 +249,10 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
                 MoreRadios();
             }
         });
-        getLifecycleActivity().setTitle(RADIO_NAME);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().setTitle(RADIO_NAME);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
 
         fv_fvlsticn_rdolsticn = (RelativeLayout) view.findViewById(R.id.fv_fvlsticn_rdolsticn);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
@@ -283,7 +283,7 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
                     Ready_to_Play.setText(RADIO_NAME);
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
-                    Animation rotation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation rotation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(rotation);
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
@@ -291,7 +291,7 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     //Animation
-                    Animation rotation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation rotation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(rotation);
 
                 }
@@ -301,7 +301,7 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
         // The forward and backward buttons belong to the activity. Each station fragment sets its
         // own listener when its view is created. This player is released before the next fragment
         // replaces this one, so two streams never play at once from these controls.
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (player != null) {
@@ -310,17 +310,17 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
                     player = null;
                 }
                 fr = new Radio_SBS_FM_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(
                         R.anim.righttoleft, R.anim.left_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
 
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (player != null) {
@@ -329,12 +329,12 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
                     player = null;
                 }
                 fr = new Unity_101_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();
                 transaction.setCustomAnimations(
                         R.anim.lefttoright, R.anim.right_exit);
                 transaction.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 transaction.commit();
             }
         });
@@ -345,10 +345,10 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
                 // Refreshing builds a new instance of this same fragment, which creates its own
                 // player and source. The old player is then released.
                 fr = new Radio_city_Ghazal_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 if (player != null) {
                     player.stop();
@@ -366,7 +366,7 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
 
 
         // Admob initialization
-        MobileAds.initialize(getLifecycleActivity(),
+        MobileAds.initialize(getActivity(),
                 new OnInitializationCompleteListener() {
                     @Override
                     public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -384,14 +384,14 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
                 new AdaptiveTrackSelection.Factory(bandwidthMeter);
         DefaultTrackSelector trackSelector =
                 new DefaultTrackSelector(trackSelectionFactory);
-        DefaultRenderersFactory defaultRenderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory defaultRenderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         // 2. Create the player
         player = ExoPlayerFactory.newSimpleInstance(defaultRenderersFactory, trackSelector, loadControl);
         player.addListener(this);
         // This is the MediaSource representing the media to be played.
 
         DefaultDataSourceFactory dataSourceFactory =
-                new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(),
+                new DefaultDataSourceFactory(getActivity().getApplicationContext(),
                         "ExoplayerDemo");
 
         // Produces Extractor instances for parsing the media data.
@@ -436,7 +436,7 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
                 .setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
         // With no network the player is still prepared. The error path then keeps the red message
         // and the retries going.
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -453,7 +453,7 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         //Animation
-                        Animation rotation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation rotation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(rotation);
                     }
                 }
@@ -463,7 +463,7 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
             }
         };
 
-        TelephonyManager mgr = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (mgr != null) {
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -471,7 +471,7 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
         fav_btn = view.findViewById(R.id.fav_btn);
         // Main-thread queries are allowed so the favorite lookups below can run synchronously
         // inside view setup and click handlers.
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
         // A result of 1 means a row with this id exists. Any other value is treated as not a
         // favorite.
         if (favoriteDatabase.favoriteDao().isFavorite(id) == 1) {
@@ -508,7 +508,7 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
                     favoriteDatabase.favoriteDao().addData(user);
 
                     //let the user know that data is inserted
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
 
                 } else {
                     //such id exist in the db.
@@ -519,7 +519,7 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
                     favoriteDatabase.favoriteDao().delete(user);
 
                     //let the user know that data is removed
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -569,13 +569,13 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
         Eq_Btn.setVisibility(View.VISIBLE);
         // The wave view is sized to the full display metrics each time tracks change.
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
 
         Ready_to_Play.setVisibility(View.VISIBLE);
         //rotate artwork
 
-        Animation rotation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation rotation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(rotation);
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1);
@@ -617,9 +617,9 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
         Eq_Btn.setVisibility(View.INVISIBLE);
 
         waveView.speechPaused();
-        Animation rotation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation rotation = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(rotation);
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -693,7 +693,7 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
             // The first press always runs MoreRadios, which creates a timer. By the time this
             // branch runs, timer has been set at least once.
             timer.cancel();
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             LayoutInflater inflater = getLayoutInflater();
             View dialogLayout = inflater.inflate(R.layout.exit_dialog_box, null);
             Button id_exit_pos_btn = dialogLayout.findViewById(R.id.id_exit_pos_btm);
@@ -766,13 +766,13 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
                     }
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     alertDialog.cancel();
 
                 }
             });
         } else {
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
             MoreRadios();
         }
 
@@ -786,13 +786,13 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
     private void loadNativeAd() {
 
 
-        AdLoader adLoader = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id))
+        AdLoader adLoader = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id))
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd ad) {
                         // If this callback occurs after the activity is destroyed, you must call
                         // destroy and return or you may get a memory leak.
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
                             ad.destroy();
                             return;
                         }
@@ -821,10 +821,10 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
      * minutes, the player panel comes back if this fragment is still visible.
      */
     private void MoreRadios() {
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -838,12 +838,12 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
                 // TimerTask runs on the timer's own thread, so the views are changed only through
                 // runOnUiThread, and only while the fragment is visible.
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -858,10 +858,10 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
      * the player panel.
      */
     private void Favorites() {
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -871,12 +871,12 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -893,10 +893,10 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
      */
     private void EqualizerVisible() {
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -905,13 +905,13 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -926,11 +926,11 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
      */
     private void ContolerView() {
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
         if(timer!=null) {
             timer.cancel();

@@ -134,12 +134,12 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
         EqRelative=view.findViewById(R.id.EqRelative);
         eq_back_arrow=view.findViewById(R.id.eq_back_arrow);
         progressbar1=view.findViewById(R.id.progress1);
-        audioManager=(AudioManager)getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager=(AudioManager)getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc's range equals the device's music-stream steps. For example, if the maximum is
         // 15, progress 0 to 15 maps one-to-one onto volume steps.
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-        Animation rotation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation rotation = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(rotation);
         Picasso.get()
                 .load(RADIO_IMAGE)
@@ -162,10 +162,10 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
                 // The favourites fragment is put into its container before Favorites() makes that
                 // container visible.
                 fr=new Favorite_List_Fragment();
-                fm=getLifecycleActivity().getSupportFragmentManager();
+                fm=getActivity().getSupportFragmentManager();
                 ft=fm.beginTransaction();
                 ft.replace(R.id.Favorite_List,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
             }
@@ -173,10 +173,10 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
         // The equalizer slot starts with a blank fragment, which matches isEqDailog starting as
         // false. The first tap on Eq_Btn then opens the equalizer.
         Radio_BlankFragment radio_blankFragment =new Radio_BlankFragment();
-        fm=getLifecycleActivity().getSupportFragmentManager();
+        fm=getActivity().getSupportFragmentManager();
         ft=fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment,radio_blankFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
         Eq_Btn.setOnClickListener(new View.OnClickListener()
         {
@@ -189,12 +189,12 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
                 {
                     isEqDailog=false;
                     Radio_BlankFragment radio_blankFragment =new Radio_BlankFragment();
-                    fm=getLifecycleActivity().getSupportFragmentManager();
+                    fm=getActivity().getSupportFragmentManager();
                     ft=fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, radio_blankFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
-                    Toast.makeText(getLifecycleActivity(),"Stoped , Tap again to show Equalizer window",Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(),"Stoped , Tap again to show Equalizer window",Toast.LENGTH_LONG).show();
                 }
                 else
                 {
@@ -204,10 +204,10 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
                             .setAudioSessionId(player.getAudioSessionId())
                             .build();
 
-                    fm=getLifecycleActivity().getSupportFragmentManager();
+                    fm=getActivity().getSupportFragmentManager();
                     ft=fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
 
                     EqualizerVisible();
@@ -235,10 +235,10 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
 
 
 
-        getLifecycleActivity().setTitle(RADIO_NAME);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().setTitle(RADIO_NAME);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         waveSwitch=view.findViewById(R.id.wave_Switch);
         waveSwitch.setOnClickListener(new View.OnClickListener() {
@@ -277,7 +277,7 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
 					// onTracksChanged.
 					AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
-                    Animation rotation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation rotation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(rotation);
                     play.setBackgroundResource(R.drawable.pause_ic);
 
@@ -286,7 +286,7 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
                     player.setVolume(0.0f);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                        Animation rotation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation rotation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(rotation);
                 }
 
@@ -295,7 +295,7 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
 
          // The forward and backward buttons live in the activity layout, so each new station
          // fragment sets their click listeners again.
-         getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener()
+         getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener()
          {
             @Override
             public void onClick(View v)
@@ -309,16 +309,16 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
                     player = null;
                 }
                 fr = new EBC_Radio_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
 
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener()
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -330,11 +330,11 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
                     player = null;
                 }
                 fr = new Ujala_Radio_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright,R.anim.right_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
@@ -348,10 +348,10 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
                  // Reloading replaces this fragment with a fresh instance, which builds its own
                  // player. The old player is released so that two players do not overlap.
                  fr = new Rangeela_Radio_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 if(player !=null)
                 {
@@ -372,7 +372,7 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
         });
 
         // The native ad is requested only after MobileAds finishes initialising.
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener()
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener()
         {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus)
@@ -383,12 +383,12 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
 
 
 
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         TrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         player = ExoPlayerFactory.newSimpleInstance(renderersFactory, new DefaultTrackSelector(trackSelectionFactory), new DefaultLoadControl());
         player.addListener(this);
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), "ExoplayerDemo");
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
         ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         Handler handler = new Handler();
         mediaSource = new ExtractorMediaSource(Uri.parse("http://203.0.113.10:8134/stream/;"), dataSourceFactory, extractorsFactory, handler, null);
@@ -427,7 +427,7 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
 
         // The offline message is shown at start as well as in onPlayerError, so that a missing
         // network is reported even before any stream error arrives.
-        if (!isConnected(getLifecycleActivity()))
+        if (!isConnected(getActivity()))
         {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
@@ -449,7 +449,7 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
                         player.setVolume(0f);
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
-                        Animation rotation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation rotation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(rotation);
 
                     }
@@ -458,14 +458,14 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
             }
         };
 
-        TelephonyManager mgr = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if(mgr != null) {
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
         fav_btn=view.findViewById(R.id.fav_btn);
         // allowMainThreadQueries lets the favourite lookups and writes below run directly on the
         // UI thread.
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(),FavoriteDatabase.class,"myfavdb").allowMainThreadQueries().build();
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(),FavoriteDatabase.class,"myfavdb").allowMainThreadQueries().build();
         // The station is stored under the fixed id 8. isFavorite returning 1 means a row with this
         // id already exists.
         if (favoriteDatabase.favoriteDao().isFavorite(id) == 1)
@@ -495,13 +495,13 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
                 {
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favList);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
 
                 } else
                     {
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favList);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -555,12 +555,12 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
         Eq_Btn.setVisibility(View.VISIBLE);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // The wave is sized from the current display metrics each time tracks change.
         waveView.initialize(displayMetrics);
 
         Ready_to_Play.setVisibility(View.VISIBLE);
-        Animation rotation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation rotation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(rotation);
         play.setBackgroundResource(R.drawable.pause_ic);
         // This is the point where playback becomes audible. Because volume 0 stands for "paused",
@@ -607,12 +607,12 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
         play.setEnabled(false);
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
-        Animation rotation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation rotation = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(rotation);
 
         // With no usable network the error is shown as an internet failure; otherwise the station
         // itself is reported offline.
-        if (!isConnected(getLifecycleActivity()))
+        if (!isConnected(getActivity()))
         {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
@@ -691,7 +691,7 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
         if (BackPressedTime + 3000 > System.currentTimeMillis())
         {
             timer.cancel();
-            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getLifecycleActivity());
+            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
             LayoutInflater inflater = getLayoutInflater();
             final View customDialog = inflater.inflate(R.layout.exit_dialog_box, null);
 
@@ -763,7 +763,7 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
                     }
                     // The neutral button, labelled "Stop", finishes the activity instead of just
                     // leaving it.
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     alertDialog.cancel();
 
 
@@ -771,7 +771,7 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
             });
 
         } else {
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
             MoreRadios();
 
         }
@@ -783,7 +783,7 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
 
     private void loadNativeAd() {
 
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
 
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
@@ -794,7 +794,7 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
                     {
                         // An ad can arrive after the activity is gone. It is destroyed here rather
                         // than kept in mNativeAd.
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
 
                             nativeAd.destroy();
                             return;
@@ -825,10 +825,10 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
      */
     private void MoreRadios()
     {
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -848,14 +848,14 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
                 // TimerTask runs off the UI thread. Views are changed only through runOnUiThread,
                 // and only while the fragment is still visible.
                 if(isVisible()) {
-                    getLifecycleActivity().runOnUiThread(
+                    getActivity().runOnUiThread(
                             new Runnable() {
                                 @Override
                                 public void run() {
                                     PlayLayout.setVisibility(View.VISIBLE);
-                                    getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                                    getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                                    getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                                    getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                                    getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                                    getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                                     fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                                     contoler.setVisibility(View.GONE);
 
@@ -872,10 +872,10 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
      */
     private void Favorites()
     {
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -888,15 +888,15 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
             {
                 if(isVisible())
                 {
-                    getLifecycleActivity().runOnUiThread(
+                    getActivity().runOnUiThread(
                             new Runnable() {
                                 @Override
                                 public void run()
                                 {
                                     PlayLayout.setVisibility(View.VISIBLE);
-                                    getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                                    getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                                    getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                                    getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                                    getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                                    getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                                     fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                                     contoler.setVisibility(View.GONE);
 
@@ -913,10 +913,10 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
     private void EqualizerVisible()
     {
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -927,15 +927,15 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
             {
                 if(isVisible())
                 {
-                    getLifecycleActivity().runOnUiThread(
+                    getActivity().runOnUiThread(
                             new Runnable() {
                                 @Override
                                 public void run() {
                                     PlayLayout.setVisibility(View.VISIBLE);
                                     EqRelative.setVisibility(View.GONE);
-                                    getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                                    getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                                    getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                                    getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                                    getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                                    getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                                     fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                                     contoler.setVisibility(View.GONE);
 
@@ -955,11 +955,11 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
     private void ContolerView()
     {
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
         if (timer != null) {
             timer.cancel();

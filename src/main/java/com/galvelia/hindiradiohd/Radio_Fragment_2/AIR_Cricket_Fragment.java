@@ -163,14 +163,14 @@ public class AIR_Cricket_Fragment extends Fragment implements Player.EventListen
         progressbar1 = view.findViewById(R.id.progress1);
 
 
-        audioManager = (AudioManager) this.getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) this.getActivity().getSystemService(Context.AUDIO_SERVICE);
 
         // The arc covers 0..max music volume, so each position is one volume step. For example, a
         // max of 15 gives positions 0–15.
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        Animation rotate = AnimationUtils.loadAnimation(this.getLifecycleActivity(),R.anim.progress_rotate);
+        Animation rotate = AnimationUtils.loadAnimation(this.getActivity(),R.anim.progress_rotate);
         progressbar1.startAnimation(rotate);
         Picasso.get().load(RADIO_IMAGE).into(icon);
 
@@ -191,12 +191,12 @@ public class AIR_Cricket_Fragment extends Fragment implements Player.EventListen
             public void onClick(View v)
             {
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List, fr);
                 // Pops the platform FragmentManager's back stack; the transaction itself goes
                 // through the support manager.
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
 
@@ -207,10 +207,10 @@ public class AIR_Cricket_Fragment extends Fragment implements Player.EventListen
         // The equalizer slot starts with a blank fragment, so no equalizer exists until Eq_Btn is
         // tapped.
         final Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment, blankFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
 
@@ -227,12 +227,12 @@ public class AIR_Cricket_Fragment extends Fragment implements Player.EventListen
 
                     isEqDailog = false;
                     final Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, blankFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
 
                 }else {
 
@@ -243,10 +243,10 @@ public class AIR_Cricket_Fragment extends Fragment implements Player.EventListen
                                 .setAudioSessionId(player.getAudioSessionId())
                                 .build();
 
-                        fm = getLifecycleActivity().getSupportFragmentManager();
+                        fm = getActivity().getSupportFragmentManager();
                         ft = fm.beginTransaction();
                         ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                        getLifecycleActivity().getFragmentManager().popBackStack();
+                        getActivity().getFragmentManager().popBackStack();
                         ft.commit();
                         EqualizerVisible();
 
@@ -280,11 +280,11 @@ public class AIR_Cricket_Fragment extends Fragment implements Player.EventListen
 
 
 
-        getLifecycleActivity().setTitle(RADIO_NAME);
+        getActivity().setTitle(RADIO_NAME);
         // Resets the activity's shared panels to the player layout each time this view is created.
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
         waveSwitch = view.findViewById(R.id.wave_Switch);
@@ -319,7 +319,7 @@ public class AIR_Cricket_Fragment extends Fragment implements Player.EventListen
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
 
-                    Animation rotate = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.rotate);
+                    Animation rotate = AnimationUtils.loadAnimation(getActivity(),R.anim.rotate);
                     icon.startAnimation(rotate);
                     play.setBackgroundResource(R.drawable.pause_ic);
 
@@ -328,7 +328,7 @@ public class AIR_Cricket_Fragment extends Fragment implements Player.EventListen
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
 
-                    Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.blink_anim);
+                    Animation animation = AnimationUtils.loadAnimation(getActivity(),R.anim.blink_anim);
                     icon.startAnimation(animation);
                 }
             }
@@ -336,7 +336,7 @@ public class AIR_Cricket_Fragment extends Fragment implements Player.EventListen
 
         // These buttons belong to the activity. Each station fragment sets its own listener in
         // onCreateView, replacing the previous one, so they act for the fragment created last.
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -350,16 +350,16 @@ public class AIR_Cricket_Fragment extends Fragment implements Player.EventListen
                 }
 
                 fr = new AIR_Bhopal_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft,R.anim.left_exit);
                 ft.replace(R.id.container , fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
         });
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -370,12 +370,12 @@ public class AIR_Cricket_Fragment extends Fragment implements Player.EventListen
                 }
 
                 fr = new FM_Gold_Delhi_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright,R.anim.right_exit);
 
                 ft.replace(R.id.container , fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
@@ -390,10 +390,10 @@ public class AIR_Cricket_Fragment extends Fragment implements Player.EventListen
                 // player. commit is asynchronous, so this player is released before the new
                 // fragment's view is created.
                 fr = new AIR_Cricket_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container , fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
                 if(player != null){
@@ -420,14 +420,14 @@ public class AIR_Cricket_Fragment extends Fragment implements Player.EventListen
 
         // Ads are requested only after the SDK finishes initializing; the result is kept in
         // mNativeAd for the exit dialog.
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
             }
         });
         DefaultRenderersFactory renderersFactory =
-                new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+                new DefaultRenderersFactory(getActivity().getApplicationContext());
         // Bandwidth Meter to measure and estimate bandwidth
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         // track selection factory that will be used to create the player
@@ -441,7 +441,7 @@ public class AIR_Cricket_Fragment extends Fragment implements Player.EventListen
         player.addListener(this);
         // Produces DataSource instances through which media data is loaded.
         DefaultDataSourceFactory dataSourceFactory =
-                new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), "ExoplayerDemo");
+                new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
         // Produces Extractor instances for parsing the media data.
         ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
@@ -496,7 +496,7 @@ public class AIR_Cricket_Fragment extends Fragment implements Player.EventListen
 
         // Only shows the message; the player is still prepared, and onPlayerError shows the same
         // text if loading fails.
-        if (!isConnected(getLifecycleActivity())){
+        if (!isConnected(getActivity())){
 
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
@@ -521,7 +521,7 @@ public class AIR_Cricket_Fragment extends Fragment implements Player.EventListen
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
 
-                        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.blink_anim);
+                        Animation animation = AnimationUtils.loadAnimation(getActivity(),R.anim.blink_anim);
                         icon.startAnimation(animation);
 
                     }
@@ -535,7 +535,7 @@ public class AIR_Cricket_Fragment extends Fragment implements Player.EventListen
 
 
 
-        TelephonyManager mgr = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (mgr != null)
         {
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -547,7 +547,7 @@ public class AIR_Cricket_Fragment extends Fragment implements Player.EventListen
         // allowMainThreadQueries lets isFavorite, addData and delete run synchronously in these
         // click handlers on the UI thread.
         favoriteDatabase =
-                Room.databaseBuilder(getLifecycleActivity().getApplicationContext(),
+                Room.databaseBuilder(getActivity().getApplicationContext(),
                         FavoriteDatabase.class,
                         "myfavdb")
                         .allowMainThreadQueries()
@@ -588,7 +588,7 @@ public class AIR_Cricket_Fragment extends Fragment implements Player.EventListen
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favoriteList);
 
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
 
 
 
@@ -596,7 +596,7 @@ public class AIR_Cricket_Fragment extends Fragment implements Player.EventListen
 
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
 
 
                 }
@@ -654,12 +654,12 @@ public class AIR_Cricket_Fragment extends Fragment implements Player.EventListen
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         // The wave is sized from the current display metrics each time tracks change.
         waveView.initialize(displaymetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
 
-Animation rotate = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.rotate);
+Animation rotate = AnimationUtils.loadAnimation(getActivity(),R.anim.rotate);
         icon.startAnimation(rotate);
             play.setBackgroundResource(R.drawable.pause_ic);
             player.setVolume(1);
@@ -687,9 +687,9 @@ Animation rotate = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.ro
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
 
-        Animation zoomout = AnimationUtils.loadAnimation(this.getLifecycleActivity(),R.anim.zoomout);
+        Animation zoomout = AnimationUtils.loadAnimation(this.getActivity(),R.anim.zoomout);
         icon.startAnimation(zoomout);
-        if (!isConnected(getLifecycleActivity()))
+        if (!isConnected(getActivity()))
         {
 
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
@@ -814,7 +814,7 @@ Animation rotate = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.ro
             // through MoreRadios or another panel method that created it.
             timer.cancel();
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             LayoutInflater inflater = getLayoutInflater();
             View view = inflater.inflate(R.layout.exit_dialog_box, null);
             Button Exit = (Button) view.findViewById(R.id.id_exit_pos_btm);
@@ -895,7 +895,7 @@ Animation rotate = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.ro
                         mNativeAd.destroy();
                     }
 
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     alertDialog.cancel();
 
                 }
@@ -904,7 +904,7 @@ Animation rotate = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.ro
         }
         else
             {
-                Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
                 MoreRadios();
 
             }
@@ -917,7 +917,7 @@ Animation rotate = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.ro
     }
     private void loadNativeAd() {
 
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(),
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(),
                 getString(R.string.native_ad_unit_id));
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
@@ -926,7 +926,7 @@ Animation rotate = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.ro
 
                         // An ad that arrives after the activity is destroyed is freed at once and
                         // not stored.
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
                         }
@@ -949,10 +949,10 @@ Animation rotate = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.ro
      */
     private void MoreRadios()
     {
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -973,14 +973,14 @@ Animation rotate = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.ro
                 // visible and posts the view changes to the UI thread, where views must be
                 // touched.
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
 
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
@@ -998,10 +998,10 @@ Animation rotate = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.ro
      */
     private void Favorites()
     {
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -1014,15 +1014,15 @@ Animation rotate = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.ro
             {
 
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run()
                         {
 
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
 
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
@@ -1042,10 +1042,10 @@ Animation rotate = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.ro
     private void EqualizerVisible()
     {
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -1060,14 +1060,14 @@ Animation rotate = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.ro
             {
 
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
 
 
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
@@ -1091,11 +1091,11 @@ Animation rotate = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.ro
     private void ContolerView()
     {
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
 
         contoler.setVisibility(View.GONE);
         if (timer != null)

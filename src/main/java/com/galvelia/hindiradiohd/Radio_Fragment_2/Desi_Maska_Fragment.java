@@ -136,13 +136,13 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
 
 
 
-        audioManager=(AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager=(AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc's range is the music stream's own maximum index. Its progress therefore maps one
         // to one onto volume steps and can be passed straight to setStreamVolume.
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(animation);
 
 
@@ -169,10 +169,10 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
             public void onClick(View v) {
 
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
 
@@ -202,10 +202,10 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
         // The equalizer container starts with a blank fragment, which matches isEqDailog being
         // false.
         Radio_BlankFragment radio_blankFragment=new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment,radio_blankFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
 
@@ -220,14 +220,14 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
                     isEqDailog = false;
 
                     Radio_BlankFragment radio_blankFragment=new Radio_BlankFragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment,radio_blankFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
 
 
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window",Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window",Toast.LENGTH_LONG).show();
 
 
 
@@ -243,10 +243,10 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
                             .build();
 
                     //LoadEqalizer
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment,equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
 
                     EqualizerVisible();
@@ -283,11 +283,11 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
 
 
 
-        getLifecycleActivity().setTitle(RADIO_NAME);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().setTitle(RADIO_NAME);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         //Favaorites
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
 
@@ -329,7 +329,7 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
                     waveView.speechStarted();
 
 
-                    Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(animation);
                     play.setBackgroundResource(R.drawable.pause_ic);
                 }
@@ -338,7 +338,7 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
 
-                    Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(animation);
                 }
 
@@ -349,7 +349,7 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
 
 
 
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -365,18 +365,18 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
 
 
                 fr = new Pro_Plus_Radio_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 //animationFragment
                 ft.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                 ft.replace(R.id.container,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
         });
 
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -388,13 +388,13 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
                 }
 
                 fr = new Radio_Central_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
 
                 ft.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
 
                 ft.replace(R.id.container,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
@@ -407,11 +407,11 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
             @Override
             public void onClick(View v) {
                 fr = new Desi_Maska_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
 
                 ft.replace(R.id.container,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
                 // Here the replacement is committed first. commit only schedules the transaction,
@@ -446,7 +446,7 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
 
 
         // Initialize the Mobile Ads SDK.
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             // Native ads are requested only after the SDK reports that initialization is complete.
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -462,7 +462,7 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
         //Exo Players
         Handler mainHandler = new Handler();
 // Create the player
-        DefaultRenderersFactory rendererFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory rendererFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
 
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory =
@@ -478,7 +478,7 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
 
 
         // Produces DataSource instances through which media data is loaded.
-        DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(),"ExoplayerDemo");
+        DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(),"ExoplayerDemo");
 
 
         // This is the MediaSource representing the media to be played.
@@ -519,7 +519,7 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
 
         // When there is no connection at start the red message is shown, but the player has
         // already been prepared, so onPlayerError will keep retrying.
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
 
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
@@ -545,7 +545,7 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
 
-                        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(animation);
                     }
 
@@ -554,7 +554,7 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
             }
         };
 
-        TelephonyManager telephony = (TelephonyManager)getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephony = (TelephonyManager)getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if(telephony != null) {
             telephony.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -564,7 +564,7 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
         fav_btn=rootView.findViewById(R.id.fav_btn);
 // db.......
 
-        favoriteDatabase= Room.databaseBuilder(getLifecycleActivity().getApplicationContext(), FavoriteDatabase.class,"myfavdb")
+        favoriteDatabase= Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class,"myfavdb")
                 .allowMainThreadQueries()
                 .build();
 
@@ -607,13 +607,13 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
 
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(data_add);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
                 }
 
                 else{
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(data_add);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
 
                 }
 
@@ -674,12 +674,12 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
 
 
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1);
@@ -728,11 +728,11 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
 
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(animation);
 
 
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
 
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
@@ -817,7 +817,7 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
 
             timer.cancel();
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 //getting the view by Inflater//
             View PopupView=getLayoutInflater().inflate(R.layout.exit_dialog_box,null);
@@ -903,7 +903,7 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
                     }
 
                     // Finishing the activity leads to onDestroy, which releases the player.
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     alertDialog.cancel();
 
                 }
@@ -917,7 +917,7 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
 
 
         else{
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play",Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play",Toast.LENGTH_LONG).show();
             MoreRadios();
         }
 
@@ -935,14 +935,14 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
     private void loadNativeAd() {
 
 
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(),getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(),getString(R.string.native_ad_unit_id));
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
                     // OnLoadedListener implementation.
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // Drop the ad if the activity is already gone.
-                        if (getLifecycleActivity().isDestroyed()){
+                        if (getActivity().isDestroyed()){
 
                             nativeAd.destroy();
                             return;
@@ -967,10 +967,10 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
      */
     private void MoreRadios(){
 
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -986,13 +986,13 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
             @Override
             public void run() {
                 if (isVisible())
-                    getLifecycleActivity().runOnUiThread(new Runnable(){
+                    getActivity().runOnUiThread(new Runnable(){
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
 
@@ -1008,10 +1008,10 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
      */
     private void Favorites(){
         //Favaorites
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -1021,13 +1021,13 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
             @Override
             public void run() {
                 if (isVisible())
-                    getLifecycleActivity().runOnUiThread(new Runnable(){
+                    getActivity().runOnUiThread(new Runnable(){
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
 
@@ -1043,10 +1043,10 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
     private void EqualizerVisible(){
 
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -1058,14 +1058,14 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
             @Override
             public void run() {
                 if (isVisible())
-                    getLifecycleActivity().runOnUiThread(new Runnable(){
+                    getActivity().runOnUiThread(new Runnable(){
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
 
@@ -1083,11 +1083,11 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
      */
     private void ContolerView(){
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
 
         if (timer !=null){

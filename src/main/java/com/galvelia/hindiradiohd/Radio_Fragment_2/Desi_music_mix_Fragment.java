@@ -163,12 +163,12 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
         progressbar1 = view.findViewById(R.id.progress1);
 
         //Volume Controler
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc covers the device's full music-stream range, 0 to getStreamMaxVolume. Each step
         // maps directly to a system volume index.
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-        Animation myAnim1 = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation myAnim1 = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(myAnim1);
 
 
@@ -190,12 +190,12 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
             @Override
             public void onClick(View v) {
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List, fr);
                 // Fragment transactions here use the support manager, and the popBackStack call
                 // goes to the framework manager.
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
             }
@@ -204,10 +204,10 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
 
         //Default Fragment Add for Equalizer
         Radio_BlankFragment RadioBlankfr  = new Radio_BlankFragment();
-        fm =getLifecycleActivity().getSupportFragmentManager();
+        fm =getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment, RadioBlankfr);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
         //Equalizer
@@ -219,12 +219,12 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
                 if(isEqDailog) {
                     isEqDailog = false;
                     Radio_BlankFragment RadioBlankfr  = new Radio_BlankFragment();
-                    fm =getLifecycleActivity().getSupportFragmentManager();
+                    fm =getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment,RadioBlankfr);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
-                    Toast.makeText( getLifecycleActivity(),"Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText( getActivity(),"Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
                 }else {
 
                     isEqDailog = true;
@@ -236,10 +236,10 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
                             .setAudioSessionId(player.getAudioSessionId())
                             .build();
 
-                    fm =getLifecycleActivity().getSupportFragmentManager();
+                    fm =getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
 
                     EqualizerVisible();
@@ -264,10 +264,10 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
         });
 
         //Main radio Screen Views and Other set Visibility
-        getLifecycleActivity().setTitle(RADIO_NAME);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().setTitle(RADIO_NAME);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
 
@@ -316,7 +316,7 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
                     audiostreamMetadataManager.start();
 
                     waveView.speechStarted();
-                    Animation myAnim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation myAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(myAnim);
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
@@ -325,7 +325,7 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
 
-                    Animation myAnim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation myAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(myAnim);
 
                 }
@@ -334,7 +334,7 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
 
 
         //Next Station Button
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The old player is released before the replacement fragment builds its own, so
@@ -345,18 +345,18 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
                     player = null;
                 }
                 fr = new Radio_Azad_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
         });
 
         //Back Station Button
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(player != null) {
@@ -365,11 +365,11 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
                     player = null;
                 }
                 fr = new Indian_Link_radio_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
@@ -383,10 +383,10 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
                 // Refresh creates a new instance of this same fragment, which rebuilds the player
                 // and reconnects to the stream. The current player is then released.
                 fr = new Desi_music_mix_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
                 if(player != null) {
@@ -407,7 +407,7 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
 
 
         //Google Ads
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
@@ -416,13 +416,13 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
         });
 
         //ExoPlayer Working
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory( getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory( getActivity().getApplicationContext());
         DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory VideoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(defaultBandwidthMeter);
         DefaultTrackSelector trackSelector = new DefaultTrackSelector( VideoTrackSelectionFactory);
         player = ExoPlayerFactory.newSimpleInstance( renderersFactory,trackSelector,new DefaultLoadControl());
         player.addListener(this);
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), "ExoplayerDemo");
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         Handler mainHandler = new Handler();
         mediaSource = new ExtractorMediaSource(Uri.parse("https://api.codetabs.com/v1/proxy?quest=http://s0.desimusicmix.com:8012/;stream.mp3"), dataSourceFactory, extractorsFactory, mainHandler, null);
@@ -460,7 +460,7 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
         audiostreamMetadataManager.setUri(uri).setOnNewMetadataListener(onNewMetadataListener).setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
 
 
-        if (!isConnected( getLifecycleActivity())) {
+        if (!isConnected( getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -479,7 +479,7 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
 
-                        Animation myAnim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation myAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(myAnim);
 
                     }
@@ -490,7 +490,7 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
 
 
 
-        TelephonyManager mgr = (TelephonyManager)getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager mgr = (TelephonyManager)getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 
         if(mgr != null) {
             // getSystemService may return null on devices without telephony. In that case calls
@@ -503,7 +503,7 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
 
         // Queries run on the UI thread in onCreateView and in the click handler, which is why
         // main-thread queries are allowed. Every station screen opens the same "myfavdb" database.
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(),FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(),FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
 
         // isFavorite returns 1 when a row with this id exists, and any other value means absent.
         // The id is this station's key in the favorites table.
@@ -533,12 +533,12 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
                 if(favoriteDatabase.favoriteDao().isFavorite(id) != 1) {
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
                 }
                 else {
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
 
                 }
             }
@@ -586,12 +586,12 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
         Eq_Btn.setVisibility(View.VISIBLE);
 
         DisplayMetrics metrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         waveView.initialize(metrics);
 
         Ready_to_Play.setVisibility(View.VISIBLE);
 
-        Animation myAnim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation myAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
 
         icon.startAnimation(myAnim);
 
@@ -638,12 +638,12 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
         play.setEnabled(false);
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
-        Animation myAnim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation myAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(myAnim);
 
         // Telling apart no network from station offline depends only on isConnected. A connected
         // device with a failing stream always shows the offline text.
-        if (!isConnected( getLifecycleActivity())) {
+        if (!isConnected( getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -729,7 +729,7 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
             // return to the player.
             timer.cancel();
 
-            AlertDialog.Builder mbuilder = new AlertDialog.Builder( getLifecycleActivity());
+            AlertDialog.Builder mbuilder = new AlertDialog.Builder( getActivity());
             View myview = getLayoutInflater().inflate(R.layout.exit_dialog_box,null);
 
             Button pos_btn = myview.findViewById(R.id.id_exit_pos_btm);
@@ -802,7 +802,7 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
                     }
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
 
                     dialog.cancel();
 
@@ -810,7 +810,7 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
             });
 
         } else {
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
 
             MoreRadios();
         }
@@ -821,7 +821,7 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
     }
 
     private void loadNativeAd() {
-        AdLoader.Builder builder = new AdLoader.Builder( getLifecycleActivity(),  getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder( getActivity(),  getString(R.string.native_ad_unit_id));
 
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
@@ -829,7 +829,7 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
 
                 // The ad can arrive after the activity is gone. In that case it is destroyed at
                 // once and never stored.
-                if(getLifecycleActivity().isDestroyed()) {
+                if(getActivity().isDestroyed()) {
                     nativeAd.destroy();
                     return;
                 }
@@ -854,10 +854,10 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
      */
     private void MoreRadios() {
 
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         controler.setVisibility(View.VISIBLE);
@@ -876,13 +876,13 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
                 // shown.
                 if(isVisible()) {
 
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             controler.setVisibility(View.GONE);
                         }
@@ -897,10 +897,10 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
      */
     private void Favorites() {
 
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         controler.setVisibility(View.VISIBLE);
@@ -913,13 +913,13 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
 
                 if(isVisible()) {
 
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             controler.setVisibility(View.GONE);
                         }
@@ -936,10 +936,10 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
     private void EqualizerVisible() {
 
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         controler.setVisibility(View.VISIBLE);
@@ -952,14 +952,14 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
 
                 if(isVisible()) {
 
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             controler.setVisibility(View.GONE);
                         }
@@ -978,11 +978,11 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
     private void ContolerView() {
 
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         controler.setVisibility(View.GONE);
         // timer is null until one of the panels has been opened.
         if(timer != null) {

@@ -135,14 +135,14 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
         eq_back_arrow = (Button) view.findViewById(R.id.eq_back_arrow);
         progressbar1 = (ProgressBar)view.findViewById(R.id.progress1);
         //Volume control code
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc's range is the music stream's own step count, so each arc position maps
         // one-to-one to a system volume step.
         int maxVol = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         arcSeekBar.setMaxProgress(maxVol);
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         //Setup Loading
-        Animation rotate= AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.progress_rotate);
+        Animation rotate= AnimationUtils.loadAnimation(getActivity(),R.anim.progress_rotate);
         progressbar1.startAnimation(rotate);
         //Picasso for load image
         Picasso.get().load(RADIO_IMAGE).into(icon);
@@ -161,10 +161,10 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
             // with its 2-minute restore timer.
             public void onClick(View v){
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
             }
@@ -173,10 +173,10 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
         //START EQUALIZER FRAGMENT
 
         Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment, blankFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
         Eq_Btn.setOnClickListener(new View.OnClickListener() {
@@ -185,12 +185,12 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
                 if (isEqDailog){
                     isEqDailog = false;
                     Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, blankFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
 
                 }
                 else{
@@ -201,10 +201,10 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
                             .setAccentColor(Color.parseColor("#1CCF1F"))
                             .setAudioSessionId(player.getAudioSessionId())
                             .build();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
                     EqualizerVisible();
                 }
@@ -228,11 +228,11 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
         });
 
         //Show the player layout
-        getLifecycleActivity().setTitle(RADIO_NAME);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().setTitle(RADIO_NAME);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         // Opens on the player layout with both side panels hidden.
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
         //WAVE SWITCH
@@ -264,7 +264,7 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
                     Ready_to_Play.setText(RADIO_NAME);
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
-                    Animation rotate= AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.rotate);
+                    Animation rotate= AnimationUtils.loadAnimation(getActivity(),R.anim.rotate);
                     icon.startAnimation(rotate);
                     play.setBackgroundResource(R.drawable.pause_ic);
                 }
@@ -272,7 +272,7 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
                     player.setVolume(0.0f);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation blink_anim= AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.blink_anim);
+                    Animation blink_anim= AnimationUtils.loadAnimation(getActivity(),R.anim.blink_anim);
                     icon.startAnimation(blink_anim);
                 }
             }
@@ -280,7 +280,7 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
         });
 
         //Forward Btn Button Click And Load Next RAdio
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The player is released before switching stations, so the old stream does not
@@ -293,17 +293,17 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
 
                 }
                 fr = new Hits_Bollywood_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
 
         //Back Btn Button Click And Load Previous RAdio
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(player != null) {
@@ -313,11 +313,11 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
 
                 }
                 fr = new Desi_World_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
@@ -331,10 +331,10 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
                 // fresh player for the same stream. commit() is asynchronous, so the release below
                 // runs before the new fragment builds its player.
                 fr = new Lata_Mangeshkar_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 if(player != null) {
                     player.stop();
@@ -357,7 +357,7 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
 
         //Admob initialize
 
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             // Ads are requested only after the SDK reports that initialization has finished.
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -368,7 +368,7 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
 
         //Radio streaming code start
         DefaultRenderersFactory renderersFactory =
-                new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+                new DefaultRenderersFactory(getActivity().getApplicationContext());
 
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter() ;
 
@@ -386,7 +386,7 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
 
         String userAgent = "ExoplayerDemo";
         DefaultDataSourceFactory defaultDataSourceFactory =
-                new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), userAgent) ;
+                new DefaultDataSourceFactory(getActivity().getApplicationContext(), userAgent) ;
 
         DefaultExtractorsFactory extractorsFactory=new DefaultExtractorsFactory() ;
 
@@ -433,7 +433,7 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
         //STOP METADATA MANAGAR
 
         //If users internet is not avalabal than this code work
-        if (!isConnected(getLifecycleActivity())){
+        if (!isConnected(getActivity())){
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -452,7 +452,7 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
                         player.setVolume(0.0f);
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
-                        Animation blink_anim= AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.blink_anim);
+                        Animation blink_anim= AnimationUtils.loadAnimation(getActivity(),R.anim.blink_anim);
                         icon.startAnimation(blink_anim);
                     }
 
@@ -461,7 +461,7 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
             }
 
         };
-        TelephonyManager telephonyManager = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if(telephonyManager != null) {
             telephonyManager.listen(phoneStateListener,PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -470,7 +470,7 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
         fav_btn = (ImageView) view.findViewById(R.id.fav_btn);
         // Main-thread queries are allowed, so the favorite lookups below run synchronously on the
         // UI thread.
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(),
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(),
                 FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
         // isFavorite returns 1 for a saved station. Any other value shows the empty heart.
         int is_fav = favoriteDatabase.favoriteDao().isFavorite(id);
@@ -497,12 +497,12 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
                 if (favoriteDatabase.favoriteDao().isFavorite(id) != 1) {
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(dml);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
                 }
                 else{
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(dml);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -572,9 +572,9 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
         play.setEnabled(false);
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
-        Animation zoomout= AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.zoomout);
+        Animation zoomout= AnimationUtils.loadAnimation(getActivity(),R.anim.zoomout);
         icon.startAnimation(zoomout);
-        if (!isConnected(getLifecycleActivity())){
+        if (!isConnected(getActivity())){
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -605,10 +605,10 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
         Eq_Btn.setVisibility(View.VISIBLE);
         DisplayMetrics displayMetrics=new DisplayMetrics();
 
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
-        Animation rotate= AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.rotate);
+        Animation rotate= AnimationUtils.loadAnimation(getActivity(),R.anim.rotate);
         icon.startAnimation(rotate);
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1.0f);
@@ -659,7 +659,7 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
         // counts as a first press again.
         if (back_pressed + 3000 > System.currentTimeMillis()){
             timer.cancel();
-            AlertDialog.Builder mBuilder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder mBuilder = new AlertDialog.Builder(getActivity());
             View mView = getLayoutInflater().inflate(R.layout.exit_dialog_box,null);
             final Button pos_btn = (Button) mView.findViewById(R.id.id_exit_pos_btm);
             final Button neg_btn = (Button) mView.findViewById(R.id.id_exit_neg_btm);
@@ -719,7 +719,7 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
                     }
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
 
                     alertDialog.cancel();
                 }
@@ -730,7 +730,7 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
 
 
         else{
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
 
             MoreRadios();
         }
@@ -741,7 +741,7 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
     }
     private void loadNativeAd() {
 
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
 
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
@@ -750,7 +750,7 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad can arrive after the activity is gone. It is destroyed then
                         // instead of being kept for a dialog that can no longer open.
-                        if (getLifecycleActivity().isDestroyed()){
+                        if (getActivity().isDestroyed()){
                             nativeAd.destroy();
                         }else {
                             mNativeAd = nativeAd;
@@ -774,10 +774,10 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
     }
     //MoreRadios Timer
     private void MoreRadios(){
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -790,13 +790,13 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -811,10 +811,10 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
      * after 2 minutes.
      */
     private void Favorites(){
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -823,13 +823,13 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -845,10 +845,10 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
      */
     private void EqualizerVisible(){
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -857,14 +857,14 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -878,11 +878,11 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
      */
     private void ContolerView(){
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
         if (timer != null){
             timer.cancel();

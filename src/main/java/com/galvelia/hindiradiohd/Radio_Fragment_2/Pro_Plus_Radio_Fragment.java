@@ -181,13 +181,13 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
         eq_back_arrow=view.findViewById(R.id.eq_back_arrow);
         progressbar1=view.findViewById(R.id.progress1);
 
-        audioManager=(AudioManager)getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager=(AudioManager)getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc's range is the music stream's own volume range, so a progress value is used
         // directly as the volume index.
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(animation);
 
         Picasso.get().load(RADIO_IMAGE).into(icon);
@@ -206,11 +206,11 @@ public void invoke(int progress) {
 public void onClick(View v) {
         fr=new Favorite_List_Fragment();
 
-        fm=getLifecycleActivity().getSupportFragmentManager();
+        fm=getActivity().getSupportFragmentManager();
         ft=fm.beginTransaction();
 
         ft.replace(R.id.Favorite_List, fr);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
         Favorites();
@@ -220,11 +220,11 @@ public void onClick(View v) {
        // Puts an empty fragment in the equalizer container at start, so the equalizer only appears
        // once Eq_Btn is tapped.
        Radio_BlankFragment radio_blankFragment= new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
 
         ft.replace(R.id.EqualizerFragment, radio_blankFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
         Eq_Btn.setOnClickListener(new View.OnClickListener() {
@@ -238,13 +238,13 @@ public void onClick(View v) {
         isEqDailog=false;
 
         Radio_BlankFragment radio_blankFragment= new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
 
         ft.replace(R.id.EqualizerFragment, radio_blankFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
-        Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window",Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window",Toast.LENGTH_LONG).show();
 
         return;}
 
@@ -259,11 +259,11 @@ public void onClick(View v) {
         .setAudioSessionId(player.getAudioSessionId())
 
         .build();
-                 fm = getLifecycleActivity().getSupportFragmentManager();
+                 fm = getActivity().getSupportFragmentManager();
                  ft = fm.beginTransaction();
 
                 ft.replace(R.id.EqualizerFragment, equalizerFragment);
-               getLifecycleActivity().getFragmentManager().popBackStack();
+               getActivity().getFragmentManager().popBackStack();
                  ft.commit();
                  EqualizerVisible();
 
@@ -291,10 +291,10 @@ public void onClick(View v) {
         });
 
 
-        getLifecycleActivity().setTitle(RADIO_NAME);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().setTitle(RADIO_NAME);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         waveSwitch=view.findViewById(R.id.wave_Switch);
 
@@ -330,7 +330,7 @@ public void onClick(View v) {
         Ready_to_Play.setText(RADIO_NAME);
         AudiostreamMetadataManager.getInstance().start();
         waveView.speechStarted();
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);
 
@@ -339,7 +339,7 @@ public void onClick(View v) {
         player.setVolume(0f);
         play.setBackgroundResource(R.drawable.play_ic);
         waveView.speechPaused();
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
         icon.startAnimation(animation);
 
         }
@@ -347,7 +347,7 @@ public void onClick(View v) {
         }
         });
 
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
 
 @Override
 public void onClick(View v) {
@@ -361,19 +361,19 @@ public void onClick(View v) {
         }
         fr=new Radio_Varsha_Fragment();
 
-        fm=getLifecycleActivity().getSupportFragmentManager();
+        fm=getActivity().getSupportFragmentManager();
         ft=fm.beginTransaction();
 
         ft.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
         ft.replace(R.id.container, fr);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
 
 
         }
         });
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
 
 @Override
 public void onClick(View v) {
@@ -389,12 +389,12 @@ public void onClick(View v) {
 
 
 
-                fm=getLifecycleActivity().getSupportFragmentManager();
+                fm=getActivity().getSupportFragmentManager();
                 ft=fm.beginTransaction();
 
                 ft.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
                 ft.replace(R.id.container, fr);
-                 getLifecycleActivity().getFragmentManager().popBackStack();
+                 getActivity().getFragmentManager().popBackStack();
                  ft.commit();
 
 
@@ -413,11 +413,11 @@ public void onClick(View v) {
 
 
 
-        fm=getLifecycleActivity().getSupportFragmentManager();
+        fm=getActivity().getSupportFragmentManager();
         ft=fm.beginTransaction();
 
         ft.replace(R.id.container, fr);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
         if(player!=null){
         player.stop();
@@ -440,7 +440,7 @@ public void onClick(View v) {
         });
 
         //Google AdMob
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
 @Override
 public void onInitializationComplete(InitializationStatus initializationStatus) {
         loadNativeAd();
@@ -448,7 +448,7 @@ public void onInitializationComplete(InitializationStatus initializationStatus) 
         });
 
 
-        DefaultRenderersFactory defaultRenderersFactory=new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory defaultRenderersFactory=new DefaultRenderersFactory(getActivity().getApplicationContext());
 
         DefaultBandwidthMeter defaultBandwidthMeter=new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
@@ -456,7 +456,7 @@ public void onInitializationComplete(InitializationStatus initializationStatus) 
         player = ExoPlayerFactory.newSimpleInstance(defaultRenderersFactory, new DefaultTrackSelector(videoTrackSelectionFactory), new DefaultLoadControl());
 
         player.addListener(this);
-        DefaultDataSourceFactory defaultDataSourceFactory=new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(),"ExoplayerDemo");
+        DefaultDataSourceFactory defaultDataSourceFactory=new DefaultDataSourceFactory(getActivity().getApplicationContext(),"ExoplayerDemo");
 
 
         DefaultExtractorsFactory defaultExtractorsFactory=new DefaultExtractorsFactory();
@@ -503,7 +503,7 @@ List<String> icyNoticeList) {
 
 
 
-        if(!isConnected(getLifecycleActivity())){
+        if(!isConnected(getActivity())){
         Ready_to_Play.setText(getString(R.string.Internet_Failure));
         Ready_to_Play.setTextColor(Color.RED);
         Ready_to_Play.setVisibility(View.VISIBLE);
@@ -522,7 +522,7 @@ List<String> icyNoticeList) {
         player.setVolume(0f);
         play.setBackgroundResource(R.drawable.play_ic);
         waveView.speechPaused();
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
         icon.startAnimation(animation);
 
 
@@ -534,7 +534,7 @@ List<String> icyNoticeList) {
         }
         };
 
-        TelephonyManager mTelephonyManager = (TelephonyManager) getLifecycleActivity().
+        TelephonyManager mTelephonyManager = (TelephonyManager) getActivity().
         getSystemService(Context.TELEPHONY_SERVICE);
         // getSystemService can return null, and then call-state handling is skipped.
         if(mTelephonyManager!=null) {
@@ -546,7 +546,7 @@ List<String> icyNoticeList) {
         fav_btn=view.findViewById(R.id.fav_btn);
         // Main-thread queries are allowed because isFavorite, addData and delete are called
         // directly from onCreateView and the click handler.
-        favoriteDatabase= Room.databaseBuilder(getLifecycleActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb")
+        favoriteDatabase= Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb")
         .allowMainThreadQueries()   //Allows room to do operation on main thread
         .build();
 
@@ -571,12 +571,12 @@ public void onClick(View v) {
         if(favoriteDatabase.favoriteDao().isFavorite(id)!=1) {
         fav_btn.setImageResource(R.drawable.favorite_ic);
         favoriteDatabase.favoriteDao().addData(favoriteList);
-        Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
 
         } else {
         fav_btn.setImageResource(R.drawable.favorite_border_ic);
         favoriteDatabase.favoriteDao().delete(favoriteList);
-        Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
         }
 
 
@@ -625,14 +625,14 @@ public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray tra
         Eq_Btn.setVisibility(View.VISIBLE);
 
         DisplayMetrics displayMetrics=new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
 
 
         Ready_to_Play.setVisibility(View.VISIBLE);
 
 
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1f);
@@ -675,11 +675,11 @@ public void onPlayerError(ExoPlaybackException error) {
         play.setEnabled(false);
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(animation);
 
         // When a network is present, the failure is shown as the station being offline.
-        if(!isConnected(getLifecycleActivity())){
+        if(!isConnected(getActivity())){
         Ready_to_Play.setText(getString(R.string.Internet_Failure));
         Ready_to_Play.setTextColor(Color.RED);
         Ready_to_Play.setVisibility(View.VISIBLE);}
@@ -753,7 +753,7 @@ public boolean onBackPressed() {
         timer.cancel();
 
         //Exit dialog with native ad
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         final View view = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
         Button id_exit_pos_btm = view.findViewById(R.id.id_exit_pos_btm);
         Button id_exit_neg_btm = view.findViewById(R.id.id_exit_neg_btm);
@@ -824,7 +824,7 @@ public void onClick(View v) {
         mNativeAd.destroy();
         }
         // Finishing the activity leads to onDestroy, which releases the player.
-        getLifecycleActivity().finish();
+        getActivity().finish();
         alertDialog.cancel();
         }
         });
@@ -833,7 +833,7 @@ public void onClick(View v) {
 
         } else {
         // The first press shows the station list instead of leaving.
-        Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
         MoreRadios();
 
         }
@@ -849,7 +849,7 @@ public void onClick(View v) {
 //NativeAdSetup
 private void loadNativeAd() {
 
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(),
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(),
         getString(R.string.native_ad_unit_id));
         builder.forNativeAd(
         new NativeAd.OnNativeAdLoadedListener() {
@@ -858,7 +858,7 @@ private void loadNativeAd() {
 public void onNativeAdLoaded(NativeAd nativeAd) {
 
         // An ad that arrives after the activity is gone is destroyed at once rather than kept.
-        if (getLifecycleActivity().isDestroyed()) {
+        if (getActivity().isDestroyed()) {
         nativeAd.destroy();
         return;
 
@@ -884,10 +884,10 @@ public void onAdFailedToLoad(LoadAdError errorCode) {
 
         private void MoreRadios(){
 
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -902,14 +902,14 @@ public void run() {
         // The task runs on the Timer's thread. The views are restored only if the fragment is
         // still visible, and the changes are posted to the UI thread.
         if(isVisible()){
-        getLifecycleActivity().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
 @Override
 public void run() {
 
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
 
@@ -927,10 +927,10 @@ public void run() {
         //Favorites
 
         private void Favorites(){
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -942,14 +942,14 @@ public void run() {
 public void run() {
         if(isVisible()){
 
-        getLifecycleActivity().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
 @Override
 public void run() {
 
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
 
@@ -969,10 +969,10 @@ public void run() {
         private void EqualizerVisible(){
 
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -983,15 +983,15 @@ public void run() {
 @Override
 public void run() {
         if(isVisible()){
-        getLifecycleActivity().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
 @Override
 public void run() {
 
         PlayLayout.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
 
@@ -1011,12 +1011,12 @@ public void run() {
          */
         private void ContolerView(){
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
 
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
         if(timer!=null) {
         timer.cancel();}

@@ -142,12 +142,12 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
         eq_back_arrow = view.findViewById(R.id.eq_back_arrow);
         progressbar1 = view.findViewById(R.id.progress1);
 
-        am = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        am = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc runs from 0 to the device's music-stream maximum, so its progress is used
         // directly as a volume index.
         arcSeekBar.setMaxProgress(am.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(am.getStreamVolume(AudioManager.STREAM_MUSIC));
-        Animation anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(anim);
 
         Picasso.get().load(RADIO_IMAGE).into(icon);
@@ -169,10 +169,10 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
             @Override
             public void onClick(View view) {
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
             }
@@ -181,10 +181,10 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
         // The container starts with the blank fragment, so the first equalizer tap has something
         // to replace.
         Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment, blankFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
         Eq_Btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -194,12 +194,12 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
                 if (isEqDailog) {
                     isEqDailog = false;
                     Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, blankFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
                 } else {
                     isEqDailog = true;
                     // The equalizer is bound to this player's audio session id, so it only affects
@@ -208,10 +208,10 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
                             .setAccentColor(Color.parseColor("#1CCF1F"))
                             .setAudioSessionId(player.getAudioSessionId())
                             .build();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
 
                     EqualizerVisible();
@@ -237,10 +237,10 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
         });
 
         // On entry the list panels are hidden and the player area is shown.
-        getLifecycleActivity().setTitle(RADIO_NAME);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().setTitle(RADIO_NAME);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
 
@@ -275,7 +275,7 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
                     // drive the marquee text set up here.
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
-                    Animation anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(anim);
 
                     play.setBackgroundResource(R.drawable.pause_ic);
@@ -284,14 +284,14 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
                     player.setVolume(0);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(anim);
                 }
             }
         });
 
 
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The player is released before the swap so this station goes silent at once. The
@@ -303,17 +303,17 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
                 }
 
                 fr = new Radio_Central_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
 
 
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (player != null) {
@@ -323,11 +323,11 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
                 }
 
                 fr = new Sunrise_Radio_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
@@ -338,10 +338,10 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
                 // A fresh instance of this same fragment replaces the current one and builds a new
                 // player. The old player is released right after the transaction is queued.
                 fr = new Radio_Bula_Masti_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
                 if (player != null) {
@@ -360,7 +360,7 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
         });
 
         // The native ad is requested only after the ads SDK reports initialization complete.
-        MobileAds.initialize(getLifecycleActivity(),
+        MobileAds.initialize(getActivity(),
                 new OnInitializationCompleteListener() {
                     @Override
                     public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -368,7 +368,7 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
                     }
                 });
 
-        DefaultRenderersFactory defaultRenderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory defaultRenderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         TrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         TrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
@@ -377,7 +377,7 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
         player.addListener(this);
 
 
-        DefaultDataSourceFactory defaultBandwidthMeter = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), "ExoplayerDemo");
+        DefaultDataSourceFactory defaultBandwidthMeter = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
         ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         Handler mainHandler = new Handler();
         mediaSource =
@@ -424,7 +424,7 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
 
         // This only shows the offline notice. Loading still goes ahead, and failures arrive
         // through onPlayerError.
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(0xFFFF0000);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -443,7 +443,7 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
                         player.setVolume(0);
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
-                        Animation anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(anim);
 
                     }
@@ -451,7 +451,7 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
                 super.onCallStateChanged(state, incomingNumber);
             }
         };
-        TelephonyManager mgr = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if(mgr != null) {
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -461,7 +461,7 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
         fav_btn = view.findViewById(R.id.fav_btn);
         // allowMainThreadQueries lets the favorite lookups below run synchronously on the UI
         // thread.
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(),FavoriteDatabase.class,"myfavdb")
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(),FavoriteDatabase.class,"myfavdb")
                 .allowMainThreadQueries()
                 .build();
         // isFavorite returns 1 when a row with this id exists. The icon reflects that state at
@@ -488,11 +488,11 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
                 if (favoriteDatabase.favoriteDao().isFavorite(id)!=1){
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
                 } else {
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -554,10 +554,10 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
         Eq_Btn.setVisibility(RelativeLayout.VISIBLE);
         // The wave view is sized from the current display metrics each time tracks change.
         DisplayMetrics metrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         waveView.initialize(metrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
-        Animation anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(anim);
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1);//start
@@ -594,13 +594,13 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
         Eq_Btn.setVisibility(RelativeLayout.INVISIBLE);
 
         waveView.speechPaused();
-        Animation anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(anim);
 
 
         // Separates a lost connection from a reachable network where the station itself failed. In
         // the second case the spinner is hidden, since no retry progress is shown.
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(0xFFFF0000);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -695,7 +695,7 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
         if (BackPressedTime + 3000 > System.currentTimeMillis()){
             timer.cancel();
 
-            final AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             View dialogLayout = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
 
             final Button positive =  dialogLayout.findViewById(R.id.id_exit_pos_btm);
@@ -774,13 +774,13 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
                     }
                     // Finishing the activity ends playback through onDestroy, which releases the
                     // player.
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     alertDialog.cancel();
                 }
             });
 
         } else {
-            Toast.makeText(getLifecycleActivity(),"Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(),"Tap again to background play", Toast.LENGTH_LONG).show();
             MoreRadios();
         }
         // Updated after both branches, so each press starts a new 3000 ms window. For example,
@@ -792,13 +792,13 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
 
     private void loadNativeAd(){
 
-        AdLoader adLoader = new AdLoader.Builder(getLifecycleActivity(),getString(R.string.native_ad_unit_id))
+        AdLoader adLoader = new AdLoader.Builder(getActivity(),getString(R.string.native_ad_unit_id))
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad that arrives after the activity is destroyed is destroyed at once
                         // instead of being kept.
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
                         }
@@ -829,10 +829,10 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
      * player layout.
      */
     private void MoreRadios() {
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(RelativeLayout.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(RelativeLayout.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(RelativeLayout.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(RelativeLayout.GONE);
         PlayLayout.setVisibility(RelativeLayout.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(RelativeLayout.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(RelativeLayout.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(RelativeLayout.GONE);
         waveView.setVisibility(RelativeLayout.GONE);
         contoler.setVisibility(RelativeLayout.VISIBLE);
@@ -847,13 +847,13 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
                 // TimerTask runs on a background thread. isVisible skips the revert once the
                 // fragment is off screen, and view changes go through runOnUiThread.
                 if (isVisible())
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         PlayLayout.setVisibility(RelativeLayout.VISIBLE);
-                        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(RelativeLayout.VISIBLE);
-                        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(RelativeLayout.GONE);
-                        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(RelativeLayout.GONE);
+                        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(RelativeLayout.VISIBLE);
+                        getActivity().findViewById(R.id.More_radios).setVisibility(RelativeLayout.GONE);
+                        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(RelativeLayout.GONE);
                         fv_fvlsticn_rdolsticn.setVisibility(RelativeLayout.VISIBLE);
                         contoler.setVisibility(RelativeLayout.GONE);
                     }
@@ -866,10 +866,10 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
      * Same as MoreRadios, but with the favorites panel, and the same 2-minute revert.
      */
     private void Favorites() {
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(RelativeLayout.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(RelativeLayout.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(RelativeLayout.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(RelativeLayout.GONE);
         PlayLayout.setVisibility(RelativeLayout.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(RelativeLayout.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(RelativeLayout.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(RelativeLayout.GONE);
         waveView.setVisibility(RelativeLayout.GONE);
         contoler.setVisibility(RelativeLayout.VISIBLE);
@@ -879,13 +879,13 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
             @Override
             public void run() {
                 if (isVisible())
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(RelativeLayout.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(RelativeLayout.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(RelativeLayout.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(RelativeLayout.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(RelativeLayout.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(RelativeLayout.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(RelativeLayout.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(RelativeLayout.VISIBLE);
                             contoler.setVisibility(RelativeLayout.GONE);
                         }
@@ -900,10 +900,10 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
      */
     private void EqualizerVisible() {
         EqRelative.setVisibility(RelativeLayout.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(RelativeLayout.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(RelativeLayout.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(RelativeLayout.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(RelativeLayout.GONE);
         PlayLayout.setVisibility(RelativeLayout.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(RelativeLayout.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(RelativeLayout.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(RelativeLayout.GONE);
         waveView.setVisibility(RelativeLayout.GONE);
         contoler.setVisibility(RelativeLayout.VISIBLE);
@@ -913,14 +913,14 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
             @Override
             public void run() {
                 if (isVisible())
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(RelativeLayout.VISIBLE);
                             EqRelative.setVisibility(RelativeLayout.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(RelativeLayout.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(RelativeLayout.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(RelativeLayout.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(RelativeLayout.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(RelativeLayout.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(RelativeLayout.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(RelativeLayout.VISIBLE);
                             contoler.setVisibility(RelativeLayout.GONE);
                         }
@@ -934,11 +934,11 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
      */
     private void ContolerView() {
         EqRelative.setVisibility(RelativeLayout.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(RelativeLayout.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(RelativeLayout.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(RelativeLayout.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(RelativeLayout.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(RelativeLayout.VISIBLE);
         PlayLayout.setVisibility(RelativeLayout.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(RelativeLayout.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(RelativeLayout.VISIBLE);
         contoler.setVisibility(RelativeLayout.GONE);
         if (timer != null) {
             timer.cancel();

@@ -150,7 +150,7 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
         eq_back_arrow = (Button) view.findViewById(R.id.eq_back_arrow);
         progressbar1 = (ProgressBar) view.findViewById(R.id.progress1);
 
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -159,7 +159,7 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
         arcSeekBar.setMaxProgress(maxVolume);
         arcSeekBar.setProgress(currentVolume);
 
-        Animation myAnimation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation myAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(myAnimation);
         Picasso.get().load(RADIO_IMAGE).into(icon);
 
@@ -181,10 +181,10 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
             public void onClick(View view) {
 
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
                 Favorites();
@@ -194,10 +194,10 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
         // Fills the equalizer container with a blank fragment at start. The first Eq_Btn tap then
         // swaps in the equalizer, and the second tap swaps the blank back in.
         Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment, blankFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
         Eq_Btn.setOnClickListener(new View.OnClickListener() {
@@ -209,13 +209,13 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
                     isEqDailog = false;
 
                     Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, blankFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
 
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
 
                 } else {
 
@@ -228,10 +228,10 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
                             .setAccentColor(Color.parseColor("#1CCF1F"))
                             .setAudioSessionId(player.getAudioSessionId()).build();
 
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
 
                     EqualizerVisible();
@@ -260,10 +260,10 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
         });
 
 
-        getLifecycleActivity().setTitle(RADIO_NAME);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().setTitle(RADIO_NAME);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         // The toggle starts at false, and its first tap makes waveView visible.
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
@@ -305,7 +305,7 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
 
-                    Animation myAnimation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation myAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(myAnimation);
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
@@ -313,7 +313,7 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
                     player.setVolume(0);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation myAnimation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation myAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(myAnimation);
                 }
 
@@ -325,7 +325,7 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
 
         // These buttons belong to the activity. Each new station fragment sets its own listener on
         // them and replaces the one left by the previous fragment.
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -338,11 +338,11 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
                 }
 
                 fr = new Desi_Maska_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
 
@@ -350,7 +350,7 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
         });
 
 
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -361,11 +361,11 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
                 }
 
                 fr = new Radio_Bula_Masti_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
 
@@ -380,10 +380,10 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
                 // A fresh instance of this same fragment rebuilds the player, media source and
                 // metadata listener from scratch. The old player is released right after.
                 fr = new Radio_Central_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
                 if (player != null) {
@@ -404,7 +404,7 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
             }
         });
 
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 // The native ad is requested only once the ads SDK reports that initialization is
@@ -414,7 +414,7 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
         });
 
 
-        DefaultRenderersFactory mainHandler = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory mainHandler = new DefaultRenderersFactory(getActivity().getApplicationContext());
         BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         TrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
@@ -424,7 +424,7 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
         player.addListener(this);
 
         // The second argument is the user agent string sent with stream requests.
-        DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), "ExoplayerDemo");
+        DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
         ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         Handler mHandler = new Handler();
         // This Handler is created on the main thread, so the source's events come back on the UI
@@ -460,7 +460,7 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
 
         // Only the label is set here. The player is still prepared, and onPlayerError shows the
         // failure state if loading fails.
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
 
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
@@ -482,7 +482,7 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
                         player.setVolume(0);
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
-                        Animation myAnimation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation myAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(myAnimation);
                     }
                 }
@@ -490,7 +490,7 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
             }
         };
 
-        TelephonyManager mgr = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (mgr != null) {
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -501,7 +501,7 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
 
         // allowMainThreadQueries lets isFavorite, addData and delete run synchronously on the UI
         // thread, which the star toggling below depends on.
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(),FavoriteDatabase.class,"myfavdb").allowMainThreadQueries().build();
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(),FavoriteDatabase.class,"myfavdb").allowMainThreadQueries().build();
         // isFavorite returns 1 when a row with this id exists. Any other value shows the empty
         // star.
         if (favoriteDatabase.favoriteDao().isFavorite(id) == 1) {
@@ -529,14 +529,14 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
 
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(model);
-                    Toast.makeText(getLifecycleActivity(),"Added to Favorites",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"Added to Favorites",Toast.LENGTH_SHORT).show();
 
                 }
                 else {
 
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(model);
-                    Toast.makeText(getLifecycleActivity(),"Removed from Favorites",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"Removed from Favorites",Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -603,13 +603,13 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
 
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
-        Animation myAnimation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation myAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(myAnimation);
 
 
         // With a network present the failure is put down to the station. The spinner is then
         // hidden, because no quick recovery is expected.
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
 
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
@@ -654,10 +654,10 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
         Eq_Btn.setVisibility(View.VISIBLE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         // The wave view is sized from the current display metrics each time tracks change.
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
-        Animation myAnimation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation myAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(myAnimation);
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1);
@@ -716,7 +716,7 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
             // and the first such press went through MoreRadios, which creates it.
             timer.cancel();
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             View layout_dialog = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
 
             Button positivebutton = (Button) layout_dialog.findViewById(R.id.id_exit_pos_btm);
@@ -794,7 +794,7 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
                         mNativeAd.destroy();
                     }
 
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
 
                     alertDialog.cancel();
                 }
@@ -802,7 +802,7 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
 
         } else {
 
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
 
             MoreRadios();
         }
@@ -817,7 +817,7 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
 
     private void loadNativeAd() {
 
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
 
@@ -825,7 +825,7 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
                     public void onNativeAdLoaded(NativeAd mNativeAd) {
                         // An ad can arrive after the activity is gone. It is destroyed at once so
                         // it is not kept.
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
                             mNativeAd.destroy();
                             return;
                         }
@@ -859,10 +859,10 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
     private void MoreRadios() {
 
 
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -880,13 +880,13 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
                 if (isVisible()) {
 
 
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
 
@@ -905,10 +905,10 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
      */
     private void Favorites() {
 
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -922,13 +922,13 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
                 if (isVisible()) {
 
 
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
 
@@ -947,10 +947,10 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
     private void EqualizerVisible() {
 
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -964,14 +964,14 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
                 if (isVisible()) {
 
 
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
 
@@ -990,11 +990,11 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
     private void ContolerView() {
 
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
         if (timer != null) {
             timer.cancel();

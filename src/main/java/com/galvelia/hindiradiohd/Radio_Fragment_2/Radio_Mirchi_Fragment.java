@@ -145,14 +145,14 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
         EqRelative = root.findViewById(R.id.EqRelative);
         eq_back_arrow = root.findViewById(R.id.eq_back_arrow);
         progressbar1 = root.findViewById(R.id.progress1);
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // The arc's range matches the music stream's volume steps, so an arc value maps straight
         // to a volume index.
         arcSeekBar.setMaxProgress(maxVolume);
         int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         arcSeekBar.setProgress(currentVolume);
-        Animation progress_rotate = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation progress_rotate = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(progress_rotate);
         Picasso.get().load(RADIO_IMAGE).into(icon);
 
@@ -171,10 +171,10 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
             @Override
             public void onClick(View view) {
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
 
@@ -182,10 +182,10 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
         });
         //Equalizer_Display_Hide
         Radio_BlankFragment radio_blankFragment = new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment, radio_blankFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
         Eq_Btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -196,20 +196,20 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
                 if (isEqDailog) {
                     isEqDailog = false;
                     Radio_BlankFragment radio_blankFragment = new Radio_BlankFragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, radio_blankFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
 
                 } else {
                     isEqDailog = true;
                     equalizerFragment = Equalizer_Fragment.newBuilder().setAccentColor(Color.parseColor("#1CCF1F")).setAudioSessionId(player.getAudioSessionId()).build();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
                     EqualizerVisible();
                 }
@@ -232,10 +232,10 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
         });
 
         //Radio_Name
-        getLifecycleActivity().setTitle(RADIO_NAME);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(VISIBLE);
+        getActivity().setTitle(RADIO_NAME);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(VISIBLE);
         //Wave and Play_Button
         waveSwitch = root.findViewById(R.id.wave_Switch);
@@ -265,7 +265,7 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
                     Ready_to_Play.setText(RADIO_NAME);
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
-                    Animation animRotate = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation animRotate = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(animRotate);
                     play.setBackgroundResource(R.drawable.pause_ic);
 
@@ -275,14 +275,14 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
                     player.setVolume(0f);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation animBlink = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation animBlink = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(animBlink);
                 }
             }
         });
 
         //Forward_Backward_Button
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The current player is released before the next station's fragment replaces this
@@ -293,17 +293,17 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
                     player = null;
                 }
                 fr = new Big_FM_Hindi_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft,  // enter
                         R.anim.left_exit);  // exit
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
 
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (player != null) {
@@ -312,12 +312,12 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
                     player = null;
                 }
                 fr = new RHI_Hindi_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright,  // enter
                         R.anim.right_exit);  // exit
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
@@ -328,10 +328,10 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
                 // Refresh puts in a new instance of this same fragment, which builds its own
                 // player. The old player is released here.
                 fr = new Radio_Mirchi_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 if (player != null) {
                     player.stop();
@@ -349,13 +349,13 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
             }
         });
         // The native ad is requested only after the ads SDK finishes starting.
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
             }
         });
-        DefaultRenderersFactory bandwidthMeter = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory bandwidthMeter = new DefaultRenderersFactory(getActivity().getApplicationContext());
 
         DefaultBandwidthMeter bandwidthMeter1 = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter1);
@@ -366,7 +366,7 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
         player.addListener(this);
 
 
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), "ExoplayerDemo");
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
 
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
@@ -401,7 +401,7 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
 
         // A status check only. The player was already prepared above, and a failure still comes
         // back through onPlayerError.
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -418,14 +418,14 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
                         player.setVolume(0f);
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
-                        Animation animBlink = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation animBlink = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(animBlink);
                     }
                 }
                 super.onCallStateChanged(state, incomingNumber);
             }
         };
-        TelephonyManager telephonyManager = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -433,7 +433,7 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
         //Favorite
         fav_btn = root.findViewById(R.id.fav_btn);
         // Main-thread queries are allowed, so the favorite lookups below run on the UI thread.
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
         // A result of 1 means this station is saved as a favorite. Any other value shows the empty
         // heart.
         int state = favoriteDatabase.favoriteDao().isFavorite(id);
@@ -460,11 +460,11 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
                 if (favoriteDatabase.favoriteDao().isFavorite(id) != 1) {
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
                 } else {
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -514,10 +514,10 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         waveView.initialize(displaymetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
-        @SuppressLint("RestrictedApi") Animation animRotate = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        @SuppressLint("RestrictedApi") Animation animRotate = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animRotate);
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1f);
@@ -558,9 +558,9 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
         play.setEnabled(false);
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
-        Animation animZoomOut = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation animZoomOut = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(animZoomOut);
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -616,7 +616,7 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
 
         if (BackPressedTime + 3000 > System.currentTimeMillis()) {
             timer.cancel();
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             LayoutInflater inflater = getLayoutInflater();
 
 // Inflate and set the layout for the dialog
@@ -680,7 +680,7 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
                     }
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
 
                     alertDialog.cancel();
                 }
@@ -688,7 +688,7 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
 
         } else {
 
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
             MoreRadios();
         }
         BackPressedTime = System.currentTimeMillis();
@@ -698,13 +698,13 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
 
     private void loadNativeAd() {
 
-        AdLoader adLoader = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id))
+        AdLoader adLoader = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id))
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad can arrive after the activity is gone. It is destroyed at once
                         // instead of being kept in the field.
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
                         }
@@ -724,10 +724,10 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
     }
 
     private void MoreRadios() {
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(VISIBLE);
@@ -742,13 +742,13 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
                 // The timer runs on its own thread. The check skips the restore when the fragment
                 // is no longer visible, and the view changes are posted to the UI thread.
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(VISIBLE);
                             contoler.setVisibility(View.GONE);
 
@@ -765,10 +765,10 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
      * instead of the station list.
      */
     private void Favorites() {
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(VISIBLE);
@@ -779,13 +779,13 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -801,10 +801,10 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
      */
     private void EqualizerVisible() {
         EqRelative.setVisibility(VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(VISIBLE);
@@ -815,14 +815,14 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -838,11 +838,11 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
      */
     private void ContolerView() {
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(VISIBLE);
         PlayLayout.setVisibility(VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(VISIBLE);
         contoler.setVisibility(View.GONE);
         if (timer != null) {
             timer.cancel();

@@ -154,11 +154,11 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
         eq_back_arrow = view.findViewById(R.id.eq_back_arrow);
         progressbar1= view.findViewById(R.id.progress1);
 
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc range matches the music stream's own volume steps, from 0 to the stream maximum.
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-        Animation progress =  AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation progress =  AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(progress);
         Picasso.get().load(RADIO_IMAGE).into(icon);
 
@@ -175,10 +175,10 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
             @Override
             public void onClick(View v) {
                 fr = new Favorite_List_Fragment();
-                fm=getLifecycleActivity().getSupportFragmentManager();
+                fm=getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
             }
@@ -187,10 +187,10 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
         // The equalizer slot always starts with a blank fragment, matching isEqDailog starting as
         // false.
         Radio_BlankFragment radio_blankFragment = new Radio_BlankFragment();
-        fm=getLifecycleActivity().getSupportFragmentManager();
+        fm=getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment, radio_blankFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
         Eq_Btn.setOnClickListener(new View.OnClickListener() {
@@ -201,12 +201,12 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
                 if(isEqDailog){
                     isEqDailog = false;
                     Radio_BlankFragment radio_blankFragment = new Radio_BlankFragment();
-                    fm=getLifecycleActivity().getSupportFragmentManager();
+                    fm=getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, radio_blankFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
                 }else {
                     isEqDailog = true;
                     // The equalizer is bound to the current player's audio session, so the player
@@ -214,10 +214,10 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
                     equalizerFragment = Equalizer_Fragment.newBuilder()
                             .setAccentColor(Color.parseColor("#1CCF1F"))
                             .setAudioSessionId(player.getAudioSessionId()).build();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
                     EqualizerVisible();
 
@@ -239,10 +239,10 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
             }
         });
 
-        getLifecycleActivity().setTitle(RADIO_NAME);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().setTitle(RADIO_NAME);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
        waveSwitch = view.findViewById(R.id.wave_Switch);
@@ -273,21 +273,21 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
                     Ready_to_Play.setText(RADIO_NAME);
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
-                    Animation rotate =  AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation rotate =  AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(rotate);
                     play.setBackgroundResource(R.drawable.pause_ic);
                 }else {
                     player.setVolume(0);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation rotate =  AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation rotate =  AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(rotate);
 
                 }
             }
         });
 
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The outgoing player is released before the next station's fragment is created,
@@ -298,17 +298,17 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
                     player= null;
                 }
                 fr = new Radio_Rasonic_Fragment();
-                fm=getLifecycleActivity().getSupportFragmentManager();
+                fm=getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft,R.anim.left_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
         });
 
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (player != null){
@@ -317,11 +317,11 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
                     player= null;
                 }
                 fr = new Sangeet_FM_Fragment();
-                fm=getLifecycleActivity().getSupportFragmentManager();
+                fm=getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright,R.anim.right_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
@@ -330,10 +330,10 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
             @Override
             public void onClick(View v) {
                 fr = new Radio_Namkin_Fragment();
-                fm=getLifecycleActivity().getSupportFragmentManager();
+                fm=getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 // Released after commit(), but still before the new fragment runs. commit() only
                 // schedules the transaction, and it cannot run until this handler returns.
@@ -354,7 +354,7 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
         });
 
         //ADS
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
@@ -364,11 +364,11 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
         //use a factory to create MediaSource
         DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter();
         TrackSelection.Factory videoTaTrackSelectionFactory = new AdaptiveTrackSelection.Factory(defaultBandwidthMeter);
-        RenderersFactory renderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        RenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         LoadControl loadControl = new DefaultLoadControl();
         player = ExoPlayerFactory.newSimpleInstance(renderersFactory, new DefaultTrackSelector(videoTaTrackSelectionFactory), loadControl);
         player.addListener(this);
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(),"ExoplayerDemo");
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(),"ExoplayerDemo");
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         Handler mainHandler = new Handler();
         mediaSource = new ExtractorMediaSource(Uri.parse("http://node-22.zeno.fm/yg1qhsbaqv5tv?rj-ttl=5&rj-tok=AAABezTJ-JMAmpbXyCDkxv0XsQ"),
@@ -413,7 +413,7 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
 
         // This only changes the label. The player has still been prepared, and a failed load is
         // handled in onPlayerError.
-        if (!isConnected(getLifecycleActivity())){
+        if (!isConnected(getActivity())){
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -431,7 +431,7 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
                         player.setVolume(0);
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
-                        Animation rotate =  AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation rotate =  AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(rotate);
 
                     }
@@ -439,7 +439,7 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
                 super.onCallStateChanged(state, incomingNumber);
             }
         };
-        TelephonyManager mgr = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if(mgr != null) {
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -447,7 +447,7 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
         fav_btn = view.findViewById(R.id.fav_btn);
         // Main-thread queries are allowed, so isFavorite, addData and delete run directly on the
         // UI thread.
-        favoriteDatabase= Room.databaseBuilder(getLifecycleActivity().getApplicationContext(),FavoriteDatabase.class,"myfavdb")
+        favoriteDatabase= Room.databaseBuilder(getActivity().getApplicationContext(),FavoriteDatabase.class,"myfavdb")
                 .allowMainThreadQueries().build();
 
         // Only a result of exactly 1 counts as a favorite. Any other value shows the empty heart.
@@ -477,7 +477,7 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
 
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favoriteList);
-                    Toast.makeText(getLifecycleActivity(),"Added to Favorites",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"Added to Favorites",Toast.LENGTH_SHORT).show();
 
 
 
@@ -487,7 +487,7 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
                     // The row to delete is given as a freshly built object carrying this station's
                     // id, image and name, not as a row read back from the table.
                     favoriteDatabase.favoriteDao().delete(favoriteList);
-                    Toast.makeText(getLifecycleActivity(),"Removed from Favorites",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"Removed from Favorites",Toast.LENGTH_SHORT).show();
 
                 }
             }
@@ -533,11 +533,11 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
 
-        Animation rotate =  AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation rotate =  AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(rotate);
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1);
@@ -582,9 +582,9 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
         play.setEnabled(false);
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
-        Animation rotate =  AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation rotate =  AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(rotate);
-        if (!isConnected(getLifecycleActivity())){
+        if (!isConnected(getActivity())){
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -648,7 +648,7 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
             // branch. BackPressedTime starts at 0, so that branch calls MoreRadios, which creates
             // the timer.
             timer.cancel();
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             View myview = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
 
             Button btn_pos = myview.findViewById(R.id.id_exit_pos_btm);
@@ -710,13 +710,13 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
                     }
                     // Finishing the activity leads to onDestroy, which stops and releases the
                     // player.
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     alertDialog.cancel();
                 }
             });
 
         }else {
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
             // The first press also swaps in the station list, which schedules the two-minute
             // return to the player.
             MoreRadios();
@@ -728,13 +728,13 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
 
     //ADS code
     private void loadNativeAd() {
-        AdLoader adLoader = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id))
+        AdLoader adLoader = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id))
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad that arrives after the activity is destroyed is discarded instead
                         // of stored.
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
                         }
@@ -756,10 +756,10 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
 
     //MoreRadios
     private void MoreRadios(){
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -772,13 +772,13 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
             public void run() {
                 if(!isVisible())
                     return;
-                getLifecycleActivity().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         PlayLayout.setVisibility(View.VISIBLE);
-                        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                         contoler.setVisibility(View.GONE);
                     }
@@ -792,10 +792,10 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
      * minutes, or sooner through ContolerView.
      */
     private void Favorites(){
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -805,13 +805,13 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
             public void run() {
                 if(!isVisible())
                     return;
-                getLifecycleActivity().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         PlayLayout.setVisibility(View.VISIBLE);
-                        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                         contoler.setVisibility(View.GONE);
                     }
@@ -826,10 +826,10 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
      */
     private void EqualizerVisible(){
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -839,14 +839,14 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
             public void run() {
                 if(!isVisible())
                     return;
-                getLifecycleActivity().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         PlayLayout.setVisibility(View.VISIBLE);
                         EqRelative.setVisibility(View.GONE);
-                        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                         contoler.setVisibility(View.GONE);
                     }
@@ -861,11 +861,11 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
      */
     private void ContolerView(){
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
         if (timer != null){
             timer.cancel();

@@ -138,12 +138,12 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
         EqRelative=v.findViewById(R.id.EqRelative);
         eq_back_arrow=v.findViewById(R.id.eq_back_arrow);
         progressbar1=v.findViewById(R.id.progress1);
-        audioManager = (AudioManager)getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager)getActivity().getSystemService(Context.AUDIO_SERVICE);
         // Range and start position come from the system volume, so the arc matches the current
         // level when the view opens.
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-        Animation animation1 = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation animation1 = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(animation1);
         Picasso.get().load(RADIO_IMAGE).into(icon);
                      arcSeekBar.setOnProgressChangedListener(new ProgressListener() {
@@ -159,10 +159,10 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
               @Override
               public void onClick(View v) {
                      fr=new Favorite_List_Fragment();
-                     fm=getLifecycleActivity().getSupportFragmentManager();
+                     fm=getActivity().getSupportFragmentManager();
                      ft=fm.beginTransaction();
                      ft.replace(R.id.Favorite_List,fr);
-                     getLifecycleActivity().getFragmentManager().popBackStack();
+                     getActivity().getFragmentManager().popBackStack();
                      ft.commit();
                      Favorites();
 
@@ -171,12 +171,12 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
         // Fills the equalizer slot with a blank fragment at start, so it holds no equalizer until
         // the button is pressed.
         final Fragment fragment = new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment, fragment);
         // getFragmentManager is the platform manager; the transaction itself goes through the
         // support manager fetched above.
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
         Eq_Btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -186,12 +186,12 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
                 if (isEqDailog){
                     isEqDailog=false;
                     final Fragment fragment = new Radio_BlankFragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, fragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window",Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window",Toast.LENGTH_LONG).show();
 
                 }
                 else{
@@ -202,10 +202,10 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
                             .setAccentColor(Color.parseColor("#1CCF1F"))
                             .setAudioSessionId(player.getAudioSessionId())
                             .build();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
                     EqualizerVisible();
                 }
@@ -225,10 +225,10 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
             }
 
         });
-        getLifecycleActivity().setTitle(RADIO_NAME);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().setTitle(RADIO_NAME);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         waveSwitch=v.findViewById(R.id.wave_Switch);
         waveSwitch.setOnClickListener(new View.OnClickListener() {
@@ -259,7 +259,7 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
                      Ready_to_Play.setText(RADIO_NAME);
                      AudiostreamMetadataManager.getInstance().start();
                      waveView.speechStarted();
-                     final Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                     final Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                      icon.startAnimation(animation);
                      play.setBackgroundResource(R.drawable.pause_ic);
                     }
@@ -267,13 +267,13 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
                      player.setVolume(0);
                      play.setBackgroundResource(R.drawable.play_ic);
                      waveView.speechPaused();
-                     Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                     Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                      icon.startAnimation(animation);
                  }
             }
         });
 
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The current player is released before the next station's fragment
@@ -284,14 +284,14 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
                             player = null;
                         }
                         fr = new Sunrise_Radio_Fragment();
-                        fm = getLifecycleActivity().getSupportFragmentManager();
+                        fm = getActivity().getSupportFragmentManager();
                         ft = fm.beginTransaction();
                         ft.setCustomAnimations(R.anim.righttoleft,R.anim.left_exit);
                         ft.replace(R.id.container,fr);
-                        getLifecycleActivity().getFragmentManager().popBackStack();
+                        getActivity().getFragmentManager().popBackStack();
                         ft.commit();                    }
                 });
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (player!= null) {
@@ -301,11 +301,11 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
                 }
 
                 fr = new Radio_City_Hindi_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright,R.anim.right_exit);
                 ft.replace(R.id.container,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();            }
         });
         refresh.setOnClickListener(new View.OnClickListener() {
@@ -314,10 +314,10 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
                 // Refresh swaps in a new instance of this fragment, which builds its own player,
                 // and releases the current player.
                 fr=new Radio_Navtarang_Fragment();
-                fm=getLifecycleActivity().getSupportFragmentManager();
+                fm=getActivity().getSupportFragmentManager();
                 ft=fm.beginTransaction();
                 ft.replace(R.id.container,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 if (player!= null) {
                     player.stop();
@@ -334,7 +334,7 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
         });
 
         // The native ad is requested only after the ads SDK reports initialization complete.
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
@@ -342,14 +342,14 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
         });
 
 
-        RenderersFactory renderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        RenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
             BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
             TrackSelection.Factory trackSelection = new AdaptiveTrackSelection.Factory(bandwidthMeter);
             TrackSelector trackSelector = new DefaultTrackSelector(trackSelection);
             LoadControl loadControl = new DefaultLoadControl();
             player = ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector, loadControl);
             player.addListener(this);
-            DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), "ExoplayerDemo");
+            DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
             ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
             Handler mainHandler = new Handler();
             String url = "https://stream.fijivillage.com/navtarang";
@@ -382,7 +382,7 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
                 .setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
           // Warns at once when offline; playback is still prepared and onPlayerError will show the
           // same message.
-          if (!isConnected(getLifecycleActivity())){
+          if (!isConnected(getActivity())){
           Ready_to_Play.setText(getString(R.string.Internet_Failure));
           Ready_to_Play.setTextColor(Color.RED);
           Ready_to_Play.setVisibility(View.VISIBLE);
@@ -397,7 +397,7 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
                         player.setVolume(0);
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
-                        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(animation);
                                         }
                                     }
@@ -406,14 +406,14 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
                                     };
 
         // The listener is registered only when the telephony service exists.
-        TelephonyManager mgr = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if(mgr != null) {
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
                         }
         fav_btn=v.findViewById(R.id.fav_btn);
         // allowMainThreadQueries lets the isFavorite, add and delete calls below run on the UI
         // thread.
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb")
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb")
                 .allowMainThreadQueries()
                 .build();
         // isFavorite returns 1 when a record with this station's id is stored; that decides the
@@ -438,12 +438,12 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
                 if (favoriteDatabase.favoriteDao().isFavorite(id)==1){
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(record);
-                    Toast.makeText(getLifecycleActivity(),"Removed from Favorites",Toast.LENGTH_SHORT).show();}
+                    Toast.makeText(getActivity(),"Removed from Favorites",Toast.LENGTH_SHORT).show();}
 
                 else{
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(record);
-                    Toast.makeText(getLifecycleActivity(),"Added to Favorites",Toast.LENGTH_SHORT).show(); }
+                    Toast.makeText(getActivity(),"Added to Favorites",Toast.LENGTH_SHORT).show(); }
 
                                                   }
         });
@@ -480,10 +480,10 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
         DisplayMetrics displayMetrics=new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
-        final Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        final Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1);
@@ -511,9 +511,9 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
         play.setEnabled(false);
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
-        Animation animation1 = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation animation1 = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(animation1);
-        if (!isConnected(getLifecycleActivity())){
+        if (!isConnected(getActivity())){
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -573,7 +573,7 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
             // s finds it set; cancelling keeps the two-minute revert from changing the layout
             // behind the dialog.
             timer.cancel();
-            final AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             final View dialogView = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
             final Button btnPositive =dialogView.findViewById(R.id.id_exit_pos_btm);
             final Button btnNegative =dialogView.findViewById(R.id.id_exit_neg_btm);
@@ -630,13 +630,13 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
                 @Override
                 public void onClick(View v) {
                     if (mNativeAd != null) { mNativeAd.destroy();}
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     alertDialog.cancel();
                 }
             });
         } else {
             // The first press shows the station list and starts the two-minute revert timer.
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
             MoreRadios();
         }
         BackPressedTime = System.currentTimeMillis();
@@ -644,14 +644,14 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
         return false;
     }
     private void loadNativeAd() {
-        AdLoader adLoader = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id))
+        AdLoader adLoader = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id))
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
 
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad that arrives after the activity is gone is destroyed at once
                         // instead of being kept in mNativeAd.
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
                         }
@@ -673,10 +673,10 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
      * layout after two minutes.
      */
     private void MoreRadios(){
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -690,13 +690,13 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
                 // Runs on the Timer thread, so the view changes are posted to the UI thread, and
                 // skipped when the fragment is no longer visible.
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                                  }
@@ -709,10 +709,10 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
      * Same layout swap as MoreRadios but for the favorites list, with the same two-minute revert.
      */
     private void Favorites(){
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -721,13 +721,13 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -741,10 +741,10 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
      */
     private void EqualizerVisible(){
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -753,14 +753,14 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -774,11 +774,11 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
      */
     private void ContolerView(){
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
         if (timer!=null)
             timer.cancel();

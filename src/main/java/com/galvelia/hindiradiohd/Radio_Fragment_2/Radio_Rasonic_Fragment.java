@@ -152,7 +152,7 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
 
         progressbar1=(ProgressBar) layout.findViewById(R.id.progress1);
 
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService( Context.AUDIO_SERVICE );
+        audioManager = (AudioManager) getActivity().getSystemService( Context.AUDIO_SERVICE );
 
         // The arc's range matches the music stream's steps. If the maximum is 15, progress 0..15
         // is passed straight through as the volume index.
@@ -160,7 +160,7 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
 
-        Animation animation= AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.progress_rotate);
+        Animation animation= AnimationUtils.loadAnimation(getActivity(),R.anim.progress_rotate);
         progressbar1.startAnimation(animation);
 
 
@@ -186,10 +186,10 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
             public void onClick(View view) {
 
                 fr=new Favorite_List_Fragment();
-                fm=getLifecycleActivity().getSupportFragmentManager();
+                fm=getActivity().getSupportFragmentManager();
                 ft=fm.beginTransaction();
                 ft.replace(R.id.Favorite_List,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
                 Favorites();
@@ -199,10 +199,10 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
 
 //      Initially Equlizer BlankFragment is visible
             Radio_BlankFragment blankFragment =new Radio_BlankFragment();
-            fm=getLifecycleActivity().getSupportFragmentManager();
+            fm=getActivity().getSupportFragmentManager();
             ft=fm.beginTransaction();
             ft.replace(R.id.EqualizerFragment,blankFragment);
-            getLifecycleActivity().getFragmentManager().popBackStack();
+            getActivity().getFragmentManager().popBackStack();
             ft.commit();
 
         Eq_Btn.setOnClickListener(new View.OnClickListener() {
@@ -216,13 +216,13 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
                     isEqDailog=false;
 
                     Radio_BlankFragment blankFragment =new Radio_BlankFragment();
-                    fm=getLifecycleActivity().getSupportFragmentManager();
+                    fm=getActivity().getSupportFragmentManager();
                     ft=fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment,blankFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
 
-                     Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                     Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
 
 
                 }
@@ -238,10 +238,10 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
                             .setAudioSessionId(player.getAudioSessionId())
                             .build();
 
-                    fm=getLifecycleActivity().getSupportFragmentManager();
+                    fm=getActivity().getSupportFragmentManager();
                     ft=fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment,equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
 
                     EqualizerVisible();
@@ -264,12 +264,12 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
             }
         });
 
-        getLifecycleActivity().setTitle(RADIO_NAME);
+        getActivity().setTitle(RADIO_NAME);
         // These views belong to the activity and are shared by all station fragments, so each new
         // station resets them.
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
 
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
@@ -313,7 +313,7 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
 
-                    Animation animation= AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.rotate);
+                    Animation animation= AnimationUtils.loadAnimation(getActivity(),R.anim.rotate);
                     icon.startAnimation(animation);
 
                     play.setBackgroundResource(R.drawable.pause_ic);
@@ -325,13 +325,13 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
 
-                    Animation animation= AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.blink_anim);
+                    Animation animation= AnimationUtils.loadAnimation(getActivity(),R.anim.blink_anim);
                     icon.startAnimation(animation);
                 }
             }
         });
 
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -344,18 +344,18 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
                 }
 
                 fr=new Radio_Sports_Flashes_Fragment();
-                fm=getLifecycleActivity().getSupportFragmentManager();
+                fm=getActivity().getSupportFragmentManager();
                 ft=fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft,R.anim.left_exit);
                 ft.replace(R.id.container,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
 
             }
         });
 
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -366,11 +366,11 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
                 }
 
                 fr=new Radio_Namkin_Fragment();
-                fm=getLifecycleActivity().getSupportFragmentManager();
+                fm=getActivity().getSupportFragmentManager();
                 ft=fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright,R.anim.right_exit);
                 ft.replace(R.id.container,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
@@ -384,10 +384,10 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
                 // Refresh replaces this fragment with a new instance, which opens a new
                 // connection. The old player is released so two streams never run at once.
                 fr=new Radio_Rasonic_Fragment();
-                fm=getLifecycleActivity().getSupportFragmentManager();
+                fm=getActivity().getSupportFragmentManager();
                 ft=fm.beginTransaction();
                 ft.replace(R.id.container,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
                 if (player != null) {
@@ -408,14 +408,14 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
         });
 
         // The native ad is requested only after the ads SDK reports initialization complete.
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
             }
         });
 
-        DefaultRenderersFactory renderersFactory=new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory=new DefaultRenderersFactory(getActivity().getApplicationContext());
         DefaultTrackSelector trackSelector=new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter()));
         DefaultLoadControl loadControl=new DefaultLoadControl();
         player= ExoPlayerFactory.newSimpleInstance(renderersFactory,trackSelector,loadControl);
@@ -424,7 +424,7 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
 
         // This string is sent as the user agent on stream requests. The metadata reader below
         // sends its own.
-        DefaultDataSourceFactory dataSource=new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(),"ExoplayerDemo");
+        DefaultDataSourceFactory dataSource=new DefaultDataSourceFactory(getActivity().getApplicationContext(),"ExoplayerDemo");
 
         DefaultExtractorsFactory factory=new DefaultExtractorsFactory();
         // Created on the UI thread, so media source events are posted there.
@@ -462,7 +462,7 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
 
         // This only sets the message. Preparing still goes ahead, and onPlayerError reports any
         // failure later.
-        if (!isConnected(getLifecycleActivity())){
+        if (!isConnected(getActivity())){
 
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
@@ -481,7 +481,7 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
 
-                        Animation animation= AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.blink_anim);
+                        Animation animation= AnimationUtils.loadAnimation(getActivity(),R.anim.blink_anim);
                         icon.startAnimation(animation);
                     }
 
@@ -489,14 +489,14 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
             }
         };
 
-        TelephonyManager mgr = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if(mgr != null) {
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
 
         fav_btn = layout.findViewById(R.id.fav_btn);
         // The DAO runs synchronously on the UI thread because main-thread queries are allowed.
-        favoriteDatabase= Room.databaseBuilder(getLifecycleActivity().getApplicationContext(),FavoriteDatabase.class,"myfavdb").allowMainThreadQueries().build();
+        favoriteDatabase= Room.databaseBuilder(getActivity().getApplicationContext(),FavoriteDatabase.class,"myfavdb").allowMainThreadQueries().build();
         // Only 1 means this station id is stored; any other value is treated as not a favorite.
         int b= favoriteDatabase.favoriteDao().isFavorite(id);
         if(b==1){
@@ -525,13 +525,13 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
                 if(c!=1){
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
 
                 }
                 else{
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -580,14 +580,14 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
         Eq_Btn.setVisibility(View.VISIBLE);
 
         DisplayMetrics metrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         waveView.initialize(metrics);
 
         // The status line switches from the waiting state to the station name.
         Ready_to_Play.setVisibility(View.VISIBLE);
 
-        Animation animation=AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.rotate);
+        Animation animation=AnimationUtils.loadAnimation(getActivity(),R.anim.rotate);
         icon.startAnimation(animation);
 
         play.setBackgroundResource(R.drawable.pause_ic);
@@ -641,12 +641,12 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
 
-        Animation animation=AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.zoomout);
+        Animation animation=AnimationUtils.loadAnimation(getActivity(),R.anim.zoomout);
         icon.startAnimation(animation);
 
         // With no network the spinner stays visible. When the network is up, the station is
         // reported offline and the spinner is hidden.
-        if (!isConnected(getLifecycleActivity())){
+        if (!isConnected(getActivity())){
 
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
@@ -726,7 +726,7 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
 
             timer.cancel();
 
-            AlertDialog.Builder builder=new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
             View view = getLayoutInflater().inflate(R.layout.exit_dialog_box,null);
 
             Button PositiveBtn = (Button) view.findViewById(R.id.id_exit_pos_btm);
@@ -805,13 +805,13 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
                         mNativeAd.destroy();
                     }
 
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     alertDialog.cancel();
                 }
             });
 
         } else {
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
             MoreRadios();
         }
         // The time is stored on every press, including the one that opened the dialog. Another
@@ -824,7 +824,7 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
 
     private void loadNativeAd() {
 
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
 
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
@@ -832,7 +832,7 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // The ad arrives asynchronously. If the activity is already destroyed it
                         // is released at once; otherwise it is kept for the exit dialog.
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
                             nativeAd.destroy();
                         } else {
                             mNativeAd = nativeAd;
@@ -857,11 +857,11 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
      */
     private void MoreRadios(){
 
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
 
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
 
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
@@ -881,15 +881,15 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
                 // isVisible check and runOnUiThread keep the view changes to a visible fragment on
                 // the UI thread.
                 if (isVisible()){
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
 
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
 
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
@@ -909,11 +909,11 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
      */
     private void Favorites(){
 
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
 
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
 
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
@@ -926,15 +926,15 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
             public void run() {
 
                 if (isVisible()){
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
 
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
 
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
@@ -956,11 +956,11 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
 
         EqRelative.setVisibility(View.VISIBLE);
 
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
 
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
 
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
@@ -973,16 +973,16 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
             public void run() {
 
                 if (isVisible()){
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
 
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
 
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
@@ -1005,13 +1005,13 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
 
         EqRelative.setVisibility(View.GONE);
 
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
 
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
 
         contoler.setVisibility(View.GONE);
 

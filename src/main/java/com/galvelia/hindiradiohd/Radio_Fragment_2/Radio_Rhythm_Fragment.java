@@ -150,7 +150,7 @@ public class Radio_Rhythm_Fragment extends Fragment
         eq_back_arrow=v.findViewById(R.id.eq_back_arrow);
 
         progressbar1 = v.findViewById(R.id.progress1);
-        audioManager =(AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager =(AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 
         // The arc's maximum is the device's music-stream maximum, so arc progress maps one to one
         // onto volume steps.
@@ -159,7 +159,7 @@ public class Radio_Rhythm_Fragment extends Fragment
 
         //Loading image from internet using PicassoLibrary
         Animation animation = AnimationUtils
-                .loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+                .loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(animation);
 
         Picasso.get()
@@ -181,10 +181,10 @@ public class Radio_Rhythm_Fragment extends Fragment
             @Override
             public void onClick(View v) {
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
             }
@@ -193,10 +193,10 @@ public class Radio_Rhythm_Fragment extends Fragment
         // The equalizer container always starts with a blank fragment. An equalizer is only
         // attached when Eq_Btn is tapped.
         final Radio_BlankFragment blankFragment=new Radio_BlankFragment();
-        fm=getLifecycleActivity().getSupportFragmentManager();
+        fm=getActivity().getSupportFragmentManager();
         ft=fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment,blankFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
 
@@ -210,12 +210,12 @@ public class Radio_Rhythm_Fragment extends Fragment
                if (isEqDailog){
                    isEqDailog=false;
                    Radio_BlankFragment blankFragment=new Radio_BlankFragment();
-                   fm=getLifecycleActivity().getSupportFragmentManager();
+                   fm=getActivity().getSupportFragmentManager();
                    ft=fm.beginTransaction();
                    ft.replace(R.id.EqualizerFragment,blankFragment);
-                   getLifecycleActivity().getFragmentManager().popBackStack();
+                   getActivity().getFragmentManager().popBackStack();
                    ft.commit();
-                   Toast.makeText(getLifecycleActivity(),"Stoped" +
+                   Toast.makeText(getActivity(),"Stoped" +
                            " , Tap again to show Equalizer window",Toast.LENGTH_LONG).show();
                }else {
                    isEqDailog=true;
@@ -223,10 +223,10 @@ public class Radio_Rhythm_Fragment extends Fragment
                            .setAccentColor(Color.parseColor("#1CCF1F"))
                            .setAudioSessionId(player.getAudioSessionId())
                            .build();
-                   fm=getLifecycleActivity().getSupportFragmentManager();
+                   fm=getActivity().getSupportFragmentManager();
                    ft=fm.beginTransaction();
                    ft.replace(R.id.EqualizerFragment,equalizerFragment);
-                   getLifecycleActivity().getFragmentManager().popBackStack();
+                   getActivity().getFragmentManager().popBackStack();
                    ft.commit();
                    EqualizerVisible();
                }
@@ -249,12 +249,12 @@ public class Radio_Rhythm_Fragment extends Fragment
             }
         });
 
-        getLifecycleActivity().setTitle(RADIO_NAME);
+        getActivity().setTitle(RADIO_NAME);
 
 
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
         //Declaring Wave Switch
@@ -291,7 +291,7 @@ public class Radio_Rhythm_Fragment extends Fragment
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
                     Animation animation = AnimationUtils
-                            .loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                            .loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(animation);
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
@@ -299,7 +299,7 @@ public class Radio_Rhythm_Fragment extends Fragment
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation animation = AnimationUtils
-                            .loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                            .loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(animation);
                 }
             }
@@ -307,7 +307,7 @@ public class Radio_Rhythm_Fragment extends Fragment
 
 
         //Forward Button Method Invoked
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The player is released before the next station's fragment replaces this one.
@@ -319,17 +319,17 @@ public class Radio_Rhythm_Fragment extends Fragment
                     player = null;
                 }
                 fr = new Lyca_Radio_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
 
         //Previous Button Method Invoked
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (player != null) {
@@ -338,11 +338,11 @@ public class Radio_Rhythm_Fragment extends Fragment
                     player = null;
                 }
                 fr = new Spice_FM_UK_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
@@ -355,10 +355,10 @@ public class Radio_Rhythm_Fragment extends Fragment
                 // Refresh replaces this fragment with a fresh instance of the same class. The new
                 // instance builds its own player and reconnects, so this one's player is released.
                 fr=new Radio_Rhythm_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft=fm.beginTransaction();
                 ft.replace(R.id.container,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 if (player != null) {
                     player.stop();
@@ -378,7 +378,7 @@ public class Radio_Rhythm_Fragment extends Fragment
         });
 
         //Initialize Native Ads
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
@@ -389,7 +389,7 @@ public class Radio_Rhythm_Fragment extends Fragment
         DefaultTrackSelector trackSelector;
         DefaultLoadControl loadControl;
         DefaultRenderersFactory renderersFactory = new
-                DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+                DefaultRenderersFactory(getActivity().getApplicationContext());
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory trackSelectionFactory = new
                 AdaptiveTrackSelection.Factory(bandwidthMeter);
@@ -400,7 +400,7 @@ public class Radio_Rhythm_Fragment extends Fragment
 
 
         //Creating default DataSourceFactory for extracting audio or video stream
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), "ExoplayerDemo");
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
         //Set Media soure url to ExoPlayer
@@ -436,7 +436,7 @@ public class Radio_Rhythm_Fragment extends Fragment
                 .setOnNewMetadataListener(metadataListener)
                 .setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
         //Checking for internet Connections available
-        if (!(isConnected(getLifecycleActivity()))) {
+        if (!(isConnected(getActivity()))) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -455,7 +455,7 @@ public class Radio_Rhythm_Fragment extends Fragment
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation animation = AnimationUtils
-                                .loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                                .loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(animation);
                     }
                 }
@@ -463,7 +463,7 @@ public class Radio_Rhythm_Fragment extends Fragment
             }
         };
 
-        TelephonyManager telephonyManager = (TelephonyManager) getLifecycleActivity().
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().
                 getSystemService(Context.TELEPHONY_SERVICE);
         // getSystemService can return null on devices without telephony. In that case no
         // call-state listening is set up.
@@ -475,7 +475,7 @@ public class Radio_Rhythm_Fragment extends Fragment
         fav_btn=v.findViewById(R.id.fav_btn);
         //To initialize ROOM database
         favoriteDatabase =
-                Room.databaseBuilder(getLifecycleActivity().getApplicationContext(), FavoriteDatabase.class,
+                Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class,
                         "myfavdb")
                         .allowMainThreadQueries()
                         .build();
@@ -505,11 +505,11 @@ public class Radio_Rhythm_Fragment extends Fragment
                 if (favoriteDatabase.favoriteDao().isFavorite(id) != 1) {  //fill colour added
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
                 } else {   //empty colour after deleted
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -560,11 +560,11 @@ public class Radio_Rhythm_Fragment extends Fragment
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
         Animation animation = AnimationUtils
-                .loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                .loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1);
@@ -589,9 +589,9 @@ public class Radio_Rhythm_Fragment extends Fragment
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
         Animation animation = AnimationUtils
-                .loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+                .loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(animation);
-        if (!(isConnected(getLifecycleActivity()))) {
+        if (!(isConnected(getActivity()))) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -650,7 +650,7 @@ public class Radio_Rhythm_Fragment extends Fragment
         // 13,000 > 12,500, so the dialog shows.
         if (BackPressedTime + 3000 > System.currentTimeMillis()) {
             timer.cancel();
-            final AlertDialog.Builder alertDialog=new AlertDialog.Builder(getLifecycleActivity());
+            final AlertDialog.Builder alertDialog=new AlertDialog.Builder(getActivity());
             View view=getLayoutInflater().inflate(R.layout.exit_dialog_box,null);
             final Button postive_bt=(Button)view.findViewById(R.id.id_exit_pos_btm);
             final Button negative_bt=(Button)view.findViewById(R.id.id_exit_neg_btm);
@@ -710,12 +710,12 @@ public class Radio_Rhythm_Fragment extends Fragment
                     if (nativeAd != null) {
                         nativeAd.destroy();
                     }
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     alert.cancel();
                 }
             });
         } else {
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
             MoreRadios();
         }
         // Updated after both branches, so each press starts a new 3000 ms window.
@@ -728,7 +728,7 @@ public class Radio_Rhythm_Fragment extends Fragment
     //Native Ads loader for bigplayer
     private void loadNativeAd() {
         AdLoader.Builder builder = new
-                AdLoader.Builder(getLifecycleActivity(),
+                AdLoader.Builder(getActivity(),
                 getString(R.string.native_ad_unit_id));
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             // OnLoadedListener implementation.
@@ -736,7 +736,7 @@ public class Radio_Rhythm_Fragment extends Fragment
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // If this callback occurs after the activity is destroyed, you
                 // must call destroy and return or you may get a memory leak.
-                if (getLifecycleActivity().isDestroyed()) {
+                if (getActivity().isDestroyed()) {
                     nativeAd.destroy();
                     return;
                 }
@@ -761,11 +761,11 @@ public class Radio_Rhythm_Fragment extends Fragment
     //Moving Radios List And Player Fragments
     private void MoreRadios(){
             //Moving More Radio Fragment
-            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+            getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
             //Moving favorite_radios_relativeLayout Player
             PlayLayout.setVisibility(View.GONE);
-            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
             fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
             waveView.setVisibility(View.GONE);
             contoler.setVisibility(View.VISIBLE);
@@ -780,15 +780,15 @@ public class Radio_Rhythm_Fragment extends Fragment
                     // restore once the fragment is no longer shown, and the view changes are
                     // posted to the UI thread.
                     if (isVisible()){
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             //Moving favorite_radios_relativeLayout Player
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
                             //Moving More Radio Fragment
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -803,11 +803,11 @@ public class Radio_Rhythm_Fragment extends Fragment
     private void Favorites(){
         // Like MoreRadios, this swaps the player layout for the favorites list and brings it back
         // after two minutes.
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
        //Moving favorite_radios_relativeLayout Player
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -816,15 +816,15 @@ public class Radio_Rhythm_Fragment extends Fragment
             @Override
             public void run() {
                 if (isVisible()){
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             //Moving favorite_radios_relativeLayout Player
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
                             //Moving More Radio Fragment
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -839,11 +839,11 @@ public class Radio_Rhythm_Fragment extends Fragment
         // Shows the equalizer panel in place of the player layout. A two-minute timer puts the
         // player back and hides the panel again.
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         //Moving favorite_radios_relativeLayout Player
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -852,7 +852,7 @@ public class Radio_Rhythm_Fragment extends Fragment
             @Override
             public void run() {
                 if (isVisible()){
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             //Moving favorite_radios_relativeLayout Player
@@ -860,10 +860,10 @@ public class Radio_Rhythm_Fragment extends Fragment
                             // Unlike the other two restore tasks, this one also hides the
                             // equalizer panel, because EqualizerVisible showed it.
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
                             //Moving Equalizer_Fragment
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -876,11 +876,11 @@ public class Radio_Rhythm_Fragment extends Fragment
  //Controller  Method
     private void ContolerView(){
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
         if (timer!=null){
             timer.cancel();

@@ -150,14 +150,14 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
 
         // The arc seek bar drives the system music stream directly, so its range is the stream's
         // index range rather than 0 to 100.
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         arcSeekBar.setMaxProgress(maxVolume);
         arcSeekBar.setProgress(currentVolume);
 
 
-        Animation progressAnimation = android.view.animation.AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation progressAnimation = android.view.animation.AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(progressAnimation);
 
         //This is a loading Radio Icon By using following Fragment lines.
@@ -179,12 +179,12 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
             @Override
             public void onClick(View v) {
                 currentFragment = new Favorite_List_Fragment();
-                fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                fragmentManager = getActivity().getSupportFragmentManager();
                 fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.Favorite_List, currentFragment);
                 // Listeners set on activity views here are replaced each time a station fragment
                 // is created, so only the current fragment's handlers run.
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 fragmentTransaction.commit();
                 Favorites();
             }
@@ -194,10 +194,10 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
         // Puts an empty fragment in the equalizer slot so the slot starts with no equalizer,
         // matching isEqDailog = false.
         Fragment equalizerFragments = new Radio_BlankFragment();
-        fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+        fragmentManager = getActivity().getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.EqualizerFragment, equalizerFragments);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         fragmentTransaction.commit();
         Eq_Btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -208,12 +208,12 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
                 if (isEqDailog){
                     isEqDailog = false;
                     Fragment equalizerFragments = new Radio_BlankFragment();
-                    fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                    fragmentManager = getActivity().getSupportFragmentManager();
                     fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.EqualizerFragment, equalizerFragments);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     fragmentTransaction.commit();
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
                 }else {
                     isEqDailog = true;
                     // The equalizer is bound to the player's audio session, so player must exist
@@ -222,10 +222,10 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
                             .setAccentColor(Color.parseColor("#1CCF1F"))
                             .setAudioSessionId(player.getAudioSessionId())
                             .build();
-                    fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                    fragmentManager = getActivity().getSupportFragmentManager();
                     fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     fragmentTransaction.commit();
                     EqualizerVisible();
                 }
@@ -247,10 +247,10 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
             }
         });
 
-        getLifecycleActivity().setTitle(RADIO_NAME);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().setTitle(RADIO_NAME);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
 
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
@@ -289,7 +289,7 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
 
-                    Animation animation = android.view.animation.AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation animation = android.view.animation.AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(animation);
 
                     play.setBackgroundResource(R.drawable.pause_ic);
@@ -299,7 +299,7 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
                     player.setVolume(0.0f);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation animation = android.view.animation.AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation animation = android.view.animation.AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(animation);
 
 
@@ -307,7 +307,7 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
             }
         });
 
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Releases the current stream before swapping in the next station so two players
@@ -319,11 +319,11 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
                     player = null;
                 }
                 currentFragment = new Awaz_FM_Fragment();
-                fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                fragmentManager = getActivity().getSupportFragmentManager();
                 fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                 fragmentTransaction.replace(R.id.container, currentFragment);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 fragmentTransaction.commit();
 
 
@@ -331,7 +331,7 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
         });
 
 
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (player != null) {
@@ -341,11 +341,11 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
                 }
 
                 currentFragment = new Radio_city_Ghazal_Fragment();
-                fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                fragmentManager = getActivity().getSupportFragmentManager();
                 fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
                 fragmentTransaction.replace(R.id.container, currentFragment);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 fragmentTransaction.commit();
 
 
@@ -359,10 +359,10 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
                 // new player and reconnects. The old player is released right after commit,
                 // because commit only schedules the swap.
                 currentFragment = new Radio_SBS_FM_Fragment();
-                fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                fragmentManager = getActivity().getSupportFragmentManager();
                 fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.container, currentFragment);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 fragmentTransaction.commit();
                 if (player != null) {
                     player.stop();
@@ -381,7 +381,7 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
         });
 
         // The native ad is requested only after the ads SDK reports initialization complete.
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
@@ -389,14 +389,14 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
         });
 
 
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         // The player is created, prepared and set to play right away, but muted, so the stream
         // buffers while the UI still shows the loading state. onTracksChanged unmutes it.
         player = ExoPlayerFactory.newSimpleInstance(renderersFactory, new DefaultTrackSelector(trackSelectionFactory), new DefaultLoadControl());
         player.addListener(this);
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), "ExoplayerDemo");
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         Handler mainHandler = new Handler();
         // Progressive stream loaded through ExtractorMediaSource. The metadata manager below reads
@@ -431,7 +431,7 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
 
         // Warns at start-up when no connection is present. The player is still prepared, and
         // onPlayerError repeats the check if loading fails.
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -448,7 +448,7 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
                         player.setVolume(0.0f);
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
-                        Animation animation = android.view.animation.AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation animation = android.view.animation.AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(animation);
                     }
                 }
@@ -457,7 +457,7 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
             }
         };
 
-        TelephonyManager mgr = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (mgr != null) {
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -467,7 +467,7 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
 
         // allowMainThreadQueries is needed because isFavorite, addData and delete are all called
         // synchronously on the UI thread here and in the click handler.
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb")
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb")
                 .allowMainThreadQueries()
                 .build();
 
@@ -500,12 +500,12 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
                 if (favoriteDatabase.favoriteDao().isFavorite(id) != 1) {
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favorite);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
 
                 } else {
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favorite);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
 
                 }
             }
@@ -561,12 +561,12 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
 
         //show frequency
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
 
 
-        Animation animation = android.view.animation.AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation animation = android.view.animation.AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
 
         play.setBackgroundResource(R.drawable.pause_ic);
@@ -610,11 +610,11 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
         play.setEnabled(false);
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
-        Animation animation = android.view.animation.AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation animation = android.view.animation.AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(animation);
         // Picks the message by connectivity: no network shows the internet failure text, and
         // otherwise the station is reported offline and the spinner is hidden.
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -681,7 +681,7 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
         if (BackPressedTime + 3000 > System.currentTimeMillis()) {
             timer.cancel();
 
-            final AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             View exitview = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
             final Button btnPos = (Button) exitview.findViewById(R.id.id_exit_pos_btm);
             final Button btnNeg = (Button) exitview.findViewById(R.id.id_exit_neg_btm);
@@ -751,13 +751,13 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
                     }
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     alertDialog.cancel();
                 }
             });
 
         } else {
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
 
             MoreRadios();
 
@@ -771,14 +771,14 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
 
 
     private void loadNativeAd() {
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // The ad can arrive after the activity is gone. In that case it is
                         // destroyed at once rather than kept.
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
                         }
@@ -800,10 +800,10 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
      * restores the player panel if this fragment is still visible.
      */
     private void MoreRadios() {
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -818,13 +818,13 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
                 if (isVisible()) {
                     // TimerTask runs on the timer's own thread, so view changes are posted to the
                     // UI thread.
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -842,10 +842,10 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
      */
     private void Favorites() {
 
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -856,13 +856,13 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -878,10 +878,10 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
      */
     private void EqualizerVisible() {
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
 
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
@@ -893,14 +893,14 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -916,12 +916,12 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
      */
     private void ContolerView() {
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
 
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
         if (timer != null) {
             timer.cancel();

@@ -154,13 +154,13 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
         eq_back_arrow = (Button) view.findViewById(R.id.eq_back_arrow);
         progressbar1 = (ProgressBar) view.findViewById(R.id.progress1);
 
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc's range is taken from STREAM_MUSIC, so arc positions map one to one onto system
         // volume steps.
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(animation);
         Picasso.get().load(RADIO_IMAGE).into(icon);
 
@@ -176,10 +176,10 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
             @Override
             public void onClick(View v) {
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
             }
@@ -188,10 +188,10 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
         //*********************EQ********
 
         final Radio_BlankFragment rblf = new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment, rblf);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
         Eq_Btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -201,12 +201,12 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
                 if (isEqDailog == true) {
                     isEqDailog = false;
                     Radio_BlankFragment rblf = new Radio_BlankFragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, rblf);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
 
                 } else {
                     isEqDailog = true;
@@ -214,10 +214,10 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
                             .setAccentColor(Color.parseColor("#1CCF1F"))
                             .setAudioSessionId(player.getAudioSessionId())
                             .build();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
                     EqualizerVisible();
                 }
@@ -238,10 +238,10 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
             }
         });
         //***********************EQ****************
-        getLifecycleActivity().setTitle(RADIO_NAME);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().setTitle(RADIO_NAME);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
         waveSwitch = (ImageView) view.findViewById(R.id.wave_Switch);
@@ -274,20 +274,20 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
                     Ready_to_Play.setText(RADIO_NAME);
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
-                    Animation an = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation an = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(an);
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation an = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation an = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(an);
                 }
 
             }
         });
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The player is released before another station fragment replaces this one, and
@@ -298,16 +298,16 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
                     player = null;
                 }
                 fr = new Radio_Mix_Tadka_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
 
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (player != null) {
@@ -317,11 +317,11 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
                 }
 
                 fr = new Radio_Sangam_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
@@ -333,10 +333,10 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
                 // Refresh swaps in a fresh instance of this fragment, which builds its own player,
                 // and then releases the current one.
                 fr = new Radio_Zindagi_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 if (player != null) {
                     player.stop();
@@ -354,7 +354,7 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
 
 
         //Native_ADS
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             // The native ad is requested only after the ads SDK has finished initializing.
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -364,14 +364,14 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
 
 
         //@@------------------EXO
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         player = ExoPlayerFactory.newSimpleInstance(renderersFactory, new DefaultTrackSelector(videoTrackSelectionFactory), new DefaultLoadControl());
         player.addListener(this);
 
         String userAgent = "ExoplayerDemo";
-        DataSource.Factory factory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), userAgent);
+        DataSource.Factory factory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), userAgent);
         ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         Handler handler = new Handler();
         mediaSource = new ExtractorMediaSource(Uri.parse("https://us9.maindigitalstream.com/ssl/RadioZindagi"), factory, extractorsFactory, handler, null);
@@ -400,7 +400,7 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
         // The metadata reader is only configured here; it is started when the audio is unmuted,
         // either here in onTracksChanged or by the play button.
         metadataManager.setUri(uri).setOnNewMetadataListener(nmdl).setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -418,7 +418,7 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
                         player.setVolume(0);
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
-                        Animation an = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation an = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(an);
                     }
 
@@ -427,7 +427,7 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
             }
         };
 
-        TelephonyManager mgr = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (mgr != null) {
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -435,7 +435,7 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
         fav_btn = (ImageView) view.findViewById(R.id.fav_btn);
         // Main-thread queries are allowed, so the favorite checks below and in the click handler
         // run synchronously on the UI thread.
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(),
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(),
                 FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
         // isFavorite returns 1 when a row with this id exists; any other value shows the empty
         // heart.
@@ -459,11 +459,11 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
                 if (favoriteDatabase.favoriteDao().isFavorite(id) == 1) {
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(fst);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
                 } else {
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(fst);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -497,10 +497,10 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
         Eq_Btn.setVisibility(View.VISIBLE);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
-        Animation an = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation an = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(an);
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1);
@@ -528,12 +528,12 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
         play.setEnabled(false);
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
-        Animation an = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation an = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(an);
 
         // The message depends on connectivity: no usable network shows the internet failure text,
         // otherwise the station is reported offline.
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -618,7 +618,7 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
             // The timer is set by then: BackPressedTime starts at 0, so the first press always
             // takes the else branch, and that branch calls MoreRadios, which creates it.
             timer.cancel();
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             View view = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
             Button ButtonYes = (Button) view.findViewById(R.id.id_exit_pos_btm);
             Button buttonNO = (Button) view.findViewById(R.id.id_exit_neg_btm);
@@ -678,12 +678,12 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
                     }
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     alertDialog.cancel();
                 }
             });
         } else {
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
             MoreRadios();
         }
         // The window is measured from the last press of either kind, so every press within 3 s of
@@ -694,14 +694,14 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
 
     //NATIVE_ADS
     private void loadNativeAd() {
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
         builder.forNativeAd(new
                                     NativeAd.OnNativeAdLoadedListener() {
                                         @Override
                                         public void onNativeAdLoaded(NativeAd nativeAd) {
                                             // An ad that arrives after the activity is destroyed
                                             // is released straight away and never stored.
-                                            if (getLifecycleActivity().isDestroyed()) {
+                                            if (getActivity().isDestroyed()) {
                                                 nativeAd.destroy();
                                                 return;
                                             }
@@ -719,10 +719,10 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
 
     //LayoutVisible
     private void MoreRadios() {
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -738,13 +738,13 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
                 // TimerTask runs on the timer's own thread, so the view changes are posted to the
                 // UI thread, and only while the fragment is visible.
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -760,10 +760,10 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
      * MoreRadios.
      */
     private void Favorites() {
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -773,13 +773,13 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -795,10 +795,10 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
      */
     private void EqualizerVisible() {
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -808,14 +808,14 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -832,11 +832,11 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
      */
     private void ContolerView() {
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
         if (timer != null) {
             timer.cancel();

@@ -135,7 +135,7 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
 
     /**
      * Builds the UI, starts the stream muted, and wires the metadata, call-state and favourite
-     * handlers. The activity must be attached, because most steps call getLifecycleActivity()
+     * handlers. The activity must be attached, because most steps call getActivity()
      * without a null check.
      */
     @Override
@@ -164,7 +164,7 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
         EqRelative = view.findViewById(R.id.EqRelative);
         eq_back_arrow = view.findViewById(R.id.eq_back_arrow);
         progressbar1 = view.findViewById(R.id.progress1);
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc uses the music stream's own volume range, so each arc step maps one to one onto
         // a system volume index.
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
@@ -172,7 +172,7 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
 
 
         waveSwitch = view.findViewById(R.id.wave_Switch);
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(animation);
         Picasso.get().load(RADIO_IMAGE).into(icon);
         arcSeekBar.setOnProgressChangedListener(new ProgressListener() {
@@ -188,10 +188,10 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
             @Override
             public void onClick(View v) {
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
 
@@ -200,10 +200,10 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
         // Puts a blank placeholder in the equalizer container, which matches isEqDailog starting
         // as false.
         Fragment radio_blankFragment = new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment, radio_blankFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
 //eq
@@ -214,12 +214,12 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
                     isEqDailog = false;
 
                     Radio_BlankFragment radio_blankFragment = new Radio_BlankFragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, radio_blankFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
-                    Toast toast = Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG);
                     toast.show();
 
                 } else {
@@ -231,10 +231,10 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
                             .setAccentColor(Color.parseColor("#1CCF1F"))
                             .setAudioSessionId(player.getAudioSessionId())
                             .build();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
 
                     EqualizerVisible();
@@ -259,14 +259,14 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
         });
 
 
-        getLifecycleActivity().setTitle(RADIO_NAME);
+        getActivity().setTitle(RADIO_NAME);
 
 
         // These overlays belong to the activity and can be left in any state by the previous
         // station screen, so they are reset here.
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
 
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         waveSwitch.setOnClickListener(new View.OnClickListener() {
@@ -296,7 +296,7 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
                     AudiostreamMetadataManager instance = AudiostreamMetadataManager.getInstance();
                     instance.start();
                     waveView.speechStarted();
-                    Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(animation);
                     play.setBackgroundResource(R.drawable.pause_ic);
 
@@ -305,7 +305,7 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
                     player.setVolume(0f);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(animation);
                 }
             }
@@ -313,7 +313,7 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
         // The forward and backward buttons belong to the activity, so each station screen
         // re-registers them. The player is released before the next station replaces this one so
         // both streams never play at once.
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (player != null) {
@@ -322,15 +322,15 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
                     player = null;
                 }
                 fr = new Radio_XL_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                ft = fm.beginTransaction();
                ft.setCustomAnimations(R.anim.righttoleft,R.anim.left_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (player != null) {
@@ -339,11 +339,11 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
                     player = null;
                 }
                 fr = new Love_Guru_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                ft = fm.beginTransaction();
                ft.setCustomAnimations(R.anim.lefttoright,R.anim.right_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
@@ -353,10 +353,10 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
             @Override
             public void onClick(View v) {
                 fr = new Sayaji_FM_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 if (player != null) {
                     player.stop();
@@ -377,7 +377,7 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
 
         // The native ad is requested only after the ads SDK reports that initialisation has
         // finished.
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
@@ -386,7 +386,7 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
 
 
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(
-                    getLifecycleActivity().getApplicationContext());
+                    getActivity().getApplicationContext());
         DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(defaultBandwidthMeter);
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
@@ -394,7 +394,7 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
         player = ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector, loadControl);
         player.addListener(this);
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(
-                    getLifecycleActivity().getApplicationContext(),
+                    getActivity().getApplicationContext(),
                     "ExoplayerDemo");
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         Handler handler = new Handler();
@@ -430,7 +430,7 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
 
         // This only sets the message. Playback preparation still goes ahead, and a failure is
         // reported again through onPlayerError.
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
 
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
@@ -446,7 +446,7 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
                         player.setVolume(0f);
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
-                        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(animation);
                     }
                 }
@@ -456,7 +456,7 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
 
         // The listener is registered only when the telephony service exists. Devices without one
         // get no call handling.
-        TelephonyManager telephonyManager = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if(telephonyManager != null){
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -466,7 +466,7 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
         fav_btn = view.findViewById(R.id.fav_btn);
         // Main-thread queries are allowed, so the favourite check, insert and delete below run
         // synchronously on the UI thread.
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext() , FavoriteDatabase.class ,
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext() , FavoriteDatabase.class ,
                 "myfavdb").allowMainThreadQueries().build();
         // isFavorite returns 1 when a row with this id exists. Any other value is treated as not a
         // favourite.
@@ -491,11 +491,11 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
                 if(favoriteDatabase.favoriteDao().isFavorite(id) != 1){
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favoriteList);
-                    Toast.makeText(getLifecycleActivity() , "Added to Favorites" , Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity() , "Added to Favorites" , Toast.LENGTH_SHORT).show();
                 }else {
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favoriteList);
-                    Toast.makeText(getLifecycleActivity() , "Removed from Favorites" , Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity() , "Removed from Favorites" , Toast.LENGTH_SHORT).show();
 
                 }
             }
@@ -551,10 +551,10 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
         Eq_Btn.setVisibility(View.VISIBLE);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
-        Animation animation2 = AnimationUtils.loadAnimation(getLifecycleActivity() , R.anim.rotate);
+        Animation animation2 = AnimationUtils.loadAnimation(getActivity() , R.anim.rotate);
         icon.startAnimation(animation2);
         play.setBackgroundResource(R.drawable.pause_ic);
         // Unmuting here ends the muted start set up in onCreateView.
@@ -600,11 +600,11 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
         play.setEnabled(false);
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(animation);
         // Offline keeps the progress spinner visible. Online is reported as the station being
         // offline and the spinner is hidden.
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
 
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
@@ -689,7 +689,7 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
         if(BackPressedTime + 3000 >System.currentTimeMillis()){
             timer.cancel();
 
-           final AlertDialog.Builder builder1 = new AlertDialog.Builder(getLifecycleActivity());
+           final AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
             LayoutInflater inflater1 = getLayoutInflater();
             View view1 = inflater1.inflate(R.layout.exit_dialog_box, null);
 
@@ -750,13 +750,13 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
                     }
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     dialog3.cancel ();
 
                 }
             });
         }else {
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play" ,
+            Toast.makeText(getActivity(), "Tap again to background play" ,
                     Toast.LENGTH_LONG).show();
             MoreRadios();
         }
@@ -774,14 +774,14 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
      */
     private void loadNativeAd() {
 
-        AdLoader adLoader = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id))
+        AdLoader adLoader = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id))
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
 
                         // An ad that arrives after the activity is destroyed is discarded rather
                         // than kept.
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
                         }
@@ -807,10 +807,10 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
      * player view.
      */
     private void MoreRadios(){
-    getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-    getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+    getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+    getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
     PlayLayout.setVisibility(View.GONE);
-    getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+    getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
     fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
     waveView.setVisibility(View.GONE);
     contoler.setVisibility(View.VISIBLE);
@@ -828,13 +828,13 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
 
                 // View changes are posted to the UI thread, because views may only be touched from
                 // the main thread.
-                getLifecycleActivity().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         PlayLayout.setVisibility(View.VISIBLE);
-                        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                         contoler.setVisibility(View.GONE);
 
@@ -853,10 +853,10 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
      * MoreRadios.
      */
     private void Favorites() {
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -867,13 +867,13 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
             public void run() {
                 if (isVisible()) {
 
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
 
@@ -892,10 +892,10 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
      */
     private void EqualizerVisible() {
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -906,16 +906,16 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
             public void run() {
                 if (isVisible()) {
 
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
 
                             EqRelative.setVisibility(View.GONE);
 
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
 
@@ -933,11 +933,11 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
      */
     private void ContolerView() {
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
         if (timer != null) {
             timer.cancel();

@@ -151,13 +151,13 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
         //---------------------------------------------------------------------------------------ProgressBar
         progressbar1 = (ProgressBar) view.findViewById(R.id.progress1);
         //---------------------------------------------------------------------------------------VolumeSeekbar
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc's range equals the STREAM_MUSIC index range, so progress maps straight to a
         // volume step.
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         arcSeekBar.setMaxProgress(maxVolume);
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-        Animation animRotate = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation animRotate = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(animRotate);
         Picasso.get().load(RADIO_IMAGE).into(icon);
         arcSeekBar.setOnProgressChangedListener(new ProgressListener() {
@@ -174,10 +174,10 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
             public void onClick(View v) {
 
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
             }
@@ -186,10 +186,10 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
         // Puts a blank fragment in the equalizer slot first, so no equalizer is shown until the
         // button is tapped.
         Fragment fragment01 = new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment,fragment01);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
         //----------------------Equalizer Dailog box
@@ -202,12 +202,12 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
                 {
                     isEqDailog = false;
                     Fragment fragment = new Radio_BlankFragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment,fragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
                 }
                 else
                 {
@@ -219,10 +219,10 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
                             .setAccentColor(Color.parseColor("#1CCF1F"))
                             .setAudioSessionId(player.getAudioSessionId())
                             .build();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
                     EqualizerVisible();
                 }
@@ -243,10 +243,10 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
         });
         // Resets the shared activity views for this station: the station and favorites lists are
         // hidden and the empty play area is shown.
-        getLifecycleActivity().setTitle(RADIO_NAME);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().setTitle(RADIO_NAME);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         waveSwitch = (ImageView)view.findViewById(R.id.wave_Switch);
         waveSwitch.setOnClickListener(new View.OnClickListener() {
@@ -279,7 +279,7 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
 
-                    Animation animRotate = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation animRotate = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(animRotate);
                     play.setBackgroundResource(R.drawable.pause_ic);
                 }
@@ -289,12 +289,12 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
 
-                    Animation animRotate = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation animRotate = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(animRotate);
                 }
             }
         });
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -306,16 +306,16 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
                     player = null;
                 }
                 fr = new Suvidha_Radio_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
         });
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -325,11 +325,11 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
                     player = null;
                 }
                 fr = new Radio_Junction_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
@@ -340,10 +340,10 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
                 // Reloads this station by swapping in a new instance. The current player is
                 // released so only the new instance's stream plays.
                 fr = new Sound_Asia_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
                 if (player != null) {
@@ -362,19 +362,19 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
             }
         });
 
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
             }
         });
 
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory factory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         player = ExoPlayerFactory.newSimpleInstance(renderersFactory, new DefaultTrackSelector(factory), new DefaultLoadControl());
         player.addListener(this);
-        final DefaultDataSourceFactory DefaultDataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), "ExoplayerDemo");
+        final DefaultDataSourceFactory DefaultDataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
         final DefaultExtractorsFactory defaultExtractorsFactory = new DefaultExtractorsFactory();
         final Handler handler = new Handler();
         mediaSource = new ExtractorMediaSource(Uri.parse("http://203.0.113.10:88/stream"), DefaultDataSourceFactory, defaultExtractorsFactory, handler, null);
@@ -404,7 +404,7 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
         AudiostreamMetadataManager manager = AudiostreamMetadataManager.getInstance().setUri(uri).setOnNewMetadataListener(listener).setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
         // Shows the offline message at once. Player setup above still runs, and onPlayerError
         // repeats this check when loading fails.
-        if (isConnected(getLifecycleActivity()) == false) {
+        if (isConnected(getActivity()) == false) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -422,7 +422,7 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
 
-                        Animation animRotate = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation animRotate = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(animRotate);
 
                     }
@@ -430,7 +430,7 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
                 super.onCallStateChanged(state, incomingNumber);
             }
         };
-        TelephonyManager telephonyManager = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             // Skipped when the device has no telephony service, so call muting then never happens.
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -440,7 +440,7 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
         fav_btn = (ImageView) view.findViewById(R.id.fav_btn);
         // Main-thread queries are allowed because isFavorite, addData and delete are all called
         // synchronously from UI code in this fragment.
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(),FavoriteDatabase.class,"myfavdb")
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(),FavoriteDatabase.class,"myfavdb")
                 .allowMainThreadQueries()
                 .build();
 
@@ -475,14 +475,14 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
                 {
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
 
 
                 }else
                 {
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
 
                 }
             }
@@ -533,12 +533,12 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
 
         // The wave is sized from the display metrics once the stream is ready.
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
 
         Ready_to_Play.setVisibility(View.VISIBLE);
 
-        Animation animRotate = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation animRotate = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animRotate);
         play.setBackgroundResource(R.drawable.pause_ic);
         // Unmuting here is what makes playback audible. Before this point the player has been
@@ -568,12 +568,12 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
 
-        Animation animRotate = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation animRotate = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(animRotate);
 
         // Without a connection the spinner stays visible, so the screen reads as waiting to
         // reconnect.
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -651,7 +651,7 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
             // always went through MoreRadios, which assigns timer.
             timer.cancel();
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             View view = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
             Button positive = (Button) view.findViewById(R.id.id_exit_pos_btm);
             Button negative = (Button) view.findViewById(R.id.id_exit_neg_btm);
@@ -719,7 +719,7 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
                     }
                     // The button relabelled "Stop" finishes the activity. The dialog is cancelled
                     // after finish() is requested.
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     alertDialog.cancel();
                 }
             });
@@ -727,7 +727,7 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
         } else {
             // The first press opens the station list instead of leaving, and arms the double-press
             // window below.
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
             MoreRadios();
         }
         // Recorded after both branches, so every press restarts the 3000 ms window.
@@ -741,14 +741,14 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
      * template.
      */
     private void loadNativeAd() {
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad that arrives after the activity is destroyed is released
                         // immediately and not stored.
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
                         }
@@ -772,10 +772,10 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
      * 120,000 ms the player layout comes back unless ContolerView cancels the timer first.
      */
     private void MoreRadios(){
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -790,13 +790,13 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
                 // The task runs on the Timer thread. It only restores views while the fragment is
                 // visible, and switches to the UI thread for the view changes.
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
 
@@ -811,10 +811,10 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
      * list.
      */
     private void Favorites(){
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -824,13 +824,13 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
 
@@ -848,10 +848,10 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
 
 
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -861,14 +861,14 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
 
@@ -883,11 +883,11 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
      */
     private void ContolerView(){
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
         if(timer != null) timer.cancel();
 

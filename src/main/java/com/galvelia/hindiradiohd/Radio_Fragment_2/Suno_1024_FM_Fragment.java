@@ -140,7 +140,7 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
         eq_back_arrow = view.findViewById(R.id.eq_back_arrow);
         progressbar1 = view.findViewById(R.id.progress1);
 
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 
         // The arc's range is 0 to the music stream's maximum index, so a progress value can be
         // passed straight to setStreamVolume.
@@ -149,7 +149,7 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
 
         // The loading indicator spins from the start and stays spinning while it is hidden and
         // shown.
-        Animation progressAnimation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation progressAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(progressAnimation);
 
         Picasso.get()
@@ -169,12 +169,12 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
             public void onClick(View v) {
 //              Favorite_List_Fragment_Goto
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List, fr);
                 // This pops the platform fragment manager's back stack, while the transaction runs
                 // on the support manager.
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
             }
@@ -183,10 +183,10 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
 //       Put a blank fragment in the equalizer frame at first.
 
         Radio_BlankFragment radio_blankFragment = new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment, radio_blankFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
 //      To launch Equalizer Window
@@ -199,12 +199,12 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
                 if (isEqDailog) {
                     isEqDailog = false;
                     Radio_BlankFragment radio_blankFragment = new Radio_BlankFragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, radio_blankFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
 
                 } else {
                     isEqDailog = true;
@@ -212,10 +212,10 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
                             .setAccentColor(Color.parseColor("#1CCF1F"))
                             .setAudioSessionId(player.getAudioSessionId())
                             .build();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
                     EqualizerVisible();
                 }
@@ -240,14 +240,14 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
         });
 
 //        Activity Title
-        getLifecycleActivity().setTitle(RADIO_NAME);
+        getActivity().setTitle(RADIO_NAME);
 
 //       Background views initialization
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(GONE);
         // The activity owns these panels. Each time this fragment is created it resets them so the
         // play layout shows.
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
 //      Toggle the wave view
@@ -284,21 +284,21 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
                     AudiostreamMetadataManager audiostreamMetadataManager = AudiostreamMetadataManager.getInstance();
                     audiostreamMetadataManager.start();
                     waveView.speechStarted();
-                    Animation animationRotate = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation animationRotate = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(animationRotate);
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation animationBlink = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation animationBlink = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(animationBlink);
                 }
             }
         });
 
 //      Forward_Frag_Goto
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The current player is released before the next station's fragment replaces this
@@ -309,17 +309,17 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
                     player = null;
                 }
                 fr = new Love_Guru_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
 
 //      Backward_Frag_Goto
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (player != null) {
@@ -328,11 +328,11 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
                     player = null;
                 }
                 fr = new EBC_Radio_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
@@ -345,10 +345,10 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
                 // its own player in onCreateView. The old player is released after the commit is
                 // scheduled.
                 fr = new Suno_1024_FM_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 if (player != null) {
                     player.stop();
@@ -368,7 +368,7 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
         });
 
 
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
@@ -377,7 +377,7 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
 
 
 
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         TrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
@@ -387,7 +387,7 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
 
         // This string becomes the User-Agent for the audio requests. The metadata requests use the
         // Windows Media Player agent set below.
-        DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), "ExoplayerDemo");
+        DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
         Handler handler = new Handler();
@@ -419,7 +419,7 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
         audiostreamMetadataManager.setUri(uri).setOnNewMetadataListener(onNewMetadataListener).setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
         // If there is no network at start, the failure message shows at once instead of waiting
         // for a player error.
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -435,7 +435,7 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
                     player.setVolume(0);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation animationBlink = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation animationBlink = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(animationBlink);
                 }
                 super.onCallStateChanged(state, incomingNumber);
@@ -443,7 +443,7 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
             }
         };
 
-        TelephonyManager tm = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null) {
             tm.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -456,7 +456,7 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
         fav_btn = view.findViewById(R.id.fav_btn);
         // allowMainThreadQueries is needed because isFavorite, addData and delete are called
         // directly on the UI thread, and Room rejects main-thread access otherwise.
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb")
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb")
                 .allowMainThreadQueries().build();
 
         // isFavorite returns 1 when a row with this id exists. id is this station's key in the
@@ -488,12 +488,12 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
                 if (favoriteDatabase.favoriteDao().isFavorite(id) != 1) {
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
 
                 } else {
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
 
                 }
 
@@ -549,12 +549,12 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
         Eq_Btn.setVisibility(View.VISIBLE);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // The wave view is sized from the display metrics, so it is set up here instead of in
         // onCreateView.
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
-        Animation animationRotate = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation animationRotate = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animationRotate);
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1);
@@ -584,11 +584,11 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
         play.setEnabled(false);
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
-        Animation animationScaleIn = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation animationScaleIn = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(animationScaleIn);
         // The message tells a missing network apart from a reachable network where the stream
         // failed.
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -666,7 +666,7 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
     public boolean onBackPressed() {
         if (BackPressedTime + 3000 > System.currentTimeMillis()) {
             timer.cancel();
-            AlertDialog.Builder dialog = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
             View dialogView = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
             Button positivebtn = (Button) dialogView.findViewById(R.id.id_exit_pos_btm);
             Button negativebtn = (Button) dialogView.findViewById(R.id.id_exit_neg_btm);
@@ -728,13 +728,13 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
                     }
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     alertDialog.cancel();
                 }
             });
 
         } else {
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
             MoreRadios();
         }
         BackPressedTime = System.currentTimeMillis();
@@ -747,13 +747,13 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
     private void loadNativeAd() {
         // This is only called from the MobileAds initialization callback, so ad loading waits for
         // the SDK to be ready.
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // If this callback occurs after the activity is destroyed, destroy the ad and return.
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
                         }
@@ -781,10 +781,10 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
 
 
     private void MoreRadios() {
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(GONE);
         PlayLayout.setVisibility(GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(GONE);
         fv_fvlsticn_rdolsticn.setVisibility(GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -798,13 +798,13 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(VISIBLE);
                             contoler.setVisibility(GONE);
                         }
@@ -820,10 +820,10 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
      * player back, the same way as in MoreRadios.
      */
     private void Favorites() {
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(GONE);
         PlayLayout.setVisibility(GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(GONE);
         fv_fvlsticn_rdolsticn.setVisibility(GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -834,13 +834,13 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(VISIBLE);
                             contoler.setVisibility(GONE);
                         }
@@ -857,10 +857,10 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
      */
     private void EqualizerVisible() {
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(GONE);
         PlayLayout.setVisibility(GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(GONE);
         fv_fvlsticn_rdolsticn.setVisibility(GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -871,14 +871,14 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(VISIBLE);
                             contoler.setVisibility(GONE);
                         }
@@ -895,11 +895,11 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
      */
     private void ContolerView() {
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(GONE);
         fv_fvlsticn_rdolsticn.setVisibility(VISIBLE);
         PlayLayout.setVisibility(VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(VISIBLE);
         contoler.setVisibility(View.GONE);
         if (timer != null) {
             timer.cancel();

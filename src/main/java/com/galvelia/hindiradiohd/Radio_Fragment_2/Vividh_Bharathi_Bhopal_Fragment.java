@@ -161,12 +161,12 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
         eq_back_arrow = v.findViewById(R.id.eq_back_arrow);
         progressbar1=v.findViewById(R.id.progress1);
 
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // Starts from the current system volume so the bar matches what the user hears.
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        Animation myanim = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.progress_rotate);
+        Animation myanim = AnimationUtils.loadAnimation(getActivity(),R.anim.progress_rotate);
         progressbar1.startAnimation(myanim);
 
         // The station logo loads asynchronously and fills the icon when it arrives.
@@ -188,10 +188,10 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
             @Override
             public void onClick(View view) {
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
             }
@@ -203,10 +203,10 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
         // The equalizer container starts with a blank placeholder; Eq_Btn swaps between it and the
         // real equalizer.
         Radio_BlankFragment Ep = new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment,Ep);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
 
@@ -218,13 +218,13 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
                 if (isEqDailog){
                     isEqDailog=false;
                     Radio_BlankFragment radioBlankFragment = new Radio_BlankFragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment,radioBlankFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
 
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
                     
                 }
                 else{
@@ -236,10 +236,10 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
                             .setAccentColor(Color.parseColor("#1CCF1F"))
                             .setAudioSessionId(player.getAudioSessionId())
                             .build();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment,equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
 
                     EqualizerVisible();
@@ -264,11 +264,11 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
         });
 
 
-        getLifecycleActivity().setTitle(RADIO_NAME);
+        getActivity().setTitle(RADIO_NAME);
 
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
         waveSwitch= v.findViewById(R.id.wave_Switch);
@@ -305,7 +305,7 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
                     AudiostreamMetadataManager.getInstance().start();
 
                     waveView.speechStarted();
-                    Animation myanim = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.rotate);
+                    Animation myanim = AnimationUtils.loadAnimation(getActivity(),R.anim.rotate);
                     icon.startAnimation(myanim);
                     play.setBackgroundResource(R.drawable.pause_ic);
 
@@ -314,7 +314,7 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
 
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation myanim = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.blink_anim);
+                    Animation myanim = AnimationUtils.loadAnimation(getActivity(),R.anim.blink_anim);
                     icon.startAnimation(myanim);
                 }
             }
@@ -323,7 +323,7 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
 
 
         //Radio Forward button
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener()
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View param1View)
             {
@@ -336,19 +336,19 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
                     player = null;
                 }
                 fr = new AIR_News_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
 
                 ft.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                 ft.replace(R.id.container,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
         });
 
         //Radio backward button
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener()
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View param1View)
             {
@@ -358,11 +358,11 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
                     player = null;
                 }
                 fr = new AIR_Bhopal_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
                 ft.replace(R.id.container,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
@@ -377,10 +377,10 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
                 // Replaces this fragment with a fresh instance, which builds a new player and
                 // reconnects; the current player is released so its stream does not keep running.
                 fr = new Vividh_Bharathi_Bhopal_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 if (player != null) {
                     player.stop();
@@ -400,7 +400,7 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
 
 
         //Native Ads
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
@@ -408,7 +408,7 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
         });
 
         // ExoPlayer....
-        DefaultRenderersFactory defaultRenderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory defaultRenderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(defaultBandwidthMeter);
         // The track selector and bandwidth meter come from ExoPlayer's defaults; this stream is
@@ -416,7 +416,7 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
         player = ExoPlayerFactory.newSimpleInstance(defaultRenderersFactory, new DefaultTrackSelector(videoTrackSelectionFactory), new DefaultLoadControl());
         player.addListener(this);
         // The string is the user agent sent with stream requests.
-        DefaultDataSourceFactory dataSourceFactory=new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(),"ExoplayerDemo");
+        DefaultDataSourceFactory dataSourceFactory=new DefaultDataSourceFactory(getActivity().getApplicationContext(),"ExoplayerDemo");
         DefaultExtractorsFactory extractorsFactory=new DefaultExtractorsFactory();
         Handler handler=new Handler();
         // The same stream URL is used for metadata below; the two have to be changed together.
@@ -456,7 +456,7 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
 
         // Only shows the message; the player is still prepared below, so a later connection can
         // recover.
-        if (!isConnected(getLifecycleActivity()))
+        if (!isConnected(getActivity()))
         {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
@@ -475,14 +475,14 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
 
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation myanim = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.blink_anim);
+                    Animation myanim = AnimationUtils.loadAnimation(getActivity(),R.anim.blink_anim);
                     icon.startAnimation(myanim);
                 }
 
                 super.onCallStateChanged(state, incomingNumber);
             }
         };
-        TelephonyManager mgr = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if(mgr != null) {
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -494,7 +494,7 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
 
         // allowMainThreadQueries lets the favorite lookup below and the toggle in the click
         // handler run synchronously on the UI thread.
-        favoriteDatabase = Room.databaseBuilder( getLifecycleActivity().getApplicationContext()
+        favoriteDatabase = Room.databaseBuilder( getActivity().getApplicationContext()
                 , FavoriteDatabase.class
                 , "myfavdb")
                 .allowMainThreadQueries()
@@ -527,12 +527,12 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
                 if (favoriteDatabase.favoriteDao().isFavorite(fav_id)==1){
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favoriteList);
-                    Toast.makeText(getLifecycleActivity(),"Removed from Favorites",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"Removed from Favorites",Toast.LENGTH_SHORT).show();
                 }
                 else {
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favoriteList);
-                    Toast.makeText(getLifecycleActivity(),"Added to Favorites",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"Added to Favorites",Toast.LENGTH_SHORT).show();
 
                 }
             }
@@ -584,12 +584,12 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
 
         // The wave view is sized from the display metrics before speechStarted animates it.
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
 
 
         Ready_to_Play.setVisibility(View.VISIBLE);
-        Animation myanim = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.rotate);
+        Animation myanim = AnimationUtils.loadAnimation(getActivity(),R.anim.rotate);
         icon.startAnimation(myanim);
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1f);
@@ -632,12 +632,12 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
         play.setEnabled(false);
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
-        Animation myanim = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.zoomout);
+        Animation myanim = AnimationUtils.loadAnimation(getActivity(),R.anim.zoomout);
         icon.startAnimation(myanim);
 
         // Without a usable network the failure is shown as an internet problem; otherwise the
         // station itself is reported offline.
-        if (!isConnected(getLifecycleActivity()))
+        if (!isConnected(getActivity()))
         {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
@@ -723,7 +723,7 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
         if(BackPressedTime + 3000>System.currentTimeMillis()){
 
             timer.cancel();
-            final AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             View customLayout = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
             final Button exitbtn = customLayout.findViewById(R.id.id_exit_pos_btm);
             final Button cancelbtn = customLayout.findViewById(R.id.id_exit_neg_btm);
@@ -792,7 +792,7 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
                      }
                      // The button labelled Stop finishes the activity, which ends playback through
                      // onDestroy.
-                     getLifecycleActivity().finish();
+                     getActivity().finish();
                      alertDialog.cancel();
 
                  }
@@ -801,7 +801,7 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
 
         }
         else{
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play",Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play",Toast.LENGTH_LONG).show();
             MoreRadios();
         }
 
@@ -815,7 +815,7 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
     //Native Ads
     private void loadNativeAd() {
         // Keeps the loaded ad for the exit dialog; a failed load leaves mNativeAd unchanged.
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
 
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
@@ -824,7 +824,7 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // The ad can arrive after the activity is gone; it is destroyed then
                         // instead of being kept.
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
                         }
@@ -851,10 +851,10 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
      */
     private void MoreRadios(){
 
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -868,13 +868,13 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -893,10 +893,10 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
      */
     private void Favorites(){
 
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -906,13 +906,13 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -930,10 +930,10 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
     private void EqualizerVisible(){
 
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -943,14 +943,14 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -969,11 +969,11 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
     private void ContolerView(){
 
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
         if (timer != null)
         {

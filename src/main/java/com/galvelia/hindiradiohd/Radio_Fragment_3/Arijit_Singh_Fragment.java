@@ -139,12 +139,12 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
     progressbar1 = rootView.findViewById(R.id.progress1);
     // The arc seek bar covers 0 to the device's maximum music-stream volume, so its progress maps
     // directly onto setStreamVolume.
-    audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+    audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
     int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     arcSeekBar.setMaxProgress(maxVolume);
     int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     arcSeekBar.setProgress(volume);
-    Animation rotation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+    Animation rotation = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
     progressbar1.startAnimation(rotation);
     Picasso.get()
             .load(RADIO_IMAGE)
@@ -155,10 +155,10 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
         @Override
         public void onClick(View view) {
             fr = new Favorite_List_Fragment();
-            fm=getLifecycleActivity().getSupportFragmentManager();
+            fm=getActivity().getSupportFragmentManager();
             ft = fm.beginTransaction();
             ft.replace(R.id.Favorite_List,fr);
-            getLifecycleActivity().getFragmentManager().popBackStack();
+            getActivity().getFragmentManager().popBackStack();
             ft.commit();
             Favorites();
         }
@@ -167,10 +167,10 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
     // The equalizer container starts with a blank fragment, so no equalizer is attached until the
     // button is tapped.
     Radio_BlankFragment equlizar = new Radio_BlankFragment();
-    fm=getLifecycleActivity().getSupportFragmentManager();
+    fm=getActivity().getSupportFragmentManager();
     ft = fm.beginTransaction();
     ft.replace(R.id.EqualizerFragment,equlizar);
-    getLifecycleActivity().getFragmentManager().popBackStack();
+    getActivity().getFragmentManager().popBackStack();
     ft.commit();
 
 
@@ -183,12 +183,12 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                 isEqDailog=false;
 
                 Radio_BlankFragment equlizar = new Radio_BlankFragment();
-                fm=getLifecycleActivity().getSupportFragmentManager();
+                fm=getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.EqualizerFragment,equlizar);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
-                Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
 
             }else {
                 isEqDailog=true;
@@ -200,10 +200,10 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                         .setAccentColor(Color.parseColor("#1CCF1F"))
                         .setAudioSessionId(player.getAudioSessionId()).build();
 
-                fm=getLifecycleActivity().getSupportFragmentManager();
+                fm=getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.EqualizerFragment,equalizerFragment);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 EqualizerVisible();
             }
@@ -228,10 +228,10 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 
     // These views belong to the hosting activity. This fragment hides the station list and the
     // favorites panel and shows the empty play placeholder.
-    getLifecycleActivity().setTitle(RADIO_NAME);
-    getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-    getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-    getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+    getActivity().setTitle(RADIO_NAME);
+    getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+    getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+    getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
     fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
     waveSwitch= rootView.findViewById(R.id.wave_Switch);
@@ -266,20 +266,20 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                     Ready_to_Play.setText(RADIO_NAME);
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
-                    Animation rotation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation rotation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(rotation);
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0f);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(animation);
 
                 }
             }
         });
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The current stream is stopped and released before the next station replaces this
@@ -291,16 +291,16 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                     player=null;
                 }
                 fr = new Bollywood_Bio_Fragment();
-                fm=getLifecycleActivity().getSupportFragmentManager();
+                fm=getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft,R.anim.left_exit);
                 ft.replace(R.id.container,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
         });
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(player !=null){
@@ -309,11 +309,11 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                     player=null;
                 }
                 fr = new Mirchi_Top_20_Bollywood_Fragment();
-                fm=getLifecycleActivity().getSupportFragmentManager();
+                fm=getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright,R.anim.right_exit);
                 ft.replace(R.id.container,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
@@ -327,10 +327,10 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                 // player and media source. This instance's player is then released so only the new
                 // one plays.
                 fr = new Arijit_Singh_Fragment();
-                fm=getLifecycleActivity().getSupportFragmentManager();
+                fm=getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 if(player !=null){
                     player.stop();
@@ -349,14 +349,14 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
         });
 
     // Ad loading waits for the MobileAds initialization callback.
-    MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+    MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
         @Override
         public void onInitializationComplete(InitializationStatus initializationStatus) {
             loadNativeAd();
 
         }
     });
-    DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+    DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
     DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
     TrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
     player = ExoPlayerFactory.newSimpleInstance(
@@ -365,7 +365,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 
     player.addListener(this);
     DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(
-            getLifecycleActivity().getApplicationContext(),  "ExoplayerDemo");
+            getActivity().getApplicationContext(),  "ExoplayerDemo");
         ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         Handler mainHandler = new Handler();
     mediaSource= new ExtractorMediaSource
@@ -397,7 +397,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
             .setOnNewMetadataListener(onNewMetadataListener)
             .setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
 
-    if (!isConnected(getLifecycleActivity())) {
+    if (!isConnected(getActivity())) {
         Ready_to_Play.setText(getString(R.string.Internet_Failure));
         Ready_to_Play.setTextColor(Color.RED);
         Ready_to_Play.setVisibility(View.VISIBLE);
@@ -413,7 +413,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                     player.setVolume(0f);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(animation);
 
                 }
@@ -422,12 +422,12 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
         }
     };
 
-    TelephonyManager mgr = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+    TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
     if (mgr != null) {
         mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
     fav_btn= rootView.findViewById(R.id.fav_btn);
-    favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb")
+    favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb")
             .allowMainThreadQueries().build();
 
     // isFavorite returns 1 when a row with this id exists. allowMainThreadQueries on the builder
@@ -454,11 +454,11 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
             if (favoriteDatabase.favoriteDao().isFavorite(id) != 1) {
                 fav_btn.setImageResource(R.drawable.favorite_ic);
                 favoriteDatabase.favoriteDao().addData(favoriteList);
-                Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
             } else {
                 fav_btn.setImageResource(R.drawable.favorite_border_ic);
                 favoriteDatabase.favoriteDao().delete(favoriteList);
-                Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -518,10 +518,10 @@ public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray tra
     play.setEnabled(true);
     Eq_Btn.setVisibility(View.VISIBLE);
     DisplayMetrics displayMetrics = new DisplayMetrics();
-    getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+    getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
     waveView.initialize(displayMetrics);
     Ready_to_Play.setVisibility(View.VISIBLE);
-    Animation rotation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+    Animation rotation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
     icon.startAnimation(rotation);
     play.setBackgroundResource(R.drawable.pause_ic);
     player.setVolume(1f);
@@ -557,9 +557,9 @@ public void onPlayerError(ExoPlaybackException error) {
     play.setEnabled(false);
     Eq_Btn.setVisibility(View.INVISIBLE);
     waveView.speechPaused();
-    Animation animation2 = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+    Animation animation2 = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
     icon.startAnimation(animation2);
-    if (!isConnected(getLifecycleActivity())) {
+    if (!isConnected(getActivity())) {
         Ready_to_Play.setText(getString(R.string.Internet_Failure));
         Ready_to_Play.setTextColor(Color.RED);
         Ready_to_Play.setVisibility(View.VISIBLE);
@@ -621,7 +621,7 @@ public boolean onBackPressed()
     // BackPressedTime starts at 0, so the first press always takes the else branch. That branch
     // calls MoreRadios, which assigns timer before this line can run.
     timer.cancel();
-    AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
     LayoutInflater inflater = getLayoutInflater();
     View dialogLayout = inflater.inflate(R.layout.exit_dialog_box, null);
     final Button btm_update = dialogLayout.findViewById(R.id.id_exit_pos_btm);
@@ -690,14 +690,14 @@ public boolean onBackPressed()
             if(mNativeAd != null){
                 mNativeAd.destroy();
             }
-            getLifecycleActivity().finish();
+            getActivity().finish();
             alertDialog.cancel();
 
         }
     });
     }
     else {
-        Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
         // The first press only shows the station list. It does not leave the fragment, and the
         // dialog needs the second press.
         MoreRadios();
@@ -707,14 +707,14 @@ public boolean onBackPressed()
 }
     private void loadNativeAd(){
 
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
 
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // An ad that arrives after the activity is destroyed is released at once, so it is
                 // never held or shown.
-                if(getLifecycleActivity().isDestroyed()){
+                if(getActivity().isDestroyed()){
                     nativeAd.destroy();
                     return;
                 }
@@ -734,10 +734,10 @@ public boolean onBackPressed()
     }
 
     private void MoreRadios() {
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -754,13 +754,13 @@ public boolean onBackPressed()
                 if(!isVisible()){
                     return;
                 }
-                getLifecycleActivity().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         PlayLayout.setVisibility(View.VISIBLE);
-                        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                         contoler.setVisibility(View.GONE);
                     }
@@ -769,10 +769,10 @@ public boolean onBackPressed()
         },120000);
     }
     private void Favorites() {
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -783,13 +783,13 @@ public boolean onBackPressed()
                 if(!isVisible()){
                     return;
                 }
-                getLifecycleActivity().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         PlayLayout.setVisibility(View.VISIBLE);
-                        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                         contoler.setVisibility(View.GONE);
                     }
@@ -799,10 +799,10 @@ public boolean onBackPressed()
     }
     private void EqualizerVisible() {
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -813,14 +813,14 @@ public boolean onBackPressed()
                 if(!isVisible()){
                     return;
                 }
-                getLifecycleActivity().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         PlayLayout.setVisibility(View.VISIBLE);
                         EqRelative.setVisibility(View.GONE);
-                        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                         contoler.setVisibility(View.GONE);
                     }
@@ -834,11 +834,11 @@ public boolean onBackPressed()
      */
     private void ContolerView() {
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
         if (timer != null) {
             timer.cancel();

@@ -149,13 +149,13 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
 
 
 
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // Range and start position come from the music stream, so the arc matches the device's
         // volume steps when the view opens.
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        Animation anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(anim);
 
         Picasso.get().load(RADIO_IMAGE).into(icon);
@@ -177,10 +177,10 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
             public void onClick(View view) {
 
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
                 Favorites();
@@ -191,10 +191,10 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
         // The equalizer slot starts out holding a blank fragment, which matches isEqDailog being
         // false.
         Radio_BlankFragment radio_blankFragment = new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment,radio_blankFragment );
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
 
@@ -212,13 +212,13 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
                     isEqDailog=false;
 
                     Radio_BlankFragment radio_blankFragment = new Radio_BlankFragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment,radio_blankFragment );
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
 
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
 
 
                 }else {
@@ -236,10 +236,10 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
                             .setAudioSessionId(player.getAudioSessionId())
                             .build();
 
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment,equalizerFragment );
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
 
 
@@ -274,14 +274,14 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
         });
 
 
-        getLifecycleActivity().setTitle(RADIO_NAME);
+        getActivity().setTitle(RADIO_NAME);
 
 
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
 
 
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
 
 
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
@@ -326,7 +326,7 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
                     // Metadata reading starts on the first unmute. The else branch never stops it.
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
-                    Animation anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(anim);
                     play.setBackgroundResource(R.drawable.pause_ic);
 
@@ -337,7 +337,7 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
 
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(anim);
                 }
 
@@ -346,7 +346,7 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
             }
         });
 
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The player is released before the swap so the outgoing stream stops. The next
@@ -360,17 +360,17 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
 
                 fr = new Hid_Radio_Fragment();
 
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft,R.anim.left_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
         });
 
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -384,11 +384,11 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
 
                 fr = new Shreya_Ghosal_Fragment();
 
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright,R.anim.right_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
 
@@ -404,10 +404,10 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
                 // is released here, while the committed transaction is still pending.
                 fr = new Awaaz_FM_Hindi_Fragment();
 
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
                 if (player != null) {
@@ -432,7 +432,7 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
         /**
          * Native ads
          */
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus)
             {
@@ -448,7 +448,7 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
 
 
 
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
 
         DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter();
 
@@ -464,7 +464,7 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
 
         player.addListener(this);
 
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), "ExoplayerDemo");
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         Handler handler = new Handler();
         // The same URL is given to the metadata reader below, so the two must be changed together.
@@ -521,7 +521,7 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
 
 
 
-        if (!isConnected(getLifecycleActivity()))
+        if (!isConnected(getActivity()))
         {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
@@ -544,14 +544,14 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
 
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
-                        Animation anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(anim);
                     }
                 }
                 super.onCallStateChanged(state, incomingNumber);
             }
         };
-        TelephonyManager telephonyManager = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -563,7 +563,7 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
         fav_btn = view.findViewById(R.id.fav_btn);
         // Favorite lookups run in onCreateView and in click handlers on the UI thread. Room
         // rejects that unless main-thread queries are allowed.
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(),FavoriteDatabase.class,"myfavdb").allowMainThreadQueries().build();
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(),FavoriteDatabase.class,"myfavdb").allowMainThreadQueries().build();
         int count = favoriteDatabase.favoriteDao().isFavorite(id);
 
         // A count of exactly 1 means the station is saved. Any other count shows the empty icon.
@@ -594,11 +594,11 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
                 if(count == 1){
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
                 }else {
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -649,11 +649,11 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
 
         // The wave view is sized from the display metrics only once audio is ready.
         DisplayMetrics metrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         waveView.initialize(metrics);
 
         Ready_to_Play.setVisibility(View.VISIBLE);
-        Animation anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(anim);
         play.setBackgroundResource(R.drawable.pause_ic);
 
@@ -702,12 +702,12 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
         Eq_Btn.setVisibility(View.INVISIBLE);
 
         waveView.speechPaused();
-        Animation anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(anim);
 
         // The spinner stays visible only when there is no network. If a network exists, the stream
         // is reported offline and the spinner is hidden.
-        if (!isConnected(getLifecycleActivity()))
+        if (!isConnected(getActivity()))
         {   Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -787,7 +787,7 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
         if(BackPressedTime+3000> System.currentTimeMillis())
         {
             timer.cancel();
-            final AlertDialog.Builder dialog = new AlertDialog.Builder(getLifecycleActivity());
+            final AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
             View view = getLayoutInflater().inflate(R.layout.exit_dialog_box,null);
 
             Button pos_btn = view.findViewById(R.id.id_exit_pos_btm);
@@ -867,7 +867,7 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
                         mNativeAd.destroy();
                     }
 
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     alertDialog.cancel();
                 }
             });
@@ -876,7 +876,7 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
 
         else
             {
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
             MoreRadios();
 
         }
@@ -893,7 +893,7 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
      */
     private void loadNativeAd() {
 
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
 
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
@@ -904,7 +904,7 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
 
                         // The ad can arrive after the activity is gone. In that case it is
                         // destroyed instead of being kept.
-                        if (getLifecycleActivity().isDestroyed())
+                        if (getActivity().isDestroyed())
                         {
                             NativeAd.destroy();
                             return;
@@ -936,15 +936,15 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
      */
     private void MoreRadios()
     {
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
 
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
 
 
         PlayLayout.setVisibility(View.GONE);
 
 
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
 
         waveView.setVisibility(View.GONE);
@@ -963,15 +963,15 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
                 // runOnUiThread. Nothing is touched if the fragment is no longer visible.
                 if(isVisible())
                 {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
 
 
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
 
@@ -989,16 +989,16 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
      */
     private void Favorites()
     {
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
 
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
 
 
 
         PlayLayout.setVisibility(View.GONE);
 
 
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
 
         waveView.setVisibility(View.GONE);
@@ -1013,16 +1013,16 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
             public void run() {
                 if(isVisible())
                 {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
 
 
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
 
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
 
@@ -1042,11 +1042,11 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
     {
         EqRelative.setVisibility(View.VISIBLE);
 
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
 
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -1060,15 +1060,15 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
 
                 if(isVisible())
                 {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
 
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
 
@@ -1091,14 +1091,14 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
 
         EqRelative.setVisibility(View.GONE);
 
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
 
 
 
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
 
         // This cancels the pending return, since the player panel is already shown. Only the timer

@@ -137,12 +137,12 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
         EqRelative = (RelativeLayout)layout.findViewById(R.id.EqRelative);
         eq_back_arrow = (Button)layout.findViewById(R.id.eq_back_arrow);
         progressbar1= (ProgressBar)layout.findViewById(R.id.progress1);
-        audioManager =(AudioManager)getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager =(AudioManager)getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc's maximum equals the music stream's maximum volume index, so arc progress maps
         // one-to-one onto volume steps.
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-        Animation startRotateAnimation  = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.progress_rotate);
+        Animation startRotateAnimation  = AnimationUtils.loadAnimation(getActivity(),R.anim.progress_rotate);
         progressbar1.startAnimation(startRotateAnimation);
         Picasso.get().load(RADIO_IMAGE).into(icon);
         arcSeekBar.setOnProgressChangedListener(new ProgressListener() {
@@ -160,10 +160,10 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
             @Override
             public void onClick(View v) {
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
             }
@@ -171,10 +171,10 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
         // The equalizer container starts out holding a blank fragment, so nothing is shown there
         // until the equalizer button is tapped.
         Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment, blankFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
         Eq_Btn.setOnClickListener(new View.OnClickListener()
         {
@@ -187,12 +187,12 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
                 {
                     isEqDailog = false;
                     Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, blankFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
                 }
                 else
                     {
@@ -204,10 +204,10 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
                                 .setAccentColor(Color.parseColor("#1CCF1F"))
                                 .setAudioSessionId(player.getAudioSessionId())
                                 .build();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
                     EqualizerVisible();
                 }
@@ -229,11 +229,11 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
                 MoreRadios();
             }
         });
-        getLifecycleActivity().setTitle(RADIO_NAME);
+        getActivity().setTitle(RADIO_NAME);
         // Initial state: only the player layout is shown, and the list panels are hidden.
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
         waveSwitch = (ImageView)layout.findViewById(R.id.wave_Switch);
@@ -272,7 +272,7 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
                     Ready_to_Play.setText(RADIO_NAME);
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
-                    Animation startRotateAnimation  = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.rotate);
+                    Animation startRotateAnimation  = AnimationUtils.loadAnimation(getActivity(),R.anim.rotate);
                     icon.startAnimation(startRotateAnimation);
                     play.setBackgroundResource(R.drawable.pause_ic);
                 }
@@ -281,7 +281,7 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
                     player.setVolume(0.0f);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation startRotateAnimation  = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.blink_anim);
+                    Animation startRotateAnimation  = AnimationUtils.loadAnimation(getActivity(),R.anim.blink_anim);
                     icon.startAnimation(startRotateAnimation);
                 }
             }
@@ -289,7 +289,7 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
 
         // These buttons belong to the activity layout. Each new station fragment sets its own
         // listener on them, replacing the previous one.
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener()
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -303,16 +303,16 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
                     player=null;
                 }
                 fr = new Bollywood_Instrumentals_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft,R.anim.left_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
 
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener()
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -324,11 +324,11 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
                     player=null;
                 }
                 fr = new Dance_Masti_Fragment ();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright,R.anim.right_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
@@ -340,10 +340,10 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
                 // Refresh swaps in a new instance of this same fragment, which builds a new
                 // player. The old player is released so only the new one plays.
                 fr = new Best_of_Indie_Pop_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 if (player != null) {
                     player.stop();
@@ -362,21 +362,21 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
         });
 
         // The native ad is requested only after the ads SDK has finished initializing.
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
             }
         });
 
-        DefaultRenderersFactory defaultRenderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory defaultRenderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter();
         TrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(defaultBandwidthMeter);
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
         LoadControl loadControl = new DefaultLoadControl();
         player = ExoPlayerFactory.newSimpleInstance(defaultRenderersFactory, trackSelector, loadControl);
         player.addListener(this);
-        DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), "ExoplayerDemo");
+        DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
         ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         // Created on the main thread, so media source events are delivered on the main looper. The
         // listener is null, so none are handled.
@@ -411,7 +411,7 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
         AudiostreamMetadataManager.getInstance()
                 .setUri(uri).setOnNewMetadataListener(listener)
                 .setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
-        if (!isConnected(getLifecycleActivity()))
+        if (!isConnected(getActivity()))
         {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
@@ -432,7 +432,7 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
                         player.setVolume(0.0f);
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
-                        Animation startRotateAnimation  = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.blink_anim);
+                        Animation startRotateAnimation  = AnimationUtils.loadAnimation(getActivity(),R.anim.blink_anim);
                         icon.startAnimation(startRotateAnimation);
                     }
                 }
@@ -441,7 +441,7 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
         };
 
         TelephonyManager mgr;
-        mgr = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (mgr != null) {
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -449,7 +449,7 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
         fav_btn = (ImageView)layout.findViewById(R.id.fav_btn);
         // allowMainThreadQueries is required because the favorite lookups and updates below run
         // directly on the UI thread, both here and in the click handler.
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(),FavoriteDatabase.class, "myfavdb")
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(),FavoriteDatabase.class, "myfavdb")
                 .allowMainThreadQueries()
                 .build();
         // id 111 is this station's key in the favorites table. isFavorite returning 1 means the
@@ -484,14 +484,14 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
                     fav_btn.setImageResource(R.drawable.favorite_ic);
 
                     favoriteDatabase.favoriteDao().addData(favoriteList);
-                    Toast.makeText(getLifecycleActivity(),"Added to Favorites",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"Added to Favorites",Toast.LENGTH_SHORT).show();
                 }
                 else
                 {
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
 
                     favoriteDatabase.favoriteDao().delete(favoriteList);
-                    Toast.makeText(getLifecycleActivity(),"Removed from Favorites",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"Removed from Favorites",Toast.LENGTH_SHORT).show();
 
                 }
             }
@@ -556,10 +556,10 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
         Eq_Btn.setVisibility(View.VISIBLE);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
-        Animation startRotateAnimation  = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.rotate);
+        Animation startRotateAnimation  = AnimationUtils.loadAnimation(getActivity(),R.anim.rotate);
         icon.startAnimation(startRotateAnimation);
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1.0f);
@@ -591,10 +591,10 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
         play.setEnabled(false);
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
-        Animation startRotateAnimation  = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.zoomout);
+        Animation startRotateAnimation  = AnimationUtils.loadAnimation(getActivity(),R.anim.zoomout);
         icon.startAnimation(startRotateAnimation);
 
-        if(!isConnected(getLifecycleActivity()))
+        if(!isConnected(getActivity()))
         {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
@@ -660,7 +660,7 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
             timer.cancel();
 
 
-            final AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             final View layout = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
             final Button positive_btn = (Button) layout.findViewById(R.id.id_exit_pos_btm);
             final Button negative_btn = (Button) layout.findViewById(R.id.id_exit_neg_btm);
@@ -727,7 +727,7 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
                         mNativeAd.destroy();
                     }
                     // Stop finishes the activity, which ends playback through onDestroy.
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     alertDialog.cancel();
                 }
             });
@@ -735,7 +735,7 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
         }
         else
             {
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
             MoreRadios();
         }
         // The timestamp is refreshed after both branches. So each press starts a new 3-second
@@ -747,14 +747,14 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
     }
 
     private void loadNativeAd() {
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad that arrives after the activity is destroyed is released at once
                         // instead of being kept.
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
                         }
@@ -782,10 +782,10 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
      */
     private void MoreRadios()
     {
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -803,14 +803,14 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
                 // list stays shown.
                 if (isVisible())
                 {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run()
                         {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
                             contoler.setVisibility(View.GONE);
@@ -827,10 +827,10 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
      */
     private void Favorites()
     {
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -844,15 +844,15 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
             {
                 if (isVisible())
                 {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run()
                         {
 
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
                             contoler.setVisibility(View.GONE);
@@ -870,10 +870,10 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
     private void EqualizerVisible()
     {
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -886,15 +886,15 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
             {
                 if (isVisible())
                 {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run()
                         {
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
                             contoler.setVisibility(View.GONE);
@@ -910,11 +910,11 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
     private void ContolerView()
     {
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         // Cancelling the timer here keeps a pending 2-minute restore from firing after the user
         // has already gone back to the player. A cancelled Timer cannot be reused, so each panel
         // method creates a fresh one.

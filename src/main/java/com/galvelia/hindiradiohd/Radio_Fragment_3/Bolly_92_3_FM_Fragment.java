@@ -144,13 +144,13 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
         eq_back_arrow = v.findViewById(R.id.eq_back_arrow);
         progressbar1 = v.findViewById(R.id.progress1);
 
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc's range matches the device's music-stream volume steps, so each progress value
         // is one volume level.
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        Animation c = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation c = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(c);
 
         //Radio_logo setups
@@ -171,10 +171,10 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
             @Override
             public void onClick(View v) {
                 targetFragment = new Favorite_List_Fragment();
-                fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                fragmentManager = getActivity().getSupportFragmentManager();
                 fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.Favorite_List, targetFragment);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 fragmentTransaction.commit();
 
                 Favorites();
@@ -187,10 +187,10 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
         Radio_BlankFragment radio_blankFragment = new Radio_BlankFragment();
         // A blank fragment fills the equalizer container at start, so no equalizer is bound until
         // the button is pressed.
-        fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+        fragmentManager = getActivity().getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.EqualizerFragment, radio_blankFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         fragmentTransaction.commit();
 
         //Equalizer Fragment
@@ -203,12 +203,12 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
                 if (isEqDailog) {
                     isEqDailog = false;
                     Radio_BlankFragment radio_blankFragment = new Radio_BlankFragment();
-                    fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                    fragmentManager = getActivity().getSupportFragmentManager();
                     fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.EqualizerFragment, radio_blankFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     fragmentTransaction.commit();
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
 
 
                 } else {
@@ -222,10 +222,10 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
                             .setAudioSessionId(player.getAudioSessionId())
                             .build();
 
-                    fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                    fragmentManager = getActivity().getSupportFragmentManager();
                     fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     fragmentTransaction.commit();
 
                     EqualizerVisible();
@@ -256,13 +256,13 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
         });
         // These containers are activity views shared with other screens, and they are reset each
         // time this station opens.
-        getLifecycleActivity().setTitle(RADIO_NAME);
+        getActivity().setTitle(RADIO_NAME);
         // for hide more radios layout
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         // for hide favorites layout
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         // for hide other layout and show only one
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         // for show favorite_list_icons and radio_list_icons
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
@@ -302,13 +302,13 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
                     // it.
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
-                    Animation a = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation a = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(a);
                     play.setBackgroundResource(R.drawable.pause_ic);
 
                 } else {
                     player.setVolume(0);
-                    Animation b = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation b = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(b);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -319,7 +319,7 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
 
 
         //Next Button action
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -333,18 +333,18 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
                 }
 
                 targetFragment = new Hot_Now_Bollywood_Fragment();
-                fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                fragmentManager = getActivity().getSupportFragmentManager();
                 fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                 fragmentTransaction.replace(R.id.container, targetFragment);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 fragmentTransaction.commit();
 
             }
         });
 
         //Previous Button action
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -357,11 +357,11 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
                 }
 
                 targetFragment = new Bollywood_Gaane_Purane_Fragment();
-                fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                fragmentManager = getActivity().getSupportFragmentManager();
                 fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
                 fragmentTransaction.replace(R.id.container, targetFragment);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 fragmentTransaction.commit();
 
             }
@@ -373,10 +373,10 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
             public void onClick(View v) {
 
                 targetFragment = new Radio_Bula_Masti_Fragment();
-                fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                fragmentManager = getActivity().getSupportFragmentManager();
                 fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.container, targetFragment);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 fragmentTransaction.commit();
 
                 // commit only schedules the replacement, so the release here still happens before
@@ -399,7 +399,7 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
 
         // The native ad is requested only after the Mobile Ads SDK reports that initialization has
         // finished.
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
 
@@ -409,13 +409,13 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
         });
 
 
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory = new AdaptiveTrackSelection.Factory(defaultBandwidthMeter);
         player = ExoPlayerFactory.newSimpleInstance(renderersFactory, new DefaultTrackSelector(adaptiveTrackSelectionFactory), new DefaultLoadControl());
         player.addListener((Player.EventListener) this);
         // "ExoplayerDemo" is sent as the HTTP user agent for the audio stream.
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), "ExoplayerDemo");
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
 
 
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
@@ -453,7 +453,7 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
                 .setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
 
 
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -472,7 +472,7 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
                         player.setVolume(0);
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
-                        Animation b = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation b = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(b);
                     }
                 }
@@ -480,7 +480,7 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
             }
         };
 
-        TelephonyManager telephonyManager = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         // Without a telephony service, call state is simply not watched.
         if (telephonyManager != null) {
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -491,7 +491,7 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
         fav_btn = v.findViewById(R.id.fav_btn);
         // allowMainThreadQueries lets the DAO calls below and in the click handler run on the UI
         // thread.
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
 
         // isFavorite returns 1 when a row with this id exists, so the icon shows the stored state
         // when the screen opens.
@@ -520,11 +520,11 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
                 if (favoriteDatabase.favoriteDao().isFavorite(id) != 1) {
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(data);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
                 } else {
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(data);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -575,10 +575,10 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
         Eq_Btn.setVisibility(View.VISIBLE);
 
         DisplayMetrics dm = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         waveView.initialize(dm);
         Ready_to_Play.setVisibility(View.VISIBLE);
-        Animation a = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation a = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(a);
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1);
@@ -622,9 +622,9 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
         play.setEnabled(false);
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
-        Animation b = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation b = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(b);
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -701,7 +701,7 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
             timer.cancel();
 
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             View view = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
             Button rate = (Button) view.findViewById(R.id.id_exit_pos_btm);
             Button nothanks = (Button) view.findViewById(R.id.id_exit_neg_btm);
@@ -777,7 +777,7 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
 
                     // Finishing the activity leads to onDestroy, which stops and releases the
                     // player.
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
 
                     alertDialog.cancel();
                 }
@@ -785,7 +785,7 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
 
         } else {
 
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
             MoreRadios();
 
         }
@@ -797,14 +797,14 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
 
     private void loadNativeAd() {
 
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // The ad can arrive after the activity is gone; in that case it is
                         // destroyed at once instead of being kept.
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
                         }
@@ -829,10 +829,10 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
     }
 
     private void MoreRadios() {
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -846,13 +846,13 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
                        @Override
                        public void run() {
                            if (isVisible()) {
-                               getLifecycleActivity().runOnUiThread(new Runnable() {
+                               getActivity().runOnUiThread(new Runnable() {
                                    @Override
                                    public void run() {
                                        PlayLayout.setVisibility(View.VISIBLE);
-                                       getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                                       getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                                       getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                                       getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                                       getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                                       getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                                        fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                                        contoler.setVisibility(View.GONE);
                                    }
@@ -866,10 +866,10 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
     }
 
     private void Favorites() {
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -880,13 +880,13 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
                                @Override
                                public void run() {
                                    if (isVisible()) {
-                                       getLifecycleActivity().runOnUiThread(new Runnable() {
+                                       getActivity().runOnUiThread(new Runnable() {
                                            @Override
                                            public void run() {
                                                PlayLayout.setVisibility(View.VISIBLE);
-                                               getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                                               getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                                               getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                                               getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                                               getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                                               getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                                                fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                                                contoler.setVisibility(View.GONE);
                                            }
@@ -901,10 +901,10 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
 
     private void EqualizerVisible() {
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -915,14 +915,14 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
                            @Override
                            public void run() {
                                if (isVisible()) {
-                                   getLifecycleActivity().runOnUiThread(new Runnable() {
+                                   getActivity().runOnUiThread(new Runnable() {
                                        @Override
                                        public void run() {
                                            PlayLayout.setVisibility(View.VISIBLE);
                                            EqRelative.setVisibility(View.GONE);
-                                           getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                                           getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                                           getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                                           getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                                           getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                                           getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                                            fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                                            contoler.setVisibility(View.GONE);
                                        }
@@ -942,11 +942,11 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
     private void ContolerView() {
 
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
         if (timer != null) {
             timer.cancel();

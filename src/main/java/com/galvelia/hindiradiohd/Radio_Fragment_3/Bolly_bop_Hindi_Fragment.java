@@ -138,13 +138,13 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
         EqRelative = view.findViewById(R.id.EqRelative);
         eq_back_arrow = view.findViewById(R.id.eq_back_arrow);
         progressbar1 = view.findViewById(R.id.progress1);
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc range is 0 to the music stream's maximum volume, so progress maps 1:1 to the
         // volume index. For example, with a maximum of 15, progress 7 sets index 7.
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        Animation animation2 = AnimationUtils.loadAnimation(getLifecycleActivity(),
+        Animation animation2 = AnimationUtils.loadAnimation(getActivity(),
                 R.anim.progress_rotate);
         progressbar1.startAnimation(animation2);
 
@@ -165,10 +165,10 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
                 // Puts a new favorites list into its container, then Favorites() makes that
                 // container visible.
                 fr=new Favorite_List_Fragment();
-                fm=getLifecycleActivity().getSupportFragmentManager();
+                fm=getActivity().getSupportFragmentManager();
                 ft=fm.beginTransaction();
                 ft.replace(R.id.Favorite_List,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
             }
@@ -177,10 +177,10 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
         // The equalizer container starts with a blank fragment, which matches isEqDailog being
         // false.
         Radio_BlankFragment radio_blankFragment = new Radio_BlankFragment();
-        fm=getLifecycleActivity().getSupportFragmentManager();
+        fm=getActivity().getSupportFragmentManager();
         ft=fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment,radio_blankFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
         Eq_Btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,13 +191,13 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
                 if (isEqDailog){
                     isEqDailog = false;
                     Radio_BlankFragment radio_blankFragment1 = new Radio_BlankFragment();
-                    fm=getLifecycleActivity().getSupportFragmentManager();
+                    fm=getActivity().getSupportFragmentManager();
                     ft=fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment,radio_blankFragment1);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
 
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
                 }else{
                     isEqDailog = true;
                     // Builds the equalizer at tap time from the current player's audio session id,
@@ -206,10 +206,10 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
                             .setAccentColor(Color.parseColor("#1CCF1F"))
                             .setAudioSessionId(player.getAudioSessionId())
                             .build();
-                    fm=getLifecycleActivity().getSupportFragmentManager();
+                    fm=getActivity().getSupportFragmentManager();
                     ft=fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment,equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
                    EqualizerVisible();
                 }
@@ -233,10 +233,10 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
 
         // Sets the host activity's title and panel visibility for the player view when this
         // fragment's view is created.
-        getLifecycleActivity().setTitle(RADIO_NAME);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().setTitle(RADIO_NAME);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
         waveSwitch =(ImageView) view.findViewById(R.id.wave_Switch);
@@ -268,7 +268,7 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
                     Animation animation
-                            = AnimationUtils.loadAnimation(getLifecycleActivity(),
+                            = AnimationUtils.loadAnimation(getActivity(),
                             R.anim.rotate);
                     icon.startAnimation(animation);
                     play.setBackgroundResource(R.drawable.pause_ic);
@@ -277,14 +277,14 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation animation =
-                            AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                            AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(animation);
                 }
 
             }
         });
 
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Releases this stream before the next station's fragment builds its own, so two
@@ -296,16 +296,16 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
                     player = null;
                 }
                 fr=new Sangeet_Mala_Fragment();
-                fm=getLifecycleActivity().getSupportFragmentManager();
+                fm=getActivity().getSupportFragmentManager();
                 ft=fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft,R.anim.left_exit);
                 ft.replace(R.id.container,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
 
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (player != null) {
@@ -314,11 +314,11 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
                     player = null;
                 }
                 fr=new Madhur_Awaz_Fragment();
-                fm=getLifecycleActivity().getSupportFragmentManager();
+                fm=getActivity().getSupportFragmentManager();
                 ft=fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright,R.anim.right_exit);
                 ft.replace(R.id.container,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
@@ -330,10 +330,10 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
                 // commit() is asynchronous, so the release below runs before the new instance
                 // starts its player.
                 fr=new Bolly_bop_Hindi_Fragment();
-                fm=getLifecycleActivity().getSupportFragmentManager();
+                fm=getActivity().getSupportFragmentManager();
                 ft=fm.beginTransaction();
                 ft.replace(R.id.container,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 if (player != null) {
                     player.stop();
@@ -354,14 +354,14 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
 
         // The native ad is requested only after MobileAds initialization completes. It is kept in
         // mNativeAd for the exit dialog.
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
             }
         });
 
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory factory = new AdaptiveTrackSelection.Factory(defaultBandwidthMeter);
 
@@ -369,7 +369,7 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
         player.addListener(this);
 
         // The second argument is the user agent sent with the player's HTTP requests.
-        DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), "ExoplayerDemo");
+        DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
         DefaultExtractorsFactory defaultExtractorsFactory = new DefaultExtractorsFactory();
         Handler handler = new Handler();
         // The handler is passed with a null listener, so source events are not reported anywhere.
@@ -403,7 +403,7 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
 
         // Only changes the label. The player is still prepared, and a failed load goes through
         // onPlayerError.
-        if (!isConnected(getLifecycleActivity())){
+        if (!isConnected(getActivity())){
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -420,14 +420,14 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation animation =
-                                AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                                AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(animation);
                     }
                 }
                 super.onCallStateChanged(state, phoneNumber);
             }
         };
-        TelephonyManager mgr = (TelephonyManager)getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager mgr = (TelephonyManager)getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (mgr != null) {
             // Call-state listening is registered only when the telephony service is returned.
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -435,7 +435,7 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
         fav_btn=view.findViewById(R.id.fav_btn);
         // Main-thread queries are allowed because isFavorite, addData and delete are called
         // directly from the UI thread in this class.
-        favoriteDatabase= Room.databaseBuilder(getLifecycleActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
+        favoriteDatabase= Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
         // isFavorite returns 1 when a row with this id exists. Any other value shows the empty
         // heart.
         if (favoriteDatabase.favoriteDao().isFavorite(id) == 1) {
@@ -459,11 +459,11 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
                 if (favoriteDatabase.favoriteDao().isFavorite(id) != 1) {
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
                 }else {
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -511,11 +511,11 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
         Eq_Btn.setVisibility(View.VISIBLE);
         // The wave view is sized from the current display metrics each time tracks change.
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
         Animation animation
-                = AnimationUtils.loadAnimation(getLifecycleActivity(),
+                = AnimationUtils.loadAnimation(getActivity(),
                 R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);
@@ -540,9 +540,9 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
         Animation animation =
-                AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+                AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(animation);
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -643,7 +643,7 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
 
         if (BackPressedTime + 3000 > System.currentTimeMillis()) {
             timer.cancel();
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             final View customLayout = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
 
             Button Yes = customLayout.findViewById(R.id.id_exit_pos_btm);
@@ -705,14 +705,14 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
                     }
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     alertDialog.cancel();
 
                 }
             });
 
         } else {
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
             MoreRadios();
         }
         // Updated after both branches, so each press restarts the 3000 ms window. A third quick
@@ -724,13 +724,13 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
 
 
     private void loadNativeAd() {
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // An ad that arrives after the activity is destroyed is released at once instead
                 // of being kept.
-                if (getLifecycleActivity().isDestroyed()) {
+                if (getActivity().isDestroyed()) {
                     nativeAd.destroy();
                     return;
                 }
@@ -751,10 +751,10 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
      * restores the player view after 120000 ms, which is 2 minutes.
      */
     private void MoreRadios() {
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -767,12 +767,12 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
                 // The restore is skipped when the fragment is not visible. TimerTask runs off the
                 // main thread, so view changes are posted to the UI thread.
                 if (isVisible()){
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -787,10 +787,10 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
      * ms, which is 2 minutes, if still visible.
      */
     private void Favorites() {
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -799,12 +799,12 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
             @Override
             public void run() {
                 if (isVisible()){
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -820,10 +820,10 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
      */
     private void EqualizerVisible() {
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -832,13 +832,13 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
             @Override
             public void run() {
                 if (isVisible()){
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -853,11 +853,11 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
      */
     private void ContolerView() {
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
         if (timer != null) {
             timer.cancel();

@@ -163,7 +163,7 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
 
         progressbar1 = view.findViewById(R.id.progress1);
 
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc's range equals the music stream's own volume steps, so each arc position is one
         // volume step. On a device with 15 steps, position 15 is full volume.
         int maxVol = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -172,7 +172,7 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
         arcSeekBar.setProgress(currVol);
 
         // Animation Progress Bar
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate); //Setction The Animation File
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate); //Setction The Animation File
         progressbar1.startAnimation(animation);
 
         //Setting The Image locading From Picasso
@@ -192,10 +192,10 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
             @Override
             public void onClick(View v) {
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
             }
@@ -203,10 +203,10 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
 
         //Loading Empty Fragment To Harware Equalizer work
         Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment, blankFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
 
@@ -222,12 +222,12 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
 
                     isEqDailog = false;
                     Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, blankFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
 
                 } else {
                     isEqDailog = true;
@@ -239,10 +239,10 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
                             .setAccentColor(Color.parseColor("#1CCF1F"))
                             .setAudioSessionId(player.getAudioSessionId())
                             .build();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
                     EqualizerVisible();
 
@@ -268,13 +268,13 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
 
 
         // Title Of The Player Page
-        getLifecycleActivity().setTitle(RADIO_NAME);
+        getActivity().setTitle(RADIO_NAME);
 
 
         // Player Layout Vissible
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
         //Wave Switch
@@ -307,7 +307,7 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
                     Ready_to_Play.setText(RADIO_NAME);
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
-                    Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     //Setction The Animation File
                     icon.startAnimation(animation);
                     play.setBackgroundResource(R.drawable.pause_ic);
@@ -316,7 +316,7 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
                     player.setVolume(0f);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     //Setction The Animation File
                     icon.startAnimation(animation);
                 }
@@ -325,7 +325,7 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
 
         // Change The Radio by Forword
 
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The player is released before the fragment swap so audio stops immediately.
@@ -337,11 +337,11 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
                 }
 
                 fr = new Bolly_92_3_FM_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
@@ -350,7 +350,7 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
         // Change The Radio by Backword
 
 
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (player != null) {
@@ -359,11 +359,11 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
                     player = null;
                 }
                 fr = new Diverse_FM_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
 
@@ -379,10 +379,10 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
                 // commit() only schedules the replacement, so the player here is released before
                 // the new instance starts its own.
                 fr = new Bollywood_Gaane_Purane_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 if (player != null) {
                     player.stop();
@@ -402,7 +402,7 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
         });
 
         //Load Native Ad
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
@@ -411,7 +411,7 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
 
         //ExoPlayer Method Here
 
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         TrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
@@ -422,7 +422,7 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
         player.addListener(this);
 
         // This string is the user agent sent with the stream's HTTP requests.
-        DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), "ExoplayerDemo");
+        DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
         // Produces Extractor instances for parsing the media data.
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         // This is the MediaSource representing the media to be played.
@@ -461,7 +461,7 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
 
         // Check Inter Methods Here
 
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -483,7 +483,7 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
                         player.setVolume(0f);
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
-                        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         //Setction The Animation File
                         icon.startAnimation(animation);
                     }
@@ -494,7 +494,7 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
         };
 
         TelephonyManager telephonyManager = (TelephonyManager)
-                getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+                getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 
         // The telephony service can be null on devices without telephony, and then the call
         // listener is never registered.
@@ -506,7 +506,7 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
         fav_btn = view.findViewById(R.id.fav_btn);
         // allowMainThreadQueries is needed because the favorite lookups and writes below run on
         // the UI thread inside click handlers.
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(),
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(),
                 FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
 
 
@@ -539,11 +539,11 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
                 if (favoriteDatabase.favoriteDao().isFavorite(id) != 1) {
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(fvl);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
                 } else {
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(fvl);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -607,11 +607,11 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
         //For Wave Loading Method
         DisplayMetrics displaymetrics = new DisplayMetrics();
         // The wave view is sized from the current display metrics each time tracks change.
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         waveView.initialize(displaymetrics);
 
         Ready_to_Play.setVisibility(View.VISIBLE);
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         //Setction The Animation File
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);
@@ -660,11 +660,11 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
         play.setEnabled(false);
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(animation);
         // The two messages differ by cause: no Wi-Fi or mobile connection shows the
         // internet-failure text, and any other error is reported as the station being offline.
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -725,7 +725,7 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
             // The previous press went through MoreRadios, which created the timer this cancels.
             // The pending auto-return to the player view would otherwise fire behind the dialog.
             timer.cancel();
-            AlertDialog.Builder alertDialog_builder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder alertDialog_builder = new AlertDialog.Builder(getActivity());
             @SuppressLint("InflateParams")
             View view = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
 
@@ -792,13 +792,13 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
                     }
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     alertDialog.cancel();
                 }
             });
 
         } else {
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
 
             MoreRadios();
         }
@@ -809,12 +809,12 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
     //Load Native Ad Method
     private void loadNativeAd() {
 
-        AdLoader adLoader = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id))
+        AdLoader adLoader = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id))
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // Keep the ad for the exit dialog
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
                         }
@@ -842,10 +842,10 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
      */
     private void MoreRadios() {
 
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -860,13 +860,13 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
                            @Override
                            public void run() {
                                if (isVisible()) {
-                                   getLifecycleActivity().runOnUiThread(new Runnable() {
+                                   getActivity().runOnUiThread(new Runnable() {
                                        public void run() {
 
                                            PlayLayout.setVisibility(View.VISIBLE);
-                                           getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                                           getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                                           getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                                           getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                                           getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                                           getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
 
                                            fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                                            contoler.setVisibility(View.GONE);
@@ -885,10 +885,10 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
     // Favorite Page visible Method
     private void Favorites() {
 
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -898,13 +898,13 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
                            @Override
                            public void run() {
                                if (isVisible()) {
-                                   getLifecycleActivity().runOnUiThread(new Runnable() {
+                                   getActivity().runOnUiThread(new Runnable() {
                                        public void run() {
 
                                            PlayLayout.setVisibility(View.VISIBLE);
-                                           getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                                           getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                                           getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                                           getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                                           getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                                           getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
 
                                            fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                                            contoler.setVisibility(View.GONE);
@@ -922,10 +922,10 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
 
     private void EqualizerVisible() {
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -935,14 +935,14 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
                            @Override
                            public void run() {
                                if (isVisible()) {
-                                   getLifecycleActivity().runOnUiThread(new Runnable() {
+                                   getActivity().runOnUiThread(new Runnable() {
                                        public void run() {
 
                                            PlayLayout.setVisibility(View.VISIBLE);
                                            EqRelative.setVisibility(View.GONE);
-                                           getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                                           getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                                           getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                                           getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                                           getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                                           getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
 
                                            fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                                            contoler.setVisibility(View.GONE);
@@ -962,11 +962,11 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
      */
     private void ContolerView() {
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
 
         if (timer != null) {

@@ -144,13 +144,13 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
         eq_back_arrow=view.findViewById(R.id.eq_back_arrow);
         progressbar1=view.findViewById(R.id.progress1);
 
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc uses the music stream's own scale, so seek values pass straight to
         // setStreamVolume. For example, a max of 15 gives 16 steps, 0 to 15.
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(animation);
 
         Picasso.get().load(RADIO_IMAGE).into(icon);
@@ -170,10 +170,10 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
             @Override
             public void onClick(View view) {
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
             }
@@ -181,10 +181,10 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
 
         //start with an empty equalizer slot
         Radio_BlankFragment radio_blankFragment=new Radio_BlankFragment();
-        fm=getLifecycleActivity().getSupportFragmentManager();
+        fm=getActivity().getSupportFragmentManager();
         ft=fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment,radio_blankFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
         Eq_Btn.setOnClickListener(new View.OnClickListener() {
@@ -195,12 +195,12 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
                 if (isEqDailog){
                     isEqDailog = false;
                     Radio_BlankFragment radio_blankFragment=new Radio_BlankFragment();
-                    fm=getLifecycleActivity().getSupportFragmentManager();
+                    fm=getActivity().getSupportFragmentManager();
                     ft=fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment,radio_blankFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
 
                 }
                 else {
@@ -213,10 +213,10 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
                             .build();
 
 
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
                     EqualizerVisible();
                 }
@@ -238,10 +238,10 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
             }
         });
 
-        getLifecycleActivity().setTitle(RADIO_NAME);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().setTitle(RADIO_NAME);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
         waveSwitch=view.findViewById(R.id.wave_Switch);
@@ -277,7 +277,7 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
 
-                    Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(animation);
                     play.setBackgroundResource(R.drawable.pause_ic);
 
@@ -285,14 +285,14 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
                     player.setVolume(0);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(animation);
 
                 }
             }
         });
 //active forward button
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Released before switching so this stream goes silent right away. With player
@@ -303,17 +303,17 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
                     player = null;
                 }
                 fr = new Radio_RC_Caprice_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                 ft.replace(R.id.container,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
         });
 //active backward button
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Same early release as the forward button, so only the next station's player is
@@ -324,11 +324,11 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
                     player = null;
                 }
                 fr = new Radio_Varsha_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
                 ft.replace(R.id.container,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
@@ -337,10 +337,10 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
             @Override
             public void onClick(View view) {
                 fr = new Club_Mirchi_hindi_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 // The replacement is committed first, and the commit runs later on the main
                 // thread. This release therefore still happens before the new instance builds its
@@ -363,7 +363,7 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
 
         // Ad loading waits for initialisation to complete. Until it does, the exit dialog opens
         // without an ad.
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
@@ -372,7 +372,7 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
 
 // 1. Create the renderers factory, bandwidth meter and track selector
 
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
@@ -381,7 +381,7 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
         player = ExoPlayerFactory.newSimpleInstance(renderersFactory,trackSelector, new DefaultLoadControl());
         player.addListener(this);
 
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(),
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(),
                 "ExoplayerDemo");
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         Handler mHandler = new Handler();
@@ -423,7 +423,7 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
                 .setOnNewMetadataListener(listener)
                 .setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
 
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -439,14 +439,14 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
                         player.setVolume(0);
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
-                        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(animation);
                     }
                 }
                 super.onCallStateChanged(state, incomingNumber);
             }
         };
-        TelephonyManager mgr = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (mgr != null) {
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -454,7 +454,7 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
 //Favorite button
         fav_btn=view.findViewById(R.id.fav_btn);
        //Build the database
-     favoriteDatabase= Room.databaseBuilder(getLifecycleActivity().getApplicationContext(),FavoriteDatabase.class,"myfavdb").allowMainThreadQueries().build();
+     favoriteDatabase= Room.databaseBuilder(getActivity().getApplicationContext(),FavoriteDatabase.class,"myfavdb").allowMainThreadQueries().build();
      // isFavorite returns 1 when this station's id is stored. The icon reflects the database as it
      // was when the view was created.
      if (favoriteDatabase.favoriteDao().isFavorite(id)==1){
@@ -480,12 +480,12 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
                 if (favoriteDatabase.favoriteDao().isFavorite(id)!=1) {
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(list);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
                 }
                 else {
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(list);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
 
                 }
 
@@ -535,11 +535,11 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
 
 
         DisplayMetrics dm = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         waveView.initialize(dm);
         Ready_to_Play.setVisibility(View.VISIBLE);
 
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);
 
@@ -566,10 +566,10 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
 
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(animation);
 
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -663,7 +663,7 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
         if (BackPressedTime + 3000 > System.currentTimeMillis()) {
             timer.cancel();
 
-            final AlertDialog.Builder builder1 = new AlertDialog.Builder(getLifecycleActivity());
+            final AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
             View Exit_View = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
             final Button exit, exit_neg;
             TextView bt_review;
@@ -731,12 +731,12 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
                         }
                         // This is the only dialog button that finishes the activity, which ends
                         // playback through onDestroy.
-                        getLifecycleActivity().finish();
+                        getActivity().finish();
                         alertDialog.cancel();
                     }
                 });
         } else {
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
             MoreRadios();
         }
         BackPressedTime = System.currentTimeMillis();
@@ -744,12 +744,12 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
     }
 
     private void loadNativeAd(){
-        AdLoader adLoader = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id))
+        AdLoader adLoader = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id))
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(final NativeAd mNativeAd) {
                         // Keep the ad for the exit dialog
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
                             // An ad that arrives after the activity is gone is destroyed rather
                             // than kept, since no dialog can show it.
                             mNativeAd.destroy();
@@ -779,11 +779,11 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
      */
     private void ContolerView(){
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
         if (timer != null) {
             timer.cancel();
@@ -796,10 +796,10 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
     private void EqualizerVisible(){
 
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -815,16 +815,16 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
                 // the UI thread.
                 if (isVisible()) {
 
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                                 PlayLayout.setVisibility(View.VISIBLE);
                                 // Unlike the reverts in MoreRadios and Favorites, this one also
                                 // hides the equalizer panel.
                                 EqRelative.setVisibility(View.GONE);
-                                getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                                getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                                getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                                getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                                getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                                getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                                 fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                                 contoler.setVisibility(View.GONE);
                         }
@@ -839,10 +839,10 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
      * early.
      */
     private void MoreRadios(){
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -856,13 +856,13 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
 
                 if (isVisible()) {
 
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -876,10 +876,10 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
      * Shows the favorites overlay after the list fragment has been placed in its container.
      */
     private void Favorites(){
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -892,13 +892,13 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
 
                 if (isVisible()) {
 
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }

@@ -146,13 +146,13 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
         eq_back_arrow = view.findViewById(R.id.eq_back_arrow);
         progressbar1 = view.findViewById(R.id.progress1);
 
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc spans 0 to the music stream's maximum, so progress equals a volume index. For
         // example, with a maximum of 15, progress 10 sets index 10 of 15.
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        Animation cycle = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation cycle = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(cycle);
 
         Picasso.get().load(RADIO_IMAGE).into(icon);
@@ -171,12 +171,12 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
             @Override
             public void onClick(View v) {
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List, fr);
                 // This pops the back stack of the activity's framework fragment manager, not the
                 // support manager used for this transaction.
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
             }
@@ -185,10 +185,10 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
         Radio_BlankFragment blankFragment = new Radio_BlankFragment();
         // The equalizer container starts with a blank fragment, which matches isEqDailog being
         // false.
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment, blankFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
         Eq_Btn.setOnClickListener(new View.OnClickListener() {
@@ -199,12 +199,12 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
                 if (isEqDailog) {
                     isEqDailog = false;
                     Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, blankFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
-                    Toast.makeText(getLifecycleActivity(), "Stoped "
+                    Toast.makeText(getActivity(), "Stoped "
                             + ", Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
                 } else {
                     isEqDailog = true;
@@ -217,10 +217,10 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
                             .setAudioSessionId(player.getAudioSessionId())
                             .build();
 
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
                     EqualizerVisible();
                 }
@@ -240,10 +240,10 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
         });
         // These activity views are shared by all station fragments, so each fragment resets them
         // to the player layout when created.
-        getLifecycleActivity().setTitle(RADIO_NAME);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().setTitle(RADIO_NAME);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
         waveSwitch = view.findViewById(R.id.wave_Switch);
@@ -272,14 +272,14 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
                     Ready_to_Play.setText(RADIO_NAME);
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
-                    Animation cycle = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation cycle = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(cycle);
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume((float) 0.0);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation cycle = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation cycle = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(cycle);
                 }
             }
@@ -287,7 +287,7 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
 
         // setOnClickListener replaces any earlier listener. The forward and backward buttons in
         // the activity therefore act for the station fragment created last.
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (player != null) {
@@ -298,15 +298,15 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
                     player = null;
                 }
                 fr = new Calm_Radio_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (player != null) {
@@ -315,11 +315,11 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
                     player = null;
                 }
                 fr = new Radio_XL_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
@@ -330,10 +330,10 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
                 // commit only schedules the replacement. The old player below is therefore
                 // released before the new instance builds its own in onCreateView.
                 fr = new Desi_980_AM_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 if (player != null) {
                     player.stop();
@@ -351,7 +351,7 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
         });
 
         //================================================Ad loading
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
@@ -359,7 +359,7 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
         });
 //------------------------playing audio------------------------------------------
 
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
@@ -368,7 +368,7 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
         player.addListener(this);
 
 //--------Progressive source for the stream------------------------------------------
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), "ExoplayerDemo");
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         // Created on the UI thread, so media source events are delivered there. No event listener
         // is attached.
@@ -400,7 +400,7 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
         AudiostreamMetadataManager.getInstance().setUri(uri).setOnNewMetadataListener(onNewMetadataListener).setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
 
         //----------------------NetworkConnection-------------------------------------------------------
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -416,14 +416,14 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
                         player.setVolume((float) 0.0);
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
-                        Animation cycle = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation cycle = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(cycle);
                     }
                 }
                 super.onCallStateChanged(state, incomingNumber);
             }
         };
-        TelephonyManager telephonyManager = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -434,7 +434,7 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
         // allowMainThreadQueries is needed because isFavorite, addData and delete are all called
         // on the UI thread. Room otherwise throws IllegalStateException for queries on the main
         // thread.
-        favoriteDatabase= Room.databaseBuilder(getLifecycleActivity().getApplicationContext(),FavoriteDatabase.class,"myfavdb").allowMainThreadQueries().build();
+        favoriteDatabase= Room.databaseBuilder(getActivity().getApplicationContext(),FavoriteDatabase.class,"myfavdb").allowMainThreadQueries().build();
 
         // Only a result of exactly 1 counts as a favorite.
         if (favoriteDatabase.favoriteDao().isFavorite(id)==1){
@@ -459,11 +459,11 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
               if (favoriteDatabase.favoriteDao().isFavorite(id)!=1){
                   fav_btn.setImageResource(R.drawable.favorite_ic);
                   favoriteDatabase.favoriteDao().addData(favoriteList);
-                  Toast.makeText(getLifecycleActivity(),"Added to Favorites",Toast.LENGTH_SHORT).show();
+                  Toast.makeText(getActivity(),"Added to Favorites",Toast.LENGTH_SHORT).show();
               }else {
                   fav_btn.setImageResource(R.drawable.favorite_border_ic);
                   favoriteDatabase.favoriteDao().delete(favoriteList);
-                  Toast.makeText(getLifecycleActivity(),"Removed from Favorites",Toast.LENGTH_SHORT).show();
+                  Toast.makeText(getActivity(),"Removed from Favorites",Toast.LENGTH_SHORT).show();
 
               }
             }
@@ -510,10 +510,10 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
         DisplayMetrics dm = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         waveView.initialize(dm);
         Ready_to_Play.setVisibility(View.VISIBLE);
-        Animation cycle = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation cycle = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(cycle);
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume((float) 1.0);
@@ -550,11 +550,11 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
         play.setEnabled(false);
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
-        Animation cycle = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation cycle = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(cycle);
         // Without a network the spinner stays visible. With one, the error is reported as the
         // station being offline and the spinner is hidden.
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -616,7 +616,7 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
             // This branch can only run after an earlier press in this fragment. The first such
             // press ran MoreRadios, which assigns timer.
             timer.cancel();
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             LayoutInflater layoutInflater = getLayoutInflater();
             View view = layoutInflater.inflate(R.layout.exit_dialog_box, null);
             Button exit_pos_btm = view.findViewById(R.id.id_exit_pos_btm);
@@ -680,12 +680,12 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
                     }
                     // Finishing the activity destroys this fragment, and onDestroy then stops and
                     // releases the player.
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     alertDialog.cancel();
                 }
             });
         } else {
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
             MoreRadios();
         }
         // Recorded after both branches, so every press within 3 s of the previous one opens the
@@ -696,13 +696,13 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
     //////////////////////////////////AdMob native ad//////////////////////////////
 
     private void loadNativeAd() {
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // The ad can arrive after the activity is gone. In that case it is destroyed
                 // instead of being kept in mNativeAd.
-                if (getLifecycleActivity().isDestroyed()) {
+                if (getActivity().isDestroyed()) {
                     nativeAd.destroy();
                     return;
                 }
@@ -720,10 +720,10 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
 
     ///////////////////---select more radios layout---//////////////////
     private void MoreRadios() {
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -737,13 +737,13 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
                 // TimerTask runs on the timer's own thread. This check skips the work when the
                 // fragment is no longer visible, and the view changes are posted to the UI thread.
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -755,10 +755,10 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
 
     ////////////////////////////////////Favorite_List Layout////////////////////////////////////////
     private void Favorites() {
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -768,13 +768,13 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -787,10 +787,10 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
     ///////////////////////Equalizer show layout ///////////////////////////////////////
     private void EqualizerVisible() {
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -801,14 +801,14 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -822,11 +822,11 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
     private void ContolerView() {
         // Returns from any panel to the player layout and cancels the pending auto-return timer.
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
         if (timer != null) {
             timer.cancel();

@@ -165,13 +165,13 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
         eq_back_arrow = view.findViewById(R.id.eq_back_arrow);
         progressbar1 = view.findViewById(R.id.progress1);
 
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The seek bar uses the music stream's own volume steps, 0 to the device maximum, so its
         // value goes to setStreamVolume unchanged.
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        Animation animation7 = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation animation7 = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(animation7);
 
         Picasso.get().load(RADIO_IMAGE).into(icon);
@@ -194,10 +194,10 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
                 // Puts the favorites list into its slot, then Favorites() swaps the panels and
                 // schedules the two-minute return to the player.
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
 
@@ -208,10 +208,10 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
         Radio_BlankFragment blankFragment = new Radio_BlankFragment();
         // Starts with a blank fragment in the equalizer slot, so no equalizer shows until the Eq
         // button is tapped.
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment, blankFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
         //EQ Builder........................................................................................
         Eq_Btn.setOnClickListener(new View.OnClickListener() {
@@ -222,12 +222,12 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
                 if (isEqDailog) {
                     isEqDailog = false;
                     Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, blankFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
                 } else {
                     isEqDailog = true;
                     // The equalizer is bound to this player's audio session, so the player must
@@ -237,10 +237,10 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
                             .setAccentColor(Color.parseColor("#1CCF1F"))
                             .setAudioSessionId(player.getAudioSessionId())
                             .build();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
                     EqualizerVisible();
                 }
@@ -267,13 +267,13 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
             }
         });
 
-        getLifecycleActivity().setTitle(RADIO_NAME);
+        getActivity().setTitle(RADIO_NAME);
 
         // Hides the activity's list panels and shows the player area. MoreRadios, Favorites,
         // EqualizerVisible and ContolerView switch this same set of views.
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
         waveSwitch = view.findViewById(R.id.wave_Switch);
@@ -304,7 +304,7 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
                     Ready_to_Play.setText(RADIO_NAME);
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
-                    Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(animation);
                     play.setBackgroundResource(R.drawable.pause_ic);
 
@@ -315,14 +315,14 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
                     player.setVolume(0);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(animation);
 
                 }
             }
         });
 
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(
+        getActivity().findViewById(R.id.forward).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -336,15 +336,15 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
 
                         // Forward moves to the next station fragment with a right-to-left slide.
                         fr = new Bollywood_Gaane_Purane_Fragment();
-                        fm = getLifecycleActivity().getSupportFragmentManager();
+                        fm = getActivity().getSupportFragmentManager();
                         ft = fm.beginTransaction();
                         ft.setCustomAnimations(R.anim.righttoleft,R.anim.left_exit);
                         ft.replace(R.id.container, fr);
-                        getLifecycleActivity().getFragmentManager().popBackStack();
+                        getActivity().getFragmentManager().popBackStack();
                         ft.commit();
                     }
                 });
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(
+        getActivity().findViewById(R.id.backward).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -355,11 +355,11 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
                         }
 
                         fr = new Non_Stop_Hindi_Fragment();
-                        fm = getLifecycleActivity().getSupportFragmentManager();
+                        fm = getActivity().getSupportFragmentManager();
                         ft = fm.beginTransaction();
                         ft.setCustomAnimations(R.anim.lefttoright,R.anim.right_exit);
                         ft.replace(R.id.container, fr);
-                        getLifecycleActivity().getFragmentManager().popBackStack();
+                        getActivity().getFragmentManager().popBackStack();
                         ft.commit();
                     }
                 });
@@ -370,10 +370,10 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
                 // commit() only schedules the transaction, so the release below still runs before
                 // the new fragment is created.
                 fr = new Radio_Navtarang_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 if (player != null) {
                     player.stop();
@@ -395,7 +395,7 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
 
 
         // ----------------------Native Ad------------------------------------
-        MobileAds.initialize(getLifecycleActivity(),
+        MobileAds.initialize(getActivity(),
                 new OnInitializationCompleteListener() {
                     @Override
                     public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -409,12 +409,12 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
 
         LoadControl loadControl = new DefaultLoadControl();
 
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
 
         player = ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector, loadControl);
         player.addListener(this);
 
-        DataSource.Factory dataSorceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), "ExoplayerDemo");
+        DataSource.Factory dataSorceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
 
         ExtractorsFactory extrator = new DefaultExtractorsFactory();
 
@@ -454,7 +454,7 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
 
 
         /// Internet Check
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             // This only sets the label. The player is still prepared, and onPlayerError shows the
             // failure again if loading fails.
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
@@ -474,14 +474,14 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
                         player.setVolume(0);
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
-                        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(animation);
                     }
                 }
                 super.onCallStateChanged(state, incomingNumber);
             }
         };
-        TelephonyManager telephonyManager = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -492,7 +492,7 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
 
         // allowMainThreadQueries lets the isFavorite, addData and delete calls below run on the UI
         // thread.
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(),
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(),
                 FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
 
         // isFavorite returning 1 means a row with this id exists; any other value is treated as
@@ -518,13 +518,13 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
                 if (favoriteDatabase.favoriteDao().isFavorite(id) != 1) {
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
 
 
                 } else {
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -577,11 +577,11 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
         DisplayMetrics buttonbar = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(buttonbar);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(buttonbar);
         // The wave view is sized from the default display's metrics.
         waveView.initialize(buttonbar);
         Ready_to_Play.setVisibility(View.VISIBLE);
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1);
@@ -624,9 +624,9 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
         play.setEnabled(false);
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(animation);
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -691,7 +691,7 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
         // MoreRadios, which creates the timer cancelled here.
         if (BackPressedTime + 3000 > System.currentTimeMillis()) {
             timer.cancel();
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             View exit_dialog = getLayoutInflater().inflate(R.layout.exit_dialog_box,null);
             Button exit,cancel;
             exit = exit_dialog.findViewById(R.id.id_exit_pos_btm);
@@ -754,13 +754,13 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
                     }
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     alertDialog.cancel();
                 }
             });
 
         } else {
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
             MoreRadios();
         }
         BackPressedTime = System.currentTimeMillis();
@@ -771,14 +771,14 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
      * Native AD Loader
      */
     private void loadNativeAd() {
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // The load callback can arrive after the activity is destroyed; the ad is
                         // then destroyed instead of kept.
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
                         }
@@ -807,10 +807,10 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
      * to the player layout if this fragment is still visible.
      */
     private void MoreRadios() {
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -822,13 +822,13 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
                 // TimerTask runs on the Timer's background thread, so view changes are posted to
                 // the UI thread. isVisible skips them once the fragment is hidden or detached.
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -842,10 +842,10 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
      * Same as MoreRadios, but for the favorites panel, with the same 2-minute return.
      */
     private void Favorites() {
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -854,13 +854,13 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -876,10 +876,10 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
      */
     private void EqualizerVisible() {
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -888,14 +888,14 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
 
@@ -912,11 +912,11 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
     private void ContolerView() {
 
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
 
         if (timer != null) {

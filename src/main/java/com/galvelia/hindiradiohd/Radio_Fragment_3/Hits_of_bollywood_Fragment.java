@@ -136,14 +136,14 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
         EqRelative = view.findViewById(R.id.EqRelative);
         eq_back_arrow = view.findViewById(R.id.eq_back_arrow);
         progressbar1 = view.findViewById(R.id.progress1);
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 
         // The maximum is device-dependent, so the arc's range is read from the device rather than
         // fixed.
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         arcSeekBar.setMaxProgress(maxVolume);
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-        Animation rotate = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation rotate = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(rotate);
         Picasso.get().load(RADIO_IMAGE).into(icon);
         arcSeekBar.setOnProgressChangedListener(new ProgressListener() {
@@ -163,10 +163,10 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
             public void onClick(View v) {
 
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
             }
@@ -175,11 +175,11 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
         // The equalizer slot starts with a blank fragment. The Eq button swaps between this blank
         // fragment and the equalizer.
         Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
 
         ft.replace(R.id.EqualizerFragment, blankFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
 
@@ -191,13 +191,13 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
                 if (isEqDailog) {
                     isEqDailog = false;
                     Radio_BlankFragment frag = new Radio_BlankFragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, frag);
 
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
                 } else {
                     isEqDailog = true;
 
@@ -209,11 +209,11 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
                             .setAudioSessionId(player.getAudioSessionId())
                             .build();
 
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
 
                     ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
                     EqualizerVisible();
                 }
@@ -233,10 +233,10 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
 
             }
         });
-        getLifecycleActivity().setTitle(RADIO_NAME);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().setTitle(RADIO_NAME);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         waveSwitch = view.findViewById(R.id.wave_Switch);
         waveSwitch.setOnClickListener(new View.OnClickListener() {
@@ -274,7 +274,7 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
                     audiostreamMetadataManager.start();
 
                     waveView.speechStarted();
-                    Animation rotate = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation rotate = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(rotate);
                     play.setBackgroundResource(R.drawable.pause_ic);
 
@@ -285,7 +285,7 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
                     player.setVolume(0);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation zoom = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation zoom = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(zoom);
                 }
             }
@@ -294,7 +294,7 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
         // The player is released here so audio stops right away instead of waiting for this
         // fragment's onDestroy. Setting it to null keeps onDestroy from releasing it a second
         // time.
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (player != null) {
@@ -304,18 +304,18 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
                 }
 
                 fr = new Madhur_Awaz_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }});
 
         // Same release as the forward handler, for the neighbouring station in the other
         // direction.
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (player != null) {
@@ -324,11 +324,11 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
                     player = null;
                 }
                 fr = new Madhur_Sangeet_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }});
@@ -342,10 +342,10 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
                 // container. The commit only schedules the swap, so the current player is released
                 // before the new fragment builds its own.
                 fr = new Hits_of_bollywood_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 if (player != null) {
                     player.stop();
@@ -363,7 +363,7 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
         });
 
         // The native ad is requested only after the ads SDK finishes initialising.
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
@@ -373,7 +373,7 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
 
 
 
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         TrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         TrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
@@ -382,7 +382,7 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
 
         String userAgent = "ExoplayerDemo";
 
-        DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), userAgent);
+        DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), userAgent);
         ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         // Created on the thread running onCreateView, so media source events are delivered on that
         // thread.
@@ -426,7 +426,7 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
                 .setOnNewMetadataListener(onNewMetadataListener)
                 .setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
 
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
 
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
@@ -448,7 +448,7 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
                         player.setVolume(0);
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
-                        Animation zoom = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation zoom = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(zoom);
                     }
                 }
@@ -457,7 +457,7 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
             }
         };
 
-        TelephonyManager mgr = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (mgr != null) {
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -466,7 +466,7 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
 
         // allowMainThreadQueries lets the isFavorite, addData and delete calls below run directly
         // on the UI thread in the click handlers.
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
 
         Integer IS_check_obj = favoriteDatabase.favoriteDao().isFavorite(id);
         // A result of 1 means the station is already stored, and the icon starts filled.
@@ -494,12 +494,12 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favoriteList);
 
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
 
                 } else {
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -538,11 +538,11 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
         DisplayMetrics dm = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         waveView.initialize(dm);
 
         Ready_to_Play.setVisibility(View.VISIBLE);
-        Animation rotate = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation rotate = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(rotate);
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1);
@@ -588,10 +588,10 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
         play.setEnabled(false);
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
-        Animation zoom = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation zoom = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(zoom);
 
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -663,7 +663,7 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
         // stored after both branches, so a third press within 3 s opens the dialog again.
         if (BackPressedTime + 3000 > System.currentTimeMillis()) {
             timer.cancel();
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             View view = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
             Button positivebutton = view.findViewById(R.id.id_exit_pos_btm);
             Button negativebutton = view.findViewById(R.id.id_exit_neg_btm);
@@ -730,7 +730,7 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
 
                     // Finishing the activity leads to onDestroy, which stops and releases the
                     // player.
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
 
                     alertDialog.cancel();
 
@@ -740,7 +740,7 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
 
 
         } else {
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
             MoreRadios();
         }
 
@@ -751,7 +751,7 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
     }
 
     private void loadNativeAd() {
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
 
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
@@ -759,7 +759,7 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad that arrives after the activity is destroyed is released at once
                         // instead of being kept.
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
                             nativeAd.destroy();
                         } else {
                             mNativeAd = nativeAd;
@@ -786,11 +786,11 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
      * player after 120000 ms, which is two minutes.
      */
     private void MoreRadios() {
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
 
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -804,14 +804,14 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
                 // longer visible, and otherwise posts the layout changes to the UI thread.
                 if (isVisible()) {
 
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         public void run() {
 
                                 PlayLayout.setVisibility(View.VISIBLE);
 
-                                getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                                getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                                getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                                getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                                getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                                getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                                 fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                                 contoler.setVisibility(View.GONE);
 
@@ -827,11 +827,11 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
      * player.
      */
     private void Favorites() {
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
 
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -842,14 +842,14 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
 
                 if (isVisible()) {
 
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         public void run() {
 
                                 PlayLayout.setVisibility(View.VISIBLE);
 
-                                getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                                getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                                getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                                getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                                getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                                getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                                 fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                                 contoler.setVisibility(View.GONE);
 
@@ -866,10 +866,10 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
     private void EqualizerVisible() {
         EqRelative.setVisibility(View.VISIBLE);
 
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -878,14 +878,14 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
             public void run() {
                 if (isVisible()) {
 
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         public void run() {
 
                                 PlayLayout.setVisibility(View.VISIBLE);
                                 EqRelative.setVisibility(View.GONE);
-                                getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                                getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                                getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                                getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                                getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                                getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                                 fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                                 contoler.setVisibility(View.GONE);
 
@@ -906,12 +906,12 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
 
         EqRelative.setVisibility(View.GONE);
 
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
         if (timer != null) {
             timer.cancel();

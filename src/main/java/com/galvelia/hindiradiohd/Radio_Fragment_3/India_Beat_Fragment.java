@@ -138,13 +138,13 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
         progressbar1 = view.findViewById(R.id.progress1);
 
 
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // Sets the arc's range to the device's own music-volume steps, so progress maps one to one
         // onto the volume index. For example, with a maximum of 15, progress 7 sets index 7.
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        Animation rotateanim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation rotateanim = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(rotateanim);
 
         Picasso.get().load(RADIO_IMAGE).into(icon);
@@ -161,10 +161,10 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
             @Override
             public void onClick(View view) {
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
             }
@@ -173,10 +173,10 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
         // Fills the equalizer container with a blank fragment on every creation, so this screen
         // starts with no equalizer shown.
         Radio_BlankFragment radio_blankFragment = new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment, radio_blankFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
         Eq_Btn.setOnClickListener(new View.OnClickListener() {
@@ -187,12 +187,12 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
                     if (isEqDailog) {
                         isEqDailog = false;
                         Radio_BlankFragment radio_blankFragment = new Radio_BlankFragment();
-                        fm = getLifecycleActivity().getSupportFragmentManager();
+                        fm = getActivity().getSupportFragmentManager();
                         ft = fm.beginTransaction();
                         ft.replace(R.id.EqualizerFragment, radio_blankFragment);
-                        getLifecycleActivity().getFragmentManager().popBackStack();
+                        getActivity().getFragmentManager().popBackStack();
                         ft.commit();
-                        Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
 
                     }else{
                         isEqDailog = true;
@@ -202,10 +202,10 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
                                 .setAccentColor(Color.parseColor("#1CCF1F"))
                                 .setAudioSessionId(player.getAudioSessionId())
                                 .build();
-                        fm = getLifecycleActivity().getSupportFragmentManager();
+                        fm = getActivity().getSupportFragmentManager();
                         ft = fm.beginTransaction();
                         ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                        getLifecycleActivity().getFragmentManager().popBackStack();
+                        getActivity().getFragmentManager().popBackStack();
                         ft.commit();
                         EqualizerVisible();
                     }
@@ -227,12 +227,12 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
             }
         });
 
-        getLifecycleActivity().setTitle(RADIO_NAME);
+        getActivity().setTitle(RADIO_NAME);
         // Hides the activity's station and favorites panels and shows its placeholder, so this
         // station opens on its player layout.
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         waveSwitch = view.findViewById(R.id.wave_Switch);
         waveSwitch.setOnClickListener(new View.OnClickListener() {
@@ -264,14 +264,14 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
                     // Metadata is only started when sound comes on. Muting does not stop it.
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
-                    Animation Zoomoutanimcon = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation Zoomoutanimcon = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(Zoomoutanimcon);
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0f);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation Zoomoutanimcon = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation Zoomoutanimcon = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(Zoomoutanimcon);
                 }
             }
@@ -279,7 +279,7 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
 
         // These buttons belong to the activity, so each station fragment sets its own listener on
         // them and the one created last wins.
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The player is released before switching stations; otherwise this stream would
                 // keep playing under the next station's.
@@ -289,16 +289,16 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
                     player = null;
                 }
                 fr = new Radio_Pehchaan_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
 
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (player != null) {
                     player.stop();
@@ -306,11 +306,11 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
                     player = null;
                 }
                 fr = new Himal_Radio_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
@@ -321,10 +321,10 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
                 // release below takes place before the replacement builds its own player, and the
                 // two never play at once.
                 fr = new India_Beat_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 if (player != null) {
                     player.stop();
@@ -342,21 +342,21 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
         });
 
         // The native ad is requested only after the ads SDK reports that it is initialised.
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
             }
         });
 
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
         DefaultLoadControl loadControl = new DefaultLoadControl();
         player = ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector, loadControl);
         player.addListener(this);
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), "ExoplayerDemo");
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         mediaSource = new ExtractorMediaSource(Uri.parse("http://astro4.rastream.com/india"), dataSourceFactory, extractorsFactory, new Handler(), null);
         player.prepare(mediaSource);
@@ -389,7 +389,7 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
 
         // Only the offline case is handled here. When connected, the player callbacks set the
         // status text.
-        if (isConnected(getLifecycleActivity())) {
+        if (isConnected(getActivity())) {
 
         } else {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
@@ -409,14 +409,14 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
                         player.setVolume(0f);
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
-                        Animation Zoomoutanimcon = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation Zoomoutanimcon = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(Zoomoutanimcon);
                     }
                 }
                 super.onCallStateChanged(state, incomingNumber);
             }
         };
-        TelephonyManager mgr = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (mgr != null) {
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -424,7 +424,7 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
         fav_btn = view.findViewById(R.id.fav_btn);
         // Main-thread queries are allowed, so every favorites call below runs synchronously on the
         // UI thread.
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
         // isFavorite returns 1 when this station's id is saved. Any other value is treated as not
         // saved.
         if (favoriteDatabase.favoriteDao().isFavorite(id) == 1) {
@@ -448,11 +448,11 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
                 if (favoriteDatabase.favoriteDao().isFavorite(id) != 1) {
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(std);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
                 } else {
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(std);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -507,11 +507,11 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
         Eq_Btn.setVisibility(View.VISIBLE);
         // The wave view is sized from the display metrics at each track change.
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
 
-        Animation Zoomoutanimcon = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation Zoomoutanimcon = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(Zoomoutanimcon);
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1f);
@@ -548,12 +548,12 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
         play.setEnabled(false);
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
-        Animation Zoomoutanimcon = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation Zoomoutanimcon = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(Zoomoutanimcon);
 
         // With a network present the failure is shown as the station being offline and the spinner
         // is hidden. Without one, the spinner stays visible while the retry runs.
-        if (isConnected(getLifecycleActivity())) {
+        if (isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Station_Offline));
             Ready_to_Play.setVisibility(View.VISIBLE);
             Ready_to_Play.setTextColor(Color.RED);
@@ -626,7 +626,7 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
             // timer is non-null here because reaching this branch needs an earlier press in the
             // toast branch, which created it.
             timer.cancel();
-            android.app.AlertDialog.Builder finish = new android.app.AlertDialog.Builder(getLifecycleActivity());
+            android.app.AlertDialog.Builder finish = new android.app.AlertDialog.Builder(getActivity());
             View alert = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
             Button finish_app = alert.findViewById(R.id.id_exit_neg_btm);
             Button background_play = alert.findViewById(R.id.id_exit_pos_btm);
@@ -688,12 +688,12 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
                         mNativeAd.destroy();
                     }
                     // Closing the activity here is what ends playback, through onDestroy.
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     exit.cancel();
                 }
             });
         } else {
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
             MoreRadios();
         }
         BackPressedTime = System.currentTimeMillis();
@@ -703,7 +703,7 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
 
     private void loadNativeAd() {
 
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
 
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
@@ -712,7 +712,7 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
 
                         // The ad can arrive after the activity is gone. It is destroyed at once so
                         // it is not kept.
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
                         }
@@ -738,10 +738,10 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
      * to come back.
      */
     private void MoreRadios() {
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -756,13 +756,13 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
                 // thread. The visibility check keeps a late timer from changing the layout of a
                 // fragment that is no longer shown.
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -776,10 +776,10 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
      * Same as MoreRadios, but shows the favorites list in place of the station list.
      */
     private void Favorites() {
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -788,13 +788,13 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -810,10 +810,10 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
      */
     private void EqualizerVisible(){
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -822,14 +822,14 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -844,11 +844,11 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
      */
     private void ContolerView() {
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
         if (timer != null) {
             timer.cancel();

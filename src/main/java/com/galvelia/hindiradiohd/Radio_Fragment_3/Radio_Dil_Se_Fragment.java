@@ -137,14 +137,14 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
         progressbar1 = rootView.findViewById(R.id.progress1);
         play.setEnabled(false);
         //  Defining The Audio Manager
-          audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+          audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         int maxVolumn=audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Volume range is 0 to the device maximum for STREAM_MUSIC. Progress maps 1:1 to the
         // volume index, so with a maximum of 15 a progress of 7 sets index 7.
         arcSeekBar.setMaxProgress(maxVolumn);
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         //Progress Bar Set rotate Animation.
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.progress_rotate);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(),R.anim.progress_rotate);
       progressbar1.startAnimation(animation);
       //Load Radio Logo using Picasso
       Picasso.get().load(RADIO_IMAGE).into(icon);
@@ -161,20 +161,20 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
             @Override
             public void onClick(View v) {
                 fr = new Favorite_List_Fragment();
-               fm = getLifecycleActivity().getSupportFragmentManager();
+               fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List,fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
             }
         });
         //Define Empty Equalizer Dailog Fragment .
       Radio_BlankFragment blankfr=new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment,blankfr);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
         //Click on Equalizer Button
         Eq_Btn.setOnClickListener(new View.OnClickListener() {
@@ -185,13 +185,13 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
                     //Defining Fragment Class Objects
                     //setting Empty Equalizer dailog Fragment
                     Radio_BlankFragment blankfr=new Radio_BlankFragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment,blankfr);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
                     //Close or Stoped The Equlizer
-                    Toast.makeText(getLifecycleActivity(),"Stoped , Tap again to show Equalizer window",Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(),"Stoped , Tap again to show Equalizer window",Toast.LENGTH_LONG).show();
                 }
 
                 else {
@@ -205,10 +205,10 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
                             .setAudioSessionId(player.getAudioSessionId())
                             .build();
                     //showEqualizer View
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment,equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
                     EqualizerVisible();
                 }
@@ -231,10 +231,10 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
             }
         });
         //Defining the Tile and manage Layout veivise
-        getLifecycleActivity().setTitle(RADIO_NAME);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().setTitle(RADIO_NAME);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
         //Wave Swicth For On/OFF the wave visualizar
@@ -270,7 +270,7 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
                     AudiostreamMetadataManager mManager = AudiostreamMetadataManager.getInstance();
                       mManager.start();
                       waveView.speechStarted();
-                      Animation a = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                      Animation a = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                       icon.startAnimation(a);
                     play.setBackgroundResource(R.drawable.pause_ic);
 
@@ -280,13 +280,13 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
                     player.setVolume(0);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation a = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation a = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(a);
                 }
             }
         });
         //Define the Forward Button Method onclick.
-      getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+      getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Releases the player before the swap so the outgoing stream stops. The next
@@ -297,16 +297,16 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
                     player = null;
                 }
                     fr = new Bolly_Beatz_Fragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                     ft.replace(R.id.container, fr);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
             }
         });
         //Define the  BackWord Button Method onclick.
-      getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+      getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Same release as the forward button, for the previous station.
@@ -316,11 +316,11 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
                     player = null;
                 }
                     fr = new Bollywood_Bio_Fragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
                     ft.replace(R.id.container, fr);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
 
             }
@@ -332,10 +332,10 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
               // Refreshing replaces this screen with a new instance, which builds a fresh player.
               // The old player is released right after the commit is scheduled.
               fr = new Radio_Dil_Se_Fragment();
-               fm = getLifecycleActivity().getSupportFragmentManager();
+               fm = getActivity().getSupportFragmentManager();
               ft = fm.beginTransaction();
               ft.replace(R.id.container, fr);
-              getLifecycleActivity().getFragmentManager().popBackStack();
+              getActivity().getFragmentManager().popBackStack();
               ft.commit();
                 if (player != null) {
                     player.stop();
@@ -352,7 +352,7 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
             }
         });
         // Native Ads code
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
@@ -362,14 +362,14 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
         // End Native Ads
 
       final DefaultRenderersFactory renderersFactory =
-                new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+                new DefaultRenderersFactory(getActivity().getApplicationContext());
         final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
 
         player = ExoPlayerFactory.newSimpleInstance(renderersFactory, new DefaultTrackSelector(videoTrackSelectionFactory), new DefaultLoadControl());
         player.addListener(this);
       //Prepare the stream media source
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(),"ExoplayerDemo");
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(),"ExoplayerDemo");
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
         // The Handler is created on the thread running onCreateView. Media source events are
@@ -406,7 +406,7 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
                 .setOnNewMetadataListener(mOnNewMetadataListener)
                 .setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
         //Check Internet is Available or not
-      if (!isConnected(getLifecycleActivity())) {
+      if (!isConnected(getActivity())) {
           Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -424,20 +424,20 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
                         player.setVolume(0);
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
-                        Animation a = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation a = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(a);
                     }
                 }
                 super.onCallStateChanged(state, incomingNumber);
             }
         };
-        TelephonyManager tm = (TelephonyManager)getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager)getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null)
             tm.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         //Defining variables for add Favorite radio list methords
          fav_btn=rootView.findViewById(R.id.fav_btn);
         //initialize favorite_Databases
-        favoriteDatabase =  Room.databaseBuilder(getLifecycleActivity().getApplicationContext(), FavoriteDatabase.class,"myfavdb").allowMainThreadQueries().build();
+        favoriteDatabase =  Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class,"myfavdb").allowMainThreadQueries().build();
         // id 124 identifies this station in the favorites table. A result of 1 means it is already
         // stored.
         if (favoriteDatabase.favoriteDao().isFavorite(id)==1)
@@ -465,14 +465,14 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
                     //when aadd favorite to favorite list then set selected icon for the selected page
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favoriteList);
-                    Toast.makeText(getLifecycleActivity(),"Added to Favorites",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"Added to Favorites",Toast.LENGTH_SHORT).show();
                 }
                 else
                 {
                     //remove favorite from favorite list then set deselected icon for the selected page
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favoriteList);
-                    Toast.makeText(getLifecycleActivity(),"Removed from Favorites",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"Removed from Favorites",Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -510,10 +510,10 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
       DisplayMetrics displayMetrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
       Ready_to_Play.setVisibility(View.VISIBLE);
-        Animation a = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation a = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(a);
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1);
@@ -571,11 +571,11 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
         play.setEnabled(false);
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
-        Animation a = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation a = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(a);
       // A failure with no usable network is shown as an internet failure. With a network it is
       // shown as the station being offline.
-      if (!isConnected(getLifecycleActivity())) {
+      if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -632,7 +632,7 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
       // Any earlier press went through MoreRadios, which assigns timer. That is why timer is set
       // by the time this branch runs.
       timer.cancel();
-      AlertDialog.Builder ad= new AlertDialog.Builder(getLifecycleActivity());
+      AlertDialog.Builder ad= new AlertDialog.Builder(getActivity());
       View view = getLayoutInflater().inflate(R.layout.exit_dialog_box,null);
       Button positiveButton = (Button)view.findViewById(R.id.id_exit_pos_btm);
       Button negativeButton= (Button) view.findViewById(R.id.id_exit_neg_btm);
@@ -691,13 +691,13 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
           if (mNativeAd != null) {
             mNativeAd.destroy();
           }
-          getLifecycleActivity().finish();
+          getActivity().finish();
           alertDialog.cancel();
         }
       });
     }
     else {
-      Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+      Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
       MoreRadios();
     }
     BackPressedTime = System.currentTimeMillis();
@@ -706,14 +706,14 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
   }
   //Native Ad Method
   private void loadNativeAd() {
-    AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(),getString(R.string.native_ad_unit_id));
+    AdLoader.Builder builder = new AdLoader.Builder(getActivity(),getString(R.string.native_ad_unit_id));
     builder.forNativeAd(
             new NativeAd.OnNativeAdLoadedListener() {
               @Override
               public void onNativeAdLoaded(NativeAd ad) {
                 // If this callback occurs after the activity is destroyed, you must call
                 // destroy and return or you may get a memory leak.
-                if (getLifecycleActivity().isDestroyed()) {
+                if (getActivity().isDestroyed()) {
                   ad.destroy();
                   return;
                 }
@@ -741,11 +741,11 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
    */
   private void MoreRadios(){
     //Set Fragment Visible
-    getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-    getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+    getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+    getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
     //Set Play Layout Gone
     PlayLayout.setVisibility(View.GONE);
-    getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+    getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
     fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
     waveView.setVisibility(View.GONE);
     contoler.setVisibility(View.VISIBLE);
@@ -758,13 +758,13 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
       @Override
       public void run() {
         if(isVisible()){
-          getLifecycleActivity().runOnUiThread(new Runnable() {
+          getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
               PlayLayout.setVisibility(View.VISIBLE);
-              getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-              getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-              getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+              getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+              getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+              getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
               fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
               contoler.setVisibility(View.GONE);
             }
@@ -781,11 +781,11 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
  */
 private void Favorites(){
   //Set Fragment Visible
-  getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-  getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+  getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+  getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
   //Set Play Layout Gone
   PlayLayout.setVisibility(View.GONE);
-  getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+  getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
   fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
   waveView.setVisibility(View.GONE);
   contoler.setVisibility(View.VISIBLE);
@@ -795,13 +795,13 @@ private void Favorites(){
     @Override
     public void run() {
       if(isVisible()){
-        getLifecycleActivity().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
           @Override
           public void run() {
             PlayLayout.setVisibility(View.VISIBLE);
-            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
             contoler.setVisibility(View.GONE);
           }
@@ -816,11 +816,11 @@ private void Favorites(){
 private void EqualizerVisible() {
 
   EqRelative.setVisibility(View.VISIBLE);
-  getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-  getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+  getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+  getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
   //Set Play Layout Gone
   PlayLayout.setVisibility(View.GONE);
-  getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+  getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
   fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
   waveView.setVisibility(View.GONE);
   contoler.setVisibility(View.VISIBLE);
@@ -830,14 +830,14 @@ private void EqualizerVisible() {
     @Override
     public void run() {
       if(isVisible()){
-        getLifecycleActivity().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
           @Override
           public void run() {
             PlayLayout.setVisibility(View.VISIBLE);
             EqRelative.setVisibility(View.GONE);
-            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
             contoler.setVisibility(View.GONE);
           }
@@ -852,13 +852,13 @@ private void EqualizerVisible() {
    */
   private void ContolerView(){
     EqRelative.setVisibility(View.GONE);
-    getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-    getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+    getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+    getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
     fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
     //Set Play Layout Visible
     PlayLayout.setVisibility(View.VISIBLE);
-    getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+    getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
     contoler.setVisibility(View.GONE);
    if(timer!=null)
     timer.cancel();

@@ -143,11 +143,11 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
 
         // The arc bar uses the music stream's own volume index range. For example, if the maximum
         // is 15, progress 0 to 15 maps directly to a volume index.
-        audioManager = (android.media.AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (android.media.AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         arcSeekBar.setMaxProgress(maxVolume);
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-        Animation anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(anim);
 
         Picasso.get().load(RADIO_IMAGE).into(icon);
@@ -164,20 +164,20 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
             @Override
             public void onClick(View v) {
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
             }
         });
         //Default Equalizer
         Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment, blankFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
         //EQUALIZER
 
@@ -190,12 +190,12 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
                 if(isEqDailog){
                     isEqDailog=false;
                     Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, blankFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
                 }
                 else
                 {
@@ -207,10 +207,10 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
                             .setAccentColor(Color.parseColor("#1CCF1F"))
                             .setAudioSessionId(player.getAudioSessionId())
                             .build();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
                     EqualizerVisible();
                 }
@@ -231,10 +231,10 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
             }
         });
 
-        getLifecycleActivity().setTitle(RADIO_NAME);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().setTitle(RADIO_NAME);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
         waveSwitch = view.findViewById(R.id.wave_Switch);
@@ -264,14 +264,14 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
                     Ready_to_Play.setText(RADIO_NAME);
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
-                    Animation anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(anim);
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(anim);
                 }
             }
@@ -279,7 +279,7 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
 
         // The forward and backward buttons belong to the activity, so each created view rebinds
         // them. The player is released before the next station fragment replaces this one.
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (player != null) {
@@ -288,16 +288,16 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
                     player = null;
                 }
                 fr = new Vahon_fm_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
 
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (player != null) {
@@ -306,11 +306,11 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
                     player = null;
                 }
                 fr = new India_Beat_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
@@ -321,10 +321,10 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
                 // Refresh replaces this fragment with a fresh instance that builds its own player.
                 // This instance's player is released afterwards.
                 fr = new Radio_Pehchaan_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
                 if (player != null) {
@@ -342,14 +342,14 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
             }
         });
 
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
             }
         });
 
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         TrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         player = ExoPlayerFactory.newSimpleInstance(
@@ -360,7 +360,7 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
         player.addListener(this);
 
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(
-                getLifecycleActivity().getApplicationContext(),
+                getActivity().getApplicationContext(),
                 "ExoplayerDemo");
 
         ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
@@ -402,7 +402,7 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
 
         // This check only sets the message. The player has already been prepared either way, so
         // its error callback may overwrite this text.
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(-65536);
             Ready_to_Play.setVisibility(VISIBLE);
@@ -418,7 +418,7 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
                         player.setVolume(0);
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
-                        Animation anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(anim);
                     }
                 }
@@ -427,7 +427,7 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
         };
 
         // If the telephony service is missing, no call listener is registered.
-        TelephonyManager mgr = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (mgr != null) {
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -436,7 +436,7 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
 
         fav_btn = view.findViewById(R.id.fav_btn);
         // Main-thread queries are allowed, so the favorite lookups below run on the UI thread.
-        FavoriteDatabase db = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(),
+        FavoriteDatabase db = Room.databaseBuilder(getActivity().getApplicationContext(),
                 FavoriteDatabase.class, "myfavdb")
                 .allowMainThreadQueries().build();
         favoriteDatabase = db;
@@ -469,14 +469,14 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
                 if (favoriteDatabase.favoriteDao().isFavorite(id) != 1) {
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favoriteList);
-                    Toast.makeText(getLifecycleActivity(),
+                    Toast.makeText(getActivity(),
                             "Added to Favorites", Toast.LENGTH_SHORT).show();
 
                 } else {
 
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favoriteList);
-                    Toast.makeText(getLifecycleActivity(),
+                    Toast.makeText(getActivity(),
                             "Removed from Favorites", Toast.LENGTH_SHORT).show();
 
                 }
@@ -556,10 +556,10 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
         Eq_Btn.setVisibility(VISIBLE);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(VISIBLE);
-        Animation anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(anim);
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1);
@@ -587,11 +587,11 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
         play.setEnabled(false);
         Eq_Btn.setVisibility(INVISIBLE);
         waveView.speechPaused();
-        Animation anim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(anim);
         // The connection check picks the message. With a network, the stream itself is taken to be
         // down and the spinner is hidden; without one, the spinner keeps running.
-        if (isConnected(getLifecycleActivity())) {
+        if (isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Station_Offline));
             Ready_to_Play.setVisibility(VISIBLE);
             Ready_to_Play.setTextColor(-65536);
@@ -643,7 +643,7 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
             // The first press ran MoreRadios, which set a timer, so timer is non-null on this
             // path. Cancelling it stops the player view from being restored behind the dialog.
             timer.cancel();
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
             View exitDilog = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
             Button positive = exitDilog.findViewById(R.id.id_exit_pos_btm);
             Button negative = exitDilog.findViewById(R.id.id_exit_neg_btm);
@@ -699,12 +699,12 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
                     }
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     dialog.cancel();
                 }
             });
         } else {
-            Toast.makeText(getLifecycleActivity(),
+            Toast.makeText(getActivity(),
                     "Tap again to background play", Toast.LENGTH_LONG).show();
             MoreRadios();
         }
@@ -715,14 +715,14 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
     }
 
     private void loadNativeAd() {
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd ad) {
                         // An ad that arrives after the activity is destroyed is released right
                         // away and never stored.
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
                             ad.destroy();
                             return;
                         }
@@ -741,10 +741,10 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
      * Shows the station list in place of the player and the controller bar that leads back.
      */
     private void MoreRadios() {
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(GONE);
         PlayLayout.setVisibility(GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(GONE);
         fv_fvlsticn_rdolsticn.setVisibility(GONE);
         waveView.setVisibility(GONE);
         contoler.setVisibility(VISIBLE);
@@ -758,13 +758,13 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
                            @Override
                            public void run() {
                                if (isVisible()) {
-                                   getLifecycleActivity().runOnUiThread(new Runnable() {
+                                   getActivity().runOnUiThread(new Runnable() {
                                        @Override
                                        public void run() {
                                            PlayLayout.setVisibility(VISIBLE);
-                                           getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(VISIBLE);
-                                           getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(GONE);
-                                           getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                                           getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(VISIBLE);
+                                           getActivity().findViewById(R.id.More_radios).setVisibility(GONE);
+                                           getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                                            fv_fvlsticn_rdolsticn.setVisibility(VISIBLE);
                                            contoler.setVisibility(View.GONE);
                                        }
@@ -780,10 +780,10 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
      * as MoreRadios.
      */
     private void Favorites() {
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -792,13 +792,13 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
                            @Override
                            public void run() {
                                if (isVisible()) {
-                                   getLifecycleActivity().runOnUiThread(new Runnable() {
+                                   getActivity().runOnUiThread(new Runnable() {
                                        @Override
                                        public void run() {
                                            PlayLayout.setVisibility(VISIBLE);
-                                           getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(VISIBLE);
-                                           getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(GONE);
-                                           getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(GONE);
+                                           getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(VISIBLE);
+                                           getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(GONE);
+                                           getActivity().findViewById(R.id.More_radios).setVisibility(GONE);
                                            fv_fvlsticn_rdolsticn.setVisibility(VISIBLE);
                                            contoler.setVisibility(GONE);
                                        }
@@ -814,10 +814,10 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
      */
     private void EqualizerVisible() {
         EqRelative.setVisibility(VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -826,14 +826,14 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
                            @Override
                            public void run() {
                                if (isVisible()) {
-                                   getLifecycleActivity().runOnUiThread(new Runnable() {
+                                   getActivity().runOnUiThread(new Runnable() {
                                        @Override
                                        public void run() {
                                            PlayLayout.setVisibility(VISIBLE);
                                            EqRelative.setVisibility(GONE);
-                                           getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(VISIBLE);
-                                           getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(GONE);
-                                           getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(GONE);
+                                           getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(VISIBLE);
+                                           getActivity().findViewById(R.id.More_radios).setVisibility(GONE);
+                                           getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(GONE);
                                            fv_fvlsticn_rdolsticn.setVisibility(VISIBLE);
                                            contoler.setVisibility(GONE);
                                        }
@@ -851,11 +851,11 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
      */
     private void ContolerView() {
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(VISIBLE);
         contoler.setVisibility(View.GONE);
         if (timer != null) {
             timer.cancel();

@@ -152,14 +152,14 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
         eq_back_arrow = view.findViewById(R.id.eq_back_arrow);
         progressbar1 = view.findViewById(R.id.progress1);
 
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The seek bar's range is set to the stream's own max index, so a progress value maps
         // straight to a volume step. For example, a max of 15 gives a bar from 0 to 15.
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         // apply anim in progressbar
-        final Animation animRotate1 = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        final Animation animRotate1 = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(animRotate1);
 
         /** load radio icon **/
@@ -180,10 +180,10 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
             @Override
             public void onClick(View v) {
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
                 // CALL FAVORITE METHOD
@@ -196,10 +196,10 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
         //----------------------------------//
 
         Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment, blankFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
 
@@ -212,12 +212,12 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
                     //STOP EQUALIZER
                     isEqDailog = false;
                     Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, blankFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
 
                 } else {
                     //EQUALIZER FRAGMENT
@@ -229,10 +229,10 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
                     equalizerFragment =
                             Equalizer_Fragment.newBuilder().setAccentColor(Color.parseColor("#1CCF1F")).setAudioSessionId(player.getAudioSessionId()).build();
 
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
 
                     //EqualizerVisible
@@ -263,10 +263,10 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
 
         /** SET ALL VISIBILITY **/
         //----------------------//
-        getLifecycleActivity().setTitle(RADIO_NAME);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().setTitle(RADIO_NAME);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
 
@@ -309,7 +309,7 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
                     waveView.speechStarted();
 
                     // apply anim in logo
-                    final Animation animRotate = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    final Animation animRotate = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(animRotate);
 
                     // Change play buttom ui
@@ -323,7 +323,7 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
                     // pause wave view
                     waveView.speechPaused();
                     // pause anim in logo
-                    final Animation blinkR = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    final Animation blinkR = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(blinkR);
 
                 }
@@ -336,7 +336,7 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
 
         /** FORWARD_BACKWODR BUTTON **/
         //----------------------------//
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -350,17 +350,17 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
                 }
 
                 fr = new Club_Mirchi_hindi_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
         });
 
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -371,11 +371,11 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
                 }
 
                 fr = new Pro_Plus_Radio_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
@@ -391,10 +391,10 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
                 // Refresh swaps in a new instance of this same fragment. That instance builds its
                 // own player, and this one is released just after.
                 fr = new Radio_Varsha_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
                 if (player != null) {
@@ -418,7 +418,7 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
         /** ADS **/
         //-------------------//
         MobileAds.initialize(
-                getLifecycleActivity(),
+                getActivity(),
                 new OnInitializationCompleteListener() {
                     @Override
                     public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -442,7 +442,7 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
         trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
 
         DefaultRenderersFactory renderersFactory =
-                new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+                new DefaultRenderersFactory(getActivity().getApplicationContext());
 
         trackSelector = new DefaultTrackSelector(trackSelectionFactory);
 
@@ -454,7 +454,7 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
 
 
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(
-                getLifecycleActivity().getApplicationContext(), "ExoplayerDemo");
+                getActivity().getApplicationContext(), "ExoplayerDemo");
         ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
         // Handler on the creating (main) thread for media-source events. No event listener is
@@ -502,7 +502,7 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
 
         // Being offline at creation only changes the label. The player is still prepared, and its
         // failure reaches onPlayerError, which shows the same message.
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
 
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
@@ -526,7 +526,7 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
                         // pause wave view
                         waveView.speechPaused();
                         // pause anim in logo
-                        final Animation blinkR = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        final Animation blinkR = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(blinkR);
 
                     }
@@ -536,7 +536,7 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
             }
         };
 
-        TelephonyManager mTM = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager mTM = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (mTM != null) {
             mTM.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -547,7 +547,7 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
 
         // Favorite queries run synchronously on the UI thread. allowMainThreadQueries is what
         // allows the calls in onCreateView and in the click handler.
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(), FavoriteDatabase.class,
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class,
                         "myfavdb").allowMainThreadQueries().build();
 
         // isFavorite returns 1 when a row with this id is stored. Any other value is treated as
@@ -582,11 +582,11 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
                 if (isItFavorites != 1) {
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
                 } else {
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -632,13 +632,13 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
         DisplayMetrics metrics = new DisplayMetrics();
         // The wave view is sized from the current display metrics. Because this is called again on
         // each track change, it is re-initialized each time.
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         waveView.initialize(metrics);
 
         Ready_to_Play.setVisibility(View.VISIBLE);
 
         // apply anim in logo
-        final Animation animRotate = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        final Animation animRotate = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animRotate);
 
         // Change play buttom ui
@@ -689,13 +689,13 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
         // pause wave view
         waveView.speechPaused();
         // pause anim in logo
-        final Animation blinkR = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        final Animation blinkR = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(blinkR);
 
         // The message tells a local connection failure apart from a station that fails while the
         // device is online. The spinner set visible above is hidden only in the online case, so it
         // keeps spinning while there is no connection.
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -770,7 +770,7 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
             // views behind the dialog.
             timer.cancel();
 
-            final AlertDialog.Builder dialog = new AlertDialog.Builder(getLifecycleActivity());
+            final AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
             final View dialogBox = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
 
             Button pos_btm = dialogBox.findViewById(R.id.id_exit_pos_btm);
@@ -850,7 +850,7 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
                     }
                     // Finishing the activity leads to onDestroy, which stops and releases the
                     // player.
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     alertDialog.cancel();
                 }
             });
@@ -858,7 +858,7 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
 
         } else {
 
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
             MoreRadios();
         }
 
@@ -872,7 +872,7 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
 
     private void loadNativeAd() {
 
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
                     // OnLoadedListener implementation.
@@ -880,7 +880,7 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // If the activity is already destroyed, the ad is destroyed instead of kept.
 
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
                             nativeAd.destroy();
                         } else {
                             mNativeAd = nativeAd;
@@ -910,10 +910,10 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
     private void MoreRadios() {
 
 
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -931,13 +931,13 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
                 // two minutes (120000 ms) are up.
                 if (isVisible()) {
 
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
 
@@ -955,10 +955,10 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
      */
     private void Favorites() {
 
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -971,13 +971,13 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
 
                 if (isVisible()) {
 
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
 
@@ -996,10 +996,10 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
     private void EqualizerVisible() {
 
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -1012,14 +1012,14 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
 
                 if (isVisible()) {
 
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
 
@@ -1037,11 +1037,11 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
     private void ContolerView() {
 
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
 
         if (timer != null) {

@@ -158,7 +158,7 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
 
         progressbar1 = (ProgressBar)layout.findViewById(R.id.progress1);
 
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc range matches the STREAM_MUSIC index range, so progress maps straight to a
         // volume step. For example, a max of 15 and a progress of 7 set index 7.
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -167,7 +167,7 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
         int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         arcSeekBar.setProgress(currentVolume);
 
-        Animation blinkAnimation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation blinkAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(blinkAnimation);
 
         Picasso.get().load(RADIO_IMAGE).into(icon);
@@ -189,10 +189,10 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
                 // The favorites fragment fills the Favorite_List slot. Favorites() then makes it
                 // visible and starts the restore timer.
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
 
                 ft.commit();
                 Favorites();
@@ -203,10 +203,10 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
         // The equalizer slot starts with a blank fragment, so the Eq button always replaces one
         // fragment with the other.
         Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment, blankFragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
         Eq_Btn.setOnClickListener((new View.OnClickListener() {
@@ -219,13 +219,13 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
                     isEqDailog = false;
 
                     Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, blankFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
 
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
                 }else{
 
                     isEqDailog = true;
@@ -237,10 +237,10 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
                             .setAudioSessionId(player.getAudioSessionId())
                             .build();
 
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
                     // Also starts the 120000 ms timer that folds the equalizer panel away.
                     EqualizerVisible();
@@ -266,12 +266,12 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
         }));
 
         //set Radio Title on Tool bar
-        getLifecycleActivity().setTitle(RADIO_NAME);
+        getActivity().setTitle(RADIO_NAME);
 
 
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
 
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
@@ -309,7 +309,7 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
 
-                    Animation blinkAnimation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation blinkAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(blinkAnimation);
 
                    play.setBackgroundResource(R.drawable.pause_ic);
@@ -319,7 +319,7 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
                    play.setBackgroundResource(R.drawable.play_ic);
                    waveView.speechPaused();
 
-                   Animation blinkAnimation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                   Animation blinkAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                    icon.startAnimation(blinkAnimation);
                }
 
@@ -328,7 +328,7 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
         }));
 
         //page swipe function here
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener((new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener((new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -342,19 +342,19 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
 
                 fr = new Desi_980_AM_Fragment();
 
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 // Slides in from the right for the next station. backward uses the mirrored pair.
                 ft.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
         }));
 
         //page swipe function here
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener((new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener((new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -366,11 +366,11 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
 
                 fr = new Sayaji_FM_Fragment();
 
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
@@ -387,10 +387,10 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
                 // is still released before the new fragment's view is created.
                 fr = new VDESI_Hindi_Fragment();
 
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
                 if(player != null){
@@ -416,7 +416,7 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
 
 
         //Call the AD function here
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
@@ -427,7 +427,7 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
 
 
         //Create the player instance here for playing audio
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         TrackSelection.Factory videoTrackSelection = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         player = ExoPlayerFactory.newSimpleInstance(renderersFactory, new DefaultTrackSelector(videoTrackSelection), new DefaultLoadControl());
@@ -436,7 +436,7 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
         //Append here listener
         player.addListener(this);
 
-        DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), "ExoplayerDemo");
+        DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
         ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         // Created on the main thread, so any source events would be posted there. The listener
         // passed is null, so none are delivered.
@@ -480,7 +480,7 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
         AudiostreamMetadataManager.getInstance().setUri(uri).setOnNewMetadataListener(listener).setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
 
         //Show a warning when there is no internet connection
-        if(!isConnected(getLifecycleActivity())){
+        if(!isConnected(getActivity())){
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
            Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -499,7 +499,7 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
 
-                        Animation blinkAnimation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation blinkAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(blinkAnimation);
                     }
 
@@ -507,7 +507,7 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
                 super.onCallStateChanged(state, incomingNumber);
             }
         };
-        TelephonyManager mgr = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if(mgr != null) {
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -516,7 +516,7 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
         fav_btn = (ImageView)layout.findViewById(R.id.fav_btn);
         //Database initiallzation
 
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(),
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(),
                 FavoriteDatabase.class,"myfavdb").allowMainThreadQueries().build();
         //set fav icon boder
         if (favoriteDatabase.favoriteDao().isFavorite(id) == 1){
@@ -545,11 +545,11 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
                 if (favoriteDatabase.favoriteDao().isFavorite(id) != 1 ){
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favoriteList);
-                    Toast.makeText(getLifecycleActivity(),"Added to Favorites",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"Added to Favorites",Toast.LENGTH_SHORT).show();
                 }else {
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favoriteList);
-                    Toast.makeText(getLifecycleActivity(),"Removed from Favorites",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"Removed from Favorites",Toast.LENGTH_SHORT).show();
                 }
             }
         }));
@@ -597,12 +597,12 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
         //Set here display size for making wave on screen
         DisplayMetrics dm = new DisplayMetrics();
         // The wave is sized from the full display metrics, not from its own view.
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         waveView.initialize(dm);
 	
         Ready_to_Play.setVisibility(View.VISIBLE);
 
-        Animation blinkAnimation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation blinkAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(blinkAnimation);
 
 
@@ -652,10 +652,10 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
 
         waveView.speechPaused();
 
-        Animation blinkAnimation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation blinkAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(blinkAnimation);
 
-       if(!isConnected(getLifecycleActivity())) {
+       if(!isConnected(getActivity())) {
            Ready_to_Play.setText(getString(R.string.Internet_Failure));
            Ready_to_Play.setTextColor(Color.RED);
            Ready_to_Play.setVisibility(View.VISIBLE);
@@ -734,7 +734,7 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
         if(BackPressedTime + 3000 > System.currentTimeMillis()){
             timer.cancel();
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             View mView = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
 
             final Button id_exit_pos_btm = (Button) mView.findViewById(R.id.id_exit_pos_btm);
@@ -812,14 +812,14 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
                         mNativeAd.destroy();
                     }
                     // Ends the activity. onDestroy then releases the player.
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
 
                     alertDialog.cancel();
                 }
             });
 
         }else{
-            Toast.makeText(getLifecycleActivity(),"Tap again to background play",Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(),"Tap again to background play",Toast.LENGTH_LONG).show();
             MoreRadios();
         }
 
@@ -836,7 +836,7 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
 
         // The ad unit id comes from resources. onNativeAdLoaded may arrive after this fragment's
         // activity is gone.
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
 
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
@@ -845,7 +845,7 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // If this callback occurs after the activity is destroyed, you must call
                         // destroy and return or you may get a memory leak.
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
                         }
@@ -875,11 +875,11 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
 
     //control visible controller layout here
     private void MoreRadios() {
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
 
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -894,13 +894,13 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
                                // TimerTask runs on the Timer's own thread, so view changes are
                                // posted to the UI thread.
                                if(isVisible()) {
-                                   getLifecycleActivity().runOnUiThread(new Runnable() {
+                                   getActivity().runOnUiThread(new Runnable() {
                                        @Override
                                        public void run() {
                                            PlayLayout.setVisibility(View.VISIBLE);
-                                           getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                                           getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                                           getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                                           getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                                           getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                                           getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                                            fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                                            contoler.setVisibility(View.GONE);
                                        }
@@ -918,11 +918,11 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
      * ContolerView cancels first.
      */
     private void Favorites() {
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
 
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -932,13 +932,13 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
                            @Override
                            public void run() {
                                if(isVisible()) {
-                                   getLifecycleActivity().runOnUiThread(new Runnable() {
+                                   getActivity().runOnUiThread(new Runnable() {
                                        @Override
                                        public void run() {
                                            PlayLayout.setVisibility(View.VISIBLE);
-                                           getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                                           getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                                           getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                                           getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                                           getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                                           getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                                            fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                                            contoler.setVisibility(View.GONE);
                                        }
@@ -957,11 +957,11 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
      */
     private void EqualizerVisible() {
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
 
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -971,14 +971,14 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
                            @Override
                            public void run() {
                                if(isVisible()) {
-                                   getLifecycleActivity().runOnUiThread(new Runnable() {
+                                   getActivity().runOnUiThread(new Runnable() {
                                        @Override
                                        public void run() {
                                            PlayLayout.setVisibility(View.VISIBLE);
                                            EqRelative.setVisibility(View.GONE);
-                                           getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                                           getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                                           getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                                           getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                                           getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                                           getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                                            fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                                            contoler.setVisibility(View.GONE);
                                        }
@@ -998,11 +998,11 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
      */
     private void ContolerView() {
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
 
         if(timer != null){

@@ -157,7 +157,7 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
         EqRelative = view.findViewById(R.id.EqRelative);
         eq_back_arrow = view.findViewById(R.id.eq_back_arrow);
         progressbar1 = view.findViewById(R.id.progress1);
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc runs from 0 to the music stream's maximum volume and starts at the current
         // volume, so its progress maps one-to-one onto volume steps.
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
@@ -165,7 +165,7 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
 
 
         //progress
-        Animation animation21 = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation animation21 = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(animation21);
 
 
@@ -185,20 +185,20 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
             @Override
             public void onClick(View view) {
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
             }
         });
 //        Equalizer Btn <3
         Fragment fr1 = new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment, fr1);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
 
@@ -212,13 +212,13 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
                     isEqDailog = false;
 
                     Fragment fragment = new Radio_BlankFragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, fragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
 
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
                 } else {
                     isEqDailog = true;
 
@@ -228,10 +228,10 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
                             .setAccentColor(Color.parseColor("#1CCF1F"))
                             .setAudioSessionId(player.getAudioSessionId())
                             .build();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
 
                     EqualizerVisible();
@@ -259,12 +259,12 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
 
 
         //Bilding
-        getLifecycleActivity().setTitle(RADIO_NAME);
+        getActivity().setTitle(RADIO_NAME);
         // Resets the shared activity panels so the player layout shows first on every station
         // screen.
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         //wave swich
         waveSwitch = view.findViewById(R.id.wave_Switch);
@@ -304,7 +304,7 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
 
                     waveView.speechStarted();
 
-                    Animation animation2 = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation animation2 = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(animation2);
 
                     play.setBackgroundResource(R.drawable.pause_ic);
@@ -316,7 +316,7 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
 
-                    Animation animation3 = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation animation3 = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(animation3);
 
                 }
@@ -325,7 +325,7 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
 
         //Next btn
 
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -338,17 +338,17 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
                     player = null;
                 }
                 fr = new Filmy_Mirchi_Bollywood_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
 
         // privious btn
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -358,11 +358,11 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
                     player = null;
                 }
                 fr = new Radio_Taj_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
             }
         });
@@ -374,10 +374,10 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
                 // Refresh replaces this screen with a fresh instance that builds its own player,
                 // then releases this one.
                 fr = new Retro_Bollywood_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 if (player != null) {
                     player.stop();
@@ -397,7 +397,7 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
 
 
         // The native ad is requested only after Mobile Ads initialization has completed.
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
@@ -405,7 +405,7 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
         });
 
 
-        DefaultRenderersFactory factory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory factory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         DefaultBandwidthMeter bandwidthMeter1 = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory trackFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter1);
         DefaultTrackSelector trackselector = new DefaultTrackSelector(trackFactory);
@@ -416,7 +416,7 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
 
 
         //////Music class
-        DefaultDataSourceFactory factoryds = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), "ExoplayerDemo");
+        DefaultDataSourceFactory factoryds = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         Handler handler = new Handler();
         // The metadata reader below must use this same stream URI, or the shown titles would
@@ -457,7 +457,7 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
                 .setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
 
         //internet connection check
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -477,7 +477,7 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
 
-                        Animation animation2 = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation animation2 = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(animation2);
 
                     }
@@ -489,7 +489,7 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
 
         };
 
-        TelephonyManager mgr = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (mgr != null) {
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -497,7 +497,7 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
          fav_btn = view.findViewById(R.id.fav_btn);
 
         //get data from dataBase
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
         // The database allows main-thread queries, so this lookup and the toggle below run on the
         // UI thread.
         if (favoriteDatabase.favoriteDao().isFavorite(id) == 1) {
@@ -526,11 +526,11 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
                 if (favoriteDatabase.favoriteDao().isFavorite(Retro_Bollywood_Fragment.this.id) != 1) {
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
                 } else {
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -599,12 +599,12 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
         //wave
         waveView.speechPaused();
         //icon
-        Animation animation2 = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation animation2 = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(animation2);
 
 
         //internet connection check
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             // With no network the spinner is left visible, since the retry above is still pending.
             // An offline station hides it instead.
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
@@ -650,13 +650,13 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
 
         //metters
         DisplayMetrics dm = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         waveView.initialize(dm);
         //Bilding
         Ready_to_Play.setVisibility(View.VISIBLE);
 
 
-        Animation  animation2 = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation  animation2 = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation2);
         play.setBackgroundResource(R.drawable.pause_ic);
         // Any tracks change unmutes, even if the user had paused by muting. A re-prepare after an
@@ -717,7 +717,7 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
             // The first press ran MoreRadios, which created this timer. That cancels its
             // two-minute revert while the dialog is up.
             timer.cancel();
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             final View view = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
             final Button pos = view.findViewById(R.id.id_exit_pos_btm);
             final Button neg = view.findViewById(R.id.id_exit_neg_btm);
@@ -782,14 +782,14 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
                     }
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     alertDialog.cancel();
                 }
             });
 
 
         }else {
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
             MoreRadios();
     }
 
@@ -807,7 +807,7 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
     private void loadNativeAd() {
 
 
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
 
@@ -815,7 +815,7 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
                     public void onNativeAdLoaded(NativeAd NativeAd) {
 
 
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
                             // If this callback occurs after the activity is destroyed, you must call
                             // destroy and return or you may get a memory leak.
                             NativeAd.destroy();
@@ -842,12 +842,12 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
      * ms (2 minutes).
      */
     private void MoreRadios() {
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
 
 
             PlayLayout.setVisibility(View.GONE);
-            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
 
             fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
 
@@ -865,14 +865,14 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
                 // TimerTask runs on a background thread. The revert is skipped if the fragment is
                 // no longer visible, and the view changes are posted to the UI thread.
                 if (isVisible()){
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
 
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
@@ -887,11 +887,11 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
      */
     @SuppressLint("CutPasteId")
     private void Favorites() {
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
 
             PlayLayout.setVisibility(View.GONE);
-            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
 
             fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
 
@@ -904,14 +904,14 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
             @Override
             public void run() {
                 if (isVisible()){
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
 
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
 
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
@@ -929,11 +929,11 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
     private void EqualizerVisible() {
 
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
 
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
 
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
 
@@ -946,14 +946,14 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
             @Override
             public void run() {
                 if (isVisible()){
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
 
 
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
@@ -975,13 +975,13 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
 
         EqRelative.setVisibility(View.GONE);
 
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
 
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
 
         contoler.setVisibility(View.GONE);
 

@@ -151,13 +151,13 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
         eq_back_arrow = view.findViewById(R.id.eq_back_arrow);
         progressbar1 = view.findViewById(R.id.progress1);
 
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc uses the device's own volume steps. If STREAM_MUSIC has a maximum of 15, arc
         // position 15 is full volume and 0 is silent.
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        Animation anotherAnimation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation anotherAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(anotherAnimation);
         Picasso.get().load(RADIO_IMAGE).into(icon);
 
@@ -177,11 +177,11 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
             public void onClick(View v) {
                 fr = new Favorite_List_Fragment();
                 //displays the frame in the given Fragment layout
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 //Replaced the content with Favorite List page
                 ft.replace(R.id.Favorite_List, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 Favorites();
             }
@@ -189,10 +189,10 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
 
         //Blank fragment in the equalizer slot until the equalizer is opened
         Radio_BlankFragment fragment = new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment, fragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
         Eq_Btn.setOnClickListener(new View.OnClickListener() {
@@ -205,12 +205,12 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
                     //Blank fragment replaces the equalizer to hide it
                     Radio_BlankFragment fragment = new Radio_BlankFragment();
                     //displays the frame in the given Fragment layout
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, fragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
                 } else {
                     isEqDailog = true;
                     // The equalizer is bound to the player's audio session id, so it needs the
@@ -220,11 +220,11 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
                             .setAudioSessionId(player.getAudioSessionId())
                             .build();
                     //displays the frame in the given Fragment layout
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     //Replaced the content with Equalizer page
                     ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
                     EqualizerVisible();
                 }
@@ -247,12 +247,12 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
         });
 
 
-        getLifecycleActivity().setTitle(RADIO_NAME);
+        getActivity().setTitle(RADIO_NAME);
         // The activity's shared panels start hidden with the empty play placeholder shown.
         // MoreRadios, Favorites, EqualizerVisible and ContolerView switch the same set of views.
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
         waveSwitch = view.findViewById(R.id.wave_Switch);
@@ -281,7 +281,7 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
                     Ready_to_Play.setText(RADIO_NAME);
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
-                    Animation myAnim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation myAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(myAnim);
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
@@ -289,12 +289,12 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
 
-                    Animation myAnim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation myAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(myAnim);
                 }
             }
         });
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (player != null) {
@@ -307,18 +307,18 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
                 }
                 fr = new CMR_HD_Radio_Fragment();
                 //displays the frame in the given Fragment layout
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                 // The forward and backward buttons belong to the activity, so each new station
                 // fragment replaces these listeners with its own.
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
         });
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (player != null) {
@@ -328,11 +328,11 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
                 }
                 fr = new Radio_Umang_Fragment();
                 //displays the frame in the given Fragment layout
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
@@ -346,10 +346,10 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
                 // swap, so the release below runs before the new instance builds its own player.
                 fr = new Sada_Bahar_Music_Fragment();
                 //displays the frame in the given Fragment layout
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
                 if (player != null) {
@@ -366,7 +366,7 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
             }
         });
         //Ads Calling The Here
-        MobileAds.initialize(getLifecycleActivity(),
+        MobileAds.initialize(getActivity(),
                 new OnInitializationCompleteListener() {
                     @Override
                     public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -377,7 +377,7 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
                 });
         //Ads Calling The Here
         //Exo Player Setup  Start
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         TrackSelection.Factory videoTrackSelectionFactory =
                 new AdaptiveTrackSelection.Factory(bandwidthMeter);
@@ -390,7 +390,7 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
         player = ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector, loadControl);
         player.addListener(this);
         // The string is sent as the user agent with stream requests.
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), "ExoplayerDemo");
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
         ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         // Created on the main thread, so media source events are delivered there.
         Handler handler = new Handler();
@@ -423,7 +423,7 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
         AudiostreamMetadataManager.getInstance().setUri(uri).setOnNewMetadataListener(listener).setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
         // Show Metadata
 
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -439,7 +439,7 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
                         player.setVolume(0);
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
-                        Animation myAnim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation myAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(myAnim);
                     }
                 }
@@ -448,7 +448,7 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
             }
         };
 
-        TelephonyManager mgr = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 
         if (mgr != null) {
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -458,7 +458,7 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
         fav_btn = view.findViewById(R.id.fav_btn);
         // allowMainThreadQueries lets the synchronous isFavorite, addData and delete calls below
         // run on the UI thread.
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb")
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb")
                 .allowMainThreadQueries()
                 .build();
         // isFavorite returns 1 when a row with this station's id exists. The icon is set from it
@@ -486,11 +486,11 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
                 if (favoriteDatabase.favoriteDao().isFavorite(id) != 1) {
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
                 } else {
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -517,11 +517,11 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // The wave view needs the display size before speechStarted is called.
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
-        Animation myAnim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation myAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(myAnim);
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1);
@@ -566,9 +566,9 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
         play.setEnabled(false);
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
-        Animation myAnim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation myAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(myAnim);
-        if (!isConnected(getLifecycleActivity())) {
+        if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -660,7 +660,7 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
         // so each press opens a new window. Always returns false.
         if (BackPressedTime + 3000 > System.currentTimeMillis()) {
             timer.cancel();
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             View customView = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
             Button id_exit_pos_btm = customView.findViewById(R.id.id_exit_pos_btm);
             Button id_exit_neg_btm = customView.findViewById(R.id.id_exit_neg_btm);
@@ -721,13 +721,13 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
                         mNativeAd.destroy();
                     }
                     // The Stop button finishes the activity; the player is released in onDestroy.
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     alertDialog.cancel();
                 }
             });
 
         } else {
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
             MoreRadios();
         }
         BackPressedTime = System.currentTimeMillis();
@@ -743,11 +743,11 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
      * arrived, the ad is released at once.
      */
     private void loadNativeAd() {
-        AdLoader adLoader = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id))
+        AdLoader adLoader = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id))
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
                         }
@@ -772,10 +772,10 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
      * returns by itself if this fragment is still visible.
      */
     private void MoreRadios() {
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -789,13 +789,13 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
                 if (isVisible()) {
                     // Timer tasks run on a background thread, so the views are changed on the UI
                     // thread.
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -809,10 +809,10 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
      * Same as MoreRadios but for the favorites panel, with the same 2-minute return to the player.
      */
     private void Favorites() {
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -822,13 +822,13 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -844,10 +844,10 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
      */
     private void EqualizerVisible() {
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -856,14 +856,14 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -878,11 +878,11 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
      */
     private void ContolerView() {
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
         if (timer != null) {
             timer.cancel();

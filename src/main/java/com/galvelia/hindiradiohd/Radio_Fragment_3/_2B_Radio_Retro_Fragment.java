@@ -147,12 +147,12 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
         EqRelative = view.findViewById(R.id.EqRelative);
         eq_back_arrow = view.findViewById(R.id.eq_back_arrow);
         progressbar1 = view.findViewById(R.id.progress1);
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc range matches the music stream's volume steps. For example, a maximum of 15
         // gives positions 0 to 15, each one volume step.
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-        Animation progress_rotate = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation progress_rotate = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(progress_rotate);
         //Setup  Radio image
         Picasso.get().load(RADIO_IMAGE).into(icon);
@@ -170,11 +170,11 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
             public void onClick(View v) {
             nextFragment = new Favorite_List_Fragment();
             //   FragmentTransaction because it should be used to add,remove or replace  fragments dynamically at runtime
-            fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+            fragmentManager = getActivity().getSupportFragmentManager();
             fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.Favorite_List, nextFragment);
             //pop the back stack
-            getLifecycleActivity().getFragmentManager().popBackStack();
+            getActivity().getFragmentManager().popBackStack();
             fragmentTransaction.commit();
             Favorites();
         }
@@ -183,11 +183,11 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
         //START OnClick Equlizer Listener.
         //Put an empty fragment into the equalizer container at start
         Radio_BlankFragment blankFragment= new Radio_BlankFragment();
-        fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+        fragmentManager = getActivity().getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.EqualizerFragment, blankFragment);
         //pop the back stack
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         fragmentTransaction.commit();
         Eq_Btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -198,13 +198,13 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
                 if (isEqDailog) {
                     isEqDailog = false;
                     Radio_BlankFragment blankFragment = new Radio_BlankFragment();
-                    fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                    fragmentManager = getActivity().getSupportFragmentManager();
                     fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.EqualizerFragment, blankFragment);
                     //pop the back stack
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     fragmentTransaction.commit();
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
                 }
                 else {
                     isEqDailog = true;
@@ -214,11 +214,11 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
                             .setAccentColor(Color.parseColor("#1CCF1F"))
                             .setAudioSessionId(player.getAudioSessionId())
                             .build();
-                    fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                    fragmentManager = getActivity().getSupportFragmentManager();
                     fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.EqualizerFragment, equalizerFragment);
                     //pop the back stack
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     fragmentTransaction.commit();
                     EqualizerVisible();
                 }
@@ -238,10 +238,10 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
             }
         });
         //change the title of action bar to radio name
-        getLifecycleActivity().setTitle(RADIO_NAME);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().setTitle(RADIO_NAME);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         //Start On click listiner on WaveView.
         waveSwitch = view.findViewById(R.id.wave_Switch);
@@ -274,7 +274,7 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
                         Ready_to_Play.setText(RADIO_NAME);
                         AudiostreamMetadataManager.getInstance().start();
                         waveView.speechStarted();
-                        Animation rotate = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                        Animation rotate = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                         icon.startAnimation(rotate);
                         play.setBackgroundResource(R.drawable.pause_ic);
                     }
@@ -282,13 +282,13 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
                     player.setVolume(0);
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
-                    Animation rotate = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation rotate = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(rotate);
                 }
             }
             });
         //Player controls
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The player is released before switching stations so this stream stops. The field
@@ -302,16 +302,16 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
                 // replacing this one in the container.
                 nextFragment = new Mirchi_Top_20_Bollywood_Fragment();
                 //   FragmentTransaction because it should be used to add,remove or replace  fragments dynamically at runtime
-                fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                fragmentManager = getActivity().getSupportFragmentManager();
                 fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.setCustomAnimations( R.anim.righttoleft,R.anim.left_exit);
                 fragmentTransaction.replace(R.id.container, nextFragment);
                 //pop the back stack
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 fragmentTransaction.commit();
             }
         });
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (player != null){
@@ -321,12 +321,12 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
                 }
                 nextFragment = new _2b_Radio_Love_Fragment();
                 //   FragmentTransaction because it should be used to add,remove or replace  fragments dynamically at runtime
-                fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                fragmentManager = getActivity().getSupportFragmentManager();
                 fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.setCustomAnimations( R.anim.lefttoright,R.anim.right_exit);
                 fragmentTransaction.replace(R.id.container, nextFragment);
                 //pop the back stack
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 fragmentTransaction.commit();
                 }
         });
@@ -338,11 +338,11 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
                 // the new instance builds its own player in its onCreateView.
                 nextFragment = new _2B_Radio_Retro_Fragment();
             //   FragmentTransaction because it should be used to add,remove or replace  fragments dynamically at runtime
-            fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+            fragmentManager = getActivity().getSupportFragmentManager();
             fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.container, nextFragment);
             //pop the back stack
-            getLifecycleActivity().getFragmentManager().popBackStack();
+            getActivity().getFragmentManager().popBackStack();
             fragmentTransaction.commit();
                 if (player != null){
                     player.stop();
@@ -359,7 +359,7 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
             }
         });
         //START LOADING ADMOB NATIVE
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
@@ -368,7 +368,7 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
         });
         //END LOADING ADMOB NATIVE
 
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         // Create a default bandwidth bandwidthMeter
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         // Create a track selector factory
@@ -378,7 +378,7 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
         // listen to player events
         player.addListener(this);
         // This string is sent as the user agent on stream requests.
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), "ExoplayerDemo");
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
         // Extractor to extract the media
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         //Handler
@@ -416,7 +416,7 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
                 .setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
         //END Song Setup PreInitialization Code
         //CHECK INTERNET AT START OF THE REQUEST
-      if (! isConnected(getLifecycleActivity())){
+      if (! isConnected(getActivity())){
           Ready_to_Play.setText(getString(R.string.Internet_Failure));
           Ready_to_Play.setTextColor(Color.RED);
           Ready_to_Play.setVisibility(View.VISIBLE);
@@ -432,7 +432,7 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
                         player.setVolume(0);
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
-                        Animation rotate = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation rotate = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(rotate);
                     }
                 }
@@ -440,7 +440,7 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
             }
         };
 
-        TelephonyManager mgr = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (mgr != null) {
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -449,7 +449,7 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
         fav_btn = view.findViewById(R.id.fav_btn);
         // Main-thread queries are allowed because isFavorite, addData and delete are all called
         // directly from the UI thread in this fragment.
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(),FavoriteDatabase.class,"myfavdb").allowMainThreadQueries().build();
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(),FavoriteDatabase.class,"myfavdb").allowMainThreadQueries().build();
         // A station counts as a favorite only when isFavorite returns exactly 1.
         if (favoriteDatabase.favoriteDao().isFavorite(id) == 1) {
             fav_btn.setImageResource(R.drawable.favorite_ic);
@@ -470,11 +470,11 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
                 if (favoriteDatabase.favoriteDao().isFavorite(id) != 1) {
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
                 }else {
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -535,10 +535,10 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
         //Setup viewWave for speech
         DisplayMetrics metrics = new DisplayMetrics();
         // The wave is sized from the default display's metrics.
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         waveView.initialize(metrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
-        Animation rotate = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation rotate = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(rotate);
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1);
@@ -566,9 +566,9 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
         play.setEnabled(false);
         Eq_Btn.setVisibility(View.INVISIBLE);
         waveView.speechPaused();
-        Animation rotate = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation rotate = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(rotate);
-        if (! isConnected(getLifecycleActivity())){
+        if (! isConnected(getActivity())){
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
@@ -624,7 +624,7 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
         // opens the dialog.
         if (BackPressedTime + 3000 > System.currentTimeMillis()){
             timer.cancel();
-            AlertDialog.Builder builder=new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
             View view1=getLayoutInflater().inflate(R.layout.exit_dialog_box,null);
             final Button exitYes_button=(Button)view1.findViewById(R.id.id_exit_pos_btm);
             final Button exitNo_button=(Button)view1.findViewById(R.id.id_exit_neg_btm);
@@ -683,14 +683,14 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
                     }
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     alertDialog.cancel();
                 }
             });
         }
         else {
             // A single press does not leave the screen. It switches to the station list.
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
             MoreRadios();
         }
         BackPressedTime = System.currentTimeMillis();
@@ -699,7 +699,7 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
     //BACKPRESS STATE END
     //Load native ads for admob
     private void loadNativeAd() {
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
                     // OnLoadedListener implementation.
@@ -707,7 +707,7 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // If this callback occurs after the activity is destroyed, you must call
                         // destroy and return or you may get a memory leak.
-                        if (getLifecycleActivity().isDestroyed()) {
+                        if (getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
                         }
@@ -732,10 +732,10 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
     //END Admob adstup
 
     private void MoreRadios(){
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -750,13 +750,13 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
                 // longer visible, and posts view changes to the UI thread because views may only
                 // be touched there.
                 if(isVisible())
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -772,10 +772,10 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
      * as MoreRadios.
      */
     private void Favorites(){
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -786,13 +786,13 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
             @Override
             public void run() {
                 if(isVisible())
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -809,10 +809,10 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
      */
     private void EqualizerVisible(){
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -824,14 +824,14 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
             @Override
             public void run() {
                 if(isVisible())
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -848,11 +848,11 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
     private void ContolerView() {
 
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
         if (timer != null){
             timer.cancel();

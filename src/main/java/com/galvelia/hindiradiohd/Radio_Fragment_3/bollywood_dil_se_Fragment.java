@@ -138,13 +138,13 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
         EqRelative    = (RelativeLayout)view.findViewById(R.id.EqRelative);
         eq_back_arrow   = (Button) view.findViewById(R.id.eq_back_arrow);
         progressbar1 = (ProgressBar)view.findViewById(R.id.progress1);
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc maps one to one onto STREAM_MUSIC volume steps. Its maximum is the stream's
         // maximum index, and it starts at the current volume.
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume( AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         // The spinner rotates until onTracksChanged hides its layout.
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.progress_rotate);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(animation);
         Picasso.get().load(RADIO_IMAGE).into(icon);
 
@@ -163,10 +163,10 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
 
 
                 fr = new Favorite_List_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.Favorite_List, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
                 Favorites();
@@ -177,10 +177,10 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
         // The equalizer container starts with a blank fragment, so no equalizer exists until the
         // button is tapped.
         Fragment fragment = new Radio_BlankFragment();
-        fm = getLifecycleActivity().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         ft.replace(R.id.EqualizerFragment, fragment);
-        getLifecycleActivity().getFragmentManager().popBackStack();
+        getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
         Eq_Btn.setOnClickListener(new View.OnClickListener() {
@@ -192,22 +192,22 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
                 if (isEqDailog) {
                     isEqDailog = false;
                     Fragment fragment = new Radio_BlankFragment();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, fragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
-                    Toast.makeText(getLifecycleActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
                 } else {
                     isEqDailog = true;
                     equalizerFragment = Equalizer_Fragment.newBuilder()
                             .setAccentColor(Color.parseColor("#1CCF1F"))
                             .setAudioSessionId(player.getAudioSessionId())
                             .build();
-                    fm = getLifecycleActivity().getSupportFragmentManager();
+                    fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
                     ft.replace(R.id.EqualizerFragment, equalizerFragment);
-                    getLifecycleActivity().getFragmentManager().popBackStack();
+                    getActivity().getFragmentManager().popBackStack();
                     ft.commit();
 
                     EqualizerVisible();
@@ -232,13 +232,13 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
             }
         });
 
-        getLifecycleActivity().setTitle(RADIO_NAME);
+        getActivity().setTitle(RADIO_NAME);
 
         // The activity's shared panels are reset to the player view each time a station fragment
         // is created.
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
         waveSwitch = (ImageView) view.findViewById(R.id.wave_Switch);
@@ -272,7 +272,7 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
                     audiostreamMetadataManager.start();
                     waveView.speechStarted();
 
-                    Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+                    Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
                     icon.startAnimation(animation);
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
@@ -280,7 +280,7 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
                     play.setBackgroundResource(R.drawable.play_ic);
 
                     waveView.speechPaused();
-                    Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                    Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(animation);
                 }
             }
@@ -288,7 +288,7 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
 
 
 
-        getLifecycleActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The current player is released before the next station fragment replaces this
@@ -301,17 +301,17 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
                 }
 
                 fr = new Evergreen_Bollywood_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.righttoleft, R.anim.left_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
         });
 
-        getLifecycleActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (player != null) {
@@ -321,11 +321,11 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
                 }
 
                 fr = new Hot_Now_Bollywood_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.lefttoright, R.anim.right_exit);
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
 
             }
@@ -337,10 +337,10 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
                 // Refresh replaces this fragment with a new instance of the same station, which
                 // builds a new player and reconnects.
                 fr = new bollywood_dil_se_Fragment();
-                fm = getLifecycleActivity().getSupportFragmentManager();
+                fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container, fr);
-                getLifecycleActivity().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
                 ft.commit();
                 if (player != null) {
                     player.stop();
@@ -358,19 +358,19 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
         });
 
         // The ad is requested only after the ads SDK reports initialization complete.
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
             }
         });
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getLifecycleActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         TrackSelection.Factory trackSelectionFactory;
         trackSelectionFactory = new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter());
 
         player = ExoPlayerFactory.newSimpleInstance(renderersFactory, new DefaultTrackSelector(trackSelectionFactory), new DefaultLoadControl());
         player.addListener(this);
-        DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(), "ExoplayerDemo");
+        DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
         ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         Handler mainHandler = new Handler();
         mediaSource = new ExtractorMediaSource(Uri.parse("http://203.0.113.10:7333/;stream.mp3"), dataSourceFactory, extractorsFactory, mainHandler, null);
@@ -401,7 +401,7 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
                 .setOnNewMetadataListener(onNewMetadataListener)
                 .setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
 
-        boolean isConnected = isConnected(getLifecycleActivity());
+        boolean isConnected = isConnected(getActivity());
         if (!isConnected) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
@@ -419,14 +419,14 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
                         player.setVolume(0);
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
-                        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.blink_anim);
+                        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                         icon.startAnimation(animation);
                     }
                 }
                 super.onCallStateChanged(state, incomingNumber);
             }
         };
-        TelephonyManager telephonyManager = (TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         // getSystemService returns null on devices without telephony, and then no call listener is
         // registered.
         if (telephonyManager != null) {
@@ -439,7 +439,7 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
 
         // allowMainThreadQueries lets the synchronous isFavorite, addData and delete calls run on
         // the UI thread, as they do here and in the click handler.
-        favoriteDatabase = Room.databaseBuilder(getLifecycleActivity().getApplicationContext(),FavoriteDatabase.class,"myfavdb").allowMainThreadQueries().build();
+        favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(),FavoriteDatabase.class,"myfavdb").allowMainThreadQueries().build();
         // isFavorite returning 1 marks this station as stored. id 107 is the key the station is
         // saved and looked up under.
         int i = favoriteDatabase.favoriteDao().isFavorite(id);
@@ -467,11 +467,11 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
                 if (isFavorite != 1) {
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
                 } else {
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favoriteList);
-                    Toast.makeText(getLifecycleActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
 
                 }
             }
@@ -517,11 +517,11 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
         Eq_Btn.setVisibility(View.VISIBLE);
 
         final DisplayMetrics displayMetrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
 
         Ready_to_Play.setVisibility(View.VISIBLE);
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1);
@@ -552,12 +552,12 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
         Eq_Btn.setVisibility(View.INVISIBLE);
 
         waveView.speechPaused();
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.zoomout);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(animation);
 
         // The message tells no network apart from a network whose station fails. The spinner is
         // hidden only in the station-offline case.
-        boolean isConnected = isConnected(getLifecycleActivity());
+        boolean isConnected = isConnected(getActivity());
         if (!isConnected) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
@@ -613,7 +613,7 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
         if (BackPressedTime + 3000 > System.currentTimeMillis()){
             timer.cancel();
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             View exitDialog = getLayoutInflater().inflate(R.layout.exit_dialog_box,null);
             Button id_exit_pos_btm = (Button)exitDialog.findViewById(R.id.id_exit_pos_btm);
             Button id_exit_neg_btm =  (Button) exitDialog.findViewById(R.id.id_exit_neg_btm);
@@ -681,12 +681,12 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
                     }
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                     alertDialog.cancel();
                 }
             });
         }else {
-            Toast.makeText(getLifecycleActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Tap again to background play", Toast.LENGTH_LONG).show();
             MoreRadios();
         }
         // This is recorded on both branches, so a further press within 3 s of the last one opens
@@ -696,13 +696,13 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
     }
 
     private void loadNativeAd() {
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(),   getString(R.string.native_ad_unit_id)  );
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(),   getString(R.string.native_ad_unit_id)  );
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // The ad can arrive after the activity is gone. Destroying it here releases it
                 // instead of keeping it in a field no dialog will show.
-                if (getLifecycleActivity().isDestroyed()) {
+                if (getActivity().isDestroyed()) {
                     nativeAd.destroy();
                     return;
                 }
@@ -720,10 +720,10 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
     }
 
     private void MoreRadios() {
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -738,13 +738,13 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -755,10 +755,10 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
     }
 
     private void Favorites() {
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -768,13 +768,13 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -786,10 +786,10 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
 
     private void EqualizerVisible() {
         EqRelative.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         PlayLayout.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
@@ -800,14 +800,14 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
             @Override
             public void run() {
                 if (isVisible()) {
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             PlayLayout.setVisibility(View.VISIBLE);
                             EqRelative.setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
-                            getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-                            getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
                             fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
                             contoler.setVisibility(View.GONE);
                         }
@@ -823,11 +823,11 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
      */
     private void ContolerView() {
         EqRelative.setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
-        getLifecycleActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.More_radios).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         PlayLayout.setVisibility(View.VISIBLE);
-        getLifecycleActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
         if (timer != null) {
             timer.cancel();
