@@ -1,0 +1,6 @@
+// Stand-in for ExoPlayer's TrackSelectionArray, written for this project: the type that
+// Player.EventListener.onTracksChanged names. The stand-in player passes an empty one.
+package com.google.android.exoplayer2.trackselection;
+
+public final class TrackSelectionArray {
+}
