@@ -1,0 +1,14 @@
+package com.galvelia.hindiradiohd.Radio_Activity_1;
+
+import androidx.fragment.app.Fragment;
+
+import com.galvelia.hindiradiohd.Radio_Fragment_1.Lyca_Radio_Fragment;
+import com.galvelia.hindiradiohd.Station_Activity;
+
+public class Lyca_Radio extends Station_Activity {
+
+    @Override
+    protected Fragment newStationFragment() {
+        return new Lyca_Radio_Fragment();
+    }
+}

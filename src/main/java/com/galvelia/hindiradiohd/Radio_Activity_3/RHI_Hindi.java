@@ -1,0 +1,14 @@
+package com.galvelia.hindiradiohd.Radio_Activity_3;
+
+import androidx.fragment.app.Fragment;
+
+import com.galvelia.hindiradiohd.Radio_Fragment_3.RHI_Hindi_Fragment;
+import com.galvelia.hindiradiohd.Station_Activity;
+
+public class RHI_Hindi extends Station_Activity {
+
+    @Override
+    protected Fragment newStationFragment() {
+        return new RHI_Hindi_Fragment();
+    }
+}
