@@ -367,12 +367,12 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
             }
         });
 
-        //Refresh Button action and go to previous page
+        //Refresh Button action: reload this station
         refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                targetFragment = new Radio_Bula_Masti_Fragment();
+                targetFragment = new Bolly_92_3_FM_Fragment();
                 fragmentManager = getActivity().getSupportFragmentManager();
                 fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.container, targetFragment);

@@ -369,7 +369,7 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
 
                 // commit() only schedules the transaction, so the release below still runs before
                 // the new fragment is created.
-                fr = new Radio_Navtarang_Fragment();
+                fr = new Diverse_FM_Fragment();
                 fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.container, fr);

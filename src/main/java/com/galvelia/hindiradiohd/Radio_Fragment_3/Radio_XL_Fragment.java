@@ -378,14 +378,14 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
 
 
 
-        //Switch to another station fragment and release the player
+        //Reload this station and release the player
         refresh.setOnClickListener((new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 // Here the release follows commit(). The commit is only scheduled, so the player
                 // is still released before the new fragment's view is created.
-                fr = new VDESI_Hindi_Fragment();
+                fr = new Radio_XL_Fragment();
 
                 fm = getActivity().getSupportFragmentManager();
                 ft = fm.beginTransaction();
