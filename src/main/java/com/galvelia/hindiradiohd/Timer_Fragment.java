@@ -81,6 +81,7 @@ public class Timer_Fragment extends Fragment {
 						if (snd1 > 60) {
 							int SecMnt = snd1 / 60;
 						}
+						isStart=false;
 						set.setText(getString(R.string.time_set));
 						countdowm.setVisibility(View.GONE);
 						mntInput.setEnabled(true);
@@ -90,6 +91,7 @@ public class Timer_Fragment extends Fragment {
 						sndTimerView.setText(getString(R.string.text_time));
 
 					}else if(timer==0){
+						isStart=false;
 						set.setText(getString(R.string.time_set));
 						countdowm.setVisibility(View.GONE);
 						Toast.makeText(getActivity(),"Please enter some value", Toast.LENGTH_SHORT).show();

@@ -122,10 +122,11 @@ public class TimerNotificationTest {
 	}
 
 	@Test
-	public void bothFieldsEmptyAsksForAValueAndStartsNothing() {
+	public void emptyOrOver999MinutesIsRefusedAndTheNextSetStarts() {
 		AIR_News activity = showTimer(openStation());
+		View set = activity.findViewById(R.id.set);
 
-		activity.findViewById(R.id.set).performClick();
+		set.performClick();
 		idle(0);
 
 		assertEquals("Please enter some value", ShadowToast.getTextOfLatestToast());
@@ -134,6 +135,31 @@ public class TimerNotificationTest {
 		assertTrue(activity.findViewById(R.id.sndInput).isEnabled());
 		idle(5000);
 		assertEquals("00", text(activity, R.id.sndTimerView));
+		assertFalse(activity.isFinishing());
+
+		// One tap on Set after the refusal starts the countdown.
+		((EditText) activity.findViewById(R.id.mntInput)).setText("2");
+		set.performClick();
+		idle(1000);
+		assertEquals("Cancel", text(activity, R.id.set));
+		assertEquals("01", text(activity, R.id.mntTimerView));
+		assertEquals("59", text(activity, R.id.sndTimerView));
+		set.performClick();
+		idle(1000);
+
+		// Over 999 minutes is refused and the form reset; again one tap on Set then starts.
+		((EditText) activity.findViewById(R.id.mntInput)).setText("1000");
+		set.performClick();
+		idle(0);
+		assertEquals("Set", text(activity, R.id.set));
+		assertEquals(View.GONE, activity.findViewById(R.id.countdowm).getVisibility());
+		((EditText) activity.findViewById(R.id.mntInput)).setText("0");
+		((EditText) activity.findViewById(R.id.sndInput)).setText("30");
+		set.performClick();
+		idle(1000);
+		assertEquals("Cancel", text(activity, R.id.set));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.countdowm).getVisibility());
+		assertEquals("29", text(activity, R.id.sndTimerView));
 		assertFalse(activity.isFinishing());
 	}
 
