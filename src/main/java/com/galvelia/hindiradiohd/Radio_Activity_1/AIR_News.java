@@ -48,7 +48,7 @@ import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Activity that hosts AIR_News_Fragment, posts an ongoing notification with Live and Exit actions,
+ * Activity that hosts AIR_News_Fragment (or the fragment a station activity extending it names), posts an ongoing notification with Live and Exit actions,
  * shows a banner ad with a capped count, and offers an exit dialog that can carry a native ad.
  */
 public class AIR_News extends AppCompatActivity {
@@ -89,9 +89,9 @@ public class AIR_News extends AppCompatActivity {
         timerLayout = findViewById(R.id.timerLayout);
         More_Radios = findViewById(R.id.More_radios);
 
-        AIR_News_Fragment airNews = new AIR_News_Fragment();
+        Fragment stationFragment = newStationFragment();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.container, airNews);
+        fragmentTransaction.replace(R.id.container, stationFragment);
         getFragmentManager().popBackStack();
         fragmentTransaction.commit();
 
@@ -180,8 +180,13 @@ public class AIR_News extends AppCompatActivity {
 
     }
 
+    /** The station fragment this activity shows in R.id.container. */
+    protected Fragment newStationFragment() {
+        return new AIR_News_Fragment();
+    }
+
     private Intent getNotificationIntet() {
-        Intent notifyIntent = new Intent(this, AIR_News.class);
+        Intent notifyIntent = new Intent(this, getClass());
         // CLEAR_TOP with SINGLE_TOP sends a notification tap to a running instance through
         // onNewIntent instead of stacking a new copy of this activity.
         notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

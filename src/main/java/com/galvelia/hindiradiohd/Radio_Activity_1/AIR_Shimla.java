@@ -3,9 +3,8 @@ package com.galvelia.hindiradiohd.Radio_Activity_1;
 import androidx.fragment.app.Fragment;
 
 import com.galvelia.hindiradiohd.Radio_Fragment_1.AIR_Shimla_Fragment;
-import com.galvelia.hindiradiohd.Station_Activity;
 
-public class AIR_Shimla extends Station_Activity {
+public class AIR_Shimla extends AIR_News {
 
     @Override
     protected Fragment newStationFragment() {

@@ -3,9 +3,8 @@ package com.galvelia.hindiradiohd.Radio_Activity_1;
 import androidx.fragment.app.Fragment;
 
 import com.galvelia.hindiradiohd.Radio_Fragment_1.Dil_se_desi_radio_Fragment;
-import com.galvelia.hindiradiohd.Station_Activity;
 
-public class Dil_se_desi_radio extends Station_Activity {
+public class Dil_se_desi_radio extends AIR_News {
 
     @Override
     protected Fragment newStationFragment() {

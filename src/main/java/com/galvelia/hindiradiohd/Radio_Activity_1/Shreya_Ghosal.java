@@ -3,9 +3,8 @@ package com.galvelia.hindiradiohd.Radio_Activity_1;
 import androidx.fragment.app.Fragment;
 
 import com.galvelia.hindiradiohd.Radio_Fragment_1.Shreya_Ghosal_Fragment;
-import com.galvelia.hindiradiohd.Station_Activity;
 
-public class Shreya_Ghosal extends Station_Activity {
+public class Shreya_Ghosal extends AIR_News {
 
     @Override
     protected Fragment newStationFragment() {

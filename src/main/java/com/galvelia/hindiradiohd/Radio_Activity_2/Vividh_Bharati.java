@@ -2,10 +2,10 @@ package com.galvelia.hindiradiohd.Radio_Activity_2;
 
 import androidx.fragment.app.Fragment;
 
+import com.galvelia.hindiradiohd.Radio_Activity_1.AIR_News;
 import com.galvelia.hindiradiohd.Radio_Fragment_2.Vividh_Bharati_Fragment;
-import com.galvelia.hindiradiohd.Station_Activity;
 
-public class Vividh_Bharati extends Station_Activity {
+public class Vividh_Bharati extends AIR_News {
 
     @Override
     protected Fragment newStationFragment() {

@@ -2,10 +2,10 @@ package com.galvelia.hindiradiohd.Radio_Activity_3;
 
 import androidx.fragment.app.Fragment;
 
+import com.galvelia.hindiradiohd.Radio_Activity_1.AIR_News;
 import com.galvelia.hindiradiohd.Radio_Fragment_3.Club_Mirchi_hindi_Fragment;
-import com.galvelia.hindiradiohd.Station_Activity;
 
-public class Club_Mirchi_hindi extends Station_Activity {
+public class Club_Mirchi_hindi extends AIR_News {
 
     @Override
     protected Fragment newStationFragment() {
