@@ -690,9 +690,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
         // the favourites view. Replace removes whatever fragment currently sits in R.id.container,
         // including the one hosting this list.
         transaction.replace(R.id.container, fragment);
-        // This pops the back stack of the platform fragment manager, which is a separate manager
-        // from the support manager used for the replace above.
-        activity.getFragmentManager().popBackStack();
+        // This pops the back stack of the support fragment manager, the same manager used for the
+        // replace above.
+        fragmentManager.popBackStack();
         // The commit is scheduled, not run at once, so the new fragment is not attached when this
         // method returns. Committing after the activity has saved its state throws
         // IllegalStateException.
