@@ -40,4 +40,13 @@ public class Favorite_List_Fragment extends Fragment {
         rv.setAdapter(adapter);
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+            favoriteDatabase = null;
+        }
+    }
 }
