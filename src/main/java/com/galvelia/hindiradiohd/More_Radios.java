@@ -40,7 +40,7 @@ public class More_Radios  extends Fragment {
         return rootView;
     }
     private void setupViewPager(ViewPager mViewPager) {
-        SectionsPagerAdapter adapter = new SectionsPagerAdapter(getActivity().getSupportFragmentManager());
+        SectionsPagerAdapter adapter = new SectionsPagerAdapter(getChildFragmentManager());
         // The order of these calls sets each page's position and tab order; every page must be
         // added before setAdapter.
         adapter.addFragment(new Regular_Radio_1_more(), "Regular-1");
