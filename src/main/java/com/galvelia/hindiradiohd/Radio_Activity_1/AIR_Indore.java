@@ -148,23 +148,24 @@ public class AIR_Indore extends AppCompatActivity {
 
         SharedPreferences preferences = getSharedPreferences("Counter", MODE_PRIVATE);
         counter = preferences.getInt("count", 0);
-        // A count of 0 through 3 still loads the banner. From 4 on it is skipped until the daily
+        // A count of 0 through 2 loads the banner. From 3 on it is skipped until the daily
         // reset below clears the count.
-        if (counter <= 3) {
+        if (counter < 3) {
             LoadAdsMethord();
         }
 
         loadNativeAd();
 
 
-        // The reset happens after counter was already read, so this launch keeps the old count and
-        // the next launch starts from 0. With no stored date the default -1 is always in the past,
+        // The reset happens after counter was already read, so the in-memory count is reset here
+        // too. With no stored date the default -1 is always in the past,
         // so the clear runs on every launch until an ad is opened.
         SharedPreferences.Editor editor = preferences.edit();
         long date = preferences.getLong("Expireddate", -1);
         if (date <= System.currentTimeMillis()) {
             editor.clear();
             editor.apply();
+            counter = 0;
         }
 
     }
@@ -180,7 +181,7 @@ public class AIR_Indore extends AppCompatActivity {
 
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        if (counter <= 3) {
+        if (counter < 3) {
             mAdView.loadAd(adRequest);
         }
 
@@ -196,9 +197,8 @@ public class AIR_Indore extends AppCompatActivity {
                 // full day forward from that moment.
                 editor.putLong("Expireddate", System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(1440));
                 editor.apply();
-                // Opening the third ad hides the banner for this session. A count of 3 still
-                // passes the <= 3 check, so the next launch shows it again, and only a fourth open
-                // stops loading.
+                // Opening the third ad hides the banner for this session, and a stored 3 fails
+                // the < 3 check, so later launches skip loading until the daily reset.
                 if (counter >= 3) {
                     mAdView.setVisibility(View.GONE);
                 }
@@ -418,6 +418,9 @@ public class AIR_Indore extends AppCompatActivity {
                         if (isDestroyed()) {
                             nativeAd.destroy();
                         } else {
+                            if (mNativeAd != null) {
+                                mNativeAd.destroy();
+                            }
                             mNativeAd = nativeAd;
                         }
                     }
@@ -483,6 +486,7 @@ public class AIR_Indore extends AppCompatActivity {
                 // with a fresh ad.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -499,6 +503,7 @@ public class AIR_Indore extends AppCompatActivity {
                 // Same reload as the cancel button, after the rating page is opened.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -522,6 +527,13 @@ public class AIR_Indore extends AppCompatActivity {
             notificationManager.cancel(100);
         }
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 
 
