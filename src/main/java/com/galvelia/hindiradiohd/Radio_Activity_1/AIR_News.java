@@ -122,9 +122,9 @@ public class AIR_News extends AppCompatActivity {
             manager.cancel(100);
         SharedPreferences adsCounter = getSharedPreferences("Counter", MODE_PRIVATE);
         counter = adsCounter.getInt("count", 0);
-        // The banner loads while the stored count is 0 to 3. When an open brings the count to 3,
+        // The banner loads while the stored count is 0 to 2. When an open brings the count to 3,
         // the listener below hides the banner.
-        if (counter <= 3) {
+        if (counter < 3) {
             LoadAdsMethord();
         }
         loadNativeAd();
@@ -132,12 +132,13 @@ public class AIR_News extends AppCompatActivity {
         // Reset the ad counter once its expiry time has passed
         SharedPreferences.Editor editors = adsCounter.edit();
         // A missing expiry reads as -1 and counts as expired, so the first run clears the still
-        // empty preferences. The counter was already read above, so a reset here only takes effect
-        // on the next launch.
+        // empty preferences. The counter was already read above, so it is reset in memory here
+        // too.
         long expires = adsCounter.getLong("Expireddate", -1L);
         if (expires <= System.currentTimeMillis()) {
             editors.clear();
             editors.apply();
+            counter = 0;
         }
 
     }
@@ -151,7 +152,7 @@ public class AIR_News extends AppCompatActivity {
 
         mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        if (counter <= 3){
+        if (counter < 3){
             mAdView.loadAd(adRequest);
         }
 
@@ -380,6 +381,9 @@ public class AIR_News extends AppCompatActivity {
                         }
                         // The ad is kept for the exit dialog. A failed load leaves mNativeAd
                         // unchanged, because onAdFailedToLoad does nothing.
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = unifiedNativeAd;
                     }
                 });
@@ -453,6 +457,7 @@ public class AIR_News extends AppCompatActivity {
                 // dialog gets a fresh ad.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
 
@@ -470,6 +475,7 @@ public class AIR_News extends AppCompatActivity {
                 startActivity(i);
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
 
@@ -492,6 +498,13 @@ public class AIR_News extends AppCompatActivity {
             manager.cancel(100);
         // This stops the BackgroundService started in onCreate.
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
 
     }
 }
