@@ -138,21 +138,21 @@ public class Abee_Radio extends AppCompatActivity {
         //------------------------------------------- Ads Start---------------------------------------
         SharedPreferences sharedPreferences = getSharedPreferences("Counter", MODE_PRIVATE);
         counter = sharedPreferences.getInt("count", 0);
-        // Counts 0 through 3 load the banner. At a stored 3 it still loads, and one more open
-        // makes it 4.
-        if (counter<=3){
+        // Counts 0 through 2 load the banner. At a stored 3 it no longer loads.
+        if (counter<3){
             LoadAdsMethord();
         }
         loadNativeAd();
         //------------------------------------------ Ads End-------------------------------------------------------------------------------
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        // The count was already read above, so a reset here only takes effect on the next launch.
+        // The count was already read above, so it is reset in memory here too.
         // If no expiry is stored, -1 is always in the past and the prefs are cleared every launch.
         long ExpriredTime = sharedPreferences.getLong("Expireddate", -1);
 
         if (ExpriredTime <= System.currentTimeMillis()) {
             editor.clear();
             editor.apply();
+            counter = 0;
         }
     }
 
@@ -166,7 +166,7 @@ public class Abee_Radio extends AppCompatActivity {
         mAdView = findViewById(R.id.adView);
         AdRequest request = new AdRequest.Builder()
                 .build();
-        if (counter<=3){
+        if (counter<3){
          mAdView.loadAd(request);
         }
 
@@ -420,6 +420,9 @@ public class Abee_Radio extends AppCompatActivity {
                             nativeAd.destroy();
                             return;
                         }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
                     }
                 })
@@ -491,6 +494,7 @@ public class Abee_Radio extends AppCompatActivity {
                 // ad.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
 
                 loadNativeAd();
@@ -505,6 +509,7 @@ public class Abee_Radio extends AppCompatActivity {
 
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
 
                 loadNativeAd();
@@ -530,6 +535,13 @@ public class Abee_Radio extends AppCompatActivity {
         }
 
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
 
     }
 }
