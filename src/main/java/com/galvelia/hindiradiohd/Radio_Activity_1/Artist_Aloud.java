@@ -124,9 +124,9 @@ public class Artist_Aloud extends AppCompatActivity {
         SharedPreferences pref = getSharedPreferences("Counter", MODE_PRIVATE);
         counter = pref.getInt("count", 0);
 
-        // The banner loads while the stored open count is 0 to 3. Opens are counted in
+        // The banner loads while the stored open count is 0 to 2. Opens are counted in
         // LoadAdsMethord's listener.
-        if (counter <= 3) {
+        if (counter < 3) {
 
             LoadAdsMethord();
         }
@@ -140,15 +140,16 @@ public class Artist_Aloud extends AppCompatActivity {
         long currentDate = System.currentTimeMillis();
         // A missing "Expireddate" reads as -1, so the prefs are cleared on every start until an ad
         // has been opened. clear() drops both "count" and "Expireddate". This runs after the ad
-        // decision above, so a reset only affects the next launch.
+        // decision above, so the in-memory count is reset here too.
         if (exiryDate <= currentDate) {
             editor.clear();
             editor.apply();
+            counter = 0;
         }
     }
 
     /**
-     * Loads the banner while the open count is at most 3, and counts each ad open in
+     * Loads the banner while the open count is below 3, and counts each ad open in
      * SharedPreferences "Counter".
      */
     public void LoadAdsMethord() {
@@ -161,7 +162,7 @@ public class Artist_Aloud extends AppCompatActivity {
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        if (counter <= 3) {
+        if (counter < 3) {
             mAdView.loadAd(adRequest);
         }
 
@@ -178,7 +179,7 @@ public class Artist_Aloud extends AppCompatActivity {
                 edit.putLong("Expireddate", System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(1440));
                 edit.apply();
                 // Hides the banner for the rest of this session once the third open is reached,
-                // even though onCreate still allows a load at a count of exactly 3.
+                // and onCreate skips the load at a count of 3.
                 if (counter >= 3) {
                     mAdView.setVisibility(View.GONE);
                 }
@@ -402,6 +403,9 @@ public class Artist_Aloud extends AppCompatActivity {
                             nativeAd.destroy();
                             return;
                         }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
                     }
                 });
@@ -481,6 +485,7 @@ public class Artist_Aloud extends AppCompatActivity {
                 // Each dismissal destroys the shown ad and requests a new one for the next dialog.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
 
                 loadNativeAd();
@@ -498,6 +503,7 @@ public class Artist_Aloud extends AppCompatActivity {
 
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
 
                 loadNativeAd();
@@ -521,5 +527,12 @@ public class Artist_Aloud extends AppCompatActivity {
         // The background service is stopped together with this activity, so playback doesn't
         // outlive it.
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 }
