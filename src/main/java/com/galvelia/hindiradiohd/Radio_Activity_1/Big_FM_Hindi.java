@@ -132,9 +132,9 @@ public class Big_FM_Hindi extends AppCompatActivity {
         // Read before the expiry check below, so a count that is about to be cleared still decides
         // whether the banner loads on this launch.
         counter = prefs.getInt("count", 0);  // getting integer with key "count" else returning 0.
-        // Banners are requested only while fewer than four banner opens have been recorded in the
+        // Banners are requested only while fewer than three banner opens have been recorded in the
         // current 24-hour window.
-        if (counter <= 3) {
+        if (counter < 3) {
             LoadAdsMethord();
         }
 
@@ -144,10 +144,11 @@ public class Big_FM_Hindi extends AppCompatActivity {
         // clears the "Counter" prefs.
         long Expireddate = prefs.getLong("Expireddate", -1);
         if (Expireddate <= System.currentTimeMillis()) {
-            // Clearing drops both "count" and "Expireddate", which starts a new window on the next
-            // launch.
+            // Clearing drops both "count" and "Expireddate", which starts a new window, so the
+            // in-memory count is reset too.
             editor1.clear();
             editor1.apply();
+            counter = 0;
 
         }
 
@@ -162,7 +163,7 @@ public class Big_FM_Hindi extends AppCompatActivity {
         });
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        if (counter <= 3) {
+        if (counter < 3) {
             mAdView.loadAd(adRequest);
         }
 
@@ -457,6 +458,9 @@ public class Big_FM_Hindi extends AppCompatActivity {
                     return;
                 }
 
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
+                }
                 mNativeAd = nativeAd;
 
             }
@@ -527,6 +531,7 @@ public class Big_FM_Hindi extends AppCompatActivity {
                 // reuse it.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 dialog.cancel();
@@ -540,6 +545,7 @@ public class Big_FM_Hindi extends AppCompatActivity {
                 startActivity(i);
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
 
@@ -567,6 +573,13 @@ public class Big_FM_Hindi extends AppCompatActivity {
 
         }
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
 
     }
 
