@@ -118,9 +118,9 @@ public class Bollywood_Punjabi_Radio extends AppCompatActivity {
         SharedPreferences prefs = this.getSharedPreferences(
                 "Counter", 0);
         counter = prefs.getInt("count", 0);
-        // The banner loads only while fewer than four ad opens are recorded for the current
+        // The banner loads only while fewer than three ad opens are recorded for the current
         // window.
-        if (counter <= 3) {
+        if (counter < 3) {
             LoadAdsMethord();
         }
         loadNativeAd();
@@ -129,11 +129,12 @@ public class Bollywood_Punjabi_Radio extends AppCompatActivity {
         long Profiler = prefs.getLong("Expireddate", -1);
 
         // Missing key reads as -1, so the stored count is cleared when no expiry was ever saved or
-        // once it has passed. The count was already read above, so a reset takes effect on the
-        // next launch.
+        // once it has passed. The count was already read above, so it is reset in memory here
+        // too.
         if (Profiler <= System.currentTimeMillis()) {
             edit.clear();
             edit.apply();
+            counter = 0;
         }
 
     }
@@ -147,7 +148,7 @@ public class Bollywood_Punjabi_Radio extends AppCompatActivity {
         });
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        if (counter <= 3) {
+        if (counter < 3) {
             mAdView.loadAd(adRequest);
         }
 
@@ -366,8 +367,10 @@ public class Bollywood_Punjabi_Radio extends AppCompatActivity {
                     NativeAd.destroy();
                     return;
                 }
-                // This replaces any previous reference. Callers that reload destroy the old ad
-                // first.
+                // Any previous ad is destroyed before its reference is replaced.
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
+                }
                 mNativeAd = NativeAd;
             }
         });
@@ -435,6 +438,7 @@ public class Bollywood_Punjabi_Radio extends AppCompatActivity {
                 // fresh ad.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 ad.cancel();
@@ -450,6 +454,7 @@ public class Bollywood_Punjabi_Radio extends AppCompatActivity {
                 // exiting.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 ad.cancel();
@@ -472,6 +477,13 @@ public class Bollywood_Punjabi_Radio extends AppCompatActivity {
         }
         // The background service started in onCreate is stopped together with the activity.
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 
 
