@@ -132,7 +132,7 @@ public class Bombay_beats extends AppCompatActivity  {
 
         SharedPreferences pref = getSharedPreferences("Counter", 0); // 0 - for private mode
         counter = pref.getInt("count", 0);
-        if (counter <= 3) {
+        if (counter < 3) {
             LoadAdsMethord();
         }
 
@@ -142,17 +142,18 @@ public class Bombay_beats extends AppCompatActivity  {
         long validity = pref.getLong("Expireddate", -1);
 
         // A missing "Expireddate" reads as -1, so a fresh install also clears the file. Clearing
-        // also drops "count", but counter was already read above, so the reset only takes effect
-        // on the next launch.
+        // also drops "count", but counter was already read above, so it is reset in memory here
+        // too.
         if (validity <= System.currentTimeMillis()) {
             editor.clear();
             editor.apply();
+            counter = 0;
         }
 
     }
 
     /**
-     * Initializes the ads SDK and loads the banner while fewer than four opens are recorded. Each
+     * Initializes the ads SDK and loads the banner while fewer than three opens are recorded. Each
      * open is counted in "Counter" preferences.
      */
     public void LoadAdsMethord() {
@@ -165,7 +166,7 @@ public class Bombay_beats extends AppCompatActivity  {
         mAdView = findViewById(R.id.adView);
         AdRequest adview = new AdRequest.Builder().build();
 
-        if (counter <= 3) {
+        if (counter < 3) {
             mAdView.loadAd(adview);
         }
 
@@ -385,6 +386,9 @@ public class Bombay_beats extends AppCompatActivity  {
                             nativeAd.destroy();
                             return;
                         }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
                     }
                 });
@@ -459,6 +463,7 @@ public class Bombay_beats extends AppCompatActivity  {
                 // ad.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -472,6 +477,7 @@ public class Bombay_beats extends AppCompatActivity  {
                 startActivity(Rate);
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -492,6 +498,13 @@ public class Bombay_beats extends AppCompatActivity  {
             mNotifyMgr.cancel(NOTIFY_ID);
         }
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
 
     }
 }
