@@ -133,20 +133,21 @@ public class Calm_Radio extends AppCompatActivity {
             mNotificationManager.cancel(NOTIFY_ID);
         }
         // The "Counter" preferences hold "count" (banner ads opened) and "Expireddate" (when that
-        // count resets). The banner loads only while the stored count is 0 to 3.
+        // count resets). The banner loads only while the stored count is 0 to 2.
         SharedPreferences preferences = getSharedPreferences("Counter", 0);
         counter = preferences.getInt("count", 0);
-        if (counter <= 3) {
+        if (counter < 3) {
             LoadAdsMethord();
         }
 
         loadNativeAd();
         SharedPreferences.Editor editcounter = preferences.edit();
         // A missing date reads as -1, which is always in the past, so first launches clear too.
-        // The clear happens after counter was read above, so a reset only affects the next launch.
+        // The clear happens after counter was read above, so counter is reset here too.
         if (preferences.getLong("Expireddate", -1L) <= System.currentTimeMillis()) {
             editcounter.clear();
             editcounter.apply();
+            counter = 0;
         }
 
     }
@@ -159,7 +160,7 @@ public class Calm_Radio extends AppCompatActivity {
         });
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        if (counter <= 3) {
+        if (counter < 3) {
             mAdView.loadAd(adRequest);
 
         }
@@ -174,8 +175,8 @@ public class Calm_Radio extends AppCompatActivity {
                 // the most recent ad open, not the first.
                 editcounter.putLong("Expireddate", System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(24 * 60));
                 editcounter.apply();
-                // This hides the banner only for this activity instance. The load check uses <= 3,
-                // so a stored count of exactly 3 still loads on the next launch.
+                // This hides the banner only for this activity instance. The load check uses < 3,
+                // so a stored count of 3 also skips the load on the next launch.
                 if (counter >= 3) {
                     mAdView.setVisibility(View.GONE);
                 }
@@ -420,6 +421,9 @@ public class Calm_Radio extends AppCompatActivity {
                             return;
                         } else {
                             // Only the most recently loaded ad is kept for showNativeAd.
+                            if (mNativeAd != null) {
+                                mNativeAd.destroy();
+                            }
                             mNativeAd = nativeAd;
                         }
 
@@ -505,6 +509,7 @@ public class Calm_Radio extends AppCompatActivity {
                 // ad.
                 if (mNativeAd != null){
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -518,6 +523,7 @@ public class Calm_Radio extends AppCompatActivity {
                 // Same ad refresh as Cancel, after opening the rating page.
                 if (mNativeAd != null){
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -540,6 +546,13 @@ public class Calm_Radio extends AppCompatActivity {
             mNotificationManager.cancel(NOTIFY_ID);
         }
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 
 }
