@@ -129,11 +129,11 @@ public class Chann_Pardes extends AppCompatActivity {
         }
 
         // The counter is read before the expiry check below. An expired count therefore still
-        // applies to this launch, and the reset takes effect from the next onCreate.
+        // decides the banner load of this launch, and counter is reset right after.
         SharedPreferences mSharedPref = getSharedPreferences("Counter", MODE_PRIVATE);
         counter = mSharedPref.getInt("count", 0);
 
-        if (counter <= 3) {
+        if (counter < 3) {
             LoadAdsMethord();
         }
 
@@ -145,6 +145,7 @@ public class Chann_Pardes extends AppCompatActivity {
         if (timestamp <= System.currentTimeMillis()) {
             sharedPreferencesEditor.clear();
             sharedPreferencesEditor.apply();
+            counter = 0;
         }
 
     }//onCreate Finish
@@ -162,7 +163,7 @@ public class Chann_Pardes extends AppCompatActivity {
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        if (counter <= 3) {
+        if (counter < 3) {
             mAdView.loadAd(adRequest);
         }
         mAdView.setAdListener(new AdListener() {
@@ -178,9 +179,9 @@ public class Chann_Pardes extends AppCompatActivity {
                 editor.putLong("Expireddate", mEndTime);
                 editor.apply();
 
-                // The banner loads while the count is <= 3 but hides at >= 3. For example, the
+                // The banner loads while the count is < 3 and hides at >= 3. For example, the
                 // third open (count 3) hides it for this session, and a fresh launch with count 3
-                // still loads it.
+                // does not load it.
                 if (counter >= 3) {
                     mAdView.setVisibility(View.GONE);
                 }
@@ -405,7 +406,10 @@ protected void onNewIntent(Intent intent) {
                     nativeAd.destroy();
                     return;
                 }
-                // A later load overwrites this field without destroying the previous ad.
+                // A later load destroys the previous ad before overwriting this field.
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
+                }
                 mNativeAd = nativeAd;
 
             }
@@ -491,6 +495,7 @@ protected void onNewIntent(Intent intent) {
                     // The shown ad is destroyed and a new one requested, so the next exit dialog
                     // can show a different ad.
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 /*-----------Load again------------*/
                 loadNativeAd();
@@ -509,6 +514,7 @@ protected void onNewIntent(Intent intent) {
                 /*------Destroy the loaded ads-------------*/
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 /*-----------Load again------------*/
                 loadNativeAd();
@@ -535,5 +541,12 @@ protected void onNewIntent(Intent intent) {
         // The notification and BackgroundService are both tied to this activity's lifetime and end
         // with it.
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 }
