@@ -140,10 +140,10 @@ public class Desi_World extends AppCompatActivity  {
         }
 
         SharedPreferences Counterpreferences = getSharedPreferences("Counter", MODE_PRIVATE);
-        // The count is read before the expiry check below, so a reset only affects the next
-        // launch.
+        // The count is read before the expiry check below, so a reset only affects loading at
+        // the next launch.
         counter = Counterpreferences.getInt("count", 0);
-        if (counter<=3){
+        if (counter<3){
             LoadAdsMethord();
         }
 
@@ -156,6 +156,7 @@ public class Desi_World extends AppCompatActivity  {
         if(cd<= System.currentTimeMillis()){
             PlayCounterpreferences.clear();
             PlayCounterpreferences.apply();
+            counter = 0;
         }
     }
 
@@ -170,7 +171,7 @@ public class Desi_World extends AppCompatActivity  {
 
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        if (counter <=3) {
+        if (counter <3) {
             mAdView.loadAd(adRequest);
         }
 
@@ -186,9 +187,9 @@ public class Desi_World extends AppCompatActivity  {
                 CounterpreferencesEdit.putLong("Expireddate", System.currentTimeMillis()+TimeUnit.MINUTES.toMillis(1440));
                 CounterpreferencesEdit.apply();
 
-                // Loading is allowed while the stored count is at most 3, but hiding starts once
+                // Loading is allowed while the stored count is below 3, and hiding starts once
                 // it reaches 3. For example, after a third open the banner hides, and at the next
-                // launch a stored 3 still passes the check in onCreate.
+                // launch a stored 3 fails the check in onCreate.
                 if (counter >= 3) {
                     mAdView.setVisibility(View.GONE);
                 }
@@ -403,6 +404,9 @@ public class Desi_World extends AppCompatActivity  {
                             nativeAd.destroy();
                             return;
                         }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
 
                     }
@@ -477,6 +481,7 @@ public class Desi_World extends AppCompatActivity  {
                 // Releases the shown ad and requests a new one for the next time the dialog opens.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
 
                 }
                 loadNativeAd();
@@ -492,6 +497,7 @@ public class Desi_World extends AppCompatActivity  {
                 startActivity(Reviewintent);
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
 
                 }
                 loadNativeAd();
@@ -514,5 +520,12 @@ public class Desi_World extends AppCompatActivity  {
         }
 
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 }
