@@ -131,7 +131,7 @@ public class FM_Gold_Delhi extends AppCompatActivity  {
         counter = item1.getInt("count", 0);
 
         // At most one stored count is read here. See onAdOpened for how it grows and expires.
-        if (counter <= 3) {
+        if (counter < 3) {
             LoadAdsMethord();
         }
         loadNativeAd();
@@ -139,12 +139,13 @@ public class FM_Gold_Delhi extends AppCompatActivity  {
 
         SharedPreferences.Editor editor = item1.edit();
 
-        // A missing "Expireddate" reads as -1, so this clears on the first run too. The cleared
-        // count only takes effect at the next onCreate, because counter was already read above.
+        // A missing "Expireddate" reads as -1, so this clears on the first run too. counter was
+        // already read above, so it is reset here too.
         long Expireddate = item1.getLong("Expireddate", -1);
         if (Expireddate <= System.currentTimeMillis()) {
             editor.clear();
             editor.apply();
+            counter = 0;
         }
 
 
@@ -158,7 +159,7 @@ public class FM_Gold_Delhi extends AppCompatActivity  {
         });
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        if (counter <= 3) {
+        if (counter < 3) {
             mAdView.loadAd(adRequest);
         }
         mAdView.setAdListener(new AdListener() {
@@ -175,7 +176,7 @@ public class FM_Gold_Delhi extends AppCompatActivity  {
                 editor.apply();
 
 
-                // The banner loads while the stored count is 0 to 3. The open that brings the
+                // The banner loads while the stored count is 0 to 2. The open that brings the
                 // count to 3 hides it for the rest of this session.
                 if (counter >= 3) {
                     mAdView.setVisibility(View.GONE);
@@ -381,6 +382,9 @@ public class FM_Gold_Delhi extends AppCompatActivity  {
                     return;
 
                 }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
+                }
                 mNativeAd = unifiedNativeAd;
 
             }
@@ -452,6 +456,7 @@ public class FM_Gold_Delhi extends AppCompatActivity  {
                 // next exit dialog.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 dialog.cancel();
@@ -467,6 +472,7 @@ public class FM_Gold_Delhi extends AppCompatActivity  {
 
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 dialog.cancel();
@@ -490,6 +496,13 @@ public class FM_Gold_Delhi extends AppCompatActivity  {
             nMgr.cancel(NOTIFY_ID);
         }
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
 
     }
 
