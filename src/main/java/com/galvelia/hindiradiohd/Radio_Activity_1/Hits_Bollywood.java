@@ -148,9 +148,9 @@ public class Hits_Bollywood extends AppCompatActivity {
         // Defaults to 0 when no count has been stored yet.
         counter = Sh.getInt("count", 0);
 
-//show banner Ads only while the ad was opened 3 times or less.
-        if (counter <=3) {
-            // Banner ads load only while the stored open count is 3 or less.
+//show banner Ads only while the ad was opened fewer than 3 times.
+        if (counter < 3) {
+            // Banner ads load only while the stored open count is below 3.
             LoadAdsMethord();
         }
 
@@ -161,11 +161,11 @@ public class Hits_Bollywood extends AppCompatActivity {
         // reset the ad counter once its expiry date has passed
         long Expireddate = Sh.getLong("Expireddate", -1);
         // A missing expiry key reads as -1, so the prefs are cleared whenever no expiry is stored.
-        // The clear only affects the stored values: counter was already read above, so this launch
-        // keeps the old count and the next launch starts from 0.
+        // counter was already read above for the banner check, so it is reset here as well.
         if(Expireddate <= System.currentTimeMillis()) {
             editor.clear();
             editor.apply();
+            counter = 0;
         }
     }
 
@@ -181,7 +181,7 @@ public class Hits_Bollywood extends AppCompatActivity {
         mAdView = (AdView)findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        if (counter <= 3) {
+        if (counter < 3) {
             mAdView.loadAd(adRequest);
         }
         // Only ad opens are counted, not impressions or loads.
@@ -427,6 +427,9 @@ public class Hits_Bollywood extends AppCompatActivity {
                             nativeAd.destroy();
                             return;
                         }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
 
                     }
@@ -503,6 +506,7 @@ public class Hits_Bollywood extends AppCompatActivity {
                 // dismissal and a fresh one is requested.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -516,6 +520,7 @@ public class Hits_Bollywood extends AppCompatActivity {
                 startActivity(StartIntent);
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -538,5 +543,12 @@ public class Hits_Bollywood extends AppCompatActivity {
         }
         // Stops the service started in onCreate when this activity is destroyed.
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 }
