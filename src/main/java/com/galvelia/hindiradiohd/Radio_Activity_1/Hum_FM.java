@@ -128,7 +128,7 @@ public class Hum_FM extends AppCompatActivity {
         SharedPreferences preferences = this.getSharedPreferences("Counter", Context.MODE_PRIVATE);
         counter = preferences.getInt("count", 0);
 
-        if (counter <= 3) {
+        if (counter < 3) {
             LoadAdsMethord();
         }
 
@@ -138,7 +138,7 @@ public class Hum_FM extends AppCompatActivity {
         // Expireddate is set 24 h after the latest banner open. Once it has passed, clear() wipes
         // every key in "Counter", so the open count starts from 0 again. With no stored date the
         // default -1 is already past, so an empty file is cleared again with no effect. counter
-        // was read above, so a reset only takes effect on the next onCreate.
+        // was read above, so it is reset here too.
         SharedPreferences.Editor editor = preferences.edit();
         //Get the date from the shared preferences
         long expiredDate = preferences.getLong("Expireddate", -1);
@@ -147,6 +147,7 @@ public class Hum_FM extends AppCompatActivity {
             //if the current system time is greater than expiration date then clear the editor values
             editor.clear();
             editor.apply();
+            counter = 0;
         }
     }
 
@@ -160,7 +161,7 @@ public class Hum_FM extends AppCompatActivity {
         });
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        if (counter <= 3) {
+        if (counter < 3) {
             mAdView.loadAd(adRequest);
         }
         mAdView.setAdListener(new AdListener() {
@@ -383,6 +384,9 @@ public class Hum_FM extends AppCompatActivity {
                     nativeAd.destroy();
                     return;
                 }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
+                }
                 mNativeAd = nativeAd;
             }
         }).withAdListener(new AdListener() {
@@ -451,6 +455,7 @@ public class Hum_FM extends AppCompatActivity {
                 // dialog gets a fresh ad.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -464,6 +469,7 @@ public class Hum_FM extends AppCompatActivity {
 
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -485,5 +491,12 @@ public class Hum_FM extends AppCompatActivity {
             notificationManager.cancel(NOTIFY_ID);
         }
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 }
