@@ -138,7 +138,7 @@ public class Indi_Fun_FM extends AppCompatActivity  {
        SharedPreferences prefs = getSharedPreferences("Counter", MODE_PRIVATE);
        counter = prefs.getInt("count", 0);
 
-       if(counter <= 3)
+       if(counter < 3)
        {
            LoadAdsMethord();
        }
@@ -149,11 +149,12 @@ public class Indi_Fun_FM extends AppCompatActivity  {
        long currentTime = System.currentTimeMillis();
 
        // Nothing is stored under "Expireddate" until an ad is opened, so the default -1 clears the
-       // prefs on every launch until then. The clear runs after counter was read, so this launch
-       // keeps the old count and the next one starts at 0.
+       // prefs on every launch until then. The clear runs after counter was read, so counter is
+       // reset here too.
        if ( checkadtime <= currentTime) {
            editor.clear();
            editor.apply();
+           counter = 0;
        }
 
 
@@ -173,7 +174,7 @@ public class Indi_Fun_FM extends AppCompatActivity  {
         AdRequest adRequest = new AdRequest.Builder().build();
 
         // Repeats the onCreate check so that a call from elsewhere still respects the count limit.
-        if(counter<=3)
+        if(counter<3)
         {
             mAdView.loadAd(adRequest);
         }
@@ -190,10 +191,8 @@ public class Indi_Fun_FM extends AppCompatActivity  {
                 // it is performed asynchronously but then the OS is notified and will write the changes to disk
                 editor.putLong("Expireddate", System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(1440));
                 editor.apply();
-                // The count can reach 3 and still load a banner on the next launch, because
-                // loading needs counter <= 3. Example: opens take it from 2 to 3 and hide the
-                // banner; the next launch loads it again, and one more open makes 4, which stops
-                // loading until the reset.
+                // Once the count reaches 3 the banner is hidden, and onCreate needs counter < 3,
+                // so later launches skip loading it until the reset.
                 if(counter>=3)
                 {
                     mAdView.setVisibility(View.GONE);
@@ -421,6 +420,9 @@ public class Indi_Fun_FM extends AppCompatActivity  {
                             nativeAd.destroy();
                             return;
                         }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         Indi_Fun_FM.this.mNativeAd = nativeAd;
                     }
                 });
@@ -494,6 +496,7 @@ public class Indi_Fun_FM extends AppCompatActivity  {
                 // next time the dialog opens.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -511,6 +514,7 @@ public class Indi_Fun_FM extends AppCompatActivity  {
                 startActivity(viewIntent);
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -532,6 +536,13 @@ public class Indi_Fun_FM extends AppCompatActivity  {
         manger.cancel(NOTIFY_ID);
         }
        stopService(myService);
+     if (mNativeAd != null) {
+        mNativeAd.destroy();
+        mNativeAd = null;
+     }
+     if (mAdView != null) {
+        mAdView.destroy();
+     }
    }
 
 
