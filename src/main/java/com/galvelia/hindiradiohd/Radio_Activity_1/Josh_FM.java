@@ -119,10 +119,10 @@ public class Josh_FM extends AppCompatActivity {
             manager.cancel(NOTIFY_ID);
         }
         // "count" is how many times the banner ad has been opened. The banner is loaded only while
-        // it is 3 or less.
+        // it is below 3.
         SharedPreferences prefs = getSharedPreferences("Counter", MODE_PRIVATE);
         counter = prefs.getInt("count", 0);
-        if (counter <= 3) {
+        if (counter < 3) {
             LoadAdsMethord();
         }
 
@@ -131,13 +131,14 @@ public class Josh_FM extends AppCompatActivity {
 
         // "Expireddate" is set 24 h after the latest ad open, and -1 means it was never set. Once
         // it has passed, or was never set, every key is cleared so "count" reads 0 again. Because
-        // counter was already read above, the reset takes effect only from the next onCreate.
+        // counter was already read above, it is reset here too.
         SharedPreferences.Editor editor = prefs.edit();
         long value = prefs.getLong("Expireddate", -1);
         long currentTime = System.currentTimeMillis();
         if (value <= currentTime) {
             editor.clear();
             editor.apply();
+            counter = 0;
         }
     }
 
@@ -156,7 +157,7 @@ public class Josh_FM extends AppCompatActivity {
         {
             mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
-            if (counter <= 3) {
+            if (counter < 3) {
                 mAdView.loadAd(adRequest);
             }
 
@@ -443,6 +444,9 @@ public class Josh_FM extends AppCompatActivity {
                             nativeAd.destroy();
                             return;
                         }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
 
                     }
@@ -533,6 +537,7 @@ public class Josh_FM extends AppCompatActivity {
             public void onClick(View v) {
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -550,6 +555,7 @@ public class Josh_FM extends AppCompatActivity {
 
                                               if (mNativeAd != null) {
                                                   mNativeAd.destroy();
+                                                  mNativeAd = null;
                                               }
                                               loadNativeAd();
                                               alertDialog.cancel();
@@ -570,6 +576,13 @@ public class Josh_FM extends AppCompatActivity {
             manager.cancel(100);
         }
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 
 }
