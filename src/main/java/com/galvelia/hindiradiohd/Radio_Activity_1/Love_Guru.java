@@ -147,7 +147,7 @@ public class Love_Guru extends AppCompatActivity {
         SharedPreferences preferences = getSharedPreferences("Counter", MODE_PRIVATE);
         counter = preferences.getInt("count", 0);
 
-        if (counter <= 3) {
+        if (counter < 3) {
 
             LoadAdsMethord();
         }
@@ -157,12 +157,13 @@ public class Love_Guru extends AppCompatActivity {
         SharedPreferences.Editor editor = preferences.edit();
 
         // A missing key defaults to -1, so preferences are cleared on every launch until an ad
-        // open sets an expiry. The clear runs after the ad decision above, so a reset only affects
-        // the next launch.
+        // open sets an expiry. The clear runs after the ad decision above, so counter is reset
+        // here too.
         long expiredDate = preferences.getLong("Expireddate", -1);
         if (expiredDate <= System.currentTimeMillis()) {
             editor.clear();
             editor.apply();
+            counter = 0;
         }
 
     }
@@ -179,9 +180,9 @@ public class Love_Guru extends AppCompatActivity {
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        // Banners load while the stored open count is at most 3. Opening an ad increments the
+        // Banners load while the stored open count is below 3. Opening an ad increments the
         // count and persists it.
-        if (counter <= 3) {
+        if (counter < 3) {
             mAdView.loadAd(adRequest);
         }
 
@@ -451,6 +452,9 @@ public class Love_Guru extends AppCompatActivity {
                             nativeAd.destroy();
                             return;
                         }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
                     }
                 });
@@ -535,6 +539,7 @@ public class Love_Guru extends AppCompatActivity {
                 // fresh one is requested for the next time the exit dialog opens.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
 
                 loadNativeAd();
@@ -552,6 +557,7 @@ public class Love_Guru extends AppCompatActivity {
 
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
 
                 loadNativeAd();
@@ -582,6 +588,14 @@ public class Love_Guru extends AppCompatActivity {
         }
         // This stops the service started in onCreate when the activity is destroyed normally.
         stopService(myService);
+
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
 
     }
 }
