@@ -136,8 +136,8 @@ public class Meethi_Mirchi_FM extends AppCompatActivity {
         SharedPreferences DCounter = getSharedPreferences("Counter", Context.MODE_PRIVATE);
         counter = DCounter.getInt("count", 0);
 
-        // Banner ads load only while the stored open count is 3 or less.
-        if (counter <= 3) {
+        // Banner ads load only while the stored open count is below 3.
+        if (counter < 3) {
             LoadAdsMethord();
         }
         //--------------Native Ad Method-------------
@@ -146,11 +146,12 @@ public class Meethi_Mirchi_FM extends AppCompatActivity {
         long currentTime = System.currentTimeMillis();
         long savedTime = DCounter.getLong("Expireddate", -1);
         // The default of -1 means a missing expiry also counts as expired and clears the file. The
-        // clear runs after counter was read, so this launch still uses the old count and the reset
-        // only takes effect on the next launch.
+        // clear runs after counter was read, so this launch's banner check still used the old
+        // count, and counter is reset here too.
         if (savedTime <= currentTime) {
             editor.clear();
             editor.apply();
+            counter = 0;
         }
     }
 
@@ -164,7 +165,7 @@ public class Meethi_Mirchi_FM extends AppCompatActivity {
         mAdView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        if (counter <= 3) {
+        if (counter < 3) {
             mAdView.loadAd(adRequest);
         }
         mAdView.setAdListener(new AdListener() {
@@ -408,6 +409,9 @@ public class Meethi_Mirchi_FM extends AppCompatActivity {
                             return;
                         }
 
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = natvieAd;
                     }
                 });
@@ -482,6 +486,7 @@ public class Meethi_Mirchi_FM extends AppCompatActivity {
                 // exit dialog does not reuse it.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alert.cancel();
@@ -498,6 +503,7 @@ public class Meethi_Mirchi_FM extends AppCompatActivity {
 
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alert.cancel();
@@ -521,6 +527,13 @@ public class Meethi_Mirchi_FM extends AppCompatActivity {
         }
 
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 
 }
