@@ -148,9 +148,9 @@ public class Raagam extends AppCompatActivity  {
 
         SharedPreferences prefs = getSharedPreferences("Counter", MODE_PRIVATE);
         counter = prefs.getInt("count", 0);
-        // The banner loads only while the stored count is 3 or less; the native ad below loads
+        // The banner loads only while the stored count is below 3; the native ad below loads
         // regardless of the count.
-        if (counter<=3){
+        if (counter<3){
             LoadAdsMethord();
         }
         loadNativeAd();
@@ -158,10 +158,11 @@ public class Raagam extends AppCompatActivity  {
         SharedPreferences.Editor editor = prefs.edit();
         long checker = prefs.getLong("Expireddate", -1);
         // With no stored date the default is -1, so this clears on a first run as well. The
-        // counter was already read above, so a cleared count only takes effect on the next launch.
+        // counter was already read above, so it is reset here too.
         if (checker<=System.currentTimeMillis()) {
             editor.clear();
             editor.apply();
+            counter = 0;
         }
 
     }
@@ -180,7 +181,7 @@ public class Raagam extends AppCompatActivity  {
         // Load Banner Ad
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        if (counter<=3) {
+        if (counter<3) {
             mAdView.loadAd(adRequest);
         }
 
@@ -398,6 +399,9 @@ public class Raagam extends AppCompatActivity  {
                             nativeAd.destroy();
                             return;
                         }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
 
                     }
@@ -479,6 +483,7 @@ public class Raagam extends AppCompatActivity  {
                 // Clean up any old ads before loading a new one.
                 if (mNativeAd!= null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 // Reloading after the dialog is declined gives the next exit dialog its own ad.
                 loadNativeAd();
@@ -494,6 +499,7 @@ public class Raagam extends AppCompatActivity  {
                 // Clean up any old ads before loading a new one.
                 if (mNativeAd!= null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
 
                 loadNativeAd();
@@ -519,6 +525,13 @@ public class Raagam extends AppCompatActivity  {
             notificationCancel.cancel(NOTIFY_ID);
         }
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 
 }
