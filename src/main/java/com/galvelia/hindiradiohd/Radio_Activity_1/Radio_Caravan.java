@@ -129,7 +129,7 @@ public class Radio_Caravan extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences("Counter",MODE_PRIVATE);
         counter = prefs.getInt("count", 0);
 
-        if (counter <= 3)
+        if (counter < 3)
             LoadAdsMethord();
 
         loadNativeAd();
@@ -137,12 +137,13 @@ public class Radio_Caravan extends AppCompatActivity {
         SharedPreferences.Editor editor=prefs.edit();
         long expireTime=prefs.getLong("Expireddate", -1L);
 
-        // The clear runs after count was read above, so an expired count resets only from the next
-        // launch on. A missing expiry reads as -1, which is always in the past, so prefs are
+        // The clear runs after count was read above, so counter is reset here too.
+        // A missing expiry reads as -1, which is always in the past, so prefs are
         // cleared on every launch until an ad has been opened once.
         if (expireTime <=System.currentTimeMillis()) {
             editor.clear();
             editor.apply();
+            counter = 0;
         }
 
     }
@@ -159,7 +160,7 @@ public class Radio_Caravan extends AppCompatActivity {
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        if (counter <= 3)
+        if (counter < 3)
             mAdView.loadAd(adRequest);
 
         mAdView.setAdListener(new AdListener()
@@ -177,7 +178,7 @@ public class Radio_Caravan extends AppCompatActivity {
                 editor.putLong("Expireddate", expireTime);
                 editor.apply();
 
-                // The banner loads only while count is 0 to 3 at launch, but within a session it
+                // The banner loads only while count is 0 to 2 at launch, and within a session it
                 // is hidden once opens bring the count to 3.
                 if (counter >= 3){
                     mAdView.setVisibility(View.GONE);
@@ -402,6 +403,8 @@ public class Radio_Caravan extends AppCompatActivity {
                 }
                 // Holds only the latest ad; showNativeAd reads it, and the dialog buttons destroy
                 // it before asking for a new one.
+                if (mNativeAd != null)
+                    mNativeAd.destroy();
                 mNativeAd = nativeAd;
             }
         });
@@ -480,8 +483,10 @@ public class Radio_Caravan extends AppCompatActivity {
 
                 // A shown ad is destroyed and a fresh one requested, so the next dialog does not
                 // reuse it.
-                if (mNativeAd != null)
+                if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
+                }
 
                 loadNativeAd();
 
@@ -495,8 +500,10 @@ public class Radio_Caravan extends AppCompatActivity {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.RateURL)));
                 startActivity(intent);
 
-                if (mNativeAd != null)
+                if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
+                }
 
                 loadNativeAd();
 
@@ -520,5 +527,12 @@ public class Radio_Caravan extends AppCompatActivity {
         }
 
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 }
