@@ -147,8 +147,8 @@ public class Radio_Dil extends AppCompatActivity {
         SharedPreferences prefss = getSharedPreferences("Counter", Context.MODE_PRIVATE);
         counter = prefss.getInt("count", 0);
 
-        // Banner ads load only while at most three opens are recorded in the current window.
-        if(counter <= 3){
+        // Banner ads load only while fewer than three opens are recorded in the current window.
+        if(counter < 3){
             LoadAdsMethord();
         }
 
@@ -157,10 +157,11 @@ public class Radio_Dil extends AppCompatActivity {
         SharedPreferences.Editor editor = prefss.edit();
 
         // A missing "Expireddate" reads as -1, so it also counts as expired. The count was already
-        // read above, so a reset here first affects the next launch.
+        // read above, so it is reset in memory here too.
         if(prefss.getLong("Expireddate",-1) <= System.currentTimeMillis()){
             editor.clear();
             editor.apply();
+            counter = 0;
         }
     }
 
@@ -177,7 +178,7 @@ public class Radio_Dil extends AppCompatActivity {
 
         mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        if(counter <= 3){
+        if(counter < 3){
             mAdView.loadAd(adRequest);
         }
 
@@ -416,6 +417,9 @@ public class Radio_Dil extends AppCompatActivity {
                             nativeAd.destroy();
                             return;
                         }
+                        if(mNativeAd != null){
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
                     }
 
@@ -482,6 +486,7 @@ public class Radio_Dil extends AppCompatActivity {
             public void onClick(View v) {
                 if(mNativeAd != null){
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog2.cancel();
@@ -495,6 +500,7 @@ public class Radio_Dil extends AppCompatActivity {
                 startActivity(intents);
                 if(mNativeAd != null){
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog2.cancel();
@@ -514,5 +520,12 @@ public class Radio_Dil extends AppCompatActivity {
             manager.cancel(NOTIFY_ID);
 
         stopService(myService);
+        if(mNativeAd != null){
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if(mAdView != null){
+            mAdView.destroy();
+        }
     }
 }
