@@ -116,13 +116,13 @@ public class Radio_Faza_FM extends AppCompatActivity {
         if (manager != null) {
             manager.cancel(NOTIFY_ID);
         }
-        // The count is read into the field before the expiry check below, so this launch still
-        // uses the stored count even when that check clears it.
+        // The count is read into the field before the expiry check below, so this launch's banner
+        // check still uses the stored count even when that check clears it.
         SharedPreferences sharedPreferences = getSharedPreferences("Counter",0);
         int counts = sharedPreferences.getInt("count",0);
         counter=counts;
-        // The banner is requested only while the stored count is 0 to 3.
-        if (counter<=3){
+        // The banner is requested only while the stored count is 0 to 2.
+        if (counter<3){
             LoadAdsMethord();
         }
         loadNativeAd();
@@ -134,6 +134,7 @@ public class Radio_Faza_FM extends AppCompatActivity {
         if (expireddata<=System.currentTimeMillis()){
             editor.clear();
             editor.apply();
+            counter = 0;
         }
     }
 
@@ -149,7 +150,7 @@ public class Radio_Faza_FM extends AppCompatActivity {
         });
         mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        if (counter<=3){
+        if (counter<3){
             mAdView.loadAd(adRequest);
         }
         mAdView.setAdListener(new AdListener() {
@@ -371,6 +372,9 @@ public class Radio_Faza_FM extends AppCompatActivity {
                             nativeAd.destroy();
                             return;
                         }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
                     }
                 });
@@ -435,6 +439,7 @@ public class Radio_Faza_FM extends AppCompatActivity {
                 // The ad is released and a new one requested, so the next dialog has a new ad.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -447,6 +452,7 @@ public class Radio_Faza_FM extends AppCompatActivity {
                 startActivity(reviewIntent);
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -469,6 +475,13 @@ public class Radio_Faza_FM extends AppCompatActivity {
             manager.cancel(NOTIFY_ID);
         }
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 
 }
