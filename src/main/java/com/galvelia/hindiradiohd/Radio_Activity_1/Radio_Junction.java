@@ -132,9 +132,9 @@ public class Radio_Junction extends AppCompatActivity {
         // ADS Loading
         SharedPreferences Shared_myCount = getSharedPreferences("Counter", MODE_PRIVATE);
         // count is the number of banner ad opens in the current 24-hour window, 0 when nothing is
-        // stored. The banner loads while it is 0 to 3.
+        // stored. The banner loads while it is 0 to 2.
         counter = Shared_myCount.getInt("count", 0);
-        if (counter <= 3) {
+        if (counter < 3) {
             LoadAdsMethord();
         }
         // native adds loading
@@ -144,10 +144,11 @@ public class Radio_Junction extends AppCompatActivity {
         SharedPreferences.Editor editor = Shared_myCount.edit();
         // A missing Expireddate reads as -1, which is always <= now, so clearing then only empties
         // already empty prefs. The count was read above, so a reset applies from the next
-        // onCreate.
+        // onCreate for the banner load, while the in-memory counter restarts now.
         if (Shared_myCount.getLong("Expireddate", -1) <= System.currentTimeMillis()) {
             editor.clear();
             editor.apply();
+            counter = 0;
         }
 
     }
@@ -165,7 +166,7 @@ public class Radio_Junction extends AppCompatActivity {
         });
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        if (counter <= 3) {
+        if (counter < 3) {
             mAdView.loadAd(adRequest);
         }
 
@@ -425,6 +426,9 @@ public class Radio_Junction extends AppCompatActivity {
                             nativeAd.destroy();
                             return;
                         }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
 
                     }
@@ -511,6 +515,7 @@ public class Radio_Junction extends AppCompatActivity {
                     // A native ad that was shown is destroyed and a new one is requested, so the
                     // next dialog shows a fresh ad.
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -525,6 +530,7 @@ public class Radio_Junction extends AppCompatActivity {
                 startActivity(i);
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -547,5 +553,12 @@ public class Radio_Junction extends AppCompatActivity {
 
         }
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 }
