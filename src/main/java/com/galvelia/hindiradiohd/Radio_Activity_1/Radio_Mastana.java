@@ -133,8 +133,8 @@ Intent myService;
         // window, and it defaults to 0.
         SharedPreferences settings = this.getSharedPreferences("Counter", 0);
         counter = settings.getInt("count", 0);
-        // Banners load while count is 0 to 3 inclusive.
-        if (counter <= 3) {
+        // Banners load while count is 0 to 2 inclusive.
+        if (counter < 3) {
             LoadAdsMethord();
 
         }
@@ -144,11 +144,12 @@ Intent myService;
         SharedPreferences.Editor editor = settings.edit();
 
         // A missing key gives -1, which is always in the past, so empty prefs are cleared too. The
-        // clear runs after count was read, so a reset only shows on the next launch.
+        // clear runs after count was read, so counter is reset here too.
         Long expiredDate = settings.getLong("Expireddate", -1);
         if (expiredDate <= System.currentTimeMillis()) {
             editor.clear();
             editor.apply();
+            counter = 0;
         }
 
 
@@ -163,7 +164,7 @@ Intent myService;
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        if (counter <= 3) {
+        if (counter < 3) {
 
             mAdView.loadAd(adRequest);
         }
@@ -426,6 +427,9 @@ Intent myService;
                             nativeAd.destroy();    // Destroy the ad when the activity is gone to prevent memory leaks.
                             return;
                         }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
                     }
                 }
@@ -502,6 +506,7 @@ Intent myService;
                 if (mNativeAd !=null)
                 {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -518,6 +523,7 @@ Intent myService;
                 if (mNativeAd !=null)
                 {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -543,6 +549,13 @@ Intent myService;
         }
         // Leaving the activity normally also ends the background service.
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
 
     }
 }
