@@ -121,9 +121,9 @@ public class Radio_Sports_Flashes extends AppCompatActivity {
 
         SharedPreferences sh = getSharedPreferences("Counter", MODE_PRIVATE);
         counter = sh.getInt("count", 0);
-        // The banner loads only while fewer than four opens are stored: counts 0 to 3 load it, and
-        // 4 or more skip it.
-        if (counter <= 3) {
+        // The banner loads only while fewer than three opens are stored: counts 0 to 2 load it, and
+        // 3 or more skip it.
+        if (counter < 3) {
             LoadAdsMethord();
         }
         loadNativeAd();
@@ -135,11 +135,11 @@ public class Radio_Sports_Flashes extends AppCompatActivity {
         // The value is -1 when never written, which is always in the past. "Expireddate" is only
         // written together with "count", so clearing resets a count whose day has run out.
         long futureTime = sharedPreferences.getLong("Expireddate", -1);
-        // The counter was already read above, so a reset here affects the banner only from the
-        // next creation.
+        // The counter was already read above for the banner, so it is reset here too.
         if (futureTime <= System.currentTimeMillis()) {
             editor.clear();
             editor.apply();
+            counter = 0;
         }
     }
 
@@ -152,7 +152,7 @@ public class Radio_Sports_Flashes extends AppCompatActivity {
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         // The same limit is checked here as well as at the call site.
-        if (counter <= 3) {
+        if (counter < 3) {
             mAdView.loadAd(adRequest);
         }
         mAdView.setAdListener(new AdListener() {
@@ -365,6 +365,9 @@ public class Radio_Sports_Flashes extends AppCompatActivity {
                     unifiedNativeAd.destroy();
                     return;
                 }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
+                }
                 mNativeAd = unifiedNativeAd;
             }
         });
@@ -423,6 +426,7 @@ public class Radio_Sports_Flashes extends AppCompatActivity {
                 // time the dialog opens.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -435,6 +439,7 @@ public class Radio_Sports_Flashes extends AppCompatActivity {
                 startActivity(browserIntent);
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -455,5 +460,12 @@ public class Radio_Sports_Flashes extends AppCompatActivity {
             nMgr.cancel(100);
         }
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 }
