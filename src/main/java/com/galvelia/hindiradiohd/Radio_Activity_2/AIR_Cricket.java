@@ -124,9 +124,9 @@ public class AIR_Cricket extends AppCompatActivity {
         counter = preferences.getInt("count", 0);
 
 
-        // The banner is requested only while the stored open count is 0 to 3. Above that,
+        // The banner is requested only while the stored open count is 0 to 2. From 3 on,
         // LoadAdsMethord is not called and mAdView stays null.
-        if (counter <= 3) {
+        if (counter < 3) {
             LoadAdsMethord();
         }
         loadNativeAd();
@@ -136,10 +136,11 @@ public class AIR_Cricket extends AppCompatActivity {
         // A missing "Expireddate" reads as -1, which is always in the past, so the "Counter" file
         // is wiped on every launch until an ad has been opened. Once set, the stored value is the
         // time of the last open plus one day. The wipe happens after counter was read above, so
-        // this launch still uses the old count and the reset shows only on the next launch.
+        // the banner check above still used the old count, but counter itself is reset too.
         if (startdate <= System.currentTimeMillis()) {
             prefsEditor.clear();
             prefsEditor.apply();
+            counter = 0;
         }
     }
 
@@ -152,7 +153,7 @@ public class AIR_Cricket extends AppCompatActivity {
         });
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        if (counter <= 3) {
+        if (counter < 3) {
             mAdView.loadAd(adRequest);
         }
 
@@ -168,7 +169,7 @@ public class AIR_Cricket extends AppCompatActivity {
                 prefsEditor.putLong("Expireddate", System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(24 * 60));
                 prefsEditor.apply();
                 // This hides the banner for this session once opens reach 3. With a stored count
-                // of 3 the next launch still loads it, because the check above is <= 3.
+                // of 3 the next launch does not load it, because the onCreate check is < 3.
                 if (counter >= 3) {
                     mAdView.setVisibility(View.GONE);
                 }
@@ -368,8 +369,10 @@ public class AIR_Cricket extends AppCompatActivity {
                 nativeAd.destroy();
                 return;
             }
-            // A newer ad replaces the field without destroying the previous one. Only the dialog's
-            // cancel and review buttons destroy it before reloading.
+            // A newer ad replaces the field after the previous one is destroyed.
+            if (mNativeAd != null) {
+                mNativeAd.destroy();
+            }
             mNativeAd = nativeAd;
         });
 
@@ -434,6 +437,7 @@ public class AIR_Cricket extends AppCompatActivity {
                 // fresh ad.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -447,6 +451,7 @@ public class AIR_Cricket extends AppCompatActivity {
                 startActivity(i);
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -468,5 +473,12 @@ public class AIR_Cricket extends AppCompatActivity {
         }
         // Stops the BackgroundService that onCreate started.
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 }
