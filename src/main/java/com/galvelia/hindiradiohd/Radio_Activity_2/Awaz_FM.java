@@ -119,18 +119,19 @@ public class Awaz_FM extends AppCompatActivity{
         counter = preferences.getInt("count", 0);
 
         // counter is the number of opened banner ads in the current window; the banner is
-        // requested only while it is at most 3.
-        if (counter <= 3) {
+        // requested only while it is below 3.
+        if (counter < 3) {
             LoadAdsMethord();
         }
 
         loadNativeAd();
         SharedPreferences.Editor editor = preferences.edit();
         // Default -1 means no stored date, so this also clears an empty file. Clearing runs after
-        // counter was read, so a reset only takes effect on the next onCreate.
+        // counter was read, so the banner check above used the old count; counter is reset too.
         if(preferences.getLong("Expireddate",-1) <= System.currentTimeMillis()){
             editor.clear();
             editor.apply();
+            counter = 0;
         }
 
     }
@@ -144,7 +145,7 @@ public class Awaz_FM extends AppCompatActivity{
         });
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        if (counter <= 3) {
+        if (counter < 3) {
             mAdView.loadAd(adRequest);
         }
         mAdView.setAdListener(new AdListener() {
@@ -159,8 +160,8 @@ public class Awaz_FM extends AppCompatActivity{
                 editor.apply();
 
                 // With count stored from 0, the third opened ad hides the banner for this
-                // activity. A count of exactly 3 still loads on the next creation, because the
-                // load check is counter <= 3.
+                // activity. A count of 3 also skips loading on the next creation, because the
+                // load check in onCreate is counter < 3.
                 if (counter >= 3) {
                     mAdView.setVisibility(View.GONE);
                 }
@@ -373,6 +374,9 @@ public class Awaz_FM extends AppCompatActivity{
                     nativeAd.destroy();
                     return;
                 }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
+                }
                 mNativeAd = nativeAd;
             }
         });
@@ -440,6 +444,7 @@ public class Awaz_FM extends AppCompatActivity{
                 // dialog shows a fresh ad.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
 
                 loadNativeAd();
@@ -459,6 +464,7 @@ public class Awaz_FM extends AppCompatActivity{
                 // dialog.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
 
                 loadNativeAd();
@@ -480,5 +486,12 @@ public class Awaz_FM extends AppCompatActivity{
             nMgr.cancel(NOTIFY_ID);
         }
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 }
