@@ -126,11 +126,11 @@ public class Easy_96_FM extends AppCompatActivity {
             manager.cancel(NOTIFY_ID);
         }
         SharedPreferences shared_Counter = getSharedPreferences("Counter", Context.MODE_PRIVATE);
-        // Read before the expiry check below, so a reset done by that check only takes effect on
-        // the next creation.
+        // Read before the expiry check below, so the banner check uses the old count; that check
+        // then resets counter too.
         counter = (shared_Counter.getInt("count", 0));
-        // The banner loads only while fewer than four opens have been recorded.
-        if (counter <= 3) {
+        // The banner loads only while fewer than three opens have been recorded.
+        if (counter < 3) {
             LoadAdsMethord();
         }
         loadNativeAd();
@@ -141,6 +141,7 @@ public class Easy_96_FM extends AppCompatActivity {
         if (expired_Date <= System.currentTimeMillis()) {
             editor.clear();
             editor.apply();
+            counter = 0;
         }
 
     }
@@ -154,7 +155,7 @@ public class Easy_96_FM extends AppCompatActivity {
         });
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        if (counter <= 3) {
+        if (counter < 3) {
             mAdView.loadAd(adRequest);
         }
         mAdView.setAdListener(new AdListener() {
@@ -358,6 +359,9 @@ public class Easy_96_FM extends AppCompatActivity {
                     mNativeAd.destroy();
                     return;
                 }
+                if (Easy_96_FM.this.mNativeAd != null) {
+                    Easy_96_FM.this.mNativeAd.destroy();
+                }
                 // Assign native ad object to mNativeAd variable
                 Easy_96_FM.this.mNativeAd = mNativeAd;
             }
@@ -438,6 +442,7 @@ public class Easy_96_FM extends AppCompatActivity {
                 // time it opens.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -450,6 +455,7 @@ public class Easy_96_FM extends AppCompatActivity {
                 startActivity(intent);
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -470,5 +476,12 @@ public class Easy_96_FM extends AppCompatActivity {
             manager.cancel(NOTIFY_ID);
         }
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 }
