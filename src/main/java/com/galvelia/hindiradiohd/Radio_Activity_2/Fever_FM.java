@@ -134,28 +134,29 @@ public class Fever_FM extends AppCompatActivity {
         }
 
         // "count" is the number of times the banner ad was opened. The banner loads only while it
-        // is at most 3.
+        // is below 3.
         SharedPreferences sharedPreferences = getSharedPreferences("Counter", 0);
         counter = sharedPreferences.getInt("count", 0);
 
-        if (counter <= 3) {
+        if (counter < 3) {
             LoadAdsMethord();
         }
         loadNativeAd();
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // With no stored date the default -1 is always in the past, so the file is cleared on
-        // every launch until an ad is opened. The counter was read above, so a reset to 0 takes
-        // effect on the next launch.
+        // every launch until an ad is opened. The counter was read above for the banner check, so
+        // it is reset to 0 here as well.
         long ExpiredDate = sharedPreferences.getLong("Expireddate", -1);
         if (ExpiredDate <= System.currentTimeMillis()) {
             editor.clear();
             editor.apply();
+            counter = 0;
         }
     }
 
     /**
-     * Called only when counter is at most 3. The inner check repeats that limit.
+     * Called only when counter is below 3. The inner check repeats that limit.
      */
     public void LoadAdsMethord() {
 
@@ -167,7 +168,7 @@ public class Fever_FM extends AppCompatActivity {
 
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        if (counter <= 3)
+        if (counter < 3)
             mAdView.loadAd(adRequest);
 
         mAdView.setAdListener(new AdListener() {
@@ -425,6 +426,9 @@ public class Fever_FM extends AppCompatActivity {
                             nativeAd.destroy();
                             return;
                         }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
                     }
                 })
@@ -489,6 +493,7 @@ public class Fever_FM extends AppCompatActivity {
                 // displayed in at most one dialog.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -503,6 +508,7 @@ public class Fever_FM extends AppCompatActivity {
                 startActivity(i);
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -524,6 +530,13 @@ public class Fever_FM extends AppCompatActivity {
             nMgr.cancel(NOTIFY_ID);
         }
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 
 
