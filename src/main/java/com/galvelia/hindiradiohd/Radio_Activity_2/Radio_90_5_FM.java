@@ -128,20 +128,21 @@ public class Radio_90_5_FM extends AppCompatActivity {
             manger.cancel(100);
         }
 
-      // The stored open count caps the banner. Ads load only while the count is 3 or less.
+      // The stored open count caps the banner. Ads load only while the count is less than 3.
       SharedPreferences CountAdsshar = getSharedPreferences("Counter", MODE_PRIVATE);
       counter= CountAdsshar.getInt("count", 0);
-      if(counter<=3){ LoadAdsMethord(); }
+      if(counter<3){ LoadAdsMethord(); }
         loadNativeAd();
         SharedPreferences.Editor editor = CountAdsshar.edit();
         // Without a saved expiry, -1 is returned, which is always in the past, so prefs are
-        // cleared. The count was already read above, so a reset only takes effect on the next
-        // launch.
+        // cleared. The count was already read above for the banner check, so it is reset here
+        // too.
         long saveddate = CountAdsshar.getLong("Expireddate", -1);
         long expire_date = System.currentTimeMillis();
         if (saveddate <= expire_date) {
             editor.clear();
             editor.apply();
+            counter = 0;
         }
 
 
@@ -154,7 +155,7 @@ public class Radio_90_5_FM extends AppCompatActivity {
         });
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        if(counter<=3) {
+        if(counter<3) {
             mAdView.loadAd(adRequest);
         }
         mAdView.setAdListener(new AdListener() {
@@ -377,8 +378,10 @@ public class Radio_90_5_FM extends AppCompatActivity {
                             NativeAds.destroy();
                             return;
                         }
-                        // The latest loaded ad replaces the field. Earlier ads are destroyed only
-                        // by the dialog buttons.
+                        // The previous ad is destroyed before the latest one replaces the field.
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = NativeAds;
                     }
                 });
@@ -443,6 +446,7 @@ public class Radio_90_5_FM extends AppCompatActivity {
                 // dialog opens.
                 if(mNativeAd!=null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog2.cancel();
@@ -456,6 +460,7 @@ public class Radio_90_5_FM extends AppCompatActivity {
                 startActivity(intent);
                 if(mNativeAd!=null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog2.cancel();
@@ -479,6 +484,13 @@ public class Radio_90_5_FM extends AppCompatActivity {
             manger.cancel(100);
         }
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
 
     }
 
