@@ -115,9 +115,9 @@ public class Radio_Central extends AppCompatActivity {
 
         SharedPreferences shared = getSharedPreferences("Counter", MODE_PRIVATE);
         counter = (shared.getInt("count", 0));
-        // A stored count of 0 to 3 still loads the banner. At 4 or more, the banner is skipped
+        // A stored count of 0 to 2 still loads the banner. At 3 or more, the banner is skipped
         // until the prefs expire and are cleared.
-        if (counter <= 3) {
+        if (counter < 3) {
             LoadAdsMethord();
         }
 
@@ -128,10 +128,11 @@ public class Radio_Central extends AppCompatActivity {
 
         // The expiry defaults to -1 when no ad has been opened yet, so the prefs are cleared on
         // every such launch. Once set, they are cleared after 24 hours. The count was already read
-        // above, so a reset only takes effect on the next launch.
+        // above for the banner check, so it is reset here as well.
         if (date <= System.currentTimeMillis()) {
             editor.clear();
             editor.apply();
+            counter = 0;
 
         }
     }
@@ -147,7 +148,7 @@ public class Radio_Central extends AppCompatActivity {
         });
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        if (counter <= 3) {
+        if (counter < 3) {
             mAdView.loadAd(adRequest);
         }
 
@@ -390,6 +391,9 @@ public class Radio_Central extends AppCompatActivity {
 
                         // Held until the exit dialog uses it. A later load replaces this
                         // reference.
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
                     }
                 });
@@ -459,6 +463,7 @@ public class Radio_Central extends AppCompatActivity {
                 // fresh ad.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
 
@@ -476,6 +481,7 @@ public class Radio_Central extends AppCompatActivity {
                 startActivity(rateus);
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
 
@@ -500,6 +506,13 @@ public class Radio_Central extends AppCompatActivity {
             notificationManager.cancel(100);
         }
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
 
     }
 
