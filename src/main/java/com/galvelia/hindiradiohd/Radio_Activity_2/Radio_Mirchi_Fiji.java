@@ -122,9 +122,9 @@ public class Radio_Mirchi_Fiji extends AppCompatActivity {
         }
        SharedPreferences prefs = getSharedPreferences("Counter", MODE_PRIVATE);
            counter = prefs.getInt("count", 0);
-        // A banner is requested only while at most 3 ad opens are counted within the current 24 h
-        // window.
-        if(counter <= 3) {
+        // A banner is requested only while fewer than 3 ad opens are counted within the current
+        // 24 h window.
+        if(counter < 3) {
             LoadAdsMethord();
         }
         loadNativeAd();
@@ -132,11 +132,12 @@ public class Radio_Mirchi_Fiji extends AppCompatActivity {
         SharedPreferences.Editor mEditor = prefs.edit();
         long expireddate= prefs.getLong("Expireddate",-1);
         // When no ad has been opened, "Expireddate" is absent and the default -1 is always <= now,
-        // so the prefs are cleared. The clear runs after counter was read, so a reset only takes
-        // effect on the next launch.
+        // so the prefs are cleared. The clear runs after counter was read for the banner check, so
+        // counter is reset here as well.
         if(expireddate <= System.currentTimeMillis()) {
             mEditor.clear();
             mEditor.apply();
+            counter = 0;
         }
 
     }
@@ -152,7 +153,7 @@ public class Radio_Mirchi_Fiji extends AppCompatActivity {
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         // Same limit as the caller's check, in case this method is called from elsewhere.
-        if (counter <=3) {
+        if (counter <3) {
             mAdView.loadAd(adRequest);
         }
 
@@ -397,6 +398,9 @@ public class Radio_Mirchi_Fiji extends AppCompatActivity {
                             nativeAd.destroy();
                             return;
                         }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
                     }
                 })
@@ -463,6 +467,7 @@ public class Radio_Mirchi_Fiji extends AppCompatActivity {
                 // exit dialog.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -478,6 +483,7 @@ public class Radio_Mirchi_Fiji extends AppCompatActivity {
 
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -501,6 +507,13 @@ public class Radio_Mirchi_Fiji extends AppCompatActivity {
         }
         // BackgroundService is stopped together with this activity.
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 
 }
