@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Hosts the radio fragment and starts the playback and notification services. It posts an ongoing
- * notification 10 s after creation. It shows a banner ad only while a stored open-count is at most
+ * notification 10 s after creation. It shows a banner ad only while a stored open-count is below
  * 3, and exits through a dialog that carries a native ad.
  */
 public class Radio_Namkin extends AppCompatActivity {
@@ -139,8 +139,8 @@ public class Radio_Namkin extends AppCompatActivity {
 
         counter = preferences.getInt("count",0);
 
-        // The banner is requested only for counts 0 to 3.
-        if (counter <= 3) {
+        // The banner is requested only for counts 0 to 2.
+        if (counter < 3) {
             LoadAdsMethord();
         }
 
@@ -148,7 +148,7 @@ public class Radio_Namkin extends AppCompatActivity {
 
         SharedPreferences.Editor editor = preferences.edit();
 
-        // The reset runs after counter was already read, so this launch still uses the old count.
+        // The banner check above used the old count; the reset below also zeroes counter.
         // A missing expiry (-1) or a passed one clears the whole "Counter" file, and the next
         // launch starts from 0.
         long now = System.currentTimeMillis() ;
@@ -158,6 +158,7 @@ public class Radio_Namkin extends AppCompatActivity {
         {
             editor.clear();
             editor.apply();
+            counter = 0;
         }
 
 
@@ -174,7 +175,7 @@ public class Radio_Namkin extends AppCompatActivity {
 
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        if (counter <=3) {
+        if (counter <3) {
 
             mAdView.loadAd(adRequest);
         }
@@ -421,6 +422,9 @@ public class Radio_Namkin extends AppCompatActivity {
                             unifiedNativeAd.destroy();
                             return;
                         }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = unifiedNativeAd;
                     }
                 }).withAdListener(new AdListener() {
@@ -495,6 +499,7 @@ public class Radio_Namkin extends AppCompatActivity {
                 // for the next time the dialog opens.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alert.cancel();
@@ -513,6 +518,7 @@ public class Radio_Namkin extends AppCompatActivity {
                 // rating page opens.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alert.cancel();
@@ -542,6 +548,13 @@ public class Radio_Namkin extends AppCompatActivity {
 
         }
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
 
     }
 }
