@@ -128,10 +128,10 @@ public class Radio_Rhythm extends AppCompatActivity  {
         }
 
         // The count is read before the expiry check below clears the prefs, so a launch after
-        // expiry still uses the old count and the reset takes effect on the next launch.
+        // expiry still uses the old count for the banner check; counter is reset there too.
         SharedPreferences prefs = getSharedPreferences("Counter", MODE_PRIVATE);
         counter = prefs.getInt("count", 0);
-        if(counter <=3){
+        if(counter <3){
             LoadAdsMethord();
         }
         loadNativeAd();
@@ -142,7 +142,8 @@ public class Radio_Rhythm extends AppCompatActivity  {
         long ExpirDate = prefs.getLong("Expireddate", -1);
         if(ExpirDate <= System.currentTimeMillis())
         {   editor.clear();
-            editor.apply();    }
+            editor.apply();
+            counter = 0;    }
     }
 
     public void LoadAdsMethord() {
@@ -153,7 +154,7 @@ public class Radio_Rhythm extends AppCompatActivity  {
         });
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest =  new AdRequest.Builder().build();
-        if (counter <= 3){
+        if (counter < 3){
             mAdView.loadAd(adRequest);}
         mAdView.setAdListener(new AdListener() {
             @Override
@@ -168,7 +169,7 @@ public class Radio_Rhythm extends AppCompatActivity  {
                 editor.apply();
 
                 // Counting stops mattering after three opens: the banner is hidden now, and later
-                // launches skip loading while the stored count is above 3.
+                // launches skip loading while the stored count is 3 or more.
                 if (counter >= 3) {
                     // Admob Banner
                     mAdView.setVisibility(View.GONE);
@@ -305,8 +306,10 @@ public class Radio_Rhythm extends AppCompatActivity  {
                             nativeAd.destroy();
                             return;
                         }
-                        // Replaces any earlier ad without destroying it. Callers that reload
-                        // destroy the old one first.
+                        // Destroys any earlier ad before replacing it.
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
                     }
 
@@ -473,6 +476,7 @@ public class Radio_Rhythm extends AppCompatActivity  {
                 // a fresh ad.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -488,6 +492,7 @@ public class Radio_Rhythm extends AppCompatActivity  {
                 startActivity(intent);
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -510,6 +515,13 @@ public class Radio_Rhythm extends AppCompatActivity  {
             notificationManager.cancel(NOTIFY_ID);
         }
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
 
     }
 
