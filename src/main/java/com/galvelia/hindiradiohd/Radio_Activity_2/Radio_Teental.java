@@ -136,9 +136,9 @@ public class Radio_Teental extends AppCompatActivity {
         // Date and Counter Start
         SharedPreferences sh = getSharedPreferences("Counter", MODE_PRIVATE);
         counter = sh.getInt("count", 0);
-        // The banner is requested only while the stored open count is 0 to 3. The native ad below
+        // The banner is requested only while the stored open count is 0 to 2. The native ad below
         // loads regardless.
-        if (counter <= 3)
+        if (counter < 3)
             LoadAdsMethord();
         /*------------Native Loading------------*/
         loadNativeAd();
@@ -146,12 +146,13 @@ public class Radio_Teental extends AppCompatActivity {
         SharedPreferences.Editor myEdit = sh.edit();
         long currentDate = System.currentTimeMillis();
         // A missing "Expireddate" reads as -1, which is always at or before now, so the prefs are
-        // cleared. The clear happens after counter was read, so the reset only takes effect on the
-        // next launch.
+        // cleared. The clear happens after counter was read for the banner check, so counter is
+        // reset here too.
         long expDate = sh.getLong("Expireddate", -1);
         if (expDate <= currentDate) {
             myEdit.clear();
             myEdit.apply();
+            counter = 0;
         }
         // Date and Counter End
     }
@@ -165,7 +166,7 @@ public class Radio_Teental extends AppCompatActivity {
         });
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        if (counter <= 3)
+        if (counter < 3)
             mAdView.loadAd(adRequest);
 
         mAdView.setAdListener(new AdListener() {
@@ -403,8 +404,10 @@ public class Radio_Teental extends AppCompatActivity {
                             unifiedNativeAd.destroy();
                             return;
                         }
-                        // An earlier ad is not destroyed here. The dialog's "no" and review
-                        // handlers destroy it before requesting a new one.
+                        // An earlier ad is destroyed here before it is replaced.
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = unifiedNativeAd;
 
                     }
@@ -479,6 +482,7 @@ public class Radio_Teental extends AppCompatActivity {
                 // fresh ad.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -493,6 +497,7 @@ public class Radio_Teental extends AppCompatActivity {
                 startActivity(intent);
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -515,5 +520,12 @@ public class Radio_Teental extends AppCompatActivity {
             notificationManager.cancel(NOTIFY_ID);
 
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 }
