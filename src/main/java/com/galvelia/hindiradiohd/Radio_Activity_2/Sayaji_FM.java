@@ -153,11 +153,11 @@ public class Sayaji_FM extends AppCompatActivity {
  */
 
         SharedPreferences preferences = this.getSharedPreferences("Counter", MODE_PRIVATE);
-        // The count is read before the expiry check below clears it. So a stored count of 4 whose
-        // expiry has passed still blocks the banner on this launch, and only the next launch
-        // starts again from 0.
+        // The count is read before the expiry check below clears it. So a stored count of 3 whose
+        // expiry has passed still blocks the banner on this launch, although the check below also
+        // resets counter to 0.
         counter = preferences.getInt("count", 0);
-        if (counter <= 3) {
+        if (counter < 3) {
             LoadAdsMethord();
         }
 
@@ -173,6 +173,7 @@ public class Sayaji_FM extends AppCompatActivity {
         if (preferences.getLong("Expireddate", -1) <= System.currentTimeMillis()) {
             editor.clear();
             editor.apply();
+            counter = 0;
         }
 
 
@@ -189,7 +190,7 @@ public class Sayaji_FM extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
 
-        if (counter <= 3) {
+        if (counter < 3) {
             mAdView.loadAd(adRequest);
         }
 
@@ -441,8 +442,10 @@ public class Sayaji_FM extends AppCompatActivity {
                             nativeAd.destroy();
                             return;
                         }
-                        // This overwrites the previous ad without destroying it; the dialog
-                        // buttons destroy the old ad before calling loadNativeAd.
+                        // The previous ad is destroyed before this one overwrites it.
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
                     }
                 })
@@ -511,6 +514,7 @@ public class Sayaji_FM extends AppCompatActivity {
                 // opens.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -527,6 +531,7 @@ public class Sayaji_FM extends AppCompatActivity {
 
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -549,6 +554,13 @@ public class Sayaji_FM extends AppCompatActivity {
             manager.cancel(NOTIFY_ID);
         }
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 
 
