@@ -123,10 +123,10 @@ public class Spice_FM_UK extends AppCompatActivity {
             nMgr.cancel(NOTIFY_ID);
         }
 
-        // "count" is the number of banner opens. Banners load only while it is 3 or less.
+        // "count" is the number of banner opens. Banners load only while it is less than 3.
         SharedPreferences sp = getSharedPreferences("Counter", 0);
         counter = sp.getInt("count", 0);
-        if (counter <= 3) {
+        if (counter < 3) {
             LoadAdsMethord();
         }
 
@@ -135,12 +135,13 @@ public class Spice_FM_UK extends AppCompatActivity {
 
         SharedPreferences.Editor editor = sp.edit();
         // With no stored expiry the default -1 is always in the past, so prefs are cleared.
-        // Because counter was read above, a reset only takes effect on the next launch.
+        // Counter was read above for the banner check, so it is reset here as well.
         long mExpireDate = sp.getLong("Expireddate", -1);
 
         if (mExpireDate <= System.currentTimeMillis()) {
             editor.clear();
             editor.apply();
+            counter = 0;
         }
 
 
@@ -154,7 +155,7 @@ public class Spice_FM_UK extends AppCompatActivity {
         });
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        if (counter <= 3) {
+        if (counter < 3) {
             mAdView.loadAd(adRequest);
         }
 
@@ -379,6 +380,9 @@ public class Spice_FM_UK extends AppCompatActivity {
                             nativeAd.destroy();
                             return;
                         }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
 
                     }
@@ -450,6 +454,7 @@ public class Spice_FM_UK extends AppCompatActivity {
             public void onClick(View view) {
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 // Requests a new ad for the next time the dialog opens.
                 loadNativeAd();
@@ -465,6 +470,7 @@ public class Spice_FM_UK extends AppCompatActivity {
                 startActivity(i);
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -487,6 +493,13 @@ public class Spice_FM_UK extends AppCompatActivity {
         // Stops BackgroundService along with the screen, so closing this activity ends the service
         // it started.
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 
 
