@@ -129,8 +129,8 @@ public class Suno_1024_FM extends AppCompatActivity {
         SharedPreferences sp1 = this.getSharedPreferences("Counter", 0);
 
         counter = sp1.getInt("count", 0);
-        if (counter <= 3) {
-            // The banner loads only while fewer than four ads have been opened in the current
+        if (counter < 3) {
+            // The banner loads only while fewer than three ads have been opened in the current
             // window.
             LoadAdsMethord();
         }
@@ -140,11 +140,12 @@ public class Suno_1024_FM extends AppCompatActivity {
         long currenttime = System.currentTimeMillis();
         long expiredtime = sp1.getLong("Expireddate", -1);
         // If "Expireddate" was never written, the default -1 is always in the past, so the file is
-        // cleared. The counter was already read above, so a reset only takes effect on the next
-        // onCreate.
+        // cleared. The counter was already read above for the banner check, so it is reset here
+        // too.
         if (expiredtime <= currenttime) {
             editor.clear();
             editor.apply();
+            counter = 0;
         }
 
     }
@@ -159,7 +160,7 @@ public class Suno_1024_FM extends AppCompatActivity {
         mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        if (counter <= 3) {
+        if (counter < 3) {
             mAdView.loadAd(adRequest);
         }
         mAdView.setAdListener(new AdListener() {
@@ -174,8 +175,8 @@ public class Suno_1024_FM extends AppCompatActivity {
                 Ed.putLong("Expireddate", System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(24 * 60));
                 Ed.apply();
 
-                // The banner hides once three ads have been opened. onCreate still loads it on the
-                // next launch while the stored count is 3 or less.
+                // The banner hides once three ads have been opened. onCreate loads it on the next
+                // launch only while the stored count is below 3.
                 if (counter >= 3) {
                     mAdView.setVisibility(View.GONE);
                 }
@@ -368,6 +369,9 @@ public class Suno_1024_FM extends AppCompatActivity {
                             nativeAd.destroy();
                             return;
                         }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
                     }
                 })
@@ -433,6 +437,7 @@ public class Suno_1024_FM extends AppCompatActivity {
                 // does not reuse it.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 dialog.cancel();
@@ -448,6 +453,7 @@ public class Suno_1024_FM extends AppCompatActivity {
                 startActivity(intent2);
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 dialog.cancel();
@@ -468,5 +474,12 @@ public class Suno_1024_FM extends AppCompatActivity {
         }
         // Leaving this activity ends the playback service.
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 }
