@@ -127,11 +127,11 @@ public class Tarana_Radio extends AppCompatActivity {
 
         }
 
-        // The count is read before the expiry check below clears it, so a reset takes effect from
-        // the next launch.
+        // The count is read before the expiry check below clears it, so the banner check uses the
+        // old count; that check then resets counter too.
         SharedPreferences preferences = getSharedPreferences("Counter", Context.MODE_PRIVATE);
         counter = preferences.getInt("count", 0);
-        if (counter <= 3) {
+        if (counter < 3) {
             LoadAdsMethord();
         }
 
@@ -143,6 +143,7 @@ public class Tarana_Radio extends AppCompatActivity {
         if (preferences.getLong("Expireddate", -1) <= System.currentTimeMillis()) {
             editor.clear();
             editor.apply();
+            counter = 0;
         }
 
     }
@@ -162,7 +163,7 @@ public class Tarana_Radio extends AppCompatActivity {
 
         // Example: with a stored count of 2 the banner loads, one open raises the count to 3, and
         // the banner is hidden for this session.
-        if (counter <= 3) {
+        if (counter < 3) {
             mAdView.loadAd(adRequest);
         }
 
@@ -390,8 +391,7 @@ public class Tarana_Radio extends AppCompatActivity {
     private void loadNativeAd() {
         AdLoader.Builder builder = new AdLoader.Builder(this, this.getString(R.string.native_ad_unit_id));
 
-        // This only overwrites mNativeAd. Callers destroy the previous ad before reloading, as the
-        // dialog buttons do.
+        // The previous ad is destroyed before a newly loaded one overwrites mNativeAd.
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
@@ -399,6 +399,9 @@ public class Tarana_Radio extends AppCompatActivity {
                 if (isDestroyed()) {
                     nativeAd.destroy();
                     return;
+                }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
                 }
                 mNativeAd = nativeAd;
             }
@@ -473,6 +476,7 @@ public class Tarana_Radio extends AppCompatActivity {
                 // exit dialog has an ad ready.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 dialog.cancel();
@@ -487,6 +491,7 @@ public class Tarana_Radio extends AppCompatActivity {
                 startActivity(rateIntent);
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 dialog.cancel();
@@ -514,6 +519,13 @@ public class Tarana_Radio extends AppCompatActivity {
 
         }
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 
 
