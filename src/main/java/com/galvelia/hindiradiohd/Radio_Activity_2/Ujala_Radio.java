@@ -132,17 +132,17 @@ public class Ujala_Radio extends AppCompatActivity {
             notificationManager.cancel(NOTIFY_ID);
         }
 
-        // Banner ads load only while fewer than four ad opens are stored. A missing key counts as
+        // Banner ads load only while fewer than three ad opens are stored. A missing key counts as
         // 0.
         SharedPreferences sp = getSharedPreferences("Counter", 0);
         counter = sp.getInt("count", 0);
-        if (counter <= 3) {
+        if (counter < 3) {
             LoadAdsMethord();
         }
         loadNativeAd();
 
-        // The count is read above, before this expiry check. A count cleared here only lowers the
-        // gate on the next onCreate.
+        // The count is read above, before this expiry check. The gate above used the old count, and
+        // counter is reset here too.
         SharedPreferences.Editor editor = sp.edit();
         long maintain = sp.getLong("Expireddate", -1);
         // A missing date reads as -1, which is always in the past, so the file is cleared.
@@ -150,6 +150,7 @@ public class Ujala_Radio extends AppCompatActivity {
         if (maintain <= System.currentTimeMillis()) {
             editor.clear();
             editor.apply();
+            counter = 0;
         }
 
     }
@@ -164,7 +165,7 @@ public class Ujala_Radio extends AppCompatActivity {
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        if (counter <= 3) {
+        if (counter < 3) {
             mAdView.loadAd(adRequest);
         }
         mAdView.setAdListener(new AdListener() {
@@ -396,8 +397,10 @@ public class Ujala_Radio extends AppCompatActivity {
                             nativeAd.destroy();
                             return;
                         }
-                        // The previous ad is not released here. Callers destroy the old one before
-                        // calling loadNativeAd again.
+                        // The previous ad is released here before it is replaced.
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
                     }
                 });
@@ -472,6 +475,7 @@ public class Ujala_Radio extends AppCompatActivity {
                 // a fresh ad.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
 
                 loadNativeAd();
@@ -486,6 +490,7 @@ public class Ujala_Radio extends AppCompatActivity {
                 startActivity(rateapp);
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -509,5 +514,12 @@ public class Ujala_Radio extends AppCompatActivity {
             notificationManager.cancel(NOTIFY_ID);
         }
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 }
