@@ -114,10 +114,10 @@ public class Unity_101 extends AppCompatActivity {
         }
 
         // The ad counter lasts across launches and counts how many times the banner was opened.
-        // Banners load while it is 3 or less.
+        // Banners load while it is less than 3.
         SharedPreferences sharedPreferences = getSharedPreferences("Counter", Context.MODE_PRIVATE);
         counter = sharedPreferences.getInt("count", 0);
-        if (counter <= 3) {
+        if (counter < 3) {
             LoadAdsMethord();
         }
 
@@ -126,11 +126,12 @@ public class Unity_101 extends AppCompatActivity {
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // A missing "Expireddate" reads as -1, which is always in the past, so first runs clear an
-        // empty file. The reset happens after counter has already been read, so it takes effect on
-        // the next launch.
+        // empty file. The reset happens after counter was read for the banner check, so counter is
+        // reset here too.
         if (sharedPreferences.getLong("Expireddate", -1) <= System.currentTimeMillis()) {
             editor.clear();
             editor.apply();
+            counter = 0;
         }
     }
 
@@ -148,7 +149,7 @@ public class Unity_101 extends AppCompatActivity {
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        if (counter <= 3) {
+        if (counter < 3) {
             mAdView.loadAd(adRequest);
         }
         mAdView.setAdListener(new AdListener() {
@@ -394,7 +395,7 @@ public class Unity_101 extends AppCompatActivity {
     NativeAd mNativeAd;
 
     /**
-     * Each successful load replaces mNativeAd. Callers destroy the previous ad before reloading.
+     * Each successful load destroys the previous ad and replaces mNativeAd.
      */
     private void loadNativeAd() {
         AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.native_ad_unit_id));
@@ -413,6 +414,9 @@ public class Unity_101 extends AppCompatActivity {
                             return;
                         }
 
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
 
                     }
@@ -492,6 +496,7 @@ public class Unity_101 extends AppCompatActivity {
             public void onClick(View v) {
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 exit_dialog.cancel();
@@ -506,6 +511,7 @@ public class Unity_101 extends AppCompatActivity {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.RateURL))));
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 exit_dialog.cancel();
@@ -530,6 +536,13 @@ public class Unity_101 extends AppCompatActivity {
             clearAllNotification.cancel(NOTIFY_ID);
         }
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 
 }
