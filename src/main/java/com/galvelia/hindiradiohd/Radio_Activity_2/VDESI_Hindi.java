@@ -117,20 +117,21 @@ public class VDESI_Hindi extends AppCompatActivity {
             SharedPreferences countstart = getSharedPreferences("Counter", 0);
             counter=countstart.getInt("count", 0);
             // The stored count comes from the last day's opened banner ads, and the banner is only
-            // set up while it is 3 or less.
-            if (counter<=3){
+            // set up while it is less than 3.
+            if (counter<3){
                 LoadAdsMethord();
             }
             loadNativeAd();
             SharedPreferences.Editor editor=countstart.edit();
         // A missing expiry reads as -1, so a first run or an already cleared store always takes
-        // the clear branch. The clear runs after the count was read above, so a reset only affects
-        // the next launch.
+        // the clear branch. The clear runs after the count was read above for the banner check, so
+        // counter is reset there too.
         long endTimeStamp= countstart.getLong("Expireddate",-1);
             long startTimeStamp= System.currentTimeMillis();
             if(endTimeStamp <= startTimeStamp){
                 editor.clear();
                 editor.apply();
+                counter = 0;
             }
     }
 
@@ -143,7 +144,7 @@ public class VDESI_Hindi extends AppCompatActivity {
         mAdView=findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        if(counter<=3){
+        if(counter<3){
             mAdView.loadAd(adRequest);
         }
 
@@ -160,8 +161,8 @@ public class VDESI_Hindi extends AppCompatActivity {
                 // at 10:00 and again at 18:00 moves the reset to 18:00 the next day.
                 editor.putLong("Expireddate",(System.currentTimeMillis()+TimeUnit.MINUTES.toMillis(1440)));
                 editor.apply();
-                // The banner is hidden from the third opened ad onward, while onCreate still
-                // requests it for stored counts from 0 to 3.
+                // The banner is hidden from the third opened ad onward, and onCreate only
+                // requests it for stored counts from 0 to 2.
                 if (counter>=3) {
                     mAdView.setVisibility(View.GONE);
                 }
@@ -379,8 +380,10 @@ public class VDESI_Hindi extends AppCompatActivity {
                             nativeAd.destroy();
                             return;
                         }
-                        // Only the newest loaded ad is kept. Any earlier one is not destroyed
-                        // here.
+                        // Only the newest loaded ad is kept. Any earlier one is destroyed here.
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
                     }
                 });
@@ -447,6 +450,7 @@ public class VDESI_Hindi extends AppCompatActivity {
                 // loading a new one for the next exit dialog.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -459,6 +463,7 @@ public class VDESI_Hindi extends AppCompatActivity {
                 startActivity(linkintent);
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -482,6 +487,13 @@ public class VDESI_Hindi extends AppCompatActivity {
         }
 
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 
 }
