@@ -119,22 +119,22 @@ public class Best_of_Indie_Pop extends AppCompatActivity {
             nm.cancel(NOTIFY_ID);
         }
         // "count" is how many times the banner ad has been opened. Banners are requested only
-        // while it is 0 to 3.
+        // while it is 0 to 2.
         SharedPreferences sharedpreferences = getSharedPreferences("Counter", Context.MODE_PRIVATE);
         counter = sharedpreferences.getInt("count", 0);
-        if (counter <= 3) {
+        if (counter < 3) {
             LoadAdsMethord();
         }
         loadNativeAd();
         SharedPreferences.Editor mEditor = sharedpreferences.edit();
         // "Expireddate" is the last ad open plus 24 hours. For example, an open at T ms stores T +
         // 86 400 000. When it is missing (-1) or already past, the prefs are cleared, which resets
-        // the count to 0. The count read above is not changed, so the reset takes effect on the
-        // next launch.
+        // the count to 0. The count read above already served the banner check and is reset too.
         long diff = sharedpreferences.getLong("Expireddate", -1);
         if (diff <= System.currentTimeMillis()) {
             mEditor.clear();
             mEditor.apply();
+            counter = 0;
         }
     }
 
@@ -146,7 +146,7 @@ public class Best_of_Indie_Pop extends AppCompatActivity {
         });
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        if (counter <= 3) {
+        if (counter < 3) {
             mAdView.loadAd(adRequest);
         }
         mAdView.setAdListener(new AdListener() {
@@ -356,6 +356,9 @@ public class Best_of_Indie_Pop extends AppCompatActivity {
                     return;
                 }
                 // Cached for the exit dialog. It is replaced only when a later load succeeds.
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
+                }
                 mNativeAd = nativeAd;
             }
         });
@@ -411,8 +414,10 @@ public class Best_of_Indie_Pop extends AppCompatActivity {
             public void onClick(View view) {
                 // The displayed ad is destroyed and a new one is requested, so the next dialog can
                 // show fresh content.
-                if (mNativeAd != null)
+                if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
+                }
                 loadNativeAd();
                 alertDialog.cancel();
             }
@@ -422,8 +427,10 @@ public class Best_of_Indie_Pop extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.RateURL)));
                 startActivity(intent);
-                if (mNativeAd != null)
+                if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
+                }
                 loadNativeAd();
                 alertDialog.cancel();
             }
@@ -442,5 +449,12 @@ public class Best_of_Indie_Pop extends AppCompatActivity {
             nm.cancel(NOTIFY_ID);
         }
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 }
