@@ -117,7 +117,7 @@ public class Bolly_bop_Hindi extends AppCompatActivity  {
         // Banner ads are only shown while the stored open count is low
         SharedPreferences sp = getSharedPreferences("Counter", MODE_PRIVATE);
         counter = sp.getInt("count", 0);
-        if (counter <= 3) {
+        if (counter < 3) {
             LoadAdsMethord();
         }
 
@@ -126,18 +126,19 @@ public class Bolly_bop_Hindi extends AppCompatActivity  {
         SharedPreferences.Editor Editor = sp.edit();
         // With no stored expiry the default -1 is always in the past, so the clear also runs on
         // first launch. Once the 24 h window has passed, the whole "Counter" file is wiped and the
-        // count restarts at 0, which takes effect on the next onCreate.
+        // count restarts at 0, both in the file and in counter.
         long ExpiredDate = sp.getLong("Expireddate", -1);
         long currentTime = System.currentTimeMillis();
         if (ExpiredDate <= currentTime) {
             Editor.clear();
             Editor.apply();
+            counter = 0;
 
         }
     }
 
     /**
-     * Loads the banner only while fewer than four opens are counted, and records each ad open.
+     * Loads the banner only while fewer than three opens are counted, and records each ad open.
      */
     public void LoadAdsMethord() {
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -148,7 +149,7 @@ public class Bolly_bop_Hindi extends AppCompatActivity  {
         mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest1 = new AdRequest.Builder().build();
 
-        if (counter <= 3) {
+        if (counter < 3) {
             mAdView.loadAd(adRequest1);
         }
         mAdView.setAdListener(new AdListener() {
@@ -390,6 +391,9 @@ public class Bolly_bop_Hindi extends AppCompatActivity  {
                             nativeAd.destroy();
                             return;
                         }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
                     }
                 });
@@ -458,6 +462,7 @@ public class Bolly_bop_Hindi extends AppCompatActivity  {
                 // dialog opens.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -470,6 +475,7 @@ public class Bolly_bop_Hindi extends AppCompatActivity  {
                 startActivity(ri);
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -490,6 +496,13 @@ public class Bolly_bop_Hindi extends AppCompatActivity  {
             manager.cancel(NOTIFY_ID);
         }
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 
 }
