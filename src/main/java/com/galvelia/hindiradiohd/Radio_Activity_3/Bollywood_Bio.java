@@ -140,10 +140,10 @@ public class Bollywood_Bio extends AppCompatActivity {
 
 
         // Number of banner ad openings stored in the current window; the banner loads only for
-        // values up to 3.
+        // values below 3.
         counter = getCount.getInt("count", 0);
 
-        if (counter <= 3) {
+        if (counter < 3) {
             LoadAdsMethord();
         }
 
@@ -155,10 +155,11 @@ public class Bollywood_Bio extends AppCompatActivity {
         SharedPreferences.Editor Clear_Prefs = Shared_Expiry_Playback.edit();
         // With no stored expiry the default of -1 is always in the past, so the prefs are cleared
         // on every launch until an ad has been opened. The clear comes after counter was read, so
-        // this launch keeps the old count and the next one starts from 0.
+        // the banner check above used the old count, and counter is reset to 0 here too.
         if (Shared_Expiry_Playback.getLong("Expireddate", -1) <= System.currentTimeMillis()) {
             Clear_Prefs.clear();
             Clear_Prefs.apply();
+            counter = 0;
         }
     }
 
@@ -175,7 +176,7 @@ public class Bollywood_Bio extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
 
         // Same bound as in onCreate.
-        if (counter <= 3) {
+        if (counter < 3) {
 
             mAdView.loadAd(adRequest);
         }
@@ -199,8 +200,8 @@ public class Bollywood_Bio extends AppCompatActivity {
 
                 editor.apply();
 
-                // Hiding starts at 3 while loading is gated at 3 or less, so a stored count of 3
-                // still loads the banner on the next launch.
+                // Hiding starts at 3 and onCreate loads only below 3, so a stored count of 3
+                // keeps the banner unloaded on the next launch.
                 if (counter >= 3) {
                     mAdView.setVisibility(View.GONE);
                 }
@@ -429,8 +430,10 @@ public class Bollywood_Bio extends AppCompatActivity {
                     NativeAd.destroy();
                     return;
                 }
-                // Replaces any earlier ad without destroying it; the dialog's dismiss paths
-                // destroy the old ad before calling loadNativeAd again.
+                // Destroys any earlier ad before replacing it.
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
+                }
                 mNativeAd = NativeAd;
 
             }
@@ -508,6 +511,7 @@ public class Bollywood_Bio extends AppCompatActivity {
                 // next dialog.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -522,6 +526,7 @@ public class Bollywood_Bio extends AppCompatActivity {
                 startActivity(intent);
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -547,6 +552,13 @@ public class Bollywood_Bio extends AppCompatActivity {
             mNotificationManager2cancle.cancel(NOTIFY_ID);
         }
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 
 
