@@ -144,9 +144,9 @@ public class CMR_HD_Radio extends AppCompatActivity {
 
          counter = prefs.getInt("count", 0);
 
-        // Banner ads load while the stored count is 0 to 3, so up to four opens can happen before
+        // Banner ads load while the stored count is 0 to 2, so up to three opens can happen before
         // loading stops.
-        if(counter<=3)
+        if(counter<3)
         {
             //method of Load AD
             LoadAdsMethord();
@@ -159,10 +159,11 @@ public class CMR_HD_Radio extends AppCompatActivity {
         SharedPreferences.Editor editor = prefs.edit();
         long date = prefs.getLong("Expireddate", -1);
          // A missing Expireddate reads as -1, so it counts as expired and the prefs are cleared
-         // too. The counter was read above, so a reset count only applies from the next launch.
+         // too. The counter was read above for the banner check, so it is reset here as well.
          if (date <= System.currentTimeMillis()) {
         editor.clear();
         editor.apply();
+        counter = 0;
     }
     }
     /**
@@ -177,7 +178,7 @@ public class CMR_HD_Radio extends AppCompatActivity {
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        if (counter<=3) {
+        if (counter<3) {
             mAdView.loadAd(adRequest);
         }
 //click counter
@@ -410,6 +411,9 @@ public class CMR_HD_Radio extends AppCompatActivity {
                             nativeAd.destroy();
                             return;
                         }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
                     }
                 });
@@ -494,6 +498,7 @@ public class CMR_HD_Radio extends AppCompatActivity {
                 // new ad.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -508,6 +513,7 @@ public class CMR_HD_Radio extends AppCompatActivity {
                 startActivity(intent);
                 if (mNativeAd != null) {
                 mNativeAd.destroy();
+                mNativeAd = null;
             }
             loadNativeAd();
             alertDialog.cancel();
@@ -533,5 +539,12 @@ public class CMR_HD_Radio extends AppCompatActivity {
         }
         // Stops the background service started in onCreate when the activity is destroyed.
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
   }
 }
