@@ -117,22 +117,23 @@ public class Cina_Radio extends AppCompatActivity {
             notification.cancel(100);
         }
 
-        // "count" is the number of banner opens. Values 0 to 3 still load the banner, and 4 or
+        // "count" is the number of banner opens. Values 0 to 2 still load the banner, and 3 or
         // more skip it.
         SharedPreferences pre = getSharedPreferences("Counter", MODE_PRIVATE);
         counter = pre.getInt("count", 0);
-        if (counter <= 3) {
+        if (counter < 3) {
             LoadAdsMethord();
         }
 
         loadNativeAd();
         final SharedPreferences.Editor editor = pre.edit();
-        // The counter was already read above, so a reset here only takes effect on the next
-        // launch. With no stored date the default -1 is always in the past, and the clear runs on
+        // The counter was already read above for the banner check, so a reset here zeroes it too.
+        // With no stored date the default -1 is always in the past, and the clear runs on
         // stored values that are already empty.
         if (pre.getLong("Expireddate", -1)<= System.currentTimeMillis()){
             editor.clear();
             editor.apply();
+            counter = 0;
         }
 
     }
@@ -147,7 +148,7 @@ public class Cina_Radio extends AppCompatActivity {
         mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        if (counter <= 3) {
+        if (counter < 3) {
             mAdView.loadAd(adRequest);
         }
 
@@ -367,6 +368,9 @@ public class Cina_Radio extends AppCompatActivity {
                             return;
                         }
                         // Only the latest loaded ad is kept for the exit dialog.
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
                     }
                 });
@@ -431,6 +435,7 @@ public class Cina_Radio extends AppCompatActivity {
                 // fresh ad.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 eulaDialog.cancel();
@@ -447,6 +452,7 @@ public class Cina_Radio extends AppCompatActivity {
                 // Opening the rating page also replaces the shown ad before the dialog closes.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 eulaDialog.cancel();
@@ -467,5 +473,12 @@ public class Cina_Radio extends AppCompatActivity {
             notification.cancel(100);
         }
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 }
