@@ -144,9 +144,9 @@ public class Desi_980_AM extends AppCompatActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("Counter", 0);
         counter = sharedPreferences.getInt("count", 0);
 
-        // The banner is requested only while the stored count is 0 to 3. Within a session it is
+        // The banner is requested only while the stored count is 0 to 2. Within a session it is
         // hidden once the count reaches 3.
-        if (counter <= 3) {
+        if (counter < 3) {
             LoadAdsMethord();
         }
         loadNativeAd();
@@ -160,9 +160,10 @@ public class Desi_980_AM extends AppCompatActivity {
         // Reset the ad click counter once the stored expiry has passed
         if (ExpireTime <= systemMills) {
             // clear() removes every key in "Counter", both count and Expireddate. The counter
-            // field was already read above, so this launch still uses the old count.
+            // field was already read above for the banner check, so it is reset here too.
             editor.clear();
             editor.apply();
+            counter = 0;
         }
 
     }
@@ -178,7 +179,7 @@ public class Desi_980_AM extends AppCompatActivity {
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        if (counter <= 3) {
+        if (counter < 3) {
             mAdView.loadAd(adRequest);
         }
         mAdView.setAdListener(new AdListener() {
@@ -435,8 +436,10 @@ public class Desi_980_AM extends AppCompatActivity {
                             nativeAd.destroy();
                             return;
                         }
-                        // The previous ad is not destroyed here. Callers destroy it before
-                        // requesting a new one.
+                        // The previous ad is destroyed here before it is replaced.
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
                     }
                 });
@@ -510,6 +513,7 @@ public class Desi_980_AM extends AppCompatActivity {
                 // new ad.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
 
                 loadNativeAd();
@@ -526,6 +530,7 @@ public class Desi_980_AM extends AppCompatActivity {
 
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
 
                 loadNativeAd();
@@ -548,5 +553,12 @@ public class Desi_980_AM extends AppCompatActivity {
             notificationManager.cancel(100);
         }
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 }
