@@ -131,10 +131,10 @@ public class Exclusive_Radio extends AppCompatActivity {
         }
         // Banner ads are only loaded while the stored open count is small
         SharedPreferences sharedPreferences = getSharedPreferences("Counter", MODE_PRIVATE);
-        // The count is read before the expiry check below, so a reset only takes effect on the
-        // next launch.
+        // The count is read before the expiry check below, so a reset only affects banner loading
+        // from the next launch.
         counter =  sharedPreferences.getInt( "count",0);
-        if(counter <=3) {
+        if(counter <3) {
             LoadAdsMethord();
         }
 
@@ -148,11 +148,12 @@ public class Exclusive_Radio extends AppCompatActivity {
         if(finalTime <= CurentTime) {
             editor.clear();
             editor.apply();
+            counter = 0;
         }
     }
 
     /**
-     * Loads the banner while the open count is 0 to 3. After each ad open it stores the new count
+     * Loads the banner while the open count is 0 to 2. After each ad open it stores the new count
      * and pushes the reset time one day ahead.
      */
     public void LoadAdsMethord(){
@@ -164,7 +165,7 @@ public class Exclusive_Radio extends AppCompatActivity {
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         // This repeats the onCreate check so that any other caller also respects the limit.
-        if(counter <=3) {
+        if(counter <3) {
             mAdView.loadAd(adRequest);
         }
         mAdView.setAdListener(new AdListener() {
@@ -414,6 +415,9 @@ public class Exclusive_Radio extends AppCompatActivity {
                             nativeAd.destroy();
                             return;
                         }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         Exclusive_Radio.this.mNativeAd = nativeAd;
                     }
                 });
@@ -488,6 +492,7 @@ public class Exclusive_Radio extends AppCompatActivity {
                 // new ad.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 dialog.cancel();
@@ -501,6 +506,7 @@ public class Exclusive_Radio extends AppCompatActivity {
 
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 dialog.cancel();
@@ -521,5 +527,12 @@ public class Exclusive_Radio extends AppCompatActivity {
             manager.cancel(NOTIFY_ID);
         }
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 }
