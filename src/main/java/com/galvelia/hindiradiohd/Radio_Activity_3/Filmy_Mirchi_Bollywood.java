@@ -126,9 +126,9 @@ public class Filmy_Mirchi_Bollywood extends AppCompatActivity
 
         SharedPreferences getadshared = getSharedPreferences("Counter", MODE_PRIVATE);
         counter = getadshared.getInt("count",0);
-        // The banner loads only while the stored count is 3 or less. For example, a count of 3
-        // still loads it at startup, and the listener hides it after the next open.
-        if(counter<=3){
+        // The banner loads only while the stored count is below 3. For example, a count of 3
+        // skips it at startup, so no fourth open can happen.
+        if(counter<3){
             LoadAdsMethord();
         }
 
@@ -136,12 +136,13 @@ public class Filmy_Mirchi_Bollywood extends AppCompatActivity
 
         SharedPreferences.Editor Counteredt =getadshared.edit();
         // Expireddate is set 24 hours after the latest ad open. Once that time has passed, the
-        // whole "Counter" file is cleared. The count was already read above, so this launch still
-        // uses the old value and the reset only applies from the next launch. With no stored date
+        // whole "Counter" file is cleared. The count was already read above, so the banner check
+        // used the old value; counter itself is reset here too. With no stored date
         // the default of -1 is always in the past, so the clear runs on every launch until an ad
         // is opened.
         if(getadshared.getLong("Expireddate",-1) <= System.currentTimeMillis()){
             Counteredt.clear().apply();
+            counter = 0;
         }
     }
 
@@ -158,7 +159,7 @@ public class Filmy_Mirchi_Bollywood extends AppCompatActivity
 
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        if(counter<=3){
+        if(counter<3){
             mAdView.loadAd(adRequest);
         }
         mAdView.setAdListener(new AdListener() {
@@ -172,8 +173,8 @@ public class Filmy_Mirchi_Bollywood extends AppCompatActivity
                 // counts from the most recent open, not the first.
                 Counteredt.putLong("Expireddate",System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(1440));
                 Counteredt.apply();
-                // The banner is hidden once this session's count reaches 3. It comes back on the
-                // next launch if the stored count is still 3 or less.
+                // The banner is hidden once this session's count reaches 3. It returns on a later
+                // launch only after the stored count has been reset.
                 if(counter>=3){
                     mAdView.setVisibility(View.GONE);
                 }
@@ -401,6 +402,9 @@ public class Filmy_Mirchi_Bollywood extends AppCompatActivity
                             return;
                         }
 
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
                     }
 
@@ -475,6 +479,7 @@ public class Filmy_Mirchi_Bollywood extends AppCompatActivity
                 // gets a fresh ad.
                 if(mNativeAd != null){
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
 
@@ -492,6 +497,7 @@ public class Filmy_Mirchi_Bollywood extends AppCompatActivity
                 // dialog after opening the rating page.
                 if(mNativeAd != null){
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
 
@@ -515,6 +521,13 @@ public class Filmy_Mirchi_Bollywood extends AppCompatActivity
         }
 
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 
 }
