@@ -145,9 +145,9 @@ public class Himal_Radio extends AppCompatActivity {
 
         SharedPreferences preferences = getSharedPreferences("Counter", Context.MODE_PRIVATE);
         counter = preferences.getInt("count", 0);
-        // The banner is requested only while the stored count is at most 3. The count grows by one
+        // The banner is requested only while the stored count is below 3. The count grows by one
         // each time the banner is opened, and resets as described below.
-        if (counter <= 3) {
+        if (counter < 3) {
             LoadAdsMethord();
         }
 
@@ -159,11 +159,11 @@ public class Himal_Radio extends AppCompatActivity {
 
         // The default of -1 means a missing "Expireddate" always counts as expired. Clearing wipes
         // both "count" and "Expireddate", so the ad counter resets a day after the last ad open.
-        // The counter read above keeps its old value for this launch; the reset applies from the
-        // next launch.
+        // The banner check above used the old count; counter itself is reset here too.
         if (expiredTime <= currentTime){
             editor.clear();
             editor.apply();
+            counter = 0;
         }
 
     }
@@ -178,7 +178,7 @@ public class Himal_Radio extends AppCompatActivity {
         });
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        if (counter <= 3 ) {
+        if (counter < 3 ) {
             mAdView.loadAd(adRequest);
         }
         mAdView.setAdListener(new AdListener() {
@@ -411,6 +411,9 @@ public class Himal_Radio extends AppCompatActivity {
                         nativeAd.destroy();
                         return;
                     }
+                    if (mNativeAd != null) {
+                        mNativeAd.destroy();
+                    }
                     mNativeAd = nativeAd;
 
                 }
@@ -479,6 +482,7 @@ public class Himal_Radio extends AppCompatActivity {
                 // fresh ad.
                 if (mNativeAd != null) {
                      mNativeAd.destroy();
+                     mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -493,6 +497,7 @@ public class Himal_Radio extends AppCompatActivity {
                 startActivity(browserIntent);
                 if (mNativeAd != null) {
                      mNativeAd.destroy();
+                     mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -512,6 +517,13 @@ public class Himal_Radio extends AppCompatActivity {
             notificationManager.cancel(NOTIFY_ID);
         }
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 
 }
