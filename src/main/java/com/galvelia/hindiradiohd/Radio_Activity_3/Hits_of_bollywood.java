@@ -123,23 +123,24 @@ public class Hits_of_bollywood extends AppCompatActivity {
         // run stays visible.
         if (notificationManager != null) notificationManager.cancel(100);
         // The banner count lives in the "Counter" prefs and survives restarts. For example, a
-        // stored count of 2 still loads a banner, since loading needs a count of 0 to 3.
+        // stored count of 2 still loads a banner, since loading needs a count of 0 to 2.
         SharedPreferences prefs = getSharedPreferences("Counter", MODE_PRIVATE);
         counter = prefs.getInt("count", 0);
-        if (counter <= 3) {
+        if (counter < 3) {
             LoadAdsMethord();
         }
         loadNativeAd();
 
         SharedPreferences.Editor editor = prefs.edit();
         // With no stored stamp the default of -1 is always in the past, so the whole "Counter"
-        // file is cleared. The count was already read above, so a reset only takes effect on the
-        // next launch.
+        // file is cleared. The count was already read above for the banner check, so it is reset
+        // here too.
         long expirationTimeMillis = prefs.getLong("Expireddate", -1);
         long currentTimeMillis = System.currentTimeMillis();
         if (expirationTimeMillis <= currentTimeMillis) {
             editor.clear();
             editor.apply();
+            counter = 0;
         }
     }
 
@@ -151,7 +152,7 @@ public class Hits_of_bollywood extends AppCompatActivity {
         });
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        if (counter <= 3) {
+        if (counter < 3) {
             mAdView.loadAd(adRequest);
         }
 
@@ -373,6 +374,9 @@ public class Hits_of_bollywood extends AppCompatActivity {
                             nativeAd.destroy();
                             return;
                         }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
                     }
                 });
@@ -435,6 +439,7 @@ public class Hits_of_bollywood extends AppCompatActivity {
                 // dialog opens.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alert11.cancel();
@@ -447,6 +452,7 @@ public class Hits_of_bollywood extends AppCompatActivity {
                 startActivity(rateIntent);
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alert11.cancel();
@@ -469,5 +475,12 @@ public class Hits_of_bollywood extends AppCompatActivity {
 
         if (notificationManager != null) notificationManager.cancel(100);
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 }
