@@ -129,11 +129,11 @@ public class Hot_Now_Bollywood extends AppCompatActivity  {
             nMgr.cancel(100);
         }
 
-        // "count" is the number of banner opens in the current 24 h window. Below 4 the banner is
+        // "count" is the number of banner opens in the current 24 h window. Below 3 the banner is
         // loaded.
         SharedPreferences settings = getSharedPreferences("Counter", MODE_PRIVATE);
         counter = settings.getInt("count" , 0 );
-        if (counter <= 3) {
+        if (counter < 3) {
             LoadAdsMethord();
         }
 
@@ -141,11 +141,12 @@ public class Hot_Now_Bollywood extends AppCompatActivity  {
 
         SharedPreferences.Editor editor = settings.edit();
         long expireTime = settings.getLong("Expireddate" , -1l);
-        // A missing key reads as -1, so the first run always clears. The count was read above, so
-        // a reset only takes effect from the next launch.
+        // A missing key reads as -1, so the first run always clears. The count was read above for
+        // the banner check, so it is reset here too.
         if(expireTime <= System.currentTimeMillis()){
             editor.clear();
             editor.apply();
+            counter = 0;
         }
     }
 
@@ -163,7 +164,7 @@ public class Hot_Now_Bollywood extends AppCompatActivity  {
         mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         // This repeats the caller's check, so a direct call still respects the open count.
-        if (counter <= 3) {
+        if (counter < 3) {
             mAdView.loadAd(adRequest);
         }
         
@@ -416,8 +417,10 @@ public class Hot_Now_Bollywood extends AppCompatActivity  {
                             nativeAd.destroy();
                             return;
                         }
-                        // The newest ad replaces the field. The dialog handlers destroy the old
-                        // one before requesting the next.
+                        // The newest ad replaces the field after the old one is destroyed.
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
                     }
                 });
@@ -484,6 +487,7 @@ public class Hot_Now_Bollywood extends AppCompatActivity  {
                 // a fresh ad.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -496,6 +500,7 @@ public class Hot_Now_Bollywood extends AppCompatActivity  {
                 Hot_Now_Bollywood.this.startActivity(intent);
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -519,5 +524,12 @@ public class Hot_Now_Bollywood extends AppCompatActivity  {
         // Destroying this screen stops the background service, even when the activity is destroyed
         // without choosing Exit.
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 }
