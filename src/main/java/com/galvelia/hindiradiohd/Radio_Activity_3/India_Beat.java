@@ -126,9 +126,9 @@ public class India_Beat extends AppCompatActivity {
         SharedPreferences preferences = this.getSharedPreferences("Counter",this.MODE_PRIVATE);
          counter = preferences.getInt("count", 0);
 
-        // The banner is requested only while fewer than four opened ads are stored for the current
+        // The banner is requested only while fewer than 3 opened ads are stored for the current
         // 24-hour window.
-        if(counter <= 3)
+        if(counter < 3)
         {
             LoadAdsMethord();
         }
@@ -137,7 +137,7 @@ public class India_Beat extends AppCompatActivity {
 
 
         SharedPreferences.Editor editor = preferences.edit();
-        // The counter was already read above, so a reset here takes effect from the next launch.
+        // The counter was already read above for the banner check, so a reset here zeroes it too.
         // Clearing wipes both "count" and "Expireddate". With no stored date, the -1 default
         // always passes this test.
         long expiryTime = preferences.getLong("Expireddate", -1);
@@ -145,6 +145,7 @@ public class India_Beat extends AppCompatActivity {
         {
             editor.clear();
             editor.apply();
+            counter = 0;
         }
 
     }
@@ -165,7 +166,7 @@ public class India_Beat extends AppCompatActivity {
         });
         mAdView= findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        if(counter<=3)
+        if(counter<3)
         {
             mAdView.loadAd(adRequest);
         }
@@ -406,6 +407,9 @@ public class India_Beat extends AppCompatActivity {
                             return;
                         }
 
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
 
                     }
@@ -482,6 +486,7 @@ public class India_Beat extends AppCompatActivity {
                 // fresh ad.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
 
                 loadNativeAd();
@@ -497,6 +502,7 @@ public class India_Beat extends AppCompatActivity {
 
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
 
                 loadNativeAd();
@@ -523,5 +529,12 @@ public class India_Beat extends AppCompatActivity {
             notificationManager.cancel(NOTIFY_ID);
         }
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 }
