@@ -128,12 +128,12 @@ public class Megazone_Bollywood extends AppCompatActivity {
         }
 
         SharedPreferences prefs = getSharedPreferences("Counter", Context.MODE_PRIVATE);
-        // The count is read before the expiry check below. A reset from an expired window only
-        // takes effect on the next onCreate.
+        // The count is read before the expiry check below. A reset from an expired window also
+        // zeroes counter, after the banner check has used the old value.
         counter = prefs.getInt("count", 0);
-        // The banner loads while the stored count is 0 to 3, so a stored 3 still loads it on this
+        // The banner loads while the stored count is 0 to 2, so a stored 3 does not load it on this
         // launch.
-        if (counter<=3) {
+        if (counter<3) {
             LoadAdsMethord();
         }
         loadNativeAd();
@@ -146,6 +146,7 @@ public class Megazone_Bollywood extends AppCompatActivity {
         if(Expireddate <= currentTime) {
             counterPrefs.clear();
             counterPrefs.apply();
+            counter = 0;
         }
 
     }
@@ -159,7 +160,7 @@ public class Megazone_Bollywood extends AppCompatActivity {
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         // This repeats the onCreate check because the method is public and can be called directly.
-        if (counter <=3) {
+        if (counter <3) {
             mAdView.loadAd(adRequest);
         }
         mAdView.setAdListener(new AdListener()
@@ -386,6 +387,9 @@ public class Megazone_Bollywood extends AppCompatActivity {
                                 nativeAd.destroy();
                                 return;
                             }
+                            if (mNativeAd != null) {
+                                mNativeAd.destroy();
+                            }
                             mNativeAd = nativeAd;
                         }
                     }).withAdListener(new AdListener() {
@@ -448,6 +452,7 @@ public class Megazone_Bollywood extends AppCompatActivity {
                 // fresh ad.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -461,6 +466,7 @@ public class Megazone_Bollywood extends AppCompatActivity {
                 startActivity(rateintent);
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -481,5 +487,12 @@ public class Megazone_Bollywood extends AppCompatActivity {
         }
         // Destroying this screen also stops the playback service started in onCreate.
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 }
