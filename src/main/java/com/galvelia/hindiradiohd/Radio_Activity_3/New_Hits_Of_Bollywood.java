@@ -140,10 +140,10 @@ public class New_Hits_Of_Bollywood extends AppCompatActivity {
         //Auto AD
         SharedPreferences preferences = getSharedPreferences("Counter", Context.MODE_PRIVATE);
         // "count" tracks how many times the banner ad has been opened. The banner is requested
-        // only while the stored count is 0 to 3.
+        // only while the stored count is 0 to 2.
         counter = preferences.getInt("count", 0);
 
-        if (counter <= 3) {
+        if (counter < 3) {
             LoadAdsMethord();
         }
 
@@ -153,11 +153,12 @@ public class New_Hits_Of_Bollywood extends AppCompatActivity {
         long expire_time = preferences.getLong("Expireddate", -1);
 
         // Once the stored expiry has passed, clear() wipes both count and expiry. The default of
-        // -1 also clears on first use. The load decision above has already been made, so a reset
-        // only takes effect on the next onCreate.
+        // -1 also clears on first use. The load decision above has already been made, and a reset
+        // also zeroes counter.
         if (expire_time <= System.currentTimeMillis()) {
             editor.clear();
             editor.apply();
+            counter = 0;
         }
     }
 
@@ -169,7 +170,7 @@ public class New_Hits_Of_Bollywood extends AppCompatActivity {
         });
         mAdView = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        if (counter <= 3) {
+        if (counter < 3) {
             mAdView.loadAd(adRequest);
         }
 
@@ -435,6 +436,9 @@ public class New_Hits_Of_Bollywood extends AppCompatActivity {
                         }
 
                         // Only the most recently loaded ad is kept, and showNativeAd reads it.
+                        if (nativeAd != null) {
+                            nativeAd.destroy();
+                        }
                         nativeAd = NativeAd;
                     }
                 });
@@ -510,6 +514,7 @@ public class New_Hits_Of_Bollywood extends AppCompatActivity {
                 // a different ad.
                 if (nativeAd != null) {
                     nativeAd.destroy();
+                    nativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -526,6 +531,7 @@ public class New_Hits_Of_Bollywood extends AppCompatActivity {
                 // as the negative button.
                 if (nativeAd != null) {
                     nativeAd.destroy();
+                    nativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -548,5 +554,12 @@ public class New_Hits_Of_Bollywood extends AppCompatActivity {
         // The notification is cancelled and BackgroundService stopped whenever this activity is
         // destroyed, not only on explicit exit.
         stopService(myService);
+        if (nativeAd != null) {
+            nativeAd.destroy();
+            nativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 }
