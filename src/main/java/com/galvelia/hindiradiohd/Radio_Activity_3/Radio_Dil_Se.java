@@ -127,23 +127,24 @@ public class Radio_Dil_Se extends AppCompatActivity {
         if (notificationManager != null) {
             notificationManager.cancel(NOTIFY_ID);
         }
-        // Banner rule: the ad loads while the stored count is 0 to 3, and the count rises by one
+        // Banner rule: the ad loads while the stored count is 0 to 2, and the count rises by one
         // each time the banner is opened.
         SharedPreferences sharedPreferences = getSharedPreferences("Counter", Context.MODE_PRIVATE);
         counter = sharedPreferences.getInt("count", 0);
-        if (counter <= 3) {
+        if (counter < 3) {
 
             LoadAdsMethord();
         }
         loadNativeAd();
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // A missing expiry reads as -1, which is always in the past, so the Counter file is
-        // cleared. The count was already read above, so a reset only takes effect on the next
-        // onCreate.
+        // cleared. The count was already read above for the banner check, so it is reset here
+        // too.
         long expiredate = sharedPreferences.getLong("Expireddate", -1);
         if (expiredate<=System.currentTimeMillis()) {
             editor.clear();
             editor.apply();
+            counter = 0;
         }
     }
 
@@ -158,7 +159,7 @@ public class Radio_Dil_Se extends AppCompatActivity {
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        if (counter <= 3) {
+        if (counter < 3) {
             mAdView.loadAd(adRequest);
         }
 
@@ -383,6 +384,9 @@ public class Radio_Dil_Se extends AppCompatActivity {
                         }
                         // Only one native ad is held at a time; showNativeAd reads it when the
                         // exit dialog opens.
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
 
                     }
@@ -448,6 +452,7 @@ public class Radio_Dil_Se extends AppCompatActivity {
                 // new one is requested for the next dialog.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
 
                 loadNativeAd();
@@ -464,6 +469,7 @@ public class Radio_Dil_Se extends AppCompatActivity {
 
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
 
                 loadNativeAd();
@@ -487,5 +493,12 @@ public class Radio_Dil_Se extends AppCompatActivity {
         // Playback stops together with this activity, except when the exit path has already ended
         // the process.
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 }
