@@ -142,19 +142,19 @@ public class Radio_Pehchaan extends AppCompatActivity  {
         // count is the number of banner opens in the current 24 h window. It is missing, and read
         // as 0, after the window has been cleared.
         counter = prefs.getInt("count", 0); // 0 is the default value.
-        // The banner loads while count is 0 to 3. onAdOpened hides it once count reaches 3.
-        if (counter <= 3) {
+        // The banner loads while count is 0 to 2. onAdOpened hides it once count reaches 3.
+        if (counter < 3) {
             LoadAdsMethord();
         }
         loadNativeAd();
         SharedPreferences.Editor editor = prefs.edit();
         // When Expireddate is missing it reads as -1, so clear() runs on prefs that are already
-        // empty. Clearing here only affects the next launch, because counter has already been read
-        // above.
+        // empty. Clearing here also resets counter, which the banner check above already used.
         long Expireddate = prefs.getLong("Expireddate", -1);
         if (Expireddate <= System.currentTimeMillis()) {
             editor.clear();
             editor.apply();
+            counter = 0;
         }
     }
 
@@ -170,7 +170,7 @@ public class Radio_Pehchaan extends AppCompatActivity  {
         });
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        if (counter <= 3) {
+        if (counter < 3) {
             mAdView.loadAd(adRequest);
         }
         mAdView.setAdListener(new AdListener() {
@@ -395,6 +395,9 @@ public class Radio_Pehchaan extends AppCompatActivity  {
                     nativeAd.destroy();
                     return;
                 }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
+                }
                 mNativeAd = nativeAd;
             }
 
@@ -457,6 +460,7 @@ public class Radio_Pehchaan extends AppCompatActivity  {
                 // dialog can show a fresh ad.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -470,6 +474,7 @@ public class Radio_Pehchaan extends AppCompatActivity  {
 
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -490,5 +495,12 @@ public class Radio_Pehchaan extends AppCompatActivity  {
         }
 
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 }
