@@ -135,22 +135,23 @@ public class Radio_Taj extends AppCompatActivity {
             nMgr.cancel(NOTIFY_ID);
         }
 
-        // "count" is the number of banner opens. Banners load only while it is 3 or less.
+        // "count" is the number of banner opens. Banners load only while it is less than 3.
         SharedPreferences counterPrefs = getSharedPreferences("Counter", MODE_PRIVATE);
         counter = counterPrefs.getInt("count", 0);
-        if (counter <= 3) {
+        if (counter < 3) {
             LoadAdsMethord();
         }
         loadNativeAd();
 
         SharedPreferences.Editor editor = counterPrefs.edit();
         // An absent key reads as -1, which is always in the past, so the clear then runs on a file
-        // with no entries. The count was already read above, so a reset takes effect on the next
-        // launch.
+        // with no entries. The count was already read above for the banner check, so it is reset
+        // here too.
         long prevTime = counterPrefs.getLong("Expireddate", -1);
         if (prevTime <= System.currentTimeMillis()) {
             editor.clear();
             editor.apply();
+            counter = 0;
         }
     }
 
@@ -168,7 +169,7 @@ public class Radio_Taj extends AppCompatActivity {
         });
         mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        if (counter <= 3) {
+        if (counter < 3) {
             mAdView.loadAd(adRequest);
         }
 
@@ -383,6 +384,9 @@ public class Radio_Taj extends AppCompatActivity {
                     nativeAd.destroy();
                     return;
                 }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
+                }
                 mNativeAd = nativeAd;
             }
         });
@@ -455,6 +459,7 @@ public class Radio_Taj extends AppCompatActivity {
                 // fresh ad.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -468,6 +473,7 @@ public class Radio_Taj extends AppCompatActivity {
                 startActivity(in);
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -490,5 +496,12 @@ public class Radio_Taj extends AppCompatActivity {
         }
 
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 }
