@@ -126,13 +126,13 @@ public class Radio_Varsha extends AppCompatActivity {
 
         // Ads code start here
         SharedPreferences preferences = getSharedPreferences("Counter",MODE_PRIVATE);
-        // The count is read before the expiry check below clears it, so a reset only takes effect
-        // on the next launch.
+        // The count is read before the expiry check below clears it, so the load check here still
+        // uses the old value.
         counter = preferences.getInt("count",0);
 
-        // The banner loads only while the stored count is 0 to 3. At 4 or more it stays unloaded
+        // The banner loads only while the stored count is 0 to 2. At 3 or more it stays unloaded
         // until the 24-hour expiry clears the count.
-        if (counter <= 3)
+        if (counter < 3)
         {
             LoadAdsMethord();
         }
@@ -145,6 +145,7 @@ public class Radio_Varsha extends AppCompatActivity {
         {
             editor.clear();
             editor.apply();
+            counter = 0;
         }
 
     }
@@ -162,7 +163,7 @@ public class Radio_Varsha extends AppCompatActivity {
 
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        if (counter <= 3)
+        if (counter < 3)
         {
             mAdView.loadAd(adRequest);
         }
@@ -183,7 +184,7 @@ public class Radio_Varsha extends AppCompatActivity {
                 editor.putLong("Expireddate", (System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(1440)));
                 editor.apply();
                 // This hides the banner for the rest of this session once it has been opened three
-                // times. The next launch still loads it if the stored count is exactly 3.
+                // times. The next launch does not load it while the stored count is 3.
                 if (counter >= 3)
                 {
                     mAdView.setVisibility(View.GONE);
@@ -408,8 +409,10 @@ public class Radio_Varsha extends AppCompatActivity {
                             nativeAd.destroy();
                             return;
                         }
-                        // The previous ad is not destroyed here. Callers that reload must destroy
-                        // mNativeAd first, as the dialog buttons do.
+                        // The previous ad is destroyed here before it is replaced.
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
                     }
                 });
@@ -478,6 +481,7 @@ public class Radio_Varsha extends AppCompatActivity {
                 // ad.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -493,6 +497,7 @@ public class Radio_Varsha extends AppCompatActivity {
 
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -518,5 +523,12 @@ public class Radio_Varsha extends AppCompatActivity {
             notificationManager.cancel(NOTIFY_ID);
         }
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 }
