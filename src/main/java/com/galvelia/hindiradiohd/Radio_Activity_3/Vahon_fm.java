@@ -131,10 +131,10 @@ public class Vahon_fm extends AppCompatActivity {
 
 
         // The "Counter" file holds "count" (banner opens) and "Expireddate" (epoch ms). The banner
-        // loads only while count is 3 or less.
+        // loads only while count is less than 3.
         SharedPreferences prefs = this.getSharedPreferences("Counter", Context.MODE_PRIVATE);
         counter = prefs.getInt("count", 0);
-        if (counter<=3){
+        if (counter<3){
             LoadAdsMethord();
         }
 
@@ -143,11 +143,12 @@ public class Vahon_fm extends AppCompatActivity {
         //Clearing shared preferences 24 hours
         SharedPreferences.Editor editor = prefs.edit();
         // When the date was never set this is -1, so it counts as expired. The count was already
-        // read above, so a reset only takes effect on the next launch.
+        // read above for the banner decision, so the in-memory count is reset with the prefs.
         final long EXPIRE_DATE = prefs.getLong("Expireddate",-1);
         if(EXPIRE_DATE <= System.currentTimeMillis()) {
             editor.clear();
             editor.apply();
+            counter = 0;
         }
     }
 
@@ -165,7 +166,7 @@ public class Vahon_fm extends AppCompatActivity {
         mAdView =findViewById(R.id.adView);
         AdRequest adaRequest=new AdRequest.Builder().build();
 
-        if (counter <=3){
+        if (counter <3){
             mAdView.loadAd(adaRequest);
         }
 
@@ -402,6 +403,9 @@ public class Vahon_fm extends AppCompatActivity {
                             nativeAd.destroy();
                             return;
                         }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
                     }
                 })
@@ -478,7 +482,7 @@ public class Vahon_fm extends AppCompatActivity {
                 // dialog.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
-
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -495,6 +499,7 @@ public class Vahon_fm extends AppCompatActivity {
 
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -516,6 +521,13 @@ public class Vahon_fm extends AppCompatActivity {
         }
 
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
 
     }
 }
