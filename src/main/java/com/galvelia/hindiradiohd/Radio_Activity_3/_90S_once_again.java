@@ -111,19 +111,20 @@ public class _90S_once_again extends AppCompatActivity {
         // Banner ads stay on until they have been opened a few times; the count resets after its expiry date
         SharedPreferences prefs = getSharedPreferences("Counter", 0);
         counter = prefs.getInt("count", 0);
-        // Loads the banner for a stored count from 0 to 3 inclusive.
-        if (counter <= 3) {
+        // Loads the banner for a stored count from 0 to 2 inclusive.
+        if (counter < 3) {
             LoadAdsMethord();
         }
         loadNativeAd();
         SharedPreferences.Editor editor = prefs.edit();
         // A missing date reads as -1, which is always in the past, so a fresh install clears the
-        // prefs. The count was already read above, so a cleared count only takes effect on the
-        // next launch.
+        // prefs. The count was already read above for the banner check, so it is reset here
+        // too.
         long date = prefs.getLong("Expireddate", -1);
         if (date <= System.currentTimeMillis()) {
             editor.clear();
             editor.apply();
+            counter = 0;
         }
     }
 
@@ -136,7 +137,7 @@ public class _90S_once_again extends AppCompatActivity {
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        if (counter <= 3) {
+        if (counter < 3) {
             mAdView.loadAd(adRequest);
         }
         mAdView.setAdListener(new AdListener() {
@@ -355,6 +356,9 @@ public class _90S_once_again extends AppCompatActivity {
                             nativeAd.destroy();
                             return;
                         }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
                     }
                 });
@@ -416,6 +420,7 @@ public class _90S_once_again extends AppCompatActivity {
                 // not reuse an ad that was already displayed.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -428,6 +433,7 @@ public class _90S_once_again extends AppCompatActivity {
                 startActivity(browserIntent);
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -447,5 +453,12 @@ public class _90S_once_again extends AppCompatActivity {
             manager.cancel(100);
         }
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 }
