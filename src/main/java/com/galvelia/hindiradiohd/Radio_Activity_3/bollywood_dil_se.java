@@ -117,11 +117,11 @@ public class bollywood_dil_se extends AppCompatActivity {
         }
 
 
-        // The banner loads while the stored count is 0 through 3; onAdOpened raises it and hides
+        // The banner loads while the stored count is 0 through 2; onAdOpened raises it and hides
         // the banner once it reaches 3.
         final SharedPreferences mPreferences = getSharedPreferences("Counter", 0);
         counter = mPreferences.getInt("count", 0);
-        if (counter <= 3) {
+        if (counter < 3) {
             LoadAdsMethord();
         }
         loadNativeAd();
@@ -135,6 +135,7 @@ public class bollywood_dil_se extends AppCompatActivity {
 
         if (interstitialAdsCreatedAt <= System.currentTimeMillis()) {
             editor.clear().apply();
+            counter = 0;
         }
     }
 
@@ -152,7 +153,7 @@ public class bollywood_dil_se extends AppCompatActivity {
 
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
                 .build();
-        if (counter <= 3) {
+        if (counter < 3) {
             mAdView.loadAd(adRequest);
         }
         mAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -167,8 +168,8 @@ public class bollywood_dil_se extends AppCompatActivity {
 
                 editor.apply();
 
-                // At count 3 the banner is hidden now, but the next onCreate still loads it,
-                // because the load check allows values up to 3.
+                // At count 3 the banner is hidden now, and the next onCreate skips loading it,
+                // because the load check in onCreate allows only values below 3.
                 if (counter >= 3) {
                     mAdView.setVisibility(View.GONE);
                 }
@@ -380,6 +381,9 @@ public class bollywood_dil_se extends AppCompatActivity {
                 // If this callback occurs after the activity is destroyed, you must call
                 // destroy and return or you may get a memory leak.
 
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
+                }
                 // Assign native ad object to our native ad object
                 mNativeAd = nativeAd;
             }
@@ -450,6 +454,7 @@ public class bollywood_dil_se extends AppCompatActivity {
                 // the same ad again.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -462,6 +467,7 @@ public class bollywood_dil_se extends AppCompatActivity {
                 startActivity(browserIntent);
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
                 alertDialog.cancel();
@@ -484,5 +490,12 @@ public class bollywood_dil_se extends AppCompatActivity {
             mNotificationManager.cancel(100);
         }
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 }
