@@ -129,6 +129,8 @@ public class AIR_Indore_Fragment extends Fragment implements Player.EventListene
     private long BackPressedTime;
 
     NativeAd mNativeAd;
+    PhoneStateListener phoneStateListener;
+    TelephonyManager telephonyManager;
 
     @Nullable
     @Override
@@ -433,7 +435,7 @@ public class AIR_Indore_Fragment extends Fragment implements Player.EventListene
 
         // An incoming ring mutes the stream the same way as the pause button. Playback is not
         // stopped, and nothing unmutes it when the call ends.
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
@@ -449,7 +451,7 @@ public class AIR_Indore_Fragment extends Fragment implements Player.EventListene
                 super.onCallStateChanged(state, incomingNumber);
             }
         };
-        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE );
+        telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE );
         // Devices without telephony may return null here, and the call-state listener is then
         // skipped.
         if(telephonyManager != null) telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -631,6 +633,13 @@ public class AIR_Indore_Fragment extends Fragment implements Player.EventListene
 
         waveView.speechPaused();
         if (timer !=null) timer.cancel();
+        AudiostreamMetadataManager.getInstance().stop();
+        if (telephonyManager != null && phoneStateListener != null) telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        if (favoriteDatabase != null) favoriteDatabase.close();
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -676,7 +685,7 @@ public class AIR_Indore_Fragment extends Fragment implements Player.EventListene
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     ContolerView();
-                    if(mNativeAd !=null){mNativeAd.destroy();}
+                    if(mNativeAd !=null){mNativeAd.destroy(); mNativeAd = null;}
                     alertDialog.cancel();
 
                 }
@@ -684,7 +693,7 @@ public class AIR_Indore_Fragment extends Fragment implements Player.EventListene
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                  if(mNativeAd !=null){mNativeAd.destroy();}
+                  if(mNativeAd !=null){mNativeAd.destroy(); mNativeAd = null;}
                     alertDialog.cancel();
                 }
             });
@@ -692,7 +701,7 @@ public class AIR_Indore_Fragment extends Fragment implements Player.EventListene
                 @Override
                 public void onClick(View view) {
                     // The button relabelled "Stop" is the one that finishes the activity.
-                    if(mNativeAd !=null){mNativeAd.destroy();}
+                    if(mNativeAd !=null){mNativeAd.destroy(); mNativeAd = null;}
                     getActivity().finish();
                     alertDialog.cancel();
                 }
@@ -717,11 +726,12 @@ public class AIR_Indore_Fragment extends Fragment implements Player.EventListene
 
                 // An ad that arrives after the activity is gone is destroyed at once instead of
                 // being kept.
-                if(getActivity().isDestroyed()){
+                if(getActivity() == null || getActivity().isDestroyed()){
                     nativeAd.destroy();
                     return;
                 }else {
 
+                    if (mNativeAd != null) { mNativeAd.destroy(); }
                     mNativeAd = nativeAd ;
                 }
             }
@@ -749,6 +759,7 @@ public class AIR_Indore_Fragment extends Fragment implements Player.EventListene
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
+        if (timer !=null) timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -783,6 +794,7 @@ public class AIR_Indore_Fragment extends Fragment implements Player.EventListene
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer !=null) timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -818,6 +830,7 @@ public class AIR_Indore_Fragment extends Fragment implements Player.EventListene
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer !=null) timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
