@@ -144,6 +144,7 @@ public class AIR_Jaipur_Fragment extends Fragment implements Player.EventListene
 
     private long BackPressedTime;
     Timer timer;
+    PhoneStateListener phoneStateListener;
     /*wave Switch*/
     ImageView waveSwitch;
 
@@ -489,7 +490,7 @@ public class AIR_Jaipur_Fragment extends Fragment implements Player.EventListene
         }
 
         /*Player or Stop on Phone Coll*/
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only ringing is handled. When the call ends, the stream stays muted until play
@@ -712,6 +713,20 @@ public class AIR_Jaipur_Fragment extends Fragment implements Player.EventListene
         if (timer != null) {
             timer.cancel();
         }
+        if (phoneStateListener != null && getActivity() != null) {
+            TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+            if (mgr != null) {
+                mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            }
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -769,6 +784,7 @@ public class AIR_Jaipur_Fragment extends Fragment implements Player.EventListene
 
                     if (mNativeAd!=null){
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -780,6 +796,7 @@ public class AIR_Jaipur_Fragment extends Fragment implements Player.EventListene
 
                     if (mNativeAd!=null){
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -791,6 +808,7 @@ public class AIR_Jaipur_Fragment extends Fragment implements Player.EventListene
 
                     if (mNativeAd!=null){
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -814,12 +832,15 @@ public class AIR_Jaipur_Fragment extends Fragment implements Player.EventListene
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // The ad is not kept once the activity is gone.
-                if (getActivity().isDestroyed()) {
+                if (getActivity() == null || getActivity().isDestroyed()) {
                     nativeAd.destroy();
                     return;
                 }
                 // This ad is shown in the exit dialog, and any of the dialog's buttons destroys
                 // it.
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
+                }
                 mNativeAd = nativeAd;
 
             }
@@ -853,6 +874,9 @@ public class AIR_Jaipur_Fragment extends Fragment implements Player.EventListene
         // Two minutes (120000 ms) after the station list is shown, the player layout is restored.
         // The TimerTask runs on a background thread, hence runOnUiThread, and it does nothing if
         // the fragment is no longer visible.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
 
         timer.schedule(new TimerTask() {
@@ -891,6 +915,9 @@ public class AIR_Jaipur_Fragment extends Fragment implements Player.EventListene
 
         // Same two-minute fallback to the player layout as in MoreRadios, here after the favorites
         // list is shown.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
 
         timer.schedule(new TimerTask() {
@@ -930,6 +957,9 @@ public class AIR_Jaipur_Fragment extends Fragment implements Player.EventListene
 
 
         // Same two-minute fallback, which also hides the equalizer panel.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
 
         timer.schedule(new TimerTask() {
