@@ -127,6 +127,7 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
     String RADIO_IMAGE = "https://1.bp.blogspot.com/-ArofULyk_cE/Xj2qsewy_yI/AAAAAAAALJc/v0v28vH5LWc4TA7vvSCu0PW2EW6EHRiDgCLcBGAsYHQ/s1600/gh.png";
     String RADIO_NAME = "AIR News";
     NativeAd mNativeAd;
+    PhoneStateListener phoneStateListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -394,7 +395,7 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // A ringing call mutes the stream the same way the pause button does. Nothing
@@ -601,6 +602,18 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (mgr != null && phoneStateListener != null) {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -647,6 +660,7 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
                 ContolerView();
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 alertDialog1.cancel();
             }
@@ -656,6 +670,7 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
             public void onClick(View v) {
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 alertDialog1.cancel();
             }
@@ -667,6 +682,7 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
             public void onClick(View v) {
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 getActivity().finish();
                 alertDialog1.cancel();
@@ -694,9 +710,12 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad that arrives after the activity is destroyed is destroyed at once
                         // instead of being kept.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
                     }
@@ -726,6 +745,9 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
         // A new Timer is needed on every call because a cancelled Timer rejects further schedules.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
@@ -759,6 +781,9 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
@@ -791,6 +816,9 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
