@@ -143,6 +143,9 @@ public class AIR_Shimla_Fragment extends Fragment implements Player.EventListene
     //Time Out
     Timer timer;
 
+    //Call state
+    PhoneStateListener phoneStateListener;
+
 
 
 
@@ -496,7 +499,7 @@ public class AIR_Shimla_Fragment extends Fragment implements Player.EventListene
         }
 
         //Set Listener to change the audio stream  when user incoming calls
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
 
@@ -730,6 +733,18 @@ public class AIR_Shimla_Fragment extends Fragment implements Player.EventListene
         if (timer != null) {
             timer.cancel();
         }
+        AudiostreamMetadataManager.getInstance().stop();
+        TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (mgr != null && phoneStateListener != null) {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
 
 
     }
@@ -797,6 +812,7 @@ public class AIR_Shimla_Fragment extends Fragment implements Player.EventListene
                     // Each dialog button frees the loaded ad before closing the dialog.
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog1.cancel();
 
@@ -810,6 +826,7 @@ public class AIR_Shimla_Fragment extends Fragment implements Player.EventListene
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog1.cancel();
 
@@ -823,6 +840,7 @@ public class AIR_Shimla_Fragment extends Fragment implements Player.EventListene
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     // The button labelled "Stop" finishes the activity instead of only sending it
@@ -855,9 +873,12 @@ public class AIR_Shimla_Fragment extends Fragment implements Player.EventListene
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad that arrives after the activity is destroyed is freed at once and
                         // not kept.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
                     }
@@ -896,6 +917,9 @@ public class AIR_Shimla_Fragment extends Fragment implements Player.EventListene
         EqRelative.setVisibility(View.GONE);
         // After 2 * 60 * 1000 = 120000 ms (2 minutes), the player layout comes back by itself.
         // ContolerView or onDestroy cancels the timer stored in this field before that happens.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -938,6 +962,9 @@ public class AIR_Shimla_Fragment extends Fragment implements Player.EventListene
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         // Uses the same 120000 ms auto-return as MoreRadios, here from the favorites list.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -979,6 +1006,9 @@ public class AIR_Shimla_Fragment extends Fragment implements Player.EventListene
         contoler.setVisibility(View.VISIBLE);
         // Also hides EqRelative when it fires, which returns from the equalizer panel to the
         // player layout after 2 minutes.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
