@@ -140,6 +140,7 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
     ImageView fav_btn;
     RelativeLayout fav_btn_layout;
 
+    PhoneStateListener phoneState;
 
     // unique id of anbu fm hindi is 31
     int id = 31;
@@ -540,7 +541,7 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
 
 
         // If a phone call rings during streaming the stream will be muted
-        PhoneStateListener phoneState = new PhoneStateListener() {
+        phoneState = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only the ringing state mutes. When the call ends nothing unmutes, so the user
@@ -820,10 +821,26 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
         }
         waveView.speechPaused();
 
+        AudiostreamMetadataManager.getInstance().stop();
+
+        if (phoneState != null) {
+            TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+            if (mgr != null) {
+                mgr.listen(phoneState, PhoneStateListener.LISTEN_NONE);
+            }
+        }
+
         // Stops the pending two-minute return-to-player task so it does not fire after
         // destruction.
         if (timer != null) {
             timer.cancel();
+        }
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
         }
 
 
@@ -899,6 +916,7 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
 
@@ -910,6 +928,7 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -922,6 +941,7 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     // Finishing the activity destroys this fragment, and onDestroy then releases
@@ -967,9 +987,12 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
                     public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                         // If this callback occurs after the activity is destroyed, you must call
                         // destroy and return or you may get a memory leak.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             unifiedNativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = unifiedNativeAd;
 
@@ -1010,8 +1033,10 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
 
         EqRelative.setVisibility(View.GONE);
 
-        // Each call replaces the timer field, and ContolerView and onDestroy cancel only the timer
-        // held there.
+        // Each call cancels the timer held in the field before replacing it.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
 
         // Return to the player view after two minutes
@@ -1063,8 +1088,10 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
         contoler.setVisibility(View.VISIBLE);
 
 
-        // Each call replaces the timer field, and ContolerView and onDestroy cancel only the timer
-        // held there.
+        // Each call cancels the timer held in the field before replacing it.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
 
         timer.schedule(new TimerTask() {
@@ -1114,8 +1141,10 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
         contoler.setVisibility(View.VISIBLE);
 
 
-        // Each call replaces the timer field, and ContolerView and onDestroy cancel only the timer
-        // held there.
+        // Each call cancels the timer held in the field before replacing it.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
 
         timer.schedule(new TimerTask() {
