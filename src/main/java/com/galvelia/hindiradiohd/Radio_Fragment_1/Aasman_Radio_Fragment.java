@@ -133,6 +133,7 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
     ImageView fav_btn;
     RelativeLayout fav_btn_layout;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
 
 
     @Nullable
@@ -419,7 +420,7 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
 //....................StreamTitleLinitenerEnd.......................
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 if (state==TelephonyManager.CALL_STATE_RINGING){
@@ -634,6 +635,18 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
         if(timer!=null){
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     /**
@@ -692,6 +705,7 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
                     // shows the ad at most once.
                     if (mNativeAd!=null){
                         mNativeAd.destroy();
+                        mNativeAd=null;
                     }
                     dialog.cancel();
                 }
@@ -701,6 +715,7 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
                 public void onClick(View v) {
                     if (mNativeAd!=null){
                         mNativeAd.destroy();
+                        mNativeAd=null;
                     }
                     dialog.cancel();
                 }
@@ -711,6 +726,7 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
                 public void onClick(View v) {
                     if (mNativeAd!=null){
                         mNativeAd.destroy();
+                        mNativeAd=null;
                     }
                     getActivity().finish();
                     dialog.cancel();
@@ -737,9 +753,12 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
                 // If this callback occurs after the activity is destroyed, you must call
                 // destroy and return or you may get a memory leak.
 
-                if (getActivity().isDestroyed()) {
+                if (getActivity() == null || getActivity().isDestroyed()) {
                     nativeAd.destroy();
                     return;
+                }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
                 }
                 mNativeAd = nativeAd;
             }
@@ -776,8 +795,11 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
 
-        // Each call replaces the timer field, so ContolerView and onDestroy can cancel only the
-        // most recently scheduled restore. 120000 ms is two minutes of the panel being shown.
+        // Each call cancels and replaces the timer field, so only one restore is pending at a
+        // time. 120000 ms is two minutes of the panel being shown.
+        if (timer!=null){
+            timer.cancel();
+        }
         timer=new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -811,6 +833,9 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
         contoler.setVisibility(View.VISIBLE);
 
 
+        if (timer!=null){
+            timer.cancel();
+        }
         timer=new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -841,6 +866,9 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer!=null){
+            timer.cancel();
+        }
         timer=new Timer();
         timer.schedule(new TimerTask() {
             @Override
