@@ -103,6 +103,7 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
     AudioManager audioManager;
     FavoriteDatabase favoriteDatabase;
     NativeAd mNativeAd;
+    private PhoneStateListener phoneStateListener;
     /**
      * This id is the key of this station in the favorites database. Adding and removing both use
      * it, so it must differ between station fragments.
@@ -426,7 +427,7 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
 
 
         // Set for CallState Listener
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only an incoming ringing call mutes the stream, the same way the pause button
@@ -625,6 +626,23 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
         if (timer != null) {
             timer.cancel();
         }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (mgr != null && phoneStateListener != null) {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        AudiostreamMetadataManager.getInstance().stop();
     }
 
     @Override
@@ -685,6 +703,7 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
                     // Every exit button destroys the loaded ad before closing the dialog.
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -695,6 +714,7 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
 
@@ -706,6 +726,7 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // The button labelled "Stop" finishes the activity instead of only closing the
                     // dialog.
@@ -730,11 +751,14 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
                 .forNativeAd(unifiedNativeAd -> {
                     // An ad that arrives after the activity is gone is destroyed at once and never
                     // kept in mNativeAd.
-                    if (getActivity().isDestroyed()) {
+                    if (getActivity() == null || getActivity().isDestroyed()) {
                         unifiedNativeAd.destroy();
                         return;
                     }
 
+                    if (mNativeAd != null) {
+                        mNativeAd.destroy();
+                    }
                     mNativeAd = unifiedNativeAd;
                 })
                 .withAdListener(new AdListener() {
@@ -765,8 +789,10 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
 
-        // Each call replaces the reference with a new Timer. ContolerView and onDestroy cancel
-        // only the Timer currently held here.
+        // Each call cancels the Timer held here before replacing it with a new one.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // The timer task runs off the UI thread, so view changes are posted with runOnUiThread.
         // After 120000 ms (2 minutes) the player layout comes back unless ContolerView cancels the
@@ -802,6 +828,9 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // This is the same 120000 ms (2 minute) return to the player layout as in MoreRadios,
         // started when the favorites list opens.
@@ -836,6 +865,9 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // This is the same 2 minute return to the player layout. It also hides the equalizer
         // panel, though the equalizer fragment stays in its container.
