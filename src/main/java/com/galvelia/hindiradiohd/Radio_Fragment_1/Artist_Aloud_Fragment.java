@@ -108,6 +108,7 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
     private Boolean isEqDailog=false;
     Equalizer_Fragment equalizerFragment;
     Timer timer;
+    PhoneStateListener phoneStateListener;
     /**
      * Row key of this station's favorite entry. Other station fragments need distinct values, or
      * their favorites collide.
@@ -442,7 +443,7 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
 
-        PhoneStateListener phoneStateListener=new PhoneStateListener(){
+        phoneStateListener=new PhoneStateListener(){
             @Override
             public void onCallStateChanged(int state, String phoneNumber) {
                 // An incoming call mutes the stream exactly like the pause branch. Nothing unmutes
@@ -686,6 +687,21 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
         if(timer!=null) {
             timer.cancel();
         }
+
+        if (phoneStateListener != null) {
+            TelephonyManager telephonyManager=(TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+            if(telephonyManager!=null){
+                telephonyManager.listen(phoneStateListener,PhoneStateListener.LISTEN_NONE);
+            }
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     private long BackPressedTime;
@@ -742,6 +758,7 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
 
                     if (mNativeAd!=null){
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
 
@@ -757,6 +774,7 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
 
                     if (mNativeAd!=null){
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     alertDialog.cancel();
@@ -771,6 +789,7 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
 
                     if (mNativeAd!=null){
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -797,9 +816,12 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // The ad can arrive after the activity is gone. It is destroyed rather
                         // than kept, so mNativeAd only holds ads loaded while the activity lived.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
 
@@ -835,8 +857,11 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
 
-        // Each call puts a new Timer in the field. ContolerView and onDestroy cancel whichever
-        // Timer the field holds at that moment.
+        // Each call cancels the Timer in the field and puts a new one there. ContolerView and
+        // onDestroy cancel whichever Timer the field holds at that moment.
+        if(timer!=null){
+            timer.cancel();
+        }
         timer= new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -873,6 +898,9 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if(timer!=null){
+            timer.cancel();
+        }
         timer= new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -908,6 +936,9 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if(timer!=null){
+            timer.cancel();
+        }
         timer= new Timer();
         timer.schedule(new TimerTask() {
             @Override
