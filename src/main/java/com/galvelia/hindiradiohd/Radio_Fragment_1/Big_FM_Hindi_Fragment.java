@@ -99,6 +99,7 @@ public class Big_FM_Hindi_Fragment extends Fragment implements Player.EventListe
     Button eq_back_arrow;
     Equalizer_Fragment equalizerFragment;
     Timer timer;
+    PhoneStateListener phoneListener;
     ProgressBar progressbar1;
     RelativeLayout favorite_list_icn, fav_btn_layout;
     ImageView fav_btn;
@@ -437,7 +438,7 @@ public class Big_FM_Hindi_Fragment extends Fragment implements Player.EventListe
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
         //Phone Call , Stop Player
-        PhoneStateListener phoneListener = new PhoneStateListener() {
+        phoneListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
 
@@ -455,9 +456,7 @@ public class Big_FM_Hindi_Fragment extends Fragment implements Player.EventListe
                     }
 
                 }
-                // The listener stays registered with TelephonyManager after the fragment is
-                // destroyed. Its null check on player skips the mute once the player has been
-                // released.
+                // The null check on player skips the mute once the player has been released.
                 super.onCallStateChanged(state, incomingNumber);
             }
         };
@@ -651,9 +650,21 @@ public class Big_FM_Hindi_Fragment extends Fragment implements Player.EventListe
             player.release();
             player = null;
         }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
         waveView.speechPaused();
         if (timer != null) {
             timer.cancel();
+        }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneListener != null) {
+            telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
         }
     }
 
@@ -706,6 +717,7 @@ public class Big_FM_Hindi_Fragment extends Fragment implements Player.EventListe
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -716,6 +728,7 @@ public class Big_FM_Hindi_Fragment extends Fragment implements Player.EventListe
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -728,6 +741,7 @@ public class Big_FM_Hindi_Fragment extends Fragment implements Player.EventListe
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -755,9 +769,12 @@ public class Big_FM_Hindi_Fragment extends Fragment implements Player.EventListe
 
                         // An ad can arrive after the activity has died. It is destroyed at once so
                         // it isn't kept in mNativeAd.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
                     }
@@ -792,6 +809,9 @@ public class Big_FM_Hindi_Fragment extends Fragment implements Player.EventListe
         EqRelative.setVisibility(View.GONE);
 
         // Return to the player view after two minutes
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -827,6 +847,9 @@ public class Big_FM_Hindi_Fragment extends Fragment implements Player.EventListe
         contoler.setVisibility(View.VISIBLE);
         // This uses the same 2-minute return to the player view as MoreRadios. It also reuses the
         // shared timer field that ContolerView and onDestroy cancel.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -861,6 +884,9 @@ public class Big_FM_Hindi_Fragment extends Fragment implements Player.EventListe
 
         // The equalizer panel also falls back to the player view after 2 minutes. Here EqRelative
         // is hidden as well.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
