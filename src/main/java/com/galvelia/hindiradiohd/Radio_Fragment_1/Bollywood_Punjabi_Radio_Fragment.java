@@ -115,6 +115,7 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
      */
     int id =99;
     NativeAd mNativeAd;
+    PhoneStateListener phoneListener;
     /**
      * The image URL and station name are shown on screen and also stored in this station's
      * favorite row.
@@ -431,7 +432,7 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
         }
         // When a call starts ringing, the stream is muted the same way as the pause button.
         // Nothing here unmutes it after the call; the user taps play again.
-        PhoneStateListener phoneListener = new PhoneStateListener() {
+        phoneListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
 
@@ -667,6 +668,19 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(
+                Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneListener != null) {
+            telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        }
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
 
     }
 
@@ -730,6 +744,7 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
                     // because the ad is shown only in this dialog.
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alert.cancel();
                 }
@@ -741,6 +756,7 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alert.cancel();
                 }
@@ -752,6 +768,7 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
 
@@ -782,9 +799,12 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad that arrives after the activity is destroyed is released
                         // immediately instead of being kept.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
                     }
@@ -818,6 +838,9 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
         // The 120000 ms (two minutes) delay returns the screen to the player panel unless
         // ContolerView cancels the timer first. A new Timer is created on each call and stored in
         // the same field.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -854,6 +877,9 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -891,6 +917,9 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
