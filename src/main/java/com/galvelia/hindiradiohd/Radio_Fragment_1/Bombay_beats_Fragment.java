@@ -103,6 +103,7 @@ public class Bombay_beats_Fragment extends Fragment implements Player.EventListe
     ArcSeekBar arcSeekBar;
     ProgressBar progressbar1;
     Timer timer;
+    PhoneStateListener phoneStateListener;
     FavoriteDatabase favoriteDatabase;
     Equalizer_Fragment equalizerFragment;
     private long BackPressedTime;
@@ -391,7 +392,7 @@ public class Bombay_beats_Fragment extends Fragment implements Player.EventListe
 
 
         ///////  Mute the radio during an incoming call ///////
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
@@ -565,7 +566,7 @@ public class Bombay_beats_Fragment extends Fragment implements Player.EventListe
         }
     }
     /**
-     * Releases the player and cancels the last timer, so the stream and the timed panel switch
+     * Releases the player and cancels the timer, so the stream and the timed panel switch
      * stop with the fragment.
      */
     @Override
@@ -579,6 +580,20 @@ public class Bombay_beats_Fragment extends Fragment implements Player.EventListe
         waveView.speechPaused();
         if (timer != null) {
             timer.cancel();
+        }
+        if (phoneStateListener != null && getActivity() != null) {
+            TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+            if (mgr != null) {
+                mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            }
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
         }
 
     }
@@ -631,6 +646,7 @@ public class Bombay_beats_Fragment extends Fragment implements Player.EventListe
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -640,6 +656,7 @@ public class Bombay_beats_Fragment extends Fragment implements Player.EventListe
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -649,6 +666,7 @@ public class Bombay_beats_Fragment extends Fragment implements Player.EventListe
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     getActivity().finish();
@@ -681,9 +699,12 @@ public class Bombay_beats_Fragment extends Fragment implements Player.EventListe
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // An ad that arrives after the activity is destroyed is released at once rather
                 // than kept in mNativeAd.
-                if (getActivity().isDestroyed()) {
+                if (getActivity() == null || getActivity().isDestroyed()) {
                     nativeAd.destroy();
                     return;
+                }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
                 }
                 mNativeAd = nativeAd;
             }
@@ -712,8 +733,11 @@ public class Bombay_beats_Fragment extends Fragment implements Player.EventListe
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
-        // Every call makes a new Timer and overwrites the field. ContolerView and onDestroy can
-        // cancel only the timer held last.
+        // Every call cancels the previous Timer before making a new one, so ContolerView and
+        // onDestroy always cancel the only pending timer.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         /////Return to the player view after two minutes ///////
         timer.schedule(new TimerTask() {
@@ -743,6 +767,9 @@ public class Bombay_beats_Fragment extends Fragment implements Player.EventListe
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         /////Return to the player view after two minutes ///////
         timer.schedule(new TimerTask() {
@@ -772,6 +799,9 @@ public class Bombay_beats_Fragment extends Fragment implements Player.EventListe
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         /////Return to the player view after two minutes ///////
         timer.schedule(new TimerTask() {
