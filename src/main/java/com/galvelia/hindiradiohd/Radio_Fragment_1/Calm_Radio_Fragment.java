@@ -108,6 +108,7 @@ public class Calm_Radio_Fragment extends Fragment implements Player.EventListene
     FragmentTransaction ft;
     private long BackPressedTime;
     Timer timer;
+    private PhoneStateListener phoneStateListener;
     /**
      * Row key for this station's favorite entry. isFavorite, addData and delete all use it.
      */
@@ -374,7 +375,7 @@ public class Calm_Radio_Fragment extends Fragment implements Player.EventListene
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only the ringing state is handled. After the call the stream stays muted until
@@ -570,6 +571,20 @@ public class Calm_Radio_Fragment extends Fragment implements Player.EventListene
         if(timer!=null){
             timer.cancel();
         }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (phoneStateListener != null) {
+            TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+            if (mgr != null) {
+                mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            }
+        }
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -616,6 +631,7 @@ public class Calm_Radio_Fragment extends Fragment implements Player.EventListene
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -625,6 +641,7 @@ public class Calm_Radio_Fragment extends Fragment implements Player.EventListene
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -634,6 +651,7 @@ public class Calm_Radio_Fragment extends Fragment implements Player.EventListene
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // "Stop" finishes the activity, which ends playback when the fragment is
                     // destroyed.
@@ -657,9 +675,12 @@ public class Calm_Radio_Fragment extends Fragment implements Player.EventListene
             public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                 // An ad that arrives after the activity is destroyed is freed at once and never
                 // stored.
-                if (getActivity().isDestroyed()) {
+                if (getActivity() == null || getActivity().isDestroyed()) {
                     unifiedNativeAd.destroy();
                     return;
+                }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
                 }
                 mNativeAd = unifiedNativeAd;
             }
@@ -684,6 +705,9 @@ public class Calm_Radio_Fragment extends Fragment implements Player.EventListene
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
+        if(timer!=null){
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -718,6 +742,9 @@ public class Calm_Radio_Fragment extends Fragment implements Player.EventListene
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if(timer!=null){
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -752,6 +779,9 @@ public class Calm_Radio_Fragment extends Fragment implements Player.EventListene
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if(timer!=null){
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
