@@ -107,6 +107,7 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
     Timer timer;
 
     NativeAd mNativeAd;
+    PhoneStateListener phoneStateListener;
 
     /* Room Database Favorite */
     RelativeLayout fav_btn_layout;
@@ -415,7 +416,7 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
         }
 
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only the ringing state mutes the stream. Nothing here unmutes it when the call
@@ -600,10 +601,22 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
             player.release();
             player = null;
         }
+        AudiostreamMetadataManager.getInstance().stop();
+        TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (mgr != null && phoneStateListener != null) {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
         waveView.speechPaused();
         // timer stays null until MoreRadios, Favorites or EqualizerVisible has run.
         if (timer !=null){
             timer.cancel ();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
         }
     }
 
@@ -681,6 +694,7 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -690,6 +704,7 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -701,6 +716,7 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -724,12 +740,15 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
                 boolean isDestroyed = false;
                     // The ad can arrive after the activity is destroyed. In that case it is
                     // destroyed at once instead of being kept in mNativeAd.
-                    if (getActivity().isDestroyed ()) {
+                    if (getActivity() == null || getActivity().isDestroyed ()) {
                         isDestroyed = true;
                     }
                 if (isDestroyed) {
                     nativeAd.destroy();
                     return;
+                }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
                 }
                 mNativeAd = nativeAd;
             }
@@ -755,8 +774,10 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
         waveView.setVisibility ( View.GONE );
         contoler.setVisibility ( View.VISIBLE );
         EqRelative.setVisibility (View.GONE);
-        // Each call creates a new Timer and overwrites the field. Only the most recent one can be
-        // cancelled by ContolerView, onDestroy or the back press.
+        // Each call cancels the Timer in the field before creating a new one.
+        if (timer !=null){
+            timer.cancel ();
+        }
         timer = new Timer ();
         timer.schedule(new TimerTask() {
             @Override
@@ -788,6 +809,9 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
         fv_fvlsticn_rdolsticn.setVisibility ( View.GONE );
         waveView.setVisibility ( View.GONE );
         contoler.setVisibility ( View.VISIBLE );
+        if (timer !=null){
+            timer.cancel ();
+        }
         timer = new Timer ();
         timer.schedule(new TimerTask() {
             @Override
@@ -817,6 +841,9 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
         fv_fvlsticn_rdolsticn.setVisibility ( View.GONE );
         waveView.setVisibility ( View.GONE );
         contoler.setVisibility ( View.VISIBLE );
+        if (timer !=null){
+            timer.cancel ();
+        }
         timer = new Timer ();
         timer.schedule(new TimerTask() {
             @Override
