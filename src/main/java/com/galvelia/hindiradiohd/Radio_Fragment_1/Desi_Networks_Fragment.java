@@ -103,6 +103,7 @@ public class Desi_Networks_Fragment extends Fragment implements Player.EventList
     private Boolean iswave_switch = false, isEqDailog = false;
     WaveView waveView;
     Timer timer;
+    PhoneStateListener phoneStateListener;
 
     FavoriteDatabase favoriteDatabase;
     /**
@@ -393,7 +394,7 @@ public class Desi_Networks_Fragment extends Fragment implements Player.EventList
         }
 
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only ringing is handled, and it mutes like the pause button. Nothing unmutes
@@ -604,6 +605,20 @@ public class Desi_Networks_Fragment extends Fragment implements Player.EventList
         if (timer != null) {
             timer.cancel();
         }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (phoneStateListener != null) {
+            TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+            if (mgr != null) {
+                mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            }
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     //================= back press twice to show exit dialog ====================
@@ -658,6 +673,7 @@ public class Desi_Networks_Fragment extends Fragment implements Player.EventList
                     // The ad is destroyed on every way out of the dialog.
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -667,6 +683,7 @@ public class Desi_Networks_Fragment extends Fragment implements Player.EventList
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -676,6 +693,7 @@ public class Desi_Networks_Fragment extends Fragment implements Player.EventList
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // Finishing the activity destroys this fragment, and onDestroy then releases
                     // the player.
@@ -701,9 +719,12 @@ public class Desi_Networks_Fragment extends Fragment implements Player.EventList
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // The ad can arrive after the activity is gone. It is destroyed instead of
                         // being kept for a screen that no longer exists.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
 
@@ -737,6 +758,9 @@ public class Desi_Networks_Fragment extends Fragment implements Player.EventList
         // After 2 * 60000 = 120000 ms (two minutes) the player layout comes back on its own. The
         // task runs on the timer's thread, so view changes are posted to the UI thread, and they
         // are skipped if the fragment is no longer visible.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -769,6 +793,9 @@ public class Desi_Networks_Fragment extends Fragment implements Player.EventList
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -804,6 +831,9 @@ public class Desi_Networks_Fragment extends Fragment implements Player.EventList
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
