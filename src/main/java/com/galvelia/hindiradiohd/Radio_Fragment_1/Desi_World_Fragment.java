@@ -111,6 +111,7 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
     NativeAd mNativeAd;
     Equalizer_Fragment equalizerFragment;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener callStateListener;
 
     String RADIO_IMAGE = "https://3.bp.blogspot.com/-KW9Me-7zAQk/XHQUb1vDFyI/AAAAAAAAJ9A/CsPY4FQ0NWwyL8w6-zmYYlsDmsP8_b3NQCLcBGAs/s1600/ss.png";
     String RADIO_NAME = "Desi World";
@@ -400,7 +401,7 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
         //===========LISTEN CALL STATUS
-        PhoneStateListener callStateListener = new PhoneStateListener() {
+        callStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // A ringing call mutes the player the same way the pause button does. Nothing
@@ -494,9 +495,12 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // The ad can arrive after the activity is gone. In that case it is
                         // destroyed here instead of being kept.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                             mNativeAd = nativeAd;
                     }
@@ -639,6 +643,18 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
         waveView.speechPaused();
         if(timer != null){
             timer.cancel();}
+        TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (mgr != null && callStateListener != null) {
+            mgr.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
 
     }
 
@@ -690,6 +706,7 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
 
@@ -704,6 +721,7 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
 
@@ -721,6 +739,7 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
                     if (mNativeAd != null) {
 
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     getActivity().finish();
@@ -755,9 +774,9 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
-        // Each call creates a new Timer and overwrites the field, so ContolerView and onDestroy
-        // can cancel only the latest one. After 120000 ms (2 minutes) the panel switches back to
-        // the player view.
+        // Each call cancels any pending Timer before creating a new one. After 120000 ms
+        // (2 minutes) the panel switches back to the player view.
+        if (timer != null) { timer.cancel(); }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -794,6 +813,7 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) { timer.cancel(); }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -830,6 +850,7 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) { timer.cancel(); }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
