@@ -115,6 +115,7 @@ public class Desi_bollywood_Fragment extends Fragment implements Player.EventLis
     NativeAd mNativeAd;
    //[----------------------Favorite----------------------------]
     FavoriteDatabase favoriteDatabase;
+    private PhoneStateListener phoneStateListener;
 
     String RADIO_IMAGE = "https://1.bp.blogspot.com/-Lh3YeItL_P8/XG404z7OP8I/AAAAAAAAJ4E/9N0oMEVabhsSnELOxy6whrtXwVbu0F5zgCLcBGAs/s1600/fl.png";
     String RADIO_NAME = "Desi bollywood";
@@ -439,7 +440,7 @@ public class Desi_bollywood_Fragment extends Fragment implements Player.EventLis
         }
 
         // Mute the radio while the phone rings
-        final PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
@@ -649,7 +650,24 @@ public class Desi_bollywood_Fragment extends Fragment implements Player.EventLis
         waveView.speechPaused();
         if (timer != null)
             timer.cancel();
+        AudiostreamMetadataManager.getInstance().stop();
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (mgr != null && phoneStateListener != null) {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
     }
 
     @Override
@@ -711,6 +729,7 @@ public class Desi_bollywood_Fragment extends Fragment implements Player.EventLis
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -721,6 +740,7 @@ public class Desi_bollywood_Fragment extends Fragment implements Player.EventLis
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -731,6 +751,7 @@ public class Desi_bollywood_Fragment extends Fragment implements Player.EventLis
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -758,10 +779,13 @@ public class Desi_bollywood_Fragment extends Fragment implements Player.EventLis
 
                         // The ad can arrive after the activity is gone. In that case it is
                         // destroyed at once and never stored in mNativeAd.
-                        boolean isDestroyed = getActivity().isDestroyed();
+                        boolean isDestroyed = getActivity() == null || getActivity().isDestroyed();
                         if (isDestroyed) {
                             NativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = NativeAd;
 
@@ -797,6 +821,7 @@ public class Desi_bollywood_Fragment extends Fragment implements Player.EventLis
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
         // Return to the player view after two minutes
+        if (timer != null) timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -830,6 +855,7 @@ public class Desi_bollywood_Fragment extends Fragment implements Player.EventLis
         contoler.setVisibility(View.VISIBLE);
 
         // Return to the player view after two minutes
+        if (timer != null) timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -860,6 +886,7 @@ public class Desi_bollywood_Fragment extends Fragment implements Player.EventLis
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         // Return to the player view after two minutes
+        if (timer != null) timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
