@@ -125,6 +125,7 @@ public class Dil_se_desi_radio_Fragment extends Fragment implements Player.Event
     String RADIO_NAME = "Dil se desi radio";
 
     Timer timer;
+    private PhoneStateListener phoneStateListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
@@ -449,7 +450,7 @@ public class Dil_se_desi_radio_Fragment extends Fragment implements Player.Event
 
         //----------------------------------Pause on incoming call-------------------------
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // A value of 1 is TelephonyManager.CALL_STATE_RINGING. An incoming call mutes the
@@ -528,9 +529,12 @@ public class Dil_se_desi_radio_Fragment extends Fragment implements Player.Event
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad can arrive after the activity is gone. It is destroyed at once so
                         // it is not kept.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
                     }
@@ -562,6 +566,9 @@ public class Dil_se_desi_radio_Fragment extends Fragment implements Player.Event
 
         //--------------------------------Restore player view after two minutes---------------------------
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
 
         // TimerTask runs on a background thread, so view changes have to be posted with
@@ -602,6 +609,9 @@ public class Dil_se_desi_radio_Fragment extends Fragment implements Player.Event
 
         //--------------------------------Restore player view after two minutes---------------------------
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
 
         timer.schedule(new TimerTask() {
@@ -639,6 +649,9 @@ public class Dil_se_desi_radio_Fragment extends Fragment implements Player.Event
 
         //--------------------------------Restore player view after two minutes---------------------------
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
 
         timer.schedule(new TimerTask() {
@@ -836,6 +849,18 @@ public class Dil_se_desi_radio_Fragment extends Fragment implements Player.Event
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (mgr != null && phoneStateListener != null) {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
 
@@ -894,6 +919,7 @@ public class Dil_se_desi_radio_Fragment extends Fragment implements Player.Event
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -904,6 +930,7 @@ public class Dil_se_desi_radio_Fragment extends Fragment implements Player.Event
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -914,6 +941,7 @@ public class Dil_se_desi_radio_Fragment extends Fragment implements Player.Event
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
