@@ -2,7 +2,8 @@
 // project: a shared reader of SHOUTcast/Icecast ("icy") metadata. start() requests the stream at the
 // Uri with "Icy-MetaData: 1" on a background thread, passes the icy headers to onNewHeaders, then reads
 // the metadata block that follows every icy-metaint bytes of audio and passes its StreamTitle to
-// onNewStreamTitle; both callbacks run on the main thread. A new start() replaces the previous read.
+// onNewStreamTitle; both callbacks run on the main thread. A new start() replaces the previous read,
+// and stop() ends it.
 package com.vodyasov.amr;
 
 import android.net.Uri;
@@ -56,6 +57,14 @@ public class AudiostreamMetadataManager {
             previous.cancel();
         }
         new Thread(current, "icy-metadata").start();
+    }
+
+    public void stop() {
+        Read previous = current;
+        current = null;
+        if (previous != null) {
+            previous.cancel();
+        }
     }
 
     private class Read implements Runnable {

@@ -33,4 +33,8 @@ public class AdView extends View {
             }
         });
     }
+
+    /** Nothing to release: the stand-in holds no ad. */
+    public void destroy() {
+    }
 }
