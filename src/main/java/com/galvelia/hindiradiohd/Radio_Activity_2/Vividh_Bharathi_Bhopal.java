@@ -66,7 +66,7 @@ public class Vividh_Bharathi_Bhopal extends AppCompatActivity {
     public AdView mAdView;
     /**
      * Number of banner ad opens, persisted under "count" in the "Counter" preferences; banners
-     * load only while it is at most 3.
+     * load only while it is below 3.
      */
     int counter = 0;
     NativeAd mNativeAd;
@@ -126,7 +126,7 @@ public class Vividh_Bharathi_Bhopal extends AppCompatActivity {
         }
         SharedPreferences preferences=getSharedPreferences("Counter",MODE_PRIVATE);
         counter=preferences.getInt("count",0);
-        if (counter<=3)
+        if (counter<3)
         LoadAdsMethord();
         loadNativeAd();
         SharedPreferences.Editor editor = preferences.edit();
@@ -136,6 +136,7 @@ public class Vividh_Bharathi_Bhopal extends AppCompatActivity {
         if (setExpired_on<=System.currentTimeMillis()){
             editor.clear();
             editor.apply();
+            counter = 0;
         }
     }
     public void LoadAdsMethord (){
@@ -147,7 +148,7 @@ public class Vividh_Bharathi_Bhopal extends AppCompatActivity {
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         // Repeats the caller's limit, so the banner is never requested once the count is past 3.
-        if (counter<=3)
+        if (counter<3)
             mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener() {
             @Override
@@ -386,6 +387,9 @@ public class Vividh_Bharathi_Bhopal extends AppCompatActivity {
                         }
                         // The latest loaded ad is kept for the next exit dialog; a load that fails
                         // leaves the previous value.
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
 
                     }
@@ -458,6 +462,7 @@ public class Vividh_Bharathi_Bhopal extends AppCompatActivity {
                     // The shown ad is destroyed and a fresh one requested, so the next dialog does
                     // not reuse an ad that was already displayed.
                     mNativeAd.destroy();
+                    mNativeAd = null;
                 }
                 loadNativeAd();
 
@@ -473,6 +478,7 @@ public class Vividh_Bharathi_Bhopal extends AppCompatActivity {
 
                 if (mNativeAd != null) {
                    mNativeAd.destroy();
+                   mNativeAd = null;
                 }
                 loadNativeAd();
 
@@ -500,6 +506,13 @@ public class Vividh_Bharathi_Bhopal extends AppCompatActivity {
         // Playback ends with the activity; pressing home (Background_Play) does not destroy it, so
         // it keeps playing.
         stopService(myService);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
 
     }
 }
