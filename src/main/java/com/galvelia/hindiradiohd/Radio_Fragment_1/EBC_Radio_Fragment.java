@@ -121,6 +121,7 @@ public class EBC_Radio_Fragment extends Fragment implements Player.EventListener
     ImageView fav_btn;
     RelativeLayout fav_btn_layout;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     /**
      * Primary key of this station in the favorites table. It must differ from every other station
      * fragment's id, or both stations will share one favorite entry.
@@ -447,7 +448,7 @@ public class EBC_Radio_Fragment extends Fragment implements Player.EventListener
 
 
         //Pause playback in case of incoming call
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only the ringing state is handled. The player is muted and the UI is shown as
@@ -681,9 +682,20 @@ public class EBC_Radio_Fragment extends Fragment implements Player.EventListener
             player = null;
         }
         waveView.speechPaused();
-        // This cancels only the most recent timer, the one held in the field.
         if (timer!=null){
             timer.cancel();
+        }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
         }
     }
     @Override
@@ -736,6 +748,7 @@ public class EBC_Radio_Fragment extends Fragment implements Player.EventListener
                     ContolerView();
                     if (mNativeAd!=null){
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
 
@@ -748,6 +761,7 @@ public class EBC_Radio_Fragment extends Fragment implements Player.EventListener
 
                     if (mNativeAd!=null){
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     alertDialog.cancel();
@@ -759,6 +773,7 @@ public class EBC_Radio_Fragment extends Fragment implements Player.EventListener
 
                     if (mNativeAd!=null){
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
 
@@ -790,9 +805,12 @@ public class EBC_Radio_Fragment extends Fragment implements Player.EventListener
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad that arrives after the activity is destroyed is freed at once and
                         // never stored.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd!=null){
+                            mNativeAd.destroy();
                         }
                         // The ad is kept for the exit dialog shown from onBackPressed.
                         mNativeAd = nativeAd;
@@ -828,8 +846,10 @@ public class EBC_Radio_Fragment extends Fragment implements Player.EventListener
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
-        // Each call creates a new Timer and overwrites the field. Only the newest one can later be
-        // cancelled through it.
+        // Each call cancels the previous Timer before creating a new one in the field.
+        if (timer!=null){
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -867,6 +887,9 @@ public class EBC_Radio_Fragment extends Fragment implements Player.EventListener
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer!=null){
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -902,6 +925,9 @@ public class EBC_Radio_Fragment extends Fragment implements Player.EventListener
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer!=null){
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -111,6 +111,7 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
     RelativeLayout fav_btn_layout;
     ImageView fav_btn, waveSwitch;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener listener;
     /**
      * Key of this station's row in the favourites table.
      */
@@ -468,7 +469,7 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
         }
 
 
-        PhoneStateListener listener = new PhoneStateListener() {
+        listener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Ringing mutes playback, the same as tapping pause. It does not resume by itself;
@@ -703,6 +704,18 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
             timer.cancel();
         }
 
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && listener != null) {
+            telephonyManager.listen(listener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
 
@@ -775,6 +788,7 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
                     // Every way of closing the dialog destroys the ad.
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -786,6 +800,7 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -798,6 +813,7 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -826,11 +842,14 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
             @Override
             public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                 // Drop the ad if the activity is already gone.
-                if (getActivity().isDestroyed()) {
+                if (getActivity() == null || getActivity().isDestroyed()) {
                     // An ad that arrives after the activity is destroyed is released at once and
                     // never stored.
                     unifiedNativeAd.destroy();
                     return;
+                }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
                 }
                 mNativeAd = unifiedNativeAd;
             }
@@ -847,8 +866,8 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
 
     /**
      * Shows the activity's More_radios panel over the player. After 120000 ms (2 minutes) the
-     * player layout comes back, but only if this fragment is still visible. Each call creates a
-     * new Timer and keeps only the newest in timer.
+     * player layout comes back, but only if this fragment is still visible. Each call cancels the
+     * previous Timer before creating a new one.
      */
     private void MoreRadios() {
 
@@ -861,6 +880,9 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -903,6 +925,9 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -942,6 +967,9 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

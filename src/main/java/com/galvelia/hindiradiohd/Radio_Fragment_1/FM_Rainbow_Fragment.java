@@ -91,6 +91,7 @@ AudioManager audioManager;
     WaveView waveView ;
     Button eq_back_arrow ;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
 
     private Boolean isEqDailog = false, iswave_switch = false;
     Button play;
@@ -448,7 +449,7 @@ arcSeekBar.setOnProgressChangedListener(new ProgressListener() {
 
 //************************** PHONE CALL ****************************
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Ringing mutes the stream the same way the pause button does. Nothing unmutes it
@@ -697,6 +698,18 @@ arcSeekBar.setOnProgressChangedListener(new ProgressListener() {
 if (timer!=null){
     timer.cancel();
 }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -760,6 +773,7 @@ if (timer!=null){
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     alertDialog.cancel();
@@ -771,6 +785,7 @@ if (timer!=null){
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     alertDialog.cancel();
@@ -785,6 +800,7 @@ if (timer!=null){
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
 
@@ -819,9 +835,12 @@ if (timer!=null){
 
                         // The ad can arrive after the activity is destroyed. In that case it is
                         // destroyed instead of kept.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                         } else {
+                            if (mNativeAd != null) {
+                                mNativeAd.destroy();
+                            }
                             mNativeAd = nativeAd;
 
                         }
@@ -855,8 +874,10 @@ if (timer!=null){
 
         // Returns the layout to the player view after 120000 ms (two minutes) unless the user
         // leaves sooner. The task runs on the timer's own thread, hence the isVisible check and
-        // runOnUiThread. Each call stores a new Timer in the field, and ContolerView cancels only
-        // the latest one.
+        // runOnUiThread. Each call cancels the previous Timer before storing a new one in the field.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -894,6 +915,9 @@ if (timer!=null){
 
 
         // Same two-minute return to the player view as in MoreRadios, here for the favorites list.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -934,6 +958,9 @@ if (timer!=null){
 
 
         // Same two-minute return, which also hides the equalizer panel.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -101,6 +101,7 @@ public class Fun_Asia_Fragment extends Fragment implements Player.EventListener,
     FragmentManager fm ;
     Equalizer_Fragment equalizerFragment;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     Timer timer;
     private long BackPressedTime;
     NativeAd mNativeAd;
@@ -392,7 +393,7 @@ public class Fun_Asia_Fragment extends Fragment implements Player.EventListener,
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only ringing is handled: the player is muted the same way a pause tap mutes it.
@@ -585,6 +586,18 @@ public class Fun_Asia_Fragment extends Fragment implements Player.EventListener,
         if (timer != null){
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
      }
 
     @Override
@@ -637,6 +650,7 @@ public class Fun_Asia_Fragment extends Fragment implements Player.EventListener,
                     ContolerView();
                     if (mNativeAd != null){
                         mNativeAd.destroy();
+                        mNativeAd = null;
 
                     }
 
@@ -649,6 +663,7 @@ public class Fun_Asia_Fragment extends Fragment implements Player.EventListener,
                 public void onClick(View v) {
                     if (mNativeAd != null){
                         mNativeAd.destroy();
+                        mNativeAd = null;
 
                     }
                     alert.cancel();
@@ -661,6 +676,7 @@ public class Fun_Asia_Fragment extends Fragment implements Player.EventListener,
                 public void onClick(View v) {
                     if (mNativeAd != null){
                         mNativeAd.destroy();
+                        mNativeAd = null;
 
                     }
                     getActivity().finish();
@@ -684,9 +700,12 @@ public class Fun_Asia_Fragment extends Fragment implements Player.EventListener,
                     @Override
                     public void onNativeAdLoaded(NativeAd NativeAd) {
                         // Ad arrived after the activity was destroyed; release it instead of keeping it.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             NativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null){
+                            mNativeAd.destroy();
                         }
                         mNativeAd = NativeAd;
                     }
@@ -716,8 +735,10 @@ public class Fun_Asia_Fragment extends Fragment implements Player.EventListener,
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
-        // Each call makes a new Timer and overwrites the field, so only the timer made last can
-        // still be cancelled through it.
+        // Each call cancels the previous Timer before making a new one.
+        if (timer != null){
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -753,6 +774,9 @@ public class Fun_Asia_Fragment extends Fragment implements Player.EventListener,
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null){
+            timer.cancel();
+        }
         timer = new Timer();
          timer.schedule(new TimerTask() {
             @Override
@@ -786,6 +810,9 @@ public class Fun_Asia_Fragment extends Fragment implements Player.EventListener,
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null){
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -104,6 +104,7 @@ public class Hid_Radio_Fragment extends Fragment implements Player.EventListener
     private Boolean isEqDailog = false;
     private Boolean iswave_switch = false;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     private long BackPressedTime;
     NativeAd mNativeAd;
     ProgressBar progressbar1;
@@ -408,7 +409,7 @@ public class Hid_Radio_Fragment extends Fragment implements Player.EventListener
 
         // A ringing call mutes playback the same way the pause branch does. Nothing here unmutes
         // it when the call ends.
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingPhoneNumber) {
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
@@ -601,7 +602,7 @@ public class Hid_Radio_Fragment extends Fragment implements Player.EventListener
 
     /**
      * Releases the player and nulls it so the null checks elsewhere skip it. It also cancels the
-     * most recent layout timer.
+     * pending layout timer.
      */
     @Override
     public void onDestroy() {
@@ -615,6 +616,18 @@ public class Hid_Radio_Fragment extends Fragment implements Player.EventListener
 
         if (timer != null) {
             timer.cancel();
+        }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
         }
     }
 
@@ -668,6 +681,7 @@ public class Hid_Radio_Fragment extends Fragment implements Player.EventListener
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -678,6 +692,7 @@ public class Hid_Radio_Fragment extends Fragment implements Player.EventListener
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -690,6 +705,7 @@ public class Hid_Radio_Fragment extends Fragment implements Player.EventListener
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -717,9 +733,12 @@ public class Hid_Radio_Fragment extends Fragment implements Player.EventListener
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // An ad that arrives after the activity is destroyed is destroyed at once and not
                 // kept.
-                if (getActivity().isDestroyed()) {
+                if (getActivity() == null || getActivity().isDestroyed()) {
                     nativeAd.destroy();
                     return;
+                }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
                 }
                 mNativeAd = nativeAd;
             }
@@ -748,8 +767,10 @@ public class Hid_Radio_Fragment extends Fragment implements Player.EventListener
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
 
-        // Each call makes a new Timer and overwrites the field. Only the most recent one can be
-        // cancelled by ContolerView or onDestroy.
+        // Each call cancels the previous Timer before making a new one.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // 120000 ms is two minutes. After that the player layout comes back if the fragment is
         // still visible.
@@ -790,6 +811,9 @@ public class Hid_Radio_Fragment extends Fragment implements Player.EventListener
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         int delay = 120000;
         timer.schedule(new TimerTask() {
@@ -828,6 +852,9 @@ public class Hid_Radio_Fragment extends Fragment implements Player.EventListener
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         int delay = 120000;
         timer.schedule(new TimerTask() {

@@ -104,6 +104,7 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
     private Boolean isEqDailog = false , iswave_switch = false;
 
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     NativeAd mNativeAd;
     Equalizer_Fragment equalizerFragment;
 
@@ -397,7 +398,7 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only RINGING is handled. The stream is muted like the pause branch of the play
@@ -613,6 +614,18 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
         if (timer!=null){
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     /**
@@ -675,6 +688,7 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
                     if (mNativeAd != null)
                     {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     exitDialog.cancel();
                 }
@@ -686,6 +700,7 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
                     if (mNativeAd != null)
                     {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     exitDialog.cancel();
                 }
@@ -696,6 +711,7 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
                     if (mNativeAd != null)
                     {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     exitDialog.cancel();
@@ -719,9 +735,12 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
                     public void onNativeAdLoaded(NativeAd ad) {
                         // If this callback occurs after the activity is destroyed, you must call
                         // destroy and return or you may get a memory leak.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             ad.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd  = ad;
                     }
@@ -755,6 +774,9 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
         //Bring the player view back after two minutes...
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // The task runs on the timer's own thread, so view changes go through runOnUiThread.
         // isVisible() skips the restore once the fragment is hidden or gone.
@@ -789,6 +811,9 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         //Bring the player view back after two minutes...
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -822,6 +847,9 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         //Bring the player view back after two minutes...
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -107,6 +107,7 @@ public class Hum_FM_Fragment extends Fragment implements Player.EventListener, I
     String RADIO_IMAGE = "https://2.bp.blogspot.com/-uzHwjmSyM0o/XHadiG92cFI/AAAAAAAAKAQ/F_xPl6oQqtAEd_sygmS1-GSSx_G61j8bACLcBGAs/s1600/hjo.png";
     String RADIO_NAME = "Hum FM";
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -408,7 +409,7 @@ public class Hum_FM_Fragment extends Fragment implements Player.EventListener, I
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // 1 is TelephonyManager.CALL_STATE_RINGING. An incoming ring mutes playback
@@ -620,6 +621,18 @@ public class Hum_FM_Fragment extends Fragment implements Player.EventListener, I
         // Any pending auto-return timer is cancelled so it cannot post to a destroyed fragment.
         if (timer != null)
             timer.cancel();
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -672,6 +685,7 @@ public class Hum_FM_Fragment extends Fragment implements Player.EventListener, I
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -682,6 +696,7 @@ public class Hum_FM_Fragment extends Fragment implements Player.EventListener, I
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -692,6 +707,7 @@ public class Hum_FM_Fragment extends Fragment implements Player.EventListener, I
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -714,9 +730,12 @@ public class Hum_FM_Fragment extends Fragment implements Player.EventListener, I
                     public void onNativeAdLoaded(NativeAd mNativeAd) {
                         // An ad that arrives after the activity is destroyed is destroyed at once
                         // instead of being stored in mNativeAd.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             mNativeAd.destroy();
                             return;
+                        }
+                        if (Hum_FM_Fragment.this.mNativeAd != null) {
+                            Hum_FM_Fragment.this.mNativeAd.destroy();
                         }
                         Hum_FM_Fragment.this.mNativeAd = mNativeAd;
                     }
@@ -744,6 +763,8 @@ public class Hum_FM_Fragment extends Fragment implements Player.EventListener, I
         // A cancelled Timer cannot be scheduled again, so each call makes a new one. After 2 * 60
         // * 1000 = 120000 ms (two minutes) it switches back to the player layout, but only if the
         // fragment is still visible then.
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -777,6 +798,8 @@ public class Hum_FM_Fragment extends Fragment implements Player.EventListener, I
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         // Same two-minute auto-return as MoreRadios, on a new Timer.
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -809,6 +832,8 @@ public class Hum_FM_Fragment extends Fragment implements Player.EventListener, I
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         // Same two-minute auto-return. This one also hides the equalizer panel.
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

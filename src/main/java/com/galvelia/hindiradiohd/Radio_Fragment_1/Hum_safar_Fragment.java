@@ -129,6 +129,7 @@ public class Hum_safar_Fragment extends Fragment implements Player.EventListener
     ImageView fav_btn;
     RelativeLayout fav_btn_layout;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
 
 
     String RADIO_IMAGE = "https://3.bp.blogspot.com/-yyrXnu6JC0Q/XHQUZfqKZXI/AAAAAAAAJ8g/eoVX8dPqyYUBh02m_WOaJUogQTL3EhmoQCLcBGAs/s1600/ddd.png";
@@ -459,7 +460,7 @@ public class Hum_safar_Fragment extends Fragment implements Player.EventListener
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // An incoming call mutes playback exactly like the pause button, so a tap on play
@@ -687,6 +688,18 @@ public class Hum_safar_Fragment extends Fragment implements Player.EventListener
         waveView.speechPaused();
         if (timer != null)
             timer.cancel();
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     /**
@@ -748,6 +761,7 @@ public class Hum_safar_Fragment extends Fragment implements Player.EventListener
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -758,6 +772,7 @@ public class Hum_safar_Fragment extends Fragment implements Player.EventListener
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -768,6 +783,7 @@ public class Hum_safar_Fragment extends Fragment implements Player.EventListener
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // The button relabelled "Stop" finishes the activity, which leads to onDestroy
                     // releasing the player.
@@ -798,11 +814,14 @@ public class Hum_safar_Fragment extends Fragment implements Player.EventListener
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad can arrive after the activity is gone. Such an ad is destroyed
                         // straight away instead of being stored.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
                         }
 
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
                     }
                 });
@@ -836,8 +855,10 @@ public class Hum_safar_Fragment extends Fragment implements Player.EventListener
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
 
-        // Each call starts a new Timer and overwrites the field, so ContolerView cancels only the
-        // most recently scheduled restore.
+        // Each call cancels the previous Timer before starting a new one.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -877,6 +898,9 @@ public class Hum_safar_Fragment extends Fragment implements Player.EventListener
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -914,6 +938,9 @@ public class Hum_safar_Fragment extends Fragment implements Player.EventListener
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -97,6 +97,7 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
     private MediaSource mediaSource;
     ProgressBar progressbar1;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     ImageView fav_btn ;
 
 
@@ -396,7 +397,7 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
         }
 
         //Pause Player On Phone Call
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
@@ -595,6 +596,18 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -658,6 +671,7 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     dialog.cancel();
                 }
@@ -667,6 +681,7 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     dialog.cancel();
                 }
@@ -678,6 +693,7 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     dialog.cancel();
@@ -703,9 +719,12 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
                     public void onNativeAdLoaded(NativeAd NativeAd) {
                         // If this callback occurs after the activity is destroyed, you must call
                         // destroy and return or you may get a memory leak.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             NativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         // Kept for the exit dialog. It is destroyed when the dialog is closed by
                         // any of its buttons.
@@ -742,6 +761,9 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
         //start contoler hide Timer
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // The delay is 120000 ms, which is 2 minutes, before the play layout is restored and the
         // controller is hidden. TimerTask runs on the Timer's own thread, so the view changes are
@@ -781,6 +803,9 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         //start contoler hide Timer
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -818,6 +843,9 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         //start contoler hide Timer
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

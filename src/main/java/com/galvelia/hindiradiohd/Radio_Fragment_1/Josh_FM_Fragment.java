@@ -94,6 +94,7 @@ public class Josh_FM_Fragment extends Fragment implements Player.EventListener, 
     FragmentManager fm;
     FragmentTransaction ft;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     RelativeLayout fv_fvlsticn_rdolsticn, refresh, favorite_list_icn, Eq_Btn, radio_list_icon, contoler, PlayLayout, progressbar, EqRelative,fav_btn_layout;
     ProgressBar progressbar1;
     WaveView waveView;
@@ -416,7 +417,7 @@ public class Josh_FM_Fragment extends Fragment implements Player.EventListener, 
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
         //handle the incoming call when player is on running
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only ringing is handled. Muting rather than stopping keeps the stream connected,
@@ -648,6 +649,18 @@ public class Josh_FM_Fragment extends Fragment implements Player.EventListener, 
         }
 
 
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     /////////////////////Backpressed
@@ -704,6 +717,7 @@ public class Josh_FM_Fragment extends Fragment implements Player.EventListener, 
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -714,6 +728,7 @@ public class Josh_FM_Fragment extends Fragment implements Player.EventListener, 
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -723,6 +738,7 @@ public class Josh_FM_Fragment extends Fragment implements Player.EventListener, 
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // The button labelled "Stop" finishes the activity instead, which tears down
                     // this fragment and releases the player in onDestroy.
@@ -755,11 +771,14 @@ public class Josh_FM_Fragment extends Fragment implements Player.EventListener, 
 
                         // The ad can arrive after the activity is gone. In that case it is
                         // destroyed rather than kept.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
                         }
 
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         // Assign native ad object to our NativeAd instance which is used later
                         mNativeAd = nativeAd;
 
@@ -815,8 +834,10 @@ public class Josh_FM_Fragment extends Fragment implements Player.EventListener, 
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
-        // Each call creates a new Timer. Only the one stored last can be cancelled through this
-        // field.
+        // Each call cancels the previous Timer before creating a new one.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -853,6 +874,9 @@ public class Josh_FM_Fragment extends Fragment implements Player.EventListener, 
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -892,6 +916,9 @@ public class Josh_FM_Fragment extends Fragment implements Player.EventListener, 
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -108,6 +108,7 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
     ProgressBar progressbar1;
     Equalizer_Fragment equalizerFragment;
     FavoriteDatabase favoriteDatabase ;
+    PhoneStateListener phoneStateListener;
     int id = 11;
     String RADIO_IMAGE="https://4.bp.blogspot.com/-YJY1B9LMlVY/XG0RWZygHII/AAAAAAAAJ1w/kHfgu-qRE3sbsNiuUfsAGVgHpfDHtJSFgCLcBGAs/s1600/dgi.png";
     String RADIO_NAME="Love Guru";
@@ -415,7 +416,7 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
 
             // When the phone rings, playback is only muted, the same way as the pause button. It
             // does not resume after the call. The user has to tap play again.
-            PhoneStateListener phoneStateListener = new PhoneStateListener() {
+            phoneStateListener = new PhoneStateListener() {
                 @Override
                 public void onCallStateChanged(int state, String incomingNumber) {
                     if (state == TelephonyManager.CALL_STATE_RINGING) {
@@ -638,6 +639,18 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -693,6 +706,7 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
 
@@ -705,6 +719,7 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
 
@@ -717,6 +732,7 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // Finishing the activity ends playback through the fragment's onDestroy.
                     getActivity().finish();
@@ -746,9 +762,12 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // An ad can arrive after the activity is gone. It is destroyed at once rather than
                 // kept in mNativeAd.
-                if (getActivity().isDestroyed()) {
+                if (getActivity() == null || getActivity().isDestroyed()) {
                     nativeAd.destroy();
                     return;
+                }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
                 }
                 mNativeAd = nativeAd;
             }
@@ -779,8 +798,10 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
-        // A new Timer replaces the one in the field. ContolerView and onDestroy cancel only the
-        // Timer held last.
+        // The previous Timer is cancelled before a new one replaces it in the field.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -818,6 +839,9 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -854,6 +878,9 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

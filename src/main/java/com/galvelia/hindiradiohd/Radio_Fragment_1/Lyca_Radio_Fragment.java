@@ -130,6 +130,7 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
     ImageView fav_btn;
     RelativeLayout fav_btn_layout;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
 
     RelativeLayout Eq_Btn;
     RelativeLayout EqRelative;
@@ -465,7 +466,7 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
         // Only the ringing state is handled: the stream is muted like a pause and the play icon is
         // shown, so a single tap restores sound. Nothing is restored automatically when the call
         // ends.
-        PhoneStateListener phoneStateListener = new PhoneStateListener(){
+        phoneStateListener = new PhoneStateListener(){
 
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
@@ -689,6 +690,18 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
 
@@ -751,6 +764,7 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -761,6 +775,7 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -773,6 +788,7 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -794,9 +810,12 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // The ad can arrive after the activity is gone; it is destroyed right away in that
                 // case, so it is never kept.
-                if (getActivity().isDestroyed()) {
+                if (getActivity() == null || getActivity().isDestroyed()) {
                     nativeAd.destroy();
                     return;
+                }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
                 }
                 mNativeAd = nativeAd;
             }
@@ -828,6 +847,9 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
 
         EqRelative.setVisibility(View.GONE);
         // Return to the player view after two minutes.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer=new Timer();
         TimerTask timerTask=new TimerTask() {
             @Override
@@ -851,8 +873,7 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
                 }
             }
         };
-        // 120000 ms is two minutes. Each call creates a new Timer, and only the most recent one is
-        // kept in timer.
+        // 120000 ms is two minutes. Each call cancels the previous Timer before creating a new one.
         timer.schedule(timerTask,120000);
     }
 
@@ -870,6 +891,9 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer=new Timer();
         TimerTask timerTask=new TimerTask() {
             @Override
@@ -909,6 +933,9 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer=new Timer();
         TimerTask timerTask=new TimerTask() {
             @Override

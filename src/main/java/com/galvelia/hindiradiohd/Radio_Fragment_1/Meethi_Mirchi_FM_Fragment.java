@@ -105,6 +105,7 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
     Timer timer;
     NativeAd mNativeAd;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
 
     /**
      * This is the station's key in the favorite table. The same value is used for the lookup, the
@@ -411,7 +412,7 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
 
 
         //Call
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
 
@@ -630,6 +631,18 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
         // timer stays null until one of the panel methods has run.
         if (timer != null)
             timer.cancel();
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -682,6 +695,7 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -692,6 +706,7 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -702,6 +717,7 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // The button relabelled "Stop" is the only path here that ends the activity,
                     // and with it playback.
@@ -737,11 +753,14 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
 
                         // The ad can arrive after the activity has gone. It is destroyed at once
                         // instead of being kept.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
                         }
 
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         // Only the latest loaded ad is kept. The exit dialog shows it if it is
                         // present.
                         mNativeAd = nativeAd;
@@ -773,6 +792,8 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
 
         // Each call makes a new Timer and stores it in the same field. ContolerView and onDestroy
         // cancel the one stored here.
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -809,6 +830,8 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -844,6 +867,8 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

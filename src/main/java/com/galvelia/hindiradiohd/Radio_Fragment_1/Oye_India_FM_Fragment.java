@@ -118,6 +118,7 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
     private Boolean isEqDailog = false;
     TextView Ready_to_Play;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     RelativeLayout fav_btn_layout;
 
     /**
@@ -421,7 +422,7 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only the ringing state is handled. The stream is muted like a user pause and is
@@ -631,6 +632,18 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
             timer.cancel();
         }
 
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     /**
@@ -689,6 +702,7 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -699,6 +713,7 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
                 public void onClick(final View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -710,6 +725,7 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     getActivity().finish();
@@ -738,9 +754,12 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
         builder.forNativeAd(nativeAd -> {
             // The ad can arrive after the activity is gone. In that case it is destroyed at once
             // rather than kept in mNativeAd.
-            if (getActivity().isDestroyed()) {
+            if (getActivity() == null || getActivity().isDestroyed()) {
                 nativeAd.destroy();
                 return;
+            }
+            if (mNativeAd != null) {
+                mNativeAd.destroy();
             }
             mNativeAd = nativeAd;
         });
@@ -778,6 +797,9 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
 
         // The TimerTask runs on the Timer's own thread, so it checks isVisible() and moves the
         // view changes to the UI thread.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -817,6 +839,9 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
         contoler.setVisibility(View.VISIBLE);
 
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -853,6 +878,9 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

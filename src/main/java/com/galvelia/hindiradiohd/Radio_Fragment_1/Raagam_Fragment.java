@@ -100,6 +100,7 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
     String RADIO_IMAGE="https://1.bp.blogspot.com/-T272cnMnN6A/Xuxucx3_UHI/AAAAAAAALqQ/nTHuY6DjEjYLT9HjKIJoCGy6aS8HPtumQCLcBGAsYHQ/s1600/q.png",RADIO_NAME="Raagam";
     RelativeLayout fav_btn_layout;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     ImageView fav_btn;
 
     @Override
@@ -245,8 +246,8 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
                 Ready_to_Play.setSelected(true);
                 Ready_to_Play.setTextColor(Color.WHITE);
                 Ready_to_Play.setText(RADIO_NAME);
-                // The metadata reader is started here and in onTracksChanged. This class never
-                // stops it, so it keeps running while muted.
+                // The metadata reader is started here and in onTracksChanged. It is stopped only in
+                // onDestroy, so it keeps running while muted.
                 AudiostreamMetadataManager.getInstance().start();
                 waveView.speechStarted();
                 Animation player_rotation_button_anim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
@@ -392,7 +393,7 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
 
         // Only ringing is handled. The stream is muted the same way as the pause button, and
         // nothing unmutes it when the call ends, so the user taps play to resume.
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 switch (state) {
@@ -604,6 +605,18 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
 
@@ -654,6 +667,7 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
 
@@ -665,6 +679,7 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -675,6 +690,7 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -702,9 +718,12 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad can arrive after the activity is destroyed. It is destroyed at
                         // once instead of being kept.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
                     }
@@ -735,6 +754,9 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
         // A java.util.Timer cannot schedule again once cancelled, so every call makes a new one.
         // After 120000 ms (two minutes) the overlay closes and the player layout returns, but only
         // if this fragment is still visible.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
@@ -767,6 +789,9 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
 
         // Same two-minute auto-return as MoreRadios, with a new Timer because a cancelled one
         // cannot be reused.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
@@ -798,6 +823,9 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
 
         // Same two-minute auto-return. It also hides the equalizer panel, though the equalizer
         // fragment and isEqDailog stay as they are.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
@@ -820,8 +848,7 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
 
 
     /**
-     * Restores the player layout and cancels the pending auto-return. Only the timer stored last
-     * is cancelled.
+     * Restores the player layout and cancels the pending auto-return.
      */
     private void ContolerView() {
         EqRelative.setVisibility(View.GONE);

@@ -105,6 +105,7 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
     NativeAd mNativeAd;
 
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     RelativeLayout fav_btn_layout;
     int id = 33;
     String RADIO_IMAGE = "https://1.bp.blogspot.com/-p7Vzi33nsI0/YIfOv-JCjYI/AAAAAAAAMDM/10tLjLBEOko09R8srdnFsz8Ju1yaEhB7wCLcBGAsYHQ/s150/aa.png";
@@ -474,7 +475,7 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
         }
 
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String phoneNumber) {
                 // mute the stream while the phone is ringing
@@ -674,6 +675,18 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
             timer.cancel();
         }
 
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -728,6 +741,7 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     alertDialog.cancel();
@@ -741,6 +755,7 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     alertDialog.cancel();
@@ -754,6 +769,7 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     getActivity().finish();
@@ -785,9 +801,12 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
 
                         // An ad that arrives after the activity is destroyed is released right
                         // away instead of being kept.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
                     }
@@ -818,6 +837,9 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
         // The station list reverts to the player layout after 120000 ms (two minutes), but only if
         // the fragment is still visible then. A TimerTask runs on the timer's own thread, so the
         // view changes are posted to the UI thread.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -851,6 +873,9 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
         contoler.setVisibility(View.VISIBLE);
 
         // The favorites panel returns to the player layout after the same two minutes.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -884,6 +909,9 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
         contoler.setVisibility(View.VISIBLE);
 
         // After the same two minutes this also hides the equalizer panel.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

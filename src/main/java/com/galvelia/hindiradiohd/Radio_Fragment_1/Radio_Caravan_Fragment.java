@@ -122,6 +122,7 @@ public class Radio_Caravan_Fragment extends Fragment implements Player.EventList
 
 
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
 
     @Nullable
     @Override
@@ -414,7 +415,7 @@ public class Radio_Caravan_Fragment extends Fragment implements Player.EventList
         }
 
         //Mute playback when a call comes in
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only a ringing call is handled. It mutes the same way as the pause button, and
@@ -622,7 +623,7 @@ public class Radio_Caravan_Fragment extends Fragment implements Player.EventList
     }
 
     /**
-     * Releases the player unless a navigation handler already did, and cancels the latest panel
+     * Releases the player unless a navigation handler already did, and cancels the pending panel
      * timer.
      */
     @Override
@@ -636,6 +637,18 @@ public class Radio_Caravan_Fragment extends Fragment implements Player.EventList
 
         waveView.speechPaused();
         if (timer != null) timer.cancel();
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
 
@@ -700,7 +713,7 @@ public class Radio_Caravan_Fragment extends Fragment implements Player.EventList
                     ContolerView();
                     // Each dialog button destroys the ad that the template is showing before
                     // closing the dialog.
-                    if (mNativeAd != null) mNativeAd.destroy();
+                    if (mNativeAd != null) { mNativeAd.destroy(); mNativeAd = null; }
                     alertDialog.cancel();
                 }
             });
@@ -708,7 +721,7 @@ public class Radio_Caravan_Fragment extends Fragment implements Player.EventList
                 @Override
                 public void onClick(View v) {
 
-                    if (mNativeAd != null) mNativeAd.destroy();
+                    if (mNativeAd != null) { mNativeAd.destroy(); mNativeAd = null; }
                     alertDialog.cancel();
                 }
             });
@@ -716,7 +729,7 @@ public class Radio_Caravan_Fragment extends Fragment implements Player.EventList
             bt_review.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mNativeAd != null) mNativeAd.destroy();
+                    if (mNativeAd != null) { mNativeAd.destroy(); mNativeAd = null; }
                     getActivity().finish();
                     alertDialog.cancel();
 
@@ -745,10 +758,11 @@ public class Radio_Caravan_Fragment extends Fragment implements Player.EventList
                     public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
                         // An ad that arrives after the activity is destroyed is freed and not
                         // kept.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
                         }
+                        if (mNativeAd != null) mNativeAd.destroy();
                         mNativeAd = nativeAd;
                     }
                 });
@@ -780,9 +794,9 @@ public class Radio_Caravan_Fragment extends Fragment implements Player.EventList
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
 
-        // The field holds only the latest Timer. Every call to MoreRadios, Favorites or
-        // EqualizerVisible replaces it, and ContolerView and onDestroy cancel only the one held
-        // here.
+        // Every call to MoreRadios, Favorites or EqualizerVisible cancels the Timer held here
+        // before replacing it.
+        if (timer != null) timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -819,6 +833,7 @@ public class Radio_Caravan_Fragment extends Fragment implements Player.EventList
         contoler.setVisibility(View.VISIBLE);
 
 
+        if (timer != null) timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -854,6 +869,7 @@ public class Radio_Caravan_Fragment extends Fragment implements Player.EventList
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -102,6 +102,7 @@ public class Radio_Dehotties_Fragment extends Fragment implements Player.EventLi
     AudioManager audioManager;
     NativeAd mNativeAd;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     private long BackPressedTime;
     Equalizer_Fragment equalizerFragment;
     Button eq_back_arrow;
@@ -419,7 +420,7 @@ public class Radio_Dehotties_Fragment extends Fragment implements Player.EventLi
 
         // Only an incoming ringing call mutes playback, the same way a pause does. Nothing unmutes
         // it when the call ends, so the user has to tap play. Other call states are ignored.
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
@@ -587,9 +588,6 @@ public class Radio_Dehotties_Fragment extends Fragment implements Player.EventLi
         }
     }
 
-    /**
-     * Only the most recently created timer is kept in timer, so only that one is cancelled here.
-     */
     @Override
     public void onDestroy() {
         super.onDestroy();
@@ -601,6 +599,18 @@ public class Radio_Dehotties_Fragment extends Fragment implements Player.EventLi
         waveView.speechPaused();
         if (timer != null) {
             timer.cancel();
+        }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
         }
     }
 
@@ -659,6 +669,7 @@ public class Radio_Dehotties_Fragment extends Fragment implements Player.EventLi
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -669,6 +680,7 @@ public class Radio_Dehotties_Fragment extends Fragment implements Player.EventLi
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -680,6 +692,7 @@ public class Radio_Dehotties_Fragment extends Fragment implements Player.EventLi
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -711,9 +724,12 @@ public class Radio_Dehotties_Fragment extends Fragment implements Player.EventLi
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // If this callback occurs after the activity is destroyed, you must call
                 // destroy and return or you may get a memory leak.
-                if (getActivity().isDestroyed()) {
+                if (getActivity() == null || getActivity().isDestroyed()) {
                     nativeAd.destroy();
                     return;
+                }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
                 }
                 mNativeAd = nativeAd;
             }
@@ -743,8 +759,11 @@ public class Radio_Dehotties_Fragment extends Fragment implements Player.EventLi
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
 
-        // A new Timer is created on each call, and timer then holds only the newest one. Its task
-        // runs on the timer's own thread, so view changes are posted to the UI thread.
+        // Each call cancels the previous Timer before creating a new one. Its task runs on the
+        // timer's own thread, so view changes are posted to the UI thread.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -782,6 +801,9 @@ public class Radio_Dehotties_Fragment extends Fragment implements Player.EventLi
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -819,6 +841,9 @@ public class Radio_Dehotties_Fragment extends Fragment implements Player.EventLi
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -111,6 +111,7 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
     Equalizer_Fragment equalizerFragment;
     ImageView waveSwitch,fav_btn;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     RelativeLayout fav_btn_layout;
     NativeAd mNativeAd;
 
@@ -434,7 +435,7 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // A ringing call mutes the stream the same way the play button does; the stream is
@@ -660,6 +661,18 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
             timer.cancel();
         }
 
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -725,6 +738,7 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
                    // Every way out of the dialog destroys the native ad.
                    if (mNativeAd != null) {
                        mNativeAd.destroy();
+                       mNativeAd = null;
                    }
                    b.cancel();
                }
@@ -735,6 +749,7 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
                public void onClick(View view) {
                    if (mNativeAd != null) {
                        mNativeAd.destroy();
+                       mNativeAd = null;
                    }
                    b.cancel();
                }
@@ -745,6 +760,7 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
                public void onClick(View view) {
                    if (mNativeAd != null) {
                        mNativeAd.destroy();
+                       mNativeAd = null;
                    }
                    getActivity().finish();
                    b.cancel();
@@ -769,9 +785,12 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
 
                         // An ad that arrives after the activity is destroyed is destroyed at once
                         // rather than kept.
-                        if (getActivity().isDestroyed()){
+                        if (getActivity() == null || getActivity().isDestroyed()){
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
                     }
@@ -804,8 +823,10 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
 
-        // Each call makes a new Timer and overwrites the field, so only the latest one can be
-        // cancelled.
+        // Each call cancels the previous Timer before making a new one.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -840,6 +861,9 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -874,6 +898,9 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -114,6 +114,7 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
      * synchronously in onCreateView and in the click handler.
      */
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     RelativeLayout fav_btn_layout;
     //Native Ads
     NativeAd mNativeAd;
@@ -469,7 +470,7 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
         // Listen to phone call when music is running.
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only RINGING is handled. An incoming call mutes the stream, and nothing unmutes
@@ -727,6 +728,18 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
         if(timer != null){
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     private long BackPressedTime;
@@ -799,6 +812,7 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
 
@@ -814,6 +828,7 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
 
@@ -828,6 +843,7 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     // The "Stop" button ends the activity, and this is how the dialog stops
@@ -869,11 +885,14 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
                     public void onNativeAdLoaded(NativeAd NativeAd) {
                         // If this callback occurs after the activity is destroyed, you must call
                         // destroy and return or you may get a memory leak.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             NativeAd.destroy();
                             return;
                         }
 
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         // Kept only for the exit dialog. A failed load leaves it null, and the
                         // dialog then shows no ad.
                         mNativeAd = NativeAd;
@@ -911,6 +930,9 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
         // Timer fragment is auto closed after 2min
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // The TimerTask runs on the Timer's own thread, so the view changes go through
         // runOnUiThread. isVisible() skips the restore when the fragment is no longer shown.
@@ -948,6 +970,9 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         // Timer fragment is auto closed after 2min
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -983,6 +1008,9 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         // Timer fragment is auto closed after 2min
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

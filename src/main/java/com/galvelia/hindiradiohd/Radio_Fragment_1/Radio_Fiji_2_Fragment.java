@@ -111,6 +111,7 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
     FragmentManager fragmentManager;
     FragmentTransaction fragmentTransaction;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     Equalizer_Fragment equalizerFragment;
     Button eq_back_arrow;
     /**
@@ -490,7 +491,7 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
 
 
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only a ringing call mutes playback. Volume stays 0 after the call ends, until
@@ -669,7 +670,7 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
 
 
     /**
-     * Releases the player and cancels the latest Timer, so no restore task runs after the fragment
+     * Releases the player and cancels the pending Timer, so no restore task runs after the fragment
      * is gone.
      */
     @Override
@@ -687,6 +688,18 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
         }
 
 
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
 
@@ -754,6 +767,7 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     dialog.cancel();
 
@@ -766,6 +780,7 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     dialog.cancel();
 
@@ -779,6 +794,7 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
 
@@ -816,12 +832,15 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad that arrives after the activity is destroyed is released at once
                         // instead of being kept.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
 
                             nativeAd.destroy();
                             return;
                         }
 
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
 
 
@@ -876,8 +895,10 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
             }
         };
 
-         // Each call replaces the field with a new Timer, so cancel() elsewhere reaches only the
-         // most recent one.
+         // Each call cancels the previous Timer before replacing the field with a new one.
+         if (timer != null) {
+             timer.cancel();
+         }
          timer = new Timer();
         // 120000 ms is two minutes.
         timer.schedule(timerTask, 120000);
@@ -918,6 +939,9 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
             }
         };
 
+         if (timer != null) {
+             timer.cancel();
+         }
          timer = new Timer();
         timer.schedule(timerTask, 120000);
     }
@@ -958,12 +982,15 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
             }
         };
 
+         if (timer != null) {
+             timer.cancel();
+         }
          timer = new Timer();
         timer.schedule(timerTask, 120000);
     }
 
     /**
-     * Returns to the player layout at once and cancels the pending restore of the latest Timer.
+     * Returns to the player layout at once and cancels the pending restore.
      */
     private void ContolerView() {
 

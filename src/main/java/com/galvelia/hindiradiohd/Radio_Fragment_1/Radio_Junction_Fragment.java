@@ -111,6 +111,7 @@ public class Radio_Junction_Fragment  extends Fragment  implements Player.EventL
     String RADIO_IMAGE = "https://1.bp.blogspot.com/-A61hOCDxmXY/X46dqkB3hYI/AAAAAAAAL1c/Vdtb65u18dI3QjUHJF1cs8vkvBec6rGsgCLcBGAsYHQ/s500/d.png";
     String RADIO_NAME = " Radio Junction";
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -354,7 +355,7 @@ public class Radio_Junction_Fragment  extends Fragment  implements Player.EventL
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int i, String str) {
                 // A state value of 1 is TelephonyManager.CALL_STATE_RINGING. An incoming call
@@ -544,6 +545,18 @@ public class Radio_Junction_Fragment  extends Fragment  implements Player.EventL
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -589,6 +602,7 @@ public class Radio_Junction_Fragment  extends Fragment  implements Player.EventL
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     eBdailg.cancel();
                 }
@@ -598,6 +612,7 @@ public class Radio_Junction_Fragment  extends Fragment  implements Player.EventL
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     eBdailg.cancel();
                 }
@@ -609,6 +624,7 @@ public class Radio_Junction_Fragment  extends Fragment  implements Player.EventL
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     eBdailg.cancel();
@@ -630,9 +646,12 @@ public class Radio_Junction_Fragment  extends Fragment  implements Player.EventL
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // An ad that arrives after the activity is destroyed is destroyed at once instead
                 // of being kept in mNativeAd.
-                if (getActivity().isDestroyed()) {
+                if (getActivity() == null || getActivity().isDestroyed()) {
                     nativeAd.destroy();
                     return;
+                }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
                 }
                 mNativeAd = nativeAd;
             }
@@ -653,8 +672,11 @@ public class Radio_Junction_Fragment  extends Fragment  implements Player.EventL
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
-        // The timer field holds only the latest Timer. ContolerView and onDestroy cancel only that
-        // one. After 120000 ms (2 minutes) the task returns to the player layout.
+        // The previous Timer is cancelled before a new one replaces it. After 120000 ms (2 minutes)
+        // the task returns to the player layout.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -693,6 +715,9 @@ public class Radio_Junction_Fragment  extends Fragment  implements Player.EventL
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -728,6 +753,9 @@ public class Radio_Junction_Fragment  extends Fragment  implements Player.EventL
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -123,6 +123,7 @@ public class Radio_Mastana_Fragment extends Fragment implements Player.EventList
     ImageView fav_btn;
     RelativeLayout fav_btn_layout;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     /**
      * id is this station's key in the favorites database. RADIO_IMAGE and RADIO_NAME are stored
      * with it.
@@ -430,7 +431,7 @@ public class Radio_Mastana_Fragment extends Fragment implements Player.EventList
 
         //When an incoming phone call rings, the ExoPlayer is muted
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // 1 is TelephonyManager.CALL_STATE_RINGING. A ringing call mutes the stream the
@@ -638,6 +639,18 @@ public class Radio_Mastana_Fragment extends Fragment implements Player.EventList
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -689,6 +702,7 @@ public class Radio_Mastana_Fragment extends Fragment implements Player.EventList
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -699,6 +713,7 @@ public class Radio_Mastana_Fragment extends Fragment implements Player.EventList
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -711,6 +726,7 @@ public class Radio_Mastana_Fragment extends Fragment implements Player.EventList
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -733,11 +749,14 @@ public class Radio_Mastana_Fragment extends Fragment implements Player.EventList
 
                 // The ad may arrive after the activity is gone. It is then destroyed at once
                 // instead of being kept. A kept ad is shown later in the exit dialog.
-                if (getActivity().isDestroyed()) {
+                if (getActivity() == null || getActivity().isDestroyed()) {
                     nativeAd.destroy();
                     return;
                 }
 
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
+                }
                 mNativeAd = nativeAd;
             }
         });
@@ -768,6 +787,9 @@ public class Radio_Mastana_Fragment extends Fragment implements Player.EventList
         // After 120000 ms (2 minutes) the player layout returns on its own. The TimerTask runs on
         // the timer's own thread, so the views change inside runOnUiThread. isVisible() skips the
         // restore once the fragment is gone or hidden.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         int milliseconds = 120000;
         timer.schedule(new TimerTask() {
@@ -800,6 +822,9 @@ public class Radio_Mastana_Fragment extends Fragment implements Player.EventList
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         // Same 2-minute auto-restore as MoreRadios, here leaving the favorites panel.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         int milliseconds = 120000;
         timer.schedule(new TimerTask() {
@@ -832,6 +857,9 @@ public class Radio_Mastana_Fragment extends Fragment implements Player.EventList
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         // Same 2-minute auto-restore, which also hides the equalizer panel.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         int milliseconds = 120000;
         timer.schedule(new TimerTask() {

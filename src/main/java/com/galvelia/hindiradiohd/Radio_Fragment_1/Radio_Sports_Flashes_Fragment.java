@@ -102,6 +102,7 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
     RelativeLayout fav_btn_layout;
     ImageView fav_btn;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     AudioManager audioManager;
     ArcSeekBar arcSeekBar;
     private Boolean isEqDailog = false;
@@ -431,7 +432,7 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // State 1 is TelephonyManager.CALL_STATE_RINGING. An incoming call only mutes the
@@ -673,6 +674,18 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
             timer.cancel();
         }
 
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
 
@@ -737,6 +750,7 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     alertDialog.cancel();
@@ -750,6 +764,7 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     alertDialog.cancel();
@@ -765,6 +780,7 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     getActivity().finish();
@@ -801,9 +817,12 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
 
                         // An ad can arrive after the activity has been destroyed. It is destroyed
                         // at once instead of being kept.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
 
@@ -836,9 +855,12 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
 
-        // Each call creates a new Timer and keeps only the latest in timer. ContolerView and
-        // onDestroy cancel only the one held here. After 120000 ms (2 min) the task restores the
-        // player layout, but only if the fragment is still visible at that moment.
+        // Each call cancels the previous Timer before creating a new one. After 120000 ms (2 min)
+        // the task restores the player layout, but only if the fragment is still visible at that
+        // moment.
+        if (timer!=null){
+            timer.cancel();
+        }
         timer=new Timer();
         int delay = 120000;   // delay for 2 min.
         timer.schedule(new TimerTask() {
@@ -876,6 +898,9 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer!=null){
+            timer.cancel();
+        }
         timer=new Timer();
         int delay = 120000;   // delay for 2 min.
         timer.schedule(new TimerTask() {
@@ -911,6 +936,9 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer!=null){
+            timer.cancel();
+        }
         timer=new Timer();
         int delay = 120000;   // delay for 2 min.
         timer.schedule(new TimerTask() {

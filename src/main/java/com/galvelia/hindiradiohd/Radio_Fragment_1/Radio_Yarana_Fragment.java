@@ -94,6 +94,7 @@ public class Radio_Yarana_Fragment extends Fragment implements Player.EventListe
     private SimpleExoPlayer player;
     private MediaSource mediaSource;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     Button play;
     ProgressBar progressbar1;
     TextView Ready_to_Play;
@@ -392,7 +393,7 @@ public class Radio_Yarana_Fragment extends Fragment implements Player.EventListe
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only an incoming ring mutes the stream, the same way the pause button does.
@@ -603,6 +604,18 @@ public class Radio_Yarana_Fragment extends Fragment implements Player.EventListe
         waveView.speechPaused();
         // Stops a pending two-minute restore from running after the fragment is gone.
         if (timer != null) timer.cancel();
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     /**
@@ -654,6 +667,7 @@ public class Radio_Yarana_Fragment extends Fragment implements Player.EventListe
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -665,6 +679,7 @@ public class Radio_Yarana_Fragment extends Fragment implements Player.EventListe
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -676,6 +691,7 @@ public class Radio_Yarana_Fragment extends Fragment implements Player.EventListe
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -697,9 +713,12 @@ public class Radio_Yarana_Fragment extends Fragment implements Player.EventListe
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad that arrives after the activity is destroyed is released at once
                         // instead of being stored.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
 
@@ -729,8 +748,8 @@ public class Radio_Yarana_Fragment extends Fragment implements Player.EventListe
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
-        // Each call replaces the timer field. Only the most recently stored timer can be cancelled
-        // by ContolerView, onBackPressed or onDestroy.
+        // Each call cancels the previous timer before replacing the timer field.
+        if (timer != null) timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
@@ -767,6 +786,7 @@ public class Radio_Yarana_Fragment extends Fragment implements Player.EventListe
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
@@ -803,6 +823,7 @@ public class Radio_Yarana_Fragment extends Fragment implements Player.EventListe
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {

@@ -101,6 +101,7 @@ public class Radio_city_Fragment extends Fragment implements Player.EventListene
     FragmentManager fragmentManager;
     FragmentTransaction transaction;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     int id = 2;
     ProgressBar progressbar1;
     String RADIO_IMAGE="https://4.bp.blogspot.com/-tEjvNcBTPAo/XGxEH5WdwPI/AAAAAAAAJ0Q/JKv2lArZ9t0i5xZcsL-PF5gFGgnST25-ACLcBGAs/s1600/fu.png";
@@ -433,7 +434,7 @@ public class Radio_city_Fragment extends Fragment implements Player.EventListene
 
 
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override public void onCallStateChanged(int state, String incomingNumber) {
                 // Only the ringing state is handled. It mutes the player exactly as the pause
                 // button does, and no other call state changes playback.
@@ -651,6 +652,18 @@ public class Radio_city_Fragment extends Fragment implements Player.EventListene
             timer.cancel();
         }
 
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
 
@@ -712,6 +725,7 @@ public class Radio_city_Fragment extends Fragment implements Player.EventListene
                         ContolerView();
                         if (mNativeAd != null) {
                             mNativeAd.destroy();
+                            mNativeAd = null;
                         }
                         alertDialog.cancel();
 
@@ -723,6 +737,7 @@ public class Radio_city_Fragment extends Fragment implements Player.EventListene
                     public void onClick(View v) {
                         if (mNativeAd != null) {
                             mNativeAd.destroy();
+                            mNativeAd = null;
                         }
                         alertDialog.cancel();
                     }
@@ -735,6 +750,7 @@ public class Radio_city_Fragment extends Fragment implements Player.EventListene
                     public void onClick(View v) {
                         if (mNativeAd != null) {
                             mNativeAd.destroy();
+                            mNativeAd = null;
                         }
                         getActivity().finish();
                         alertDialog.cancel();
@@ -772,11 +788,14 @@ public class Radio_city_Fragment extends Fragment implements Player.EventListene
 
                         // An ad that arrives after the activity is destroyed is destroyed at once
                         // and never stored.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
                         }
                         else {
+                            if (mNativeAd != null) {
+                                mNativeAd.destroy();
+                            }
                             mNativeAd = nativeAd;
                         }
 
@@ -815,8 +834,10 @@ public class Radio_city_Fragment extends Fragment implements Player.EventListene
          contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
 
-         // Each call creates a new Timer and overwrites the field, so only the most recent one can
-         // be cancelled by ContolerView or onDestroy.
+         // Each call cancels the previous Timer before creating a new one.
+         if(timer != null){
+             timer.cancel();
+         }
          timer = new Timer();
 
         timer.schedule(new TimerTask() {
@@ -852,6 +873,9 @@ public class Radio_city_Fragment extends Fragment implements Player.EventListene
          contoler.setVisibility(View.VISIBLE);
 
          // Same two-minute restore as in MoreRadios, but for the favorites list.
+         if(timer != null){
+             timer.cancel();
+         }
          timer = new Timer();
 
         timer.schedule(new TimerTask() {
@@ -886,6 +910,9 @@ public class Radio_city_Fragment extends Fragment implements Player.EventListene
          contoler.setVisibility(View.VISIBLE);
 
          // After two minutes the player view returns and the equalizer panel is hidden as well.
+         if(timer != null){
+             timer.cancel();
+         }
          timer = new Timer();
 
         timer.schedule(new TimerTask() {

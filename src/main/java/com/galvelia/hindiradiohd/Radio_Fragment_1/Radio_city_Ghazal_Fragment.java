@@ -116,6 +116,7 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
 
     // Room Database
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     ImageView fav_btn;
     /**
      * This id is this station's key in the favorites table. The star state and the add and delete
@@ -441,7 +442,7 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only the ringing state is handled. When the call ends, the stream stays muted
@@ -682,6 +683,18 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
         if(timer!=null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -740,6 +753,7 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     alertDialog.cancel();
@@ -753,6 +767,7 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -765,6 +780,7 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -792,11 +808,14 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
                     public void onNativeAdLoaded(NativeAd ad) {
                         // If this callback occurs after the activity is destroyed, you must call
                         // destroy and return or you may get a memory leak.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             ad.destroy();
                             return;
                         }
 
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = ad;
 
                     }
@@ -829,8 +848,10 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
-        // Each call starts a new Timer. ContolerView cancels only the one this field holds at that
-        // moment.
+        // Each call cancels the previous Timer before starting a new one.
+        if(timer!=null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -866,6 +887,9 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if(timer!=null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -900,6 +924,9 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if(timer!=null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

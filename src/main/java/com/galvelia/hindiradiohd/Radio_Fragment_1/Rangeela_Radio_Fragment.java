@@ -105,6 +105,7 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
     AudioManager audioManager;
     Equalizer_Fragment equalizerFragment;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     private long BackPressedTime;
     NativeAd mNativeAd;
 
@@ -434,7 +435,7 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener()
+        phoneStateListener = new PhoneStateListener()
         {
             @Override
             public void onCallStateChanged(int state, String incomingNumber)
@@ -680,6 +681,18 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
         {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
 
@@ -739,6 +752,7 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
                     // after the dialog closes.
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -749,6 +763,7 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
                 {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
 
@@ -760,6 +775,7 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
                 {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // The neutral button, labelled "Stop", finishes the activity instead of just
                     // leaving it.
@@ -794,11 +810,14 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
                     {
                         // An ad can arrive after the activity is gone. It is destroyed here rather
                         // than kept in mNativeAd.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
 
                             nativeAd.destroy();
                             return;
 
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
                     }
@@ -837,6 +856,9 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
 
         // Each call creates a new Timer in the field. ContolerView cancels whichever timer is
         // stored there.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
 
         // Return to the player view after two minutes
@@ -879,6 +901,9 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
 
         // This runs on the Timer thread, so the view changes are posted to the UI thread.
@@ -920,6 +945,9 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -124,6 +124,7 @@ public class Shreya_Ghosal_Fragment extends Fragment implements Player.EventList
     ImageView fav_btn;
     RelativeLayout fav_btn_layout;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -422,7 +423,7 @@ public class Shreya_Ghosal_Fragment extends Fragment implements Player.EventList
         }
 
         //Mute on incoming call
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only the ringing state mutes the stream. When the call ends, the volume stays at
@@ -623,6 +624,18 @@ public class Shreya_Ghosal_Fragment extends Fragment implements Player.EventList
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     //Back Press
@@ -671,6 +684,7 @@ public class Shreya_Ghosal_Fragment extends Fragment implements Player.EventList
                     ContolerView();
                     if (mNativeAd !=null){
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -681,6 +695,7 @@ public class Shreya_Ghosal_Fragment extends Fragment implements Player.EventList
                 public void onClick(View v) {
                     if (mNativeAd !=null){
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -691,6 +706,7 @@ public class Shreya_Ghosal_Fragment extends Fragment implements Player.EventList
                 public void onClick(View v) {
                     if (mNativeAd !=null){
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // The "Stop" button finishes the activity instead of sending it to the
                     // background.
@@ -717,9 +733,12 @@ public class Shreya_Ghosal_Fragment extends Fragment implements Player.EventList
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // Drop the ad if the activity is already destroyed
-                if (getActivity().isDestroyed()) {
+                if (getActivity() == null || getActivity().isDestroyed()) {
                     nativeAd.destroy();
                     return;
+                }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
                 }
                 mNativeAd = nativeAd;
             }
@@ -746,8 +765,10 @@ public class Shreya_Ghosal_Fragment extends Fragment implements Player.EventList
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
-        // Each call creates a new Timer and keeps only the latest in the field. ContolerView and
-        // onDestroy cancel that one.
+        // Each call cancels the previous Timer before creating a new one.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -783,6 +804,9 @@ public class Shreya_Ghosal_Fragment extends Fragment implements Player.EventList
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -817,6 +841,9 @@ public class Shreya_Ghosal_Fragment extends Fragment implements Player.EventList
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -109,6 +109,7 @@ public class _5_Rivers_Radio_Fragment extends Fragment implements Player.EventLi
     RelativeLayout fav_btn_layout;
     ImageView fav_btn;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     /**
      * This is the key of this station's row in the favorites table. isFavorite, addData and the
      * delete entity all use it.
@@ -478,7 +479,7 @@ public class _5_Rivers_Radio_Fragment extends Fragment implements Player.EventLi
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
 
@@ -722,6 +723,18 @@ public class _5_Rivers_Radio_Fragment extends Fragment implements Player.EventLi
             timer.cancel();
         }
 
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
 
@@ -788,6 +801,7 @@ public class _5_Rivers_Radio_Fragment extends Fragment implements Player.EventLi
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     alertDialog.cancel();
@@ -803,6 +817,7 @@ public class _5_Rivers_Radio_Fragment extends Fragment implements Player.EventLi
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     alertDialog.cancel();
@@ -815,6 +830,7 @@ public class _5_Rivers_Radio_Fragment extends Fragment implements Player.EventLi
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     // Finishing the activity leads to onDestroy, which stops and releases the
@@ -851,9 +867,12 @@ public class _5_Rivers_Radio_Fragment extends Fragment implements Player.EventLi
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // If this callback occurs after the activity is destroyed, destroy the ad and return.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
                     }
@@ -889,6 +908,9 @@ public class _5_Rivers_Radio_Fragment extends Fragment implements Player.EventLi
 
         // This replaces the timer field. ContolerView, onDestroy and the back handler cancel
         // whichever timer the field holds at that moment.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -931,6 +953,9 @@ public class _5_Rivers_Radio_Fragment extends Fragment implements Player.EventLi
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -973,6 +998,9 @@ public class _5_Rivers_Radio_Fragment extends Fragment implements Player.EventLi
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
