@@ -101,6 +101,7 @@ public class AIR_Bhopal_Fragment extends Fragment implements IOnBackPressed, Pla
     private SimpleExoPlayer player;
     private Boolean iswave_switch = false;
     Timer timer;
+    PhoneStateListener phoneStateListener;
     private long BackPressedTime;
     NativeAd mNativeAd;
     FavoriteDatabase favoriteDatabase;
@@ -474,7 +475,7 @@ public class AIR_Bhopal_Fragment extends Fragment implements IOnBackPressed, Pla
         }
 
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // A ringing call mutes the stream the same way the pause button does. Nothing
@@ -694,6 +695,18 @@ public class AIR_Bhopal_Fragment extends Fragment implements IOnBackPressed, Pla
         if(timer!=null){
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -749,6 +762,7 @@ public class AIR_Bhopal_Fragment extends Fragment implements IOnBackPressed, Pla
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -759,6 +773,7 @@ public class AIR_Bhopal_Fragment extends Fragment implements IOnBackPressed, Pla
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -771,6 +786,7 @@ public class AIR_Bhopal_Fragment extends Fragment implements IOnBackPressed, Pla
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -798,9 +814,12 @@ public class AIR_Bhopal_Fragment extends Fragment implements IOnBackPressed, Pla
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // Keep the ad for the exit dialog
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
                     }
@@ -833,8 +852,11 @@ public class AIR_Bhopal_Fragment extends Fragment implements IOnBackPressed, Pla
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
-        // Each call puts a new Timer in the field, and ContolerView cancels the one the field
-        // holds.
+        // Each call cancels the previous Timer and puts a new one in the field, and ContolerView
+        // cancels the one the field holds.
+        if(timer!=null){
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -873,6 +895,9 @@ public class AIR_Bhopal_Fragment extends Fragment implements IOnBackPressed, Pla
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if(timer!=null){
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -909,6 +934,9 @@ public class AIR_Bhopal_Fragment extends Fragment implements IOnBackPressed, Pla
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if(timer!=null){
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -98,6 +98,7 @@ public class AIR_Cricket_Fragment extends Fragment implements Player.EventListen
     FragmentTransaction ft;
     private long BackPressedTime;
     Timer timer;
+    PhoneStateListener phoneStateListener;
     RelativeLayout refresh;
     TextView Ready_to_Play;
     ImageView icon;
@@ -505,7 +506,7 @@ public class AIR_Cricket_Fragment extends Fragment implements Player.EventListen
         }
 
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener()
+        phoneStateListener = new PhoneStateListener()
         {
             @Override
             public void onCallStateChanged(int state, String phoneNumber)
@@ -794,6 +795,18 @@ Animation rotate = AnimationUtils.loadAnimation(getActivity(),R.anim.rotate);
             timer.cancel();
 
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
 
@@ -863,6 +876,7 @@ Animation rotate = AnimationUtils.loadAnimation(getActivity(),R.anim.rotate);
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
 
@@ -881,6 +895,7 @@ Animation rotate = AnimationUtils.loadAnimation(getActivity(),R.anim.rotate);
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
 
@@ -893,6 +908,7 @@ Animation rotate = AnimationUtils.loadAnimation(getActivity(),R.anim.rotate);
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     getActivity().finish();
@@ -926,9 +942,12 @@ Animation rotate = AnimationUtils.loadAnimation(getActivity(),R.anim.rotate);
 
                         // An ad that arrives after the activity is destroyed is freed at once and
                         // not stored.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
 
@@ -959,8 +978,12 @@ Animation rotate = AnimationUtils.loadAnimation(getActivity(),R.anim.rotate);
 
         EqRelative.setVisibility(View.GONE);
 
-        // A cancelled Timer cannot schedule again, so each call makes a new one. Only the latest
-        // is kept in timer, and ContolerView and onDestroy cancel that one.
+        // A cancelled Timer cannot schedule again, so each call cancels the old one and makes a
+        // new one. It is kept in timer, and ContolerView and onDestroy cancel that one.
+        if (timer != null)
+        {
+            timer.cancel();
+        }
         timer = new Timer();
 
         // return to the player view after two minutes
@@ -1006,6 +1029,10 @@ Animation rotate = AnimationUtils.loadAnimation(getActivity(),R.anim.rotate);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null)
+        {
+            timer.cancel();
+        }
         timer = new Timer();
 
         timer.schedule(new TimerTask() {
@@ -1052,6 +1079,10 @@ Animation rotate = AnimationUtils.loadAnimation(getActivity(),R.anim.rotate);
 
 
 
+        if (timer != null)
+        {
+            timer.cancel();
+        }
         timer = new Timer();
 
         timer.schedule(new TimerTask() {

@@ -95,6 +95,7 @@ public class Awaz_FM_Fragment extends Fragment implements Player.EventListener, 
     FragmentTransaction ft;
     Fragment fr;
     Timer timer;
+    PhoneStateListener phoneStateListener;
     RelativeLayout refresh, contoler, PlayLayout, favorite_list_icn, radio_list_icon,fav_btn_layout,fv_fvlsticn_rdolsticn;
     RelativeLayout Eq_Btn;
     RelativeLayout EqRelative;
@@ -401,7 +402,7 @@ public class Awaz_FM_Fragment extends Fragment implements Player.EventListener, 
         }
         // Only the ringing state is handled. The stream is muted just like a pause and stays muted
         // until the user taps play again.
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
@@ -615,6 +616,18 @@ public class Awaz_FM_Fragment extends Fragment implements Player.EventListener, 
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
 
@@ -665,6 +678,7 @@ public class Awaz_FM_Fragment extends Fragment implements Player.EventListener, 
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -674,6 +688,7 @@ public class Awaz_FM_Fragment extends Fragment implements Player.EventListener, 
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -685,6 +700,7 @@ public class Awaz_FM_Fragment extends Fragment implements Player.EventListener, 
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -710,9 +726,12 @@ public class Awaz_FM_Fragment extends Fragment implements Player.EventListener, 
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // The ad can arrive after the activity has been destroyed. In that case it is
                 // destroyed at once instead of being kept.
-                if (getActivity().isDestroyed()) {
+                if (getActivity() == null || getActivity().isDestroyed()) {
                     nativeAd.destroy();
                     return;
+                }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
                 }
                 mNativeAd = nativeAd;
 
@@ -746,6 +765,9 @@ public class Awaz_FM_Fragment extends Fragment implements Player.EventListener, 
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -782,6 +804,9 @@ public class Awaz_FM_Fragment extends Fragment implements Player.EventListener, 
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -818,6 +843,9 @@ public class Awaz_FM_Fragment extends Fragment implements Player.EventListener, 
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -102,6 +102,7 @@ public class Brisvaani_AM_Fragment extends Fragment implements Player.EventListe
     AudioManager audioManager;
     TextView Ready_to_Play;
     Timer timer;
+    PhoneStateListener phoneStateListener;
     private long BackPressedTime;
     NativeAd mNativeAd;
 
@@ -403,7 +404,7 @@ public class Brisvaani_AM_Fragment extends Fragment implements Player.EventListe
 
 
         // for phone call Listener
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 //Incoming call: Pause music
@@ -602,6 +603,18 @@ public class Brisvaani_AM_Fragment extends Fragment implements Player.EventListe
         if (timer != null){
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -662,6 +675,7 @@ public class Brisvaani_AM_Fragment extends Fragment implements Player.EventListe
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -672,6 +686,7 @@ public class Brisvaani_AM_Fragment extends Fragment implements Player.EventListe
                 public void onClick(View v) {
                     if (mNativeAd!=null){
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -681,6 +696,7 @@ public class Brisvaani_AM_Fragment extends Fragment implements Player.EventListe
                 public void onClick(View view) {
                     if (mNativeAd!=null){
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // The button labelled "Stop" ends the activity. The negative button only
                     // closes the dialog.
@@ -708,9 +724,12 @@ public class Brisvaani_AM_Fragment extends Fragment implements Player.EventListe
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // The ad may arrive after the activity is gone. In that case it is
                         // destroyed at once instead of being kept.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         // Kept for the exit dialog in onBackPressed. While this is null, the
                         // dialog hides its ad view.
@@ -744,6 +763,9 @@ public class Brisvaani_AM_Fragment extends Fragment implements Player.EventListe
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
 
+        if (timer!= null){
+            timer.cancel();
+        }
         timer=new Timer ();
         // Fires once after 120000 ms (2 minutes) and returns to the player view, but only if this
         // fragment is still visible. TimerTask runs on the timer's own thread, so view changes are
@@ -779,6 +801,9 @@ public class Brisvaani_AM_Fragment extends Fragment implements Player.EventListe
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer!= null){
+            timer.cancel();
+        }
         timer=new Timer ();
         timer.schedule(new TimerTask() {
             @Override
@@ -815,6 +840,9 @@ public class Brisvaani_AM_Fragment extends Fragment implements Player.EventListe
 
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer!= null){
+            timer.cancel();
+        }
         timer=new Timer ();
         timer.schedule(new TimerTask() {
             @Override

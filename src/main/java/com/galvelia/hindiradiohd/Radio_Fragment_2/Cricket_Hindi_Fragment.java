@@ -91,6 +91,7 @@ public class Cricket_Hindi_Fragment extends Fragment implements Player.EventList
     FragmentManager fm;
     FragmentTransaction ft;
     NativeAd mNativeAd;
+    PhoneStateListener mPSListener;
     private Boolean iswave_switch = false, isEqDailog = false;
     Button eq_back_arrow;
     RelativeLayout fv_fvlsticn_rdolsticn,PlayLayout,contoler,favorite_list_icn,radio_list_icon,Eq_Btn,EqRelative;
@@ -432,7 +433,7 @@ public class Cricket_Hindi_Fragment extends Fragment implements Player.EventList
         /*
         Mutes playback when an incoming call rings.
          */
-        PhoneStateListener mPSListener = new PhoneStateListener() {
+        mPSListener = new PhoneStateListener() {
 
             public void onCallStateChanged(int state, String arg) {
 
@@ -633,6 +634,18 @@ public class Cricket_Hindi_Fragment extends Fragment implements Player.EventList
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && mPSListener != null) {
+            telephonyManager.listen(mPSListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -693,6 +706,7 @@ public class Cricket_Hindi_Fragment extends Fragment implements Player.EventList
                     if (mNativeAd != null) {
 
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -705,6 +719,7 @@ public class Cricket_Hindi_Fragment extends Fragment implements Player.EventList
                     if (mNativeAd != null) {
 
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -716,6 +731,7 @@ public class Cricket_Hindi_Fragment extends Fragment implements Player.EventList
                     if (mNativeAd != null) {
 
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // Finishing the activity ends playback through onDestroy, which releases the
                     // player.
@@ -751,9 +767,12 @@ public class Cricket_Hindi_Fragment extends Fragment implements Player.EventList
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // If this callback occurs after the activity is destroyed, you must call
                         // destroy and return or you may get a memory leak.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
 
@@ -785,8 +804,11 @@ public class Cricket_Hindi_Fragment extends Fragment implements Player.EventList
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
 
-        // Each call creates a new Timer in the same field, so ContolerView and onDestroy cancel
-        // only the most recent one.
+        // Each call cancels the previous Timer before creating a new one in the same field, and
+        // ContolerView and onDestroy cancel the one it holds.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // Returns to the player view after 120000 ms (2 minutes). This only happens if the
         // fragment is still visible then; ContolerView cancels it earlier.
@@ -829,6 +851,9 @@ public class Cricket_Hindi_Fragment extends Fragment implements Player.EventList
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -868,6 +893,9 @@ public class Cricket_Hindi_Fragment extends Fragment implements Player.EventList
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -98,6 +98,7 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
     Button eq_back_arrow;
     ProgressBar progressbar1;
     Timer timer;
+    PhoneStateListener phoneStateListener;
     ImageView fav_btn;
 
     /**
@@ -529,7 +530,7 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
 
 
         //Listen Call Event
-        PhoneStateListener phoneStateListener = new PhoneStateListener()
+        phoneStateListener = new PhoneStateListener()
         {
             @Override
             public void onCallStateChanged(int state, String incomingNumber)
@@ -800,6 +801,18 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
         if (timer !=null){
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
 
@@ -872,6 +885,7 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
 
                     }
                     alertDialog.cancel();
@@ -886,6 +900,7 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
 
                     }
                     alertDialog.cancel();
@@ -899,6 +914,7 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
 
                     }
 
@@ -942,12 +958,15 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // Drop the ad if the activity is already gone.
-                        if (getActivity().isDestroyed()){
+                        if (getActivity() == null || getActivity().isDestroyed()){
 
                             nativeAd.destroy();
                             return;
                         }
 
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
 
                     }
@@ -978,6 +997,9 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
 
 
         //Timer//
+        if (timer !=null){
+            timer.cancel();
+        }
         timer=new Timer();
         // The delay is 2*60*1000 = 120000 ms, two minutes, after which the player layout is
         // restored. The task runs on the Timer's own thread, so the view changes are posted with
@@ -1016,6 +1038,9 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer !=null){
+            timer.cancel();
+        }
         timer=new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -1053,6 +1078,9 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
 
 
 
+        if (timer !=null){
+            timer.cancel();
+        }
         timer=new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -106,6 +106,7 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
     RelativeLayout controler;
 
     Timer timer;
+    PhoneStateListener phoneStateListener;
 
     //Exoplayer Read url
     private SimpleExoPlayer player;
@@ -468,7 +469,7 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
 
         // An incoming call mutes the stream the same way the pause button does. Nothing unmutes it
         // when the call ends, and the user has to press play.
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
@@ -709,6 +710,18 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
         }
 
 
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -776,6 +789,7 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     dialog.cancel();
 
@@ -787,6 +801,7 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     dialog.cancel();
@@ -801,6 +816,7 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
 
@@ -829,9 +845,12 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
 
                 // The ad can arrive after the activity is gone. In that case it is destroyed at
                 // once and never stored.
-                if(getActivity().isDestroyed()) {
+                if(getActivity() == null || getActivity().isDestroyed()) {
                     nativeAd.destroy();
                     return;
+                }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
                 }
                 mNativeAd = nativeAd;
             }
@@ -865,6 +884,9 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
 
         // After 120000 ms (2 minutes) the player screen comes back by itself. Each call replaces
         // the timer field with a new Timer.
+        if(timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
 
         timer.schedule(new TimerTask() {
@@ -905,6 +927,9 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
         waveView.setVisibility(View.GONE);
         controler.setVisibility(View.VISIBLE);
 
+        if(timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
 
         timer.schedule(new TimerTask() {
@@ -944,6 +969,9 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
         waveView.setVisibility(View.GONE);
         controler.setVisibility(View.VISIBLE);
 
+        if(timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
 
         timer.schedule(new TimerTask() {

@@ -99,6 +99,7 @@ public class Easy_96_FM_Fragment extends Fragment implements Player.EventListene
     TextView Ready_to_Play;
     private MediaSource mediaSource;
     Timer timer;
+    PhoneStateListener phoneStateListener;
     WaveView waveView;
     ArcSeekBar arcSeekBar;
     AudioManager audioManager;
@@ -406,7 +407,7 @@ public class Easy_96_FM_Fragment extends Fragment implements Player.EventListene
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only an incoming ring is handled, and it mutes the same way the pause button
@@ -570,6 +571,18 @@ public class Easy_96_FM_Fragment extends Fragment implements Player.EventListene
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     private long BackPressedTime;
@@ -627,6 +640,7 @@ public class Easy_96_FM_Fragment extends Fragment implements Player.EventListene
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -637,6 +651,7 @@ public class Easy_96_FM_Fragment extends Fragment implements Player.EventListene
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -647,6 +662,7 @@ public class Easy_96_FM_Fragment extends Fragment implements Player.EventListene
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -671,9 +687,12 @@ public class Easy_96_FM_Fragment extends Fragment implements Player.EventListene
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // The ad can arrive after the activity is gone. Then it is destroyed instead of
                 // kept, so it is never shown on a dead screen.
-                if (getActivity().isDestroyed()) {
+                if (getActivity() == null || getActivity().isDestroyed()) {
                     nativeAd.destroy();
                     return;
+                }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
                 }
                 mNativeAd = nativeAd;
             }
@@ -703,6 +722,9 @@ public class Easy_96_FM_Fragment extends Fragment implements Player.EventListene
         // A Timer runs its task on its own thread, so the view changes are posted back with
         // runOnUiThread. After 120000 ms (2 minutes) the player panel is restored, but only if
         // this fragment is still visible. ContolerView cancels the pending restore.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -734,6 +756,9 @@ public class Easy_96_FM_Fragment extends Fragment implements Player.EventListene
         contoler.setVisibility(View.VISIBLE);
 
         // Same 2-minute restore as in MoreRadios, applied to the favorites panel.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -766,6 +791,9 @@ public class Easy_96_FM_Fragment extends Fragment implements Player.EventListene
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         // Same 2-minute restore, which also hides the equalizer panel.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

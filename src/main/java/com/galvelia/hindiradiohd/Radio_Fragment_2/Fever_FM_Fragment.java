@@ -112,6 +112,7 @@ public class Fever_FM_Fragment extends Fragment implements Player.EventListener,
 
     // Native Ads
     NativeAd mNativeAd;
+    PhoneStateListener phoneStateListener;
 
     Timer timer;
 
@@ -474,7 +475,7 @@ public class Fever_FM_Fragment extends Fragment implements Player.EventListener,
         }
 
         // Check Phone State
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only the ringing state is handled: the stream is muted and the UI shows paused.
@@ -727,6 +728,18 @@ public class Fever_FM_Fragment extends Fragment implements Player.EventListener,
             timer.cancel();
 
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     private long BackPressedTime;
@@ -795,6 +808,7 @@ public class Fever_FM_Fragment extends Fragment implements Player.EventListener,
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
 
@@ -807,6 +821,7 @@ public class Fever_FM_Fragment extends Fragment implements Player.EventListener,
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
 
@@ -819,6 +834,7 @@ public class Fever_FM_Fragment extends Fragment implements Player.EventListener,
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // "Stop" finishes the activity; the fragment's onDestroy then stops and
                     // releases the player.
@@ -853,12 +869,15 @@ public class Fever_FM_Fragment extends Fragment implements Player.EventListener,
 
                 // An ad that arrives after the activity is destroyed is destroyed at once instead
                 // of kept.
-                if (getActivity().isDestroyed()) {
+                if (getActivity() == null || getActivity().isDestroyed()) {
 
                     unifiedNativeAd.destroy();
                     return;
                 }
 
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
+                }
                 mNativeAd = unifiedNativeAd;
 
             }
@@ -889,8 +908,11 @@ public class Fever_FM_Fragment extends Fragment implements Player.EventListener,
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
 
-        // The field keeps only the most recent Timer, and ContolerView and onDestroy cancel that
-        // one. After 120000 ms (two minutes) the task puts the player layout back.
+        // Any earlier Timer is cancelled first, and ContolerView and onDestroy cancel the one in
+        // the field. After 120000 ms (two minutes) the task puts the player layout back.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -931,6 +953,9 @@ public class Fever_FM_Fragment extends Fragment implements Player.EventListener,
 
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -969,6 +994,9 @@ public class Fever_FM_Fragment extends Fragment implements Player.EventListener,
 
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

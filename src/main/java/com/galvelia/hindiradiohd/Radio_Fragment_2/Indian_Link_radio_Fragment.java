@@ -95,6 +95,7 @@ public class Indian_Link_radio_Fragment  extends Fragment  implements  com.googl
     int id = 66;
     private Boolean iswave_switch=false;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     FragmentManager fm;
      Fragment fr;
      FragmentTransaction ft;
@@ -521,7 +522,7 @@ public class Indian_Link_radio_Fragment  extends Fragment  implements  com.googl
      ----------Start Incoming Call function here----------
      */
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only ringing is handled. The stream is muted like a pause and stays muted after
@@ -793,6 +794,18 @@ public class Indian_Link_radio_Fragment  extends Fragment  implements  com.googl
         if(timer !=null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     /*
@@ -867,6 +880,7 @@ public class Indian_Link_radio_Fragment  extends Fragment  implements  com.googl
                 if(mNativeAd != null)
                 {
                     mNativeAd.destroy();
+                    mNativeAd = null;
 
                 }
 
@@ -881,6 +895,7 @@ public class Indian_Link_radio_Fragment  extends Fragment  implements  com.googl
                 if(mNativeAd != null)
                 {
                     mNativeAd.destroy();
+                    mNativeAd = null;
 
                 }
                 alertDialog.cancel();
@@ -896,6 +911,7 @@ public class Indian_Link_radio_Fragment  extends Fragment  implements  com.googl
                 if(mNativeAd != null)
                 {
                     mNativeAd.destroy();
+                    mNativeAd = null;
 
                 }
 
@@ -928,9 +944,12 @@ public class Indian_Link_radio_Fragment  extends Fragment  implements  com.googl
             public void onNativeAdLoaded(NativeAd NativeAd) {
                 // If this callback occurs after the activity is destroyed, you must call
                 // destroy and return or you may get a memory leak.
-                if (getActivity().isDestroyed()) {
+                if (getActivity() == null || getActivity().isDestroyed()) {
                     NativeAd.destroy();
                     return;
+                }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
                 }
                 mNativeAd = NativeAd;
 
@@ -958,6 +977,9 @@ public class Indian_Link_radio_Fragment  extends Fragment  implements  com.googl
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
+        if (timer!=null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -995,6 +1017,9 @@ public class Indian_Link_radio_Fragment  extends Fragment  implements  com.googl
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer!=null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -1032,6 +1057,9 @@ public class Indian_Link_radio_Fragment  extends Fragment  implements  com.googl
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer!=null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -101,6 +101,7 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
     Fragment fr;FragmentTransaction ft;Button play;
     private MediaSource mediaSource;
     Timer timer;
+    PhoneStateListener phoneStateListener;
     String RADIO_IMAGE = "https://4.bp.blogspot.com/-UO7F1Yold9Y/XG039HEFOJI/AAAAAAAAJ28/8-Uv-yPVLhogAuQ7vaSKwAXVfSx0je0-gCLcBGAs/s1600/latamangeshkar.png";
     String RADIO_NAME = "Lata Mangeshkar";int id = 141;
     ImageView waveSwitch;
@@ -440,7 +441,7 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
         }
 
         //PHONE CALL STATEWATCHER
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only a ringing call is handled. The stream is muted and the UI switches to the
@@ -650,6 +651,18 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
             timer.cancel();
         }
 
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
     //ON BACK PRESSED
     @Override
@@ -697,6 +710,7 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -706,6 +720,7 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -718,6 +733,7 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
                     //Exit app
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
 
@@ -750,9 +766,12 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad can arrive after the activity is gone. It is destroyed then
                         // instead of being kept for a dialog that can no longer open.
-                        if (getActivity().isDestroyed()){
+                        if (getActivity() == null || getActivity().isDestroyed()){
                             nativeAd.destroy();
                         }else {
+                            if (mNativeAd != null) {
+                                mNativeAd.destroy();
+                            }
                             mNativeAd = nativeAd;
                         }
                     }
@@ -785,6 +804,9 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
         // After 120000 ms (2 minutes) the player layout comes back if the fragment is still
         // visible. The timer runs on its own thread, so view changes are posted to the UI thread.
         // ContolerView cancels the timer when the user returns sooner.
+        if (timer != null){
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -818,6 +840,9 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null){
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -852,6 +877,9 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null){
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -102,6 +102,7 @@ FragmentManager fm;
 RelativeLayout PlayLayout;
 
 Timer timer;
+PhoneStateListener phoneStateListener;
 //NativeAdSetup
 NativeAd mNativeAd;
 
@@ -511,7 +512,7 @@ List<String> icyNoticeList) {
 
 
         //Call Listener
-        PhoneStateListener phoneStateListener=new PhoneStateListener(){
+        phoneStateListener=new PhoneStateListener(){
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
 
@@ -736,6 +737,18 @@ public void onDestroy() {
         timer.cancel();}
 
 
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+        favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+        mNativeAd.destroy();
+        mNativeAd = null;
+        }
         }
 
 
@@ -802,6 +815,7 @@ public void onClick(View v) {
         ContolerView();
         if (mNativeAd != null) {
         mNativeAd.destroy();
+        mNativeAd = null;
         }
         alertDialog.cancel();
         }
@@ -812,6 +826,7 @@ public void onClick(View v) {
 public void onClick(View v) {
         if (mNativeAd != null) {
         mNativeAd.destroy();
+        mNativeAd = null;
         }
         alertDialog.cancel();
         }
@@ -822,6 +837,7 @@ public void onClick(View v) {
 public void onClick(View v) {
         if (mNativeAd != null) {
         mNativeAd.destroy();
+        mNativeAd = null;
         }
         // Finishing the activity leads to onDestroy, which releases the player.
         getActivity().finish();
@@ -858,10 +874,13 @@ private void loadNativeAd() {
 public void onNativeAdLoaded(NativeAd nativeAd) {
 
         // An ad that arrives after the activity is gone is destroyed at once rather than kept.
-        if (getActivity().isDestroyed()) {
+        if (getActivity() == null || getActivity().isDestroyed()) {
         nativeAd.destroy();
         return;
 
+        }
+        if (mNativeAd != null) {
+        mNativeAd.destroy();
         }
         mNativeAd = nativeAd;
 
@@ -893,8 +912,10 @@ public void onAdFailedToLoad(LoadAdError errorCode) {
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
 
-        // Each call creates a new Timer and replaces the field, so ContolerView cancels only the
-        // most recent one. The delay is 2*60*1000 = 120000 ms, which is two minutes.
+        // Each call cancels the previous Timer and stores a new one, which ContolerView cancels.
+        // The delay is 2*60*1000 = 120000 ms, which is two minutes.
+        if(timer!=null) {
+        timer.cancel();}
         timer=new Timer();
         timer.schedule(new TimerTask() {
 @Override
@@ -935,7 +956,9 @@ public void run() {
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
-        // Same two-minute auto-return as MoreRadios, replacing any earlier timer in the field.
+        // Same two-minute auto-return as MoreRadios, cancelling any earlier timer in the field.
+        if(timer!=null) {
+        timer.cancel();}
         timer=new Timer();
         timer.schedule(new TimerTask() {
 @Override
@@ -978,6 +1001,8 @@ public void run() {
         contoler.setVisibility(View.VISIBLE);
 
         // Same two-minute auto-return, which also hides the equalizer panel.
+        if(timer!=null) {
+        timer.cancel();}
         timer=new Timer();
         timer.schedule(new TimerTask() {
 @Override

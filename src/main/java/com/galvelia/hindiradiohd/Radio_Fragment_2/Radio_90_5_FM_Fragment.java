@@ -94,6 +94,7 @@ import java.util.TimerTask;
 public class Radio_90_5_FM_Fragment extends Fragment implements Player.EventListener, IOnBackPressed {
 
     Timer timer;
+    PhoneStateListener phoneStateListener;
     NativeAd mNativeAd;
     WaveView waveView;
     ImageView fav_btn;
@@ -396,7 +397,7 @@ public class Radio_90_5_FM_Fragment extends Fragment implements Player.EventList
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
         //handling the event of a call
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only ringing is handled. The player is muted the same way the pause button does
@@ -583,6 +584,18 @@ public class Radio_90_5_FM_Fragment extends Fragment implements Player.EventList
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     //back button  click event with exit dialog box
@@ -633,6 +646,7 @@ public class Radio_90_5_FM_Fragment extends Fragment implements Player.EventList
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     dialog.cancel();
                 }
@@ -642,6 +656,7 @@ public class Radio_90_5_FM_Fragment extends Fragment implements Player.EventList
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     dialog.cancel();
                 }
@@ -651,6 +666,7 @@ public class Radio_90_5_FM_Fragment extends Fragment implements Player.EventList
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // The button labelled "Stop" finishes the activity, which ends playback
                     // through onDestroy.
@@ -680,9 +696,12 @@ public class Radio_90_5_FM_Fragment extends Fragment implements Player.EventList
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // If this callback occurs after the activity is destroyed, you must call
                         // destroy and return or you may get a memory leak.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         // Kept for the exit dialog, which shows the ad template only when an ad
                         // has loaded. A failed load is ignored and leaves mNativeAd null.
@@ -712,6 +731,9 @@ public class Radio_90_5_FM_Fragment extends Fragment implements Player.EventList
         // layout unless ContolerView cancels it first. The TimerTask runs on the timer's own
         // thread, so view changes are posted to the UI thread, and only while the fragment is
         // visible.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -744,6 +766,9 @@ public class Radio_90_5_FM_Fragment extends Fragment implements Player.EventList
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -777,6 +802,9 @@ public class Radio_90_5_FM_Fragment extends Fragment implements Player.EventList
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -92,6 +92,7 @@ public class Radio_Azad_Fragment extends Fragment implements Player.EventListene
     Fragment fr;
     FragmentTransaction ft;
     NativeAd mNativeAd;
+    PhoneStateListener phoneStateListener;
     private long BackPressedTime;
     private Boolean isEqDailog = false;
     private Boolean iswave_switch = false;
@@ -398,7 +399,7 @@ public class Radio_Azad_Fragment extends Fragment implements Player.EventListene
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 //Incoming call: Pause music
@@ -616,6 +617,18 @@ public class Radio_Azad_Fragment extends Fragment implements Player.EventListene
 
         if (timer != null)
             timer.cancel();
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     // On back Pressed than exit dialog .........
@@ -670,6 +683,7 @@ public class Radio_Azad_Fragment extends Fragment implements Player.EventListene
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -679,6 +693,7 @@ public class Radio_Azad_Fragment extends Fragment implements Player.EventListene
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -690,6 +705,7 @@ public class Radio_Azad_Fragment extends Fragment implements Player.EventListene
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -713,11 +729,14 @@ public class Radio_Azad_Fragment extends Fragment implements Player.EventListene
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad that arrives after the activity is destroyed is released at once
                         // rather than kept.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
                         }
 
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
                     }
                 });
@@ -753,6 +772,9 @@ public class Radio_Azad_Fragment extends Fragment implements Player.EventListene
         EqRelative.setVisibility(View.GONE);
 
         // Return to the player view after two minutes
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -783,8 +805,11 @@ public class Radio_Azad_Fragment extends Fragment implements Player.EventListene
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
-        // Same two-minute return as in MoreRadios, and it replaces any timer already held in the
+        // Same two-minute return as in MoreRadios, and it cancels any timer already held in the
         // field.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -818,6 +843,9 @@ public class Radio_Azad_Fragment extends Fragment implements Player.EventListene
 
         // Same two-minute return, which also hides the equalizer panel. The equalizer fragment
         // itself stays in its slot.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -99,6 +99,7 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
     RelativeLayout refresh,PlayLayout,contoler,favorite_list_icn,fv_fvlsticn_rdolsticn,radio_list_icon,progressbar,Eq_Btn,EqRelative,fav_btn_layout;
     TextView Ready_to_Play;
     Timer timer;
+    PhoneStateListener phoneStateListener;
     ProgressBar progressbar1;
     ImageView waveSwitch,icon,fav_btn;
     /**
@@ -431,7 +432,7 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
         }
 
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only the ringing state is handled. The stream is muted the same way as the pause
@@ -681,6 +682,18 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
             timer.cancel();
         }
 
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
 
@@ -747,6 +760,7 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -759,6 +773,7 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -771,6 +786,7 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // Finishing the activity ends playback through onDestroy, which releases the
                     // player.
@@ -798,9 +814,12 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad that arrives after the activity is destroyed is destroyed at once
                         // instead of being kept.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
 
@@ -838,8 +857,11 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
         contoler.setVisibility(RelativeLayout.VISIBLE);
         EqRelative.setVisibility(RelativeLayout.GONE);
 
-        // Each call replaces the timer field with a new Timer. ContolerView and onDestroy cancel
-        // only the one held at that moment.
+        // Each call cancels the previous Timer and puts a new one in the field. ContolerView and
+        // onDestroy cancel the one held at that moment.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -874,6 +896,9 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
         waveView.setVisibility(RelativeLayout.GONE);
         contoler.setVisibility(RelativeLayout.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -908,6 +933,9 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
         waveView.setVisibility(RelativeLayout.GONE);
         contoler.setVisibility(RelativeLayout.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -98,6 +98,7 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
     ImageView waveSwitch , icon,fav_btn;
     Button eq_back_arrow;
     Timer timer;
+    PhoneStateListener phoneStateListener;
     /**
      * Time in ms of the last back press. It is 0 until the first press, so that first press always
      * falls outside the 3000 ms window.
@@ -468,7 +469,7 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
         }
 
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
 
@@ -702,6 +703,18 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -762,6 +775,7 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
                     if (mNativeAd != null) {
 
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     alertDialog.cancel();
@@ -777,6 +791,7 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
                     if (mNativeAd != null) {
 
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     alertDialog.cancel();
@@ -792,6 +807,7 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     getActivity().finish();
@@ -825,9 +841,12 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
                     public void onNativeAdLoaded(NativeAd mNativeAd) {
                         // An ad can arrive after the activity is gone. It is destroyed at once so
                         // it is not kept.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             mNativeAd.destroy();
                             return;
+                        }
+                        if (Radio_Central_Fragment.this.mNativeAd != null) {
+                            Radio_Central_Fragment.this.mNativeAd.destroy();
                         }
                         // The parameter shadows the field, so the qualified name is needed to
                         // store it.
@@ -868,6 +887,9 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
 
@@ -913,6 +935,9 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
 
@@ -955,6 +980,9 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
 

@@ -115,6 +115,7 @@ public class Radio_City_Hindi_Fragment extends Fragment implements Player.EventL
     private Boolean iswave_switch = false;
     private Boolean isEqDailog = false;
     Timer timer;
+    PhoneStateListener phoneStateListener;
     /**
      * Time of the last back press in milliseconds. 0 until the first press.
      */
@@ -425,7 +426,7 @@ public class Radio_City_Hindi_Fragment extends Fragment implements Player.EventL
         }
 
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // A ringing call mutes the stream the same way the pause button does. Nothing
@@ -620,6 +621,18 @@ public class Radio_City_Hindi_Fragment extends Fragment implements Player.EventL
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
 
@@ -676,6 +689,7 @@ public class Radio_City_Hindi_Fragment extends Fragment implements Player.EventL
                     ContolerView();
                     if(mNativeAd!=null){
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -685,6 +699,7 @@ public class Radio_City_Hindi_Fragment extends Fragment implements Player.EventL
                 public void onClick(View view) {
                     if(mNativeAd!=null){
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -695,6 +710,7 @@ public class Radio_City_Hindi_Fragment extends Fragment implements Player.EventL
                 public void onClick(View view) {
                     if(mNativeAd!=null){
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // Finishing the activity leads to onDestroy, which stops and releases the
                     // player.
@@ -723,9 +739,12 @@ public class Radio_City_Hindi_Fragment extends Fragment implements Player.EventL
                     public void onNativeAdLoaded(@NonNull NativeAd NativeAd) {
                         // If this callback occurs after the activity is destroyed, you must call
                         // destroy and return or you may get a memory leak.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             NativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         // Kept for the exit dialog. Each dialog button destroys it after use.
                         mNativeAd = NativeAd;
@@ -757,8 +776,11 @@ public class Radio_City_Hindi_Fragment extends Fragment implements Player.EventL
         EqRelative.setVisibility(View.GONE);
 
         // Returns to the player layout after 120000 ms (2 minutes) unless ContolerView cancels the
-        // timer first. The field is overwritten on each call, so ContolerView and onDestroy can
-        // cancel only the latest timer.
+        // timer first. Each call cancels the previous timer before overwriting the field, so
+        // ContolerView and onDestroy cancel the only pending one.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -795,6 +817,9 @@ public class Radio_City_Hindi_Fragment extends Fragment implements Player.EventL
         contoler.setVisibility(View.VISIBLE);
 
         // Same 120000 ms auto-return as in MoreRadios, for the favorites panel.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -830,6 +855,9 @@ public class Radio_City_Hindi_Fragment extends Fragment implements Player.EventL
 
         // Same 120000 ms auto-return. It also hides the equalizer panel, but the equalizer
         // fragment stays in its slot and isEqDailog stays true.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

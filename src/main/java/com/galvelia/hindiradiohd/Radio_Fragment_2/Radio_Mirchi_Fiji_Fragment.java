@@ -89,6 +89,7 @@ public class Radio_Mirchi_Fiji_Fragment extends Fragment implements Player.Event
     FragmentTransaction ft;
     ImageView icon,fav_btn,waveSwitch;
     Timer timer;
+    PhoneStateListener phoneStateListener;
 
     private Boolean iswave_switch=false,isEqDailog=false;
     private long BackPressedTime;
@@ -395,7 +396,7 @@ public class Radio_Mirchi_Fiji_Fragment extends Fragment implements Player.Event
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener(){
+        phoneStateListener = new PhoneStateListener(){
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // A ringing call mutes the stream the same way the pause button does. The user
@@ -601,6 +602,18 @@ public class Radio_Mirchi_Fiji_Fragment extends Fragment implements Player.Event
         if (timer != null){
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -647,7 +660,7 @@ public class Radio_Mirchi_Fiji_Fragment extends Fragment implements Player.Event
                     startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(startMain);
                     ContolerView();
-                    if (mNativeAd != null){  mNativeAd.destroy();}
+                    if (mNativeAd != null){  mNativeAd.destroy(); mNativeAd = null;}
                     alertDialog.cancel();
                 }
             });
@@ -655,7 +668,7 @@ public class Radio_Mirchi_Fiji_Fragment extends Fragment implements Player.Event
             Bt_CheckYes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (mNativeAd != null){  mNativeAd.destroy();}
+                    if (mNativeAd != null){  mNativeAd.destroy(); mNativeAd = null;}
                     alertDialog.cancel();
 
                 }
@@ -664,7 +677,7 @@ public class Radio_Mirchi_Fiji_Fragment extends Fragment implements Player.Event
             Bt_Review.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (mNativeAd != null){  mNativeAd.destroy();}
+                    if (mNativeAd != null){  mNativeAd.destroy(); mNativeAd = null;}
                     getActivity().finish();
                     alertDialog.cancel();
                 }
@@ -693,9 +706,12 @@ public class Radio_Mirchi_Fiji_Fragment extends Fragment implements Player.Event
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad that arrives after the activity is destroyed is released at once
                         // instead of being kept.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
                     }
@@ -726,8 +742,11 @@ public class Radio_Mirchi_Fiji_Fragment extends Fragment implements Player.Event
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
 
-        // Each call makes a new Timer and overwrites the field, so ContolerView and onDestroy can
-        // cancel only the most recent one.
+        // Each call cancels the previous Timer before putting a new one in the field, which
+        // ContolerView and onDestroy cancel.
+        if (timer != null){
+            timer.cancel();
+        }
         timer = new Timer();
         // The task fires after 120000 ms (2 minutes) and restores the player layout. It does
         // nothing if the fragment is no longer visible by then.
@@ -766,6 +785,9 @@ public class Radio_Mirchi_Fiji_Fragment extends Fragment implements Player.Event
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null){
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -798,6 +820,9 @@ public class Radio_Mirchi_Fiji_Fragment extends Fragment implements Player.Event
         contoler.setVisibility(View.VISIBLE);
         // After 2 minutes this hides the equalizer panel as well, besides restoring the player
         // layout.
+        if (timer != null){
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -103,6 +103,7 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
     TextView Ready_to_Play;
     //Timer refresh play Layout
     Timer timer;
+    PhoneStateListener phoneStateListener;
     private long BackPressedTime;
     RelativeLayout progressbar, PlayLayout, Eq_Btn, EqRelative, fv_fvlsticn_rdolsticn;
     RelativeLayout fav_btn_layout, favorite_list_icn, radio_list_icon, refresh, contoler;
@@ -407,7 +408,7 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
         // Phone Listener
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only a ringing call is acted on. It mutes and shows the paused look. Nothing
@@ -609,6 +610,18 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -657,6 +670,7 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
 
@@ -668,6 +682,7 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -679,6 +694,7 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
 
@@ -704,9 +720,12 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad can arrive after the activity is gone. It is destroyed at once
                         // instead of being kept in the field.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
                     }
@@ -734,6 +753,9 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
         EqRelative.setVisibility(View.GONE);
         // After 120000 ms (2 minutes) the normal play layout comes back by itself. ContolerView or
         // onDestroy cancels the timer before that.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
 
@@ -773,6 +795,9 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
 
@@ -809,6 +834,9 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
 

@@ -100,6 +100,7 @@ public class Radio_Mix_Tadka_Fragment extends Fragment implements Player.EventLi
     private MediaSource mediaSource;
     Equalizer_Fragment equalizerFragment;
     Timer timer;
+    PhoneStateListener phoneStateListener;
     FragmentManager fm;
     FragmentTransaction ft;
     Fragment fr;
@@ -382,7 +383,7 @@ public class Radio_Mix_Tadka_Fragment extends Fragment implements Player.EventLi
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
         // Mute the player when a call rings
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only the ringing state is handled: the player is muted the same way as the pause
@@ -575,6 +576,18 @@ public class Radio_Mix_Tadka_Fragment extends Fragment implements Player.EventLi
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -620,6 +633,7 @@ public class Radio_Mix_Tadka_Fragment extends Fragment implements Player.EventLi
                     // Every dialog choice destroys the loaded ad.
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -629,6 +643,7 @@ public class Radio_Mix_Tadka_Fragment extends Fragment implements Player.EventLi
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -640,6 +655,7 @@ public class Radio_Mix_Tadka_Fragment extends Fragment implements Player.EventLi
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -661,9 +677,12 @@ public class Radio_Mix_Tadka_Fragment extends Fragment implements Player.EventLi
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // An ad that arrives after the activity is destroyed is released at once instead
                 // of being kept.
-                if (getActivity().isDestroyed()) {
+                if (getActivity() == null || getActivity().isDestroyed()) {
                     nativeAd.destroy();
                     return;
+                }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
                 }
                 mNativeAd = nativeAd;
             }
@@ -692,6 +711,9 @@ public class Radio_Mix_Tadka_Fragment extends Fragment implements Player.EventLi
         // Each panel shows for at most 120000 ms (2 minutes). After that the player layout comes
         // back by itself, but only if this fragment is still visible. The timer thread cannot
         // touch views, so the restore is posted to the UI thread.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -721,6 +743,9 @@ public class Radio_Mix_Tadka_Fragment extends Fragment implements Player.EventLi
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -751,6 +776,9 @@ public class Radio_Mix_Tadka_Fragment extends Fragment implements Player.EventLi
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

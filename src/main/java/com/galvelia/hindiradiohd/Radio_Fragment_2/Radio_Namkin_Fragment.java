@@ -94,6 +94,7 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
     FragmentManager fm;
     FragmentTransaction ft;
     Timer timer;
+    PhoneStateListener phoneStateListener;
     Button play;
     RelativeLayout progressbar;
     TextView Ready_to_Play;
@@ -421,7 +422,7 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
 
 
         // mute the radio when a call comes in
-        PhoneStateListener phoneStateListener = new PhoneStateListener(){
+        phoneStateListener = new PhoneStateListener(){
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only ringing is handled. The radio stays muted after the call ends until play is
@@ -638,6 +639,18 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
         if (timer!= null){
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -687,6 +700,7 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
                     ContolerView();
                     if (mNativeAd != null){
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -697,6 +711,7 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
                 public void onClick(View v) {
                     if (mNativeAd != null){
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -707,6 +722,7 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
                 public void onClick(View v) {
                     if (mNativeAd != null){
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // Finishing the activity leads to onDestroy, which stops and releases the
                     // player.
@@ -734,9 +750,12 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad that arrives after the activity is destroyed is discarded instead
                         // of stored.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
 
@@ -766,6 +785,9 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
         EqRelative.setVisibility(View.GONE);
         // The task runs on the timer's own thread, hence runOnUiThread below. After 120000 ms (two
         // minutes) it restores the player layout, but only if this fragment is still visible.
+        if (timer != null){
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -799,6 +821,9 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null){
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -833,6 +858,9 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null){
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -93,6 +93,7 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
     private MediaSource mediaSource;
     RelativeLayout refresh, progressbar,Eq_Btn,EqRelative,fv_fvlsticn_rdolsticn,PlayLayout,favorite_list_icn,radio_list_icon;
     NativeAd mNativeAd;
+    PhoneStateListener phoneStateListener;
     FragmentManager fm;
     FragmentTransaction ft;
     private long BackPressedTime;
@@ -387,7 +388,7 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
           Ready_to_Play.setTextColor(Color.RED);
           Ready_to_Play.setVisibility(View.VISIBLE);
                    }
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // An incoming call mutes the stream the same way the pause button does; the user
@@ -562,6 +563,18 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
         waveView.speechPaused();
         if(timer!=null)
             timer.cancel();
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
             }
 
     @Override
@@ -611,6 +624,7 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
 
@@ -620,7 +634,7 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
                 @Override
                 public void onClick(View v) {
 
-                    if (mNativeAd != null) {mNativeAd.destroy();}
+                    if (mNativeAd != null) {mNativeAd.destroy(); mNativeAd = null;}
                     alertDialog.cancel();
                 }
             });
@@ -629,7 +643,7 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
             bt_review.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mNativeAd != null) { mNativeAd.destroy();}
+                    if (mNativeAd != null) { mNativeAd.destroy(); mNativeAd = null;}
                     getActivity().finish();
                     alertDialog.cancel();
                 }
@@ -651,9 +665,12 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad that arrives after the activity is gone is destroyed at once
                         // instead of being kept in mNativeAd.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
                     }
@@ -681,8 +698,11 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
-        // Replaces the Timer held in the field; ContolerView and onDestroy cancel only the one
-        // this field holds when they run.
+        // Cancels and replaces the Timer held in the field; ContolerView and onDestroy cancel the
+        // one this field holds when they run.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -716,6 +736,9 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -748,6 +771,9 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -109,6 +109,7 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
     Equalizer_Fragment equalizerFragment;
     NativeAd mNativeAd;
     Timer timer;
+    PhoneStateListener phoneStateListener;
     private Boolean isEqDailog=false;
     ImageView waveSwitch;
     ArcSeekBar arcSeekBar;
@@ -471,7 +472,7 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
 
         // A ringing call mutes the stream the same way the play button does. Nothing unmutes it
         // when the call ends; the user has to tap play.
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
@@ -713,6 +714,18 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
         if (timer!=null){
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
 
     }
 
@@ -775,6 +788,7 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     alertDialog.cancel();
@@ -789,6 +803,7 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     alertDialog.cancel();
@@ -803,6 +818,7 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     getActivity().finish();
@@ -832,9 +848,12 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // The ad arrives asynchronously. If the activity is already destroyed it
                         // is released at once; otherwise it is kept for the exit dialog.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                         } else {
+                            if (mNativeAd != null) {
+                                mNativeAd.destroy();
+                            }
                             mNativeAd = nativeAd;
                         }
                     }
@@ -870,8 +889,11 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
 
         EqRelative.setVisibility(View.GONE);
 
-        // Each call replaces the field with a new Timer, so ContolerView and onDestroy cancel only
-        // the latest one. After 120000 ms (2 minutes) the player layout comes back.
+        // Each call cancels the previous Timer and puts a new one in the field. After 120000 ms
+        // (2 minutes) the player layout comes back.
+        if (timer!=null){
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -920,6 +942,9 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
 
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer!=null){
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -967,6 +992,9 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
 
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer!=null){
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

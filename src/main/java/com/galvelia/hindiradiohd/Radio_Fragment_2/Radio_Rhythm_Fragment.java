@@ -100,6 +100,7 @@ public class Radio_Rhythm_Fragment extends Fragment
     AudioManager audioManager;
 
     Timer timer;
+    PhoneStateListener phoneStateListener;
 
     //Declaring Equalizer_Fragment
     RelativeLayout EqRelative;
@@ -443,7 +444,7 @@ public class Radio_Rhythm_Fragment extends Fragment
 
         }
         //PhoneStateListener class to know the phone state is idle or in use..
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
 
@@ -636,6 +637,18 @@ public class Radio_Rhythm_Fragment extends Fragment
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (nativeAd != null) {
+            nativeAd.destroy();
+            nativeAd = null;
+        }
     }
 
     @Override
@@ -688,6 +701,7 @@ public class Radio_Rhythm_Fragment extends Fragment
                     ContolerView();
                     if (nativeAd != null) {
                         nativeAd.destroy();
+                        nativeAd = null;
                     }
                     alert.cancel();
                 }
@@ -698,6 +712,7 @@ public class Radio_Rhythm_Fragment extends Fragment
                 public void onClick(View v) {
                     if (nativeAd != null) {
                         nativeAd.destroy();
+                        nativeAd = null;
                     }
                     alert.cancel();
                 }
@@ -709,6 +724,7 @@ public class Radio_Rhythm_Fragment extends Fragment
                 public void onClick(View v) {
                     if (nativeAd != null) {
                         nativeAd.destroy();
+                        nativeAd = null;
                     }
                     getActivity().finish();
                     alert.cancel();
@@ -736,9 +752,12 @@ public class Radio_Rhythm_Fragment extends Fragment
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // If this callback occurs after the activity is destroyed, you
                 // must call destroy and return or you may get a memory leak.
-                if (getActivity().isDestroyed()) {
+                if (getActivity() == null || getActivity().isDestroyed()) {
                     nativeAd.destroy();
                     return;
+                }
+                if (Radio_Rhythm_Fragment.this.nativeAd != null) {
+                    Radio_Rhythm_Fragment.this.nativeAd.destroy();
                 }
                 // Keeps only the latest loaded ad. onBackPressed reads this field to decide
                 // whether to show an ad in the exit dialog.
@@ -770,8 +789,10 @@ public class Radio_Rhythm_Fragment extends Fragment
             waveView.setVisibility(View.GONE);
             contoler.setVisibility(View.VISIBLE);
             EqRelative.setVisibility(View.GONE);
-            // Each call makes a new Timer and overwrites the field. ContolerView and onDestroy
-            // cancel only the Timer stored last.
+            // Each call cancels the previous Timer, then makes a new one and stores it in the field.
+            if (timer!=null){
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -811,6 +832,9 @@ public class Radio_Rhythm_Fragment extends Fragment
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer!=null){
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -847,6 +871,9 @@ public class Radio_Rhythm_Fragment extends Fragment
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer!=null){
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -100,6 +100,7 @@ public class Radio_Rock_Fragment extends Fragment implements Player.EventListene
     ProgressBar progressbar1;
     private Boolean iswave_switch = false;
     Timer timer;
+    PhoneStateListener phoneStateListener;
     ArcSeekBar arcSeekBar;
     AudioManager audioManager;
 
@@ -441,7 +442,7 @@ public class Radio_Rock_Fragment extends Fragment implements Player.EventListene
         }
 
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Mutes exactly as the pause button does. Nothing unmutes after the call ends, so
@@ -677,6 +678,18 @@ public class Radio_Rock_Fragment extends Fragment implements Player.EventListene
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -734,6 +747,7 @@ public class Radio_Rock_Fragment extends Fragment implements Player.EventListene
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
 
@@ -749,6 +763,7 @@ public class Radio_Rock_Fragment extends Fragment implements Player.EventListene
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
 
@@ -764,6 +779,7 @@ public class Radio_Rock_Fragment extends Fragment implements Player.EventListene
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -797,11 +813,14 @@ public class Radio_Rock_Fragment extends Fragment implements Player.EventListene
             public void onNativeAdLoaded(NativeAd nativeAd) {
 
                 // Keep the ad for the exit dialog unless the activity is gone
-                if (getActivity().isDestroyed()) {
+                if (getActivity() == null || getActivity().isDestroyed()) {
                     nativeAd.destroy();
                     return;
                 }
 
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
+                }
                 mNativeAd = nativeAd;
 
             }
@@ -833,8 +852,11 @@ public class Radio_Rock_Fragment extends Fragment implements Player.EventListene
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
-        // Each call puts a new Timer in this field. ContolerView and onDestroy cancel whichever
-        // Timer the field holds at that moment.
+        // Each call cancels the previous Timer and puts a new one in this field. ContolerView and
+        // onDestroy cancel whichever Timer the field holds at that moment.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // Return to the player view after two minutes
         timer.schedule(new TimerTask() {
@@ -873,6 +895,9 @@ public class Radio_Rock_Fragment extends Fragment implements Player.EventListene
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
@@ -908,6 +933,9 @@ public class Radio_Rock_Fragment extends Fragment implements Player.EventListene
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {

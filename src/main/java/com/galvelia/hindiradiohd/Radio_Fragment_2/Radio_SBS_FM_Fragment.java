@@ -101,6 +101,7 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
     FragmentTransaction fragmentTransaction;
     NativeAd mNativeAd;
     Timer timer;
+    PhoneStateListener phoneStateListener;
     RelativeLayout fv_fvlsticn_rdolsticn, Eq_Btn;
     Button eq_back_arrow;
 
@@ -438,7 +439,7 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
         }
 
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // A ringing call mutes the stream the same way the pause button does. Nothing here
@@ -671,6 +672,18 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -725,6 +738,7 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
 
@@ -737,6 +751,7 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
 
@@ -750,6 +765,7 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -778,9 +794,12 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // The ad can arrive after the activity is gone. In that case it is
                         // destroyed at once rather than kept.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
                     }
@@ -809,8 +828,10 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
 
-        // Each call creates a new Timer and overwrites the field, so ContolerView and onDestroy
-        // cancel only the most recent one.
+        // Each call cancels the previous Timer, then creates a new one and stores it in the field.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -851,6 +872,9 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
         contoler.setVisibility(View.VISIBLE);
 
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -888,6 +912,9 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
         contoler.setVisibility(View.VISIBLE);
 
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -94,6 +94,7 @@ public class Radio_Sangam_Fragment extends Fragment implements Player.EventListe
     RelativeLayout progressbar, refresh, contoler, PlayLayout, favorite_list_icn,radio_list_icon,Eq_Btn,EqRelative,fv_fvlsticn_rdolsticn,fav_btn_layout;
     Button play,eq_back_arrow;
     Timer timer;
+    PhoneStateListener phoneStateListener;
     TextView Ready_to_Play;
     private Boolean iswave_switch, isEqDailog;
     ImageView icon, waveSwitch,fav_btn;
@@ -438,7 +439,7 @@ String RADIO_NAME = "Radio Sangam";
         }
 
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
 
@@ -646,6 +647,18 @@ String RADIO_NAME = "Radio Sangam";
         if (timer != null){
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -703,6 +716,7 @@ String RADIO_NAME = "Radio Sangam";
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -713,6 +727,7 @@ String RADIO_NAME = "Radio Sangam";
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -726,6 +741,7 @@ String RADIO_NAME = "Radio Sangam";
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     getActivity().finish();
@@ -753,9 +769,12 @@ String RADIO_NAME = "Radio Sangam";
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // Loading is asynchronous. If the activity is gone by the time the ad
                         // arrives, the ad is destroyed instead of kept.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
 
@@ -790,8 +809,10 @@ String RADIO_NAME = "Radio Sangam";
         EqRelative.setVisibility(View.GONE);
 
         // Shows the station list, then restores the player layout after 120000 ms (2 minutes) if
-        // this fragment is still visible. Each call replaces timer, so ContolerView and onDestroy
-        // can cancel only the newest one.
+        // this fragment is still visible. Each call cancels the previous timer before replacing it.
+        if (timer != null){
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -825,6 +846,9 @@ String RADIO_NAME = "Radio Sangam";
         contoler.setVisibility(View.VISIBLE);
 
         // Same 2-minute return to the player layout as MoreRadios, here for the favorites list.
+        if (timer != null){
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -858,6 +882,9 @@ String RADIO_NAME = "Radio Sangam";
         contoler.setVisibility(View.VISIBLE);
 
         // Same 2-minute return; this one also hides the equalizer panel.
+        if (timer != null){
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

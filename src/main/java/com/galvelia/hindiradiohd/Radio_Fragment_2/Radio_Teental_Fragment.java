@@ -103,10 +103,11 @@ public class Radio_Teental_Fragment extends Fragment implements Player.EventList
      */
     private Boolean iswave_switch = false , isEqDailog = false ;
     /**
-     * Set by MoreRadios, Favorites and EqualizerVisible, each of which creates a new Timer.
-     * ContolerView, onDestroy and the exit dialog cancel only the one held here.
+     * Set by MoreRadios, Favorites and EqualizerVisible, each of which cancels the previous Timer
+     * and creates a new one. ContolerView, onDestroy and the exit dialog cancel the one held here.
      */
     Timer timer;
+    PhoneStateListener callStateListener;
     private SimpleExoPlayer player;
     private MediaSource mediaSource;
     ArcSeekBar arcSeekBar;
@@ -413,7 +414,7 @@ public class Radio_Teental_Fragment extends Fragment implements Player.EventList
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
         // Mute the stream when a call comes in
-        PhoneStateListener callStateListener = new PhoneStateListener() {
+        callStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
@@ -627,6 +628,18 @@ public class Radio_Teental_Fragment extends Fragment implements Player.EventList
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && callStateListener != null) {
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     /**
@@ -678,6 +691,7 @@ public class Radio_Teental_Fragment extends Fragment implements Player.EventList
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     dialog.cancel();
                 }
@@ -687,6 +701,7 @@ public class Radio_Teental_Fragment extends Fragment implements Player.EventList
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     dialog.cancel();
                 }
@@ -698,6 +713,7 @@ public class Radio_Teental_Fragment extends Fragment implements Player.EventList
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     dialog.cancel();
@@ -724,9 +740,12 @@ public class Radio_Teental_Fragment extends Fragment implements Player.EventList
             @Override
             public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                 // Drop the ad if the activity is already destroyed
-                if (getActivity().isDestroyed()) {
+                if (getActivity() == null || getActivity().isDestroyed()) {
                     unifiedNativeAd.destroy();
                     return;
+                }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
                 }
                 mNativeAd = unifiedNativeAd;
 
@@ -755,6 +774,9 @@ public class Radio_Teental_Fragment extends Fragment implements Player.EventList
         EqRelative.setVisibility(View.GONE);
 
         // Return to the player view after two minutes
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -794,6 +816,9 @@ public class Radio_Teental_Fragment extends Fragment implements Player.EventList
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -828,6 +853,9 @@ public class Radio_Teental_Fragment extends Fragment implements Player.EventList
             waveView.setVisibility(View.GONE);
             contoler.setVisibility(View.VISIBLE);
 
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override

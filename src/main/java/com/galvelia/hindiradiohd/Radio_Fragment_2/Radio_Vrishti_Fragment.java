@@ -113,10 +113,11 @@ public class Radio_Vrishti_Fragment extends Fragment implements Player.EventList
      */
     private Boolean iswave_switch = false,isEqDailog=false;
     /**
-     * Holds only the most recent auto-return timer, so ContolerView and onDestroy cancel only that
-     * one. A cancelled Timer cannot schedule again, so each panel creates a new one.
+     * Holds the current auto-return timer, which ContolerView and onDestroy cancel. A cancelled
+     * Timer cannot schedule again, so each panel cancels the previous one and creates a new one.
      */
     Timer timer;
+    PhoneStateListener phoneStateListener;
     /**
      * Kept as a field so onPlayerError and onResume can prepare the same source again.
      */
@@ -467,7 +468,7 @@ public class Radio_Vrishti_Fragment extends Fragment implements Player.EventList
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only RINGING is handled: playback is muted and shows "paused", and it stays
@@ -700,6 +701,18 @@ public class Radio_Vrishti_Fragment extends Fragment implements Player.EventList
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     /**
@@ -758,6 +771,7 @@ public class Radio_Vrishti_Fragment extends Fragment implements Player.EventList
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -767,6 +781,7 @@ public class Radio_Vrishti_Fragment extends Fragment implements Player.EventList
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -778,6 +793,7 @@ public class Radio_Vrishti_Fragment extends Fragment implements Player.EventList
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // Finishing the activity destroys this fragment, and onDestroy releases the
                     // player.
@@ -807,9 +823,12 @@ public class Radio_Vrishti_Fragment extends Fragment implements Player.EventList
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // The ad can arrive after the activity is gone; it is destroyed at once in
                         // that case instead of being kept.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
                     }
@@ -834,6 +853,9 @@ public class Radio_Vrishti_Fragment extends Fragment implements Player.EventList
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -868,6 +890,9 @@ public class Radio_Vrishti_Fragment extends Fragment implements Player.EventList
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -901,6 +926,9 @@ Equalizer Visible Layout Code...
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

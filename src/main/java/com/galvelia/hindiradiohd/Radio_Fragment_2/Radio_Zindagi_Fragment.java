@@ -93,6 +93,7 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
     private SimpleExoPlayer player;
 
     Timer timer;
+    PhoneStateListener phoneStateListener;
     //WIDGETS
     RelativeLayout fav_btn_layout, fv_fvlsticn_rdolsticn, favorite_list_icn, radio_list_icon, progressbar, contoler, refresh;
 
@@ -406,7 +407,7 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only the ringing state is acted on, and it mutes the same way as the pause
@@ -604,9 +605,21 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
         }
         waveView.speechPaused();
 
-        // Only the most recently scheduled layout timer is cancelled.
+        // The pending layout timer is cancelled.
         if (timer != null) {
             timer.cancel();
+        }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
         }
 
     }
@@ -655,10 +668,10 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
                     a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(a);
                     ContolerView();
-                    // The ad is destroyed before the dialog closes; mNativeAd still holds the
-                    // destroyed object afterwards.
+                    // The ad is destroyed and mNativeAd cleared before the dialog closes.
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -668,6 +681,7 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -677,6 +691,7 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -701,9 +716,12 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
                                         public void onNativeAdLoaded(NativeAd nativeAd) {
                                             // An ad that arrives after the activity is destroyed
                                             // is released straight away and never stored.
-                                            if (getActivity().isDestroyed()) {
+                                            if (getActivity() == null || getActivity().isDestroyed()) {
                                                 nativeAd.destroy();
                                                 return;
+                                            }
+                                            if (mNativeAd != null) {
+                                                mNativeAd.destroy();
                                             }
                                             mNativeAd = nativeAd;
                                         }
@@ -728,9 +746,11 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
 
-        // Each call replaces the held timer, so ContolerView and onDestroy can only cancel the
-        // most recent one. After 120000 ms (2 minutes) the player layout comes back if this
-        // fragment is still visible.
+        // Each call cancels the held timer before replacing it. After 120000 ms (2 minutes) the
+        // player layout comes back if this fragment is still visible.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -768,6 +788,9 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -803,6 +826,9 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

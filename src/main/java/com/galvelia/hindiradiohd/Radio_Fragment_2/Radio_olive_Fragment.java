@@ -107,6 +107,7 @@ public class Radio_olive_Fragment extends Fragment implements Player.EventListen
     ArcSeekBar arcSeekBar;
     AudioManager audioManager;
     Timer timer;
+    PhoneStateListener phoneStateListener;
     RelativeLayout Eq_Btn;
     RelativeLayout EqRelative;
     Button eq_back_arrow;
@@ -463,13 +464,13 @@ public class Radio_olive_Fragment extends Fragment implements Player.EventListen
 
         // A ringing call mutes playback the same way the pause button does. Nothing unmutes it
         // after the call; the user must press play.
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String phoneNumber) {
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
 
-                    // The listener stays registered after forward, backward, refresh or onDestroy
-                    // set player to null. This check keeps a late call from using a released
+                    // The listener stays registered after forward, backward or refresh set player
+                    // to null. This check keeps a late call from using a released
                     // player.
                     if (player != null) {
                         player.setVolume(0);
@@ -687,6 +688,18 @@ public class Radio_olive_Fragment extends Fragment implements Player.EventListen
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
 
     }
 
@@ -757,6 +770,7 @@ public class Radio_olive_Fragment extends Fragment implements Player.EventListen
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -767,6 +781,7 @@ public class Radio_olive_Fragment extends Fragment implements Player.EventListen
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     alertDialog.cancel();
@@ -778,6 +793,7 @@ public class Radio_olive_Fragment extends Fragment implements Player.EventListen
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // The button labelled "Stop" finishes the activity.
                     getActivity().finish();
@@ -810,10 +826,13 @@ public class Radio_olive_Fragment extends Fragment implements Player.EventListen
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad that arrives after the activity is gone is destroyed at once and
                         // never stored.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             // destroy unnecessary NativeAd to avoid memory leaks
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
 
@@ -850,9 +869,11 @@ public class Radio_olive_Fragment extends Fragment implements Player.EventListen
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
 
-        // A new Timer is created on every call, and the field keeps only the latest one.
-        // ContolerView and onDestroy can therefore cancel only the timer from the most recent
-        // call. The delay is 2*60*1000 = 120000 ms, two minutes.
+        // Each call cancels the previous Timer and creates a new one. The delay is 2*60*1000 =
+        // 120000 ms, two minutes.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -890,8 +911,10 @@ public class Radio_olive_Fragment extends Fragment implements Player.EventListen
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
-        // Same two-minute timer as MoreRadios. Only the most recent timer stays reachable through
-        // the field.
+        // Same two-minute timer as MoreRadios.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -929,6 +952,9 @@ public class Radio_olive_Fragment extends Fragment implements Player.EventListen
         contoler.setVisibility(View.VISIBLE);
 
         // Same two-minute timer. After it fires, it also hides the equalizer panel.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -94,6 +94,7 @@ public class Sangeet_FM_Fragment extends Fragment implements Player.EventListene
     WaveView waveView;
     ImageView waveSwitch , icon , fav_btn;
     Timer timer;
+    PhoneStateListener phoneStateListener;
     Equalizer_Fragment equalizerFragment;
     private long BackPressedTime;
     Button play , eq_back_arrow;
@@ -495,7 +496,7 @@ public class Sangeet_FM_Fragment extends Fragment implements Player.EventListene
 
         // An incoming call mutes the stream the same way the pause button does. player is checked
         // for null because navigation may have released it while this listener stays registered.
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
@@ -729,6 +730,18 @@ public class Sangeet_FM_Fragment extends Fragment implements Player.EventListene
         // Cancels the pending timed return to the player view so it cannot fire after destruction.
         if( timer != null)
             timer.cancel();
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
 
 
     }
@@ -786,6 +799,7 @@ public class Sangeet_FM_Fragment extends Fragment implements Player.EventListene
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     alertDialog.cancel();
@@ -797,6 +811,7 @@ public class Sangeet_FM_Fragment extends Fragment implements Player.EventListene
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -806,6 +821,7 @@ public class Sangeet_FM_Fragment extends Fragment implements Player.EventListene
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -834,9 +850,12 @@ public class Sangeet_FM_Fragment extends Fragment implements Player.EventListene
                     public void onNativeAdLoaded(NativeAd NativeAd) {
                         // If this callback occurs after the activity is destroyed, you must call
                         // destroy and return or you may get a memory leak.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             NativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = NativeAd;
                     }
@@ -873,6 +892,8 @@ public class Sangeet_FM_Fragment extends Fragment implements Player.EventListene
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -912,6 +933,8 @@ public class Sangeet_FM_Fragment extends Fragment implements Player.EventListene
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -947,6 +970,8 @@ public class Sangeet_FM_Fragment extends Fragment implements Player.EventListene
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -127,10 +127,11 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
     private MediaSource mediaSource;
     AudioManager audioManager;
     /**
-     * Holds the most recent overlay timer. Each overlay method replaces it, so ContolerView and
-     * onDestroy cancel only the last one scheduled.
+     * Holds the current overlay timer. Each overlay method cancels and replaces it, and
+     * ContolerView and onDestroy cancel it.
      */
     Timer timer;
+    PhoneStateListener phoneStateListener;
 
 
     /**
@@ -435,7 +436,7 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
-        }  PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        }  phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // An incoming call mutes the stream and shows the paused state. Nothing here
@@ -669,6 +670,18 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
 
 
     }
@@ -730,6 +743,7 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     dialog3.cancel ();
                 }
@@ -739,6 +753,7 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     dialog3.cancel ();
                 }
@@ -749,6 +764,7 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     dialog3.cancel ();
@@ -781,9 +797,12 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
 
                         // An ad that arrives after the activity is destroyed is discarded rather
                         // than kept.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
                     }
@@ -816,6 +835,9 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
     contoler.setVisibility(View.VISIBLE);
     EqRelative.setVisibility(View.GONE);
     // 2 * 60000 = 120,000 ms.
+    if (timer != null) {
+        timer.cancel();
+    }
     timer = new Timer();
 
     // Return to the player view after two minutes
@@ -860,6 +882,9 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
 
         timer.schedule(new TimerTask() {
@@ -899,6 +924,9 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
 
         timer.schedule(new TimerTask() {

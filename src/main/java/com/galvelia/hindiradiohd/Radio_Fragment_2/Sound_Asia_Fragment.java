@@ -93,6 +93,7 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
     RelativeLayout progressbar,refresh,fv_fvlsticn_rdolsticn,PlayLayout,favorite_list_icn,radio_list_icon,contoler,Eq_Btn,fav_btn_layout,EqRelative;
     ProgressBar progressbar1;
     Timer timer;
+    PhoneStateListener phoneStateListener;
     AudioManager audioManager;
     ArcSeekBar arcSeekBar;
     Fragment fr;
@@ -410,7 +411,7 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
         //----------------------------------------------------------------------------------------------CALL listener
-        final PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only RINGING is handled. The stream is muted rather than stopped and shows the
@@ -639,6 +640,18 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
         }
         waveView.speechPaused();
         if(timer != null) timer.cancel();
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
     @Override
     public boolean onBackPressed() {
@@ -698,6 +711,7 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -707,6 +721,7 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -716,6 +731,7 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // The button relabelled "Stop" finishes the activity. The dialog is cancelled
                     // after finish() is requested.
@@ -748,9 +764,12 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad that arrives after the activity is destroyed is released
                         // immediately and not stored.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
 
@@ -781,8 +800,9 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
 
-        // Each call creates a new Timer and stores it in the field. ContolerView and onDestroy
-        // cancel the timer that field holds at that moment.
+        // Each call cancels the previous Timer, then creates a new one and stores it in the field.
+        // ContolerView and onDestroy cancel the timer that field holds at that moment.
+        if(timer != null) timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -819,6 +839,7 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if(timer != null) timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -856,6 +877,7 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if(timer != null) timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

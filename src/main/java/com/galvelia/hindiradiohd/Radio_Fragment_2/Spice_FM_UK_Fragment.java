@@ -95,6 +95,7 @@ public class Spice_FM_UK_Fragment extends Fragment implements Player.EventListen
     private MediaSource mediaSource;
     private long BackPressedTime;
     Timer timer;
+    PhoneStateListener phoneStateListener;
     Equalizer_Fragment equalizerFragment;
     NativeAd mNativeAd;
     FavoriteDatabase favoriteDatabase;
@@ -381,7 +382,7 @@ public class Spice_FM_UK_Fragment extends Fragment implements Player.EventListen
         }
         // Only ringing is handled. After the call the stream stays muted until play is tapped
         // again.
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
@@ -586,6 +587,18 @@ public class Spice_FM_UK_Fragment extends Fragment implements Player.EventListen
         waveView.speechPaused();
         if (timer != null)
             timer.cancel();
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -635,6 +648,7 @@ public class Spice_FM_UK_Fragment extends Fragment implements Player.EventListen
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     dialog.cancel();
 
@@ -645,6 +659,7 @@ public class Spice_FM_UK_Fragment extends Fragment implements Player.EventListen
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     dialog.cancel();
                 }
@@ -656,6 +671,7 @@ public class Spice_FM_UK_Fragment extends Fragment implements Player.EventListen
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     dialog.cancel();
@@ -680,9 +696,12 @@ public class Spice_FM_UK_Fragment extends Fragment implements Player.EventListen
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad that arrives after the activity is destroyed is destroyed at once,
                         // because nothing could show it.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
                     }
@@ -709,6 +728,8 @@ public class Spice_FM_UK_Fragment extends Fragment implements Player.EventListen
         // Returns to the player panel after 120000 ms (2 minutes). TimerTask runs on the timer's
         // own thread, so view changes go through runOnUiThread. isVisible() skips the change once
         // the fragment is no longer shown.
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -738,6 +759,8 @@ public class Spice_FM_UK_Fragment extends Fragment implements Player.EventListen
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -769,6 +792,8 @@ public class Spice_FM_UK_Fragment extends Fragment implements Player.EventListen
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -110,6 +110,7 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
     ImageView waveSwitch;
     private long BackPressedTime;
     Timer timer;
+    PhoneStateListener phoneStateListener;
     ArcSeekBar arcSeekBar;
     AudioManager audioManager;
     FavoriteDatabase favoriteDatabase;
@@ -426,7 +427,7 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
         }
 
 //       Phone state listener to mute the radio on an incoming call.
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
 
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
@@ -654,6 +655,18 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     /**
@@ -707,6 +720,7 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
                     if (mNativeAd != null) {
                         // Each button destroys the native ad before it closes the dialog.
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -716,6 +730,7 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -727,6 +742,7 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -753,9 +769,12 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // If this callback occurs after the activity is destroyed, destroy the ad and return.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
                     }
@@ -793,6 +812,9 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
         // The panel shown here goes back to the play layout after 2 * 60 * 1000 = 120000 ms, which
         // is two minutes. TimerTask runs on a background thread, so the view changes are posted to
         // the UI thread, and they are skipped if the fragment is no longer visible.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -829,6 +851,9 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
         contoler.setVisibility(View.VISIBLE);
 
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -866,6 +891,9 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
         contoler.setVisibility(View.VISIBLE);
 
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

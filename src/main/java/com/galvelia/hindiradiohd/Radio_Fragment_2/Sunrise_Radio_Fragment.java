@@ -112,6 +112,7 @@ public class Sunrise_Radio_Fragment extends Fragment implements Player.EventList
     Button eq_back_arrow;
     private Boolean iswave_switch = false;
     Timer timer;
+    PhoneStateListener phoneStateListener;
 
     //Main Layout
     RelativeLayout fv_fvlsticn_rdolsticn, favorite_list_icn, radio_list_icon;
@@ -455,7 +456,7 @@ public class Sunrise_Radio_Fragment extends Fragment implements Player.EventList
         }
 
         //Phone Calling Listener
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only a ringing call mutes playback. It uses the same muted state as pause, so
@@ -670,6 +671,7 @@ public class Sunrise_Radio_Fragment extends Fragment implements Player.EventList
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -681,6 +683,7 @@ public class Sunrise_Radio_Fragment extends Fragment implements Player.EventList
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -692,6 +695,7 @@ public class Sunrise_Radio_Fragment extends Fragment implements Player.EventList
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // Finishing the activity leads to onDestroy here, which releases the player.
                     getActivity().finish();
@@ -717,9 +721,12 @@ public class Sunrise_Radio_Fragment extends Fragment implements Player.EventList
                         // An ad can arrive after the activity has been destroyed. In that case it
                         // is destroyed at once instead of being kept in mNativeAd, where nothing
                         // would display or release it.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             ad.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = ad;
                     }
@@ -752,6 +759,9 @@ public class Sunrise_Radio_Fragment extends Fragment implements Player.EventList
         EqRelative.setVisibility(View.GONE);
         // After 120000 ms (two minutes) the player layout comes back on its own. ContolerView does
         // the same at once when tapped and cancels this timer.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -788,6 +798,9 @@ public class Sunrise_Radio_Fragment extends Fragment implements Player.EventList
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         // Same two-minute return as MoreRadios, for the favorites list.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -822,6 +835,9 @@ public class Sunrise_Radio_Fragment extends Fragment implements Player.EventList
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         // Same two-minute return, which also hides the equalizer panel.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -894,6 +910,18 @@ public class Sunrise_Radio_Fragment extends Fragment implements Player.EventList
         // The timer may never have been created if none of the panels was opened.
         if (timer != null) {
             timer.cancel();
+        }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
         }
     }
 

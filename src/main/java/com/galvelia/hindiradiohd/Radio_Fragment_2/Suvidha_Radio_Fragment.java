@@ -98,6 +98,7 @@ public class Suvidha_Radio_Fragment extends Fragment implements Player.EventList
     FavoriteDatabase favoriteDatabase;
     Equalizer_Fragment equalizerFragment;
     Timer timer;
+    PhoneStateListener phoneStateListener;
     ArcSeekBar arcSeekBar;
     ProgressBar progressbar1;
     TextView Ready_to_Play;
@@ -398,7 +399,7 @@ public class Suvidha_Radio_Fragment extends Fragment implements Player.EventList
         // A ringing call only mutes playback and switches the button to play. Nothing unmutes it
         // afterwards, so the user must press play again. The null check covers the time after the
         // player has been released.
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
@@ -619,6 +620,18 @@ public class Suvidha_Radio_Fragment extends Fragment implements Player.EventList
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     private long BackPressedTime;
@@ -666,6 +679,7 @@ public class Suvidha_Radio_Fragment extends Fragment implements Player.EventList
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -675,6 +689,7 @@ public class Suvidha_Radio_Fragment extends Fragment implements Player.EventList
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
 
@@ -686,6 +701,7 @@ public class Suvidha_Radio_Fragment extends Fragment implements Player.EventList
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -708,10 +724,13 @@ public class Suvidha_Radio_Fragment extends Fragment implements Player.EventList
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // An ad that arrives after the activity is destroyed is released at once rather
                 // than kept in mNativeAd.
-                boolean isDestroyed = getActivity().isDestroyed();
+                boolean isDestroyed = getActivity() == null || getActivity().isDestroyed();
                 if (isDestroyed) {
                     nativeAd.destroy();
                     return;
+                }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
                 }
                 mNativeAd = nativeAd;
             }
@@ -739,8 +758,11 @@ public class Suvidha_Radio_Fragment extends Fragment implements Player.EventList
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
-        // Each call creates a new Timer and assigns it to the same field. ContolerView and
-        // onDestroy cancel only the one currently held there.
+        // Each call cancels the previous Timer, then creates a new one and assigns it to the same
+        // field.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -778,6 +800,9 @@ public class Suvidha_Radio_Fragment extends Fragment implements Player.EventList
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -813,6 +838,9 @@ public class Suvidha_Radio_Fragment extends Fragment implements Player.EventList
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

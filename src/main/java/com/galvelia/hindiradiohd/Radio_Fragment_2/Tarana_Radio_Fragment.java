@@ -95,6 +95,7 @@ public class Tarana_Radio_Fragment extends Fragment implements Player.EventListe
     WaveView waveView;
     ArcSeekBar arcSeekBar;
     Timer timer;
+    PhoneStateListener phoneStateListener;
     FragmentManager fm;
     Fragment fr;
     ProgressBar progressbar1;
@@ -429,7 +430,7 @@ public class Tarana_Radio_Fragment extends Fragment implements Player.EventListe
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String phoneNumber) {
                 // A ringing call mutes the player with the same visuals as a user pause. Playback
@@ -442,7 +443,7 @@ public class Tarana_Radio_Fragment extends Fragment implements Player.EventListe
                     Animation myanim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(myanim);
                 }
-                // This listener is registered but never unregistered.
+                // This listener is unregistered in onDestroy.
                 super.onCallStateChanged(state, phoneNumber);
             }
         };
@@ -643,6 +644,18 @@ public class Tarana_Radio_Fragment extends Fragment implements Player.EventListe
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
 
@@ -698,6 +711,7 @@ public class Tarana_Radio_Fragment extends Fragment implements Player.EventListe
                     // Every dialog button destroys the loaded ad before closing.
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     exit.cancel();
                 }
@@ -708,6 +722,7 @@ public class Tarana_Radio_Fragment extends Fragment implements Player.EventListe
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     exit.cancel();
                 }
@@ -718,6 +733,7 @@ public class Tarana_Radio_Fragment extends Fragment implements Player.EventListe
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // The button labelled "Stop" finishes the activity, which ends playback
                     // through onDestroy.
@@ -746,9 +762,12 @@ public class Tarana_Radio_Fragment extends Fragment implements Player.EventListe
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // An ad that arrives after the activity is gone is destroyed at once instead of
                 // being stored.
-                if (getActivity().isDestroyed()) {
+                if (getActivity() == null || getActivity().isDestroyed()) {
                     nativeAd.destroy();
                     return;
+                }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
                 }
                 // Assign native ad object to our NativeAd instance.
                 mNativeAd = nativeAd;
@@ -777,6 +796,9 @@ public class Tarana_Radio_Fragment extends Fragment implements Player.EventListe
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
         // A new Timer is created on each call and stored in the same field.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -811,6 +833,9 @@ public class Tarana_Radio_Fragment extends Fragment implements Player.EventListe
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -845,6 +870,9 @@ public class Tarana_Radio_Fragment extends Fragment implements Player.EventListe
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -102,6 +102,7 @@ public class Ujala_Radio_Fragment extends Fragment implements Player.EventListen
     private long BackPressedTime;
     Equalizer_Fragment equalizerFragment;
     Timer timer;
+    PhoneStateListener phoneStateListener;
     ImageView waveSwitch, fav_btn;
     ProgressBar progressbar1;
     FavoriteDatabase favoriteDatabase;
@@ -444,7 +445,7 @@ public class Ujala_Radio_Fragment extends Fragment implements Player.EventListen
         }
 
         // Mute playback when a call is ringing
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // 1 is TelephonyManager.CALL_STATE_RINGING. Only ringing mutes; nothing unmutes
@@ -678,6 +679,18 @@ public class Ujala_Radio_Fragment extends Fragment implements Player.EventListen
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
 
     }
 
@@ -738,6 +751,7 @@ public class Ujala_Radio_Fragment extends Fragment implements Player.EventListen
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     dialog.cancel();
                 }
@@ -747,6 +761,7 @@ public class Ujala_Radio_Fragment extends Fragment implements Player.EventListen
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     dialog.cancel();
                 }
@@ -758,6 +773,7 @@ public class Ujala_Radio_Fragment extends Fragment implements Player.EventListen
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     dialog.cancel();
@@ -781,9 +797,12 @@ public class Ujala_Radio_Fragment extends Fragment implements Player.EventListen
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad can arrive after the activity is gone. In that case it is
                         // destroyed at once so it is not kept.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
 
@@ -815,6 +834,9 @@ public class Ujala_Radio_Fragment extends Fragment implements Player.EventListen
 
         // After two minutes (120000 ms) the player layout is restored, undoing the visibility
         // changes above. ContolerView cancels this restore early.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -855,6 +877,9 @@ public class Ujala_Radio_Fragment extends Fragment implements Player.EventListen
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -891,6 +916,9 @@ public class Ujala_Radio_Fragment extends Fragment implements Player.EventListen
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

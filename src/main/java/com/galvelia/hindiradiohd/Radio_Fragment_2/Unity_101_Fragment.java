@@ -100,6 +100,7 @@ public class Unity_101_Fragment extends Fragment implements Player.EventListener
     NativeAd mNativeAd;
     private Boolean iswave_switch = false, isEqDailog = false;
     Timer timer;
+    PhoneStateListener phoneStateListener;
     private SimpleExoPlayer player;
     private MediaSource mediaSource;
     private long BackPressedTime;
@@ -420,7 +421,7 @@ public class Unity_101_Fragment extends Fragment implements Player.EventListener
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
 //        ----------------------------------------------------------------------- Mutes the player on an incoming call
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only the ringing state is handled. The player is muted the same way the pause
@@ -619,6 +620,18 @@ public class Unity_101_Fragment extends Fragment implements Player.EventListener
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     //    *************************************************************OnBackPressed.class Work Here****************************************************
@@ -671,6 +684,7 @@ public class Unity_101_Fragment extends Fragment implements Player.EventListener
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -681,6 +695,7 @@ public class Unity_101_Fragment extends Fragment implements Player.EventListener
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -692,6 +707,7 @@ public class Unity_101_Fragment extends Fragment implements Player.EventListener
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // "Stop" finishes the activity. The other two buttons only close the dialog.
                     getActivity().finish();
@@ -715,12 +731,15 @@ public class Unity_101_Fragment extends Fragment implements Player.EventListener
         builder.forNativeAd(nativeAd -> {
             // If the ad arrives after the activity is destroyed, it is destroyed instead of kept.
             // mNativeAd is only ever set to ads that arrive while the activity is alive.
-            boolean isDestroyed = getActivity().isDestroyed();
+            boolean isDestroyed = getActivity() == null || getActivity().isDestroyed();
             if (isDestroyed) {
                 nativeAd.destroy();
                 return;
             }
 
+            if (mNativeAd != null) {
+                mNativeAd.destroy();
+            }
             mNativeAd = nativeAd;
 
         });
@@ -749,6 +768,9 @@ public class Unity_101_Fragment extends Fragment implements Player.EventListener
         EqRelative.setVisibility(View.GONE);
         // After 120000 ms (120 * 1000) the player layout comes back on its own. TimerTask runs on
         // the Timer's thread, so the view changes go through runOnUiThread.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -786,8 +808,10 @@ public class Unity_101_Fragment extends Fragment implements Player.EventListener
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         // This uses the same 120-second return to the player layout as MoreRadios. Each call
-        // creates a new Timer in the timer field, and only the Timer held there can be cancelled
-        // by ContolerView.
+        // cancels the previous Timer before creating a new one in the timer field.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -822,6 +846,9 @@ public class Unity_101_Fragment extends Fragment implements Player.EventListener
         contoler.setVisibility(View.VISIBLE);
         // The equalizer panel also closes after 120 seconds, but isEqDailog is left unchanged. The
         // next Eq_Btn tap follows whatever that flag holds.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

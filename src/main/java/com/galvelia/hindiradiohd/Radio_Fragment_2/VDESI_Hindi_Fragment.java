@@ -102,6 +102,7 @@ public class VDESI_Hindi_Fragment extends Fragment implements Player.EventListen
     FragmentTransaction ft;
     Equalizer_Fragment equalizerFragment;
     Timer timer;
+    PhoneStateListener phoneStateListener;
     private long BackPressedTime;
     FavoriteDatabase favoriteDatabase;
     int id = 69;
@@ -383,7 +384,7 @@ public class VDESI_Hindi_Fragment extends Fragment implements Player.EventListen
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // State 1 is TelephonyManager.CALL_STATE_RINGING. An incoming call mutes the
@@ -570,6 +571,18 @@ public class VDESI_Hindi_Fragment extends Fragment implements Player.EventListen
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -611,6 +624,7 @@ public class VDESI_Hindi_Fragment extends Fragment implements Player.EventListen
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -620,6 +634,7 @@ public class VDESI_Hindi_Fragment extends Fragment implements Player.EventListen
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -629,6 +644,7 @@ public class VDESI_Hindi_Fragment extends Fragment implements Player.EventListen
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -649,9 +665,12 @@ public class VDESI_Hindi_Fragment extends Fragment implements Player.EventListen
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // The ad may arrive after the activity is gone. In that case it is destroyed at
                 // once instead of being kept.
-                if (getActivity().isDestroyed()) {
+                if (getActivity() == null || getActivity().isDestroyed()) {
                     nativeAd.destroy();
                     return;
+                }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
                 }
                 mNativeAd = nativeAd;
             }
@@ -682,6 +701,9 @@ public class VDESI_Hindi_Fragment extends Fragment implements Player.EventListen
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // Fires once after 2 * 60 * 1000 = 120000 ms, which is two minutes, and restores the
         // player layout. TimerTask runs on a background thread, so view changes are posted to the
@@ -719,6 +741,9 @@ public class VDESI_Hindi_Fragment extends Fragment implements Player.EventListen
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -754,6 +779,9 @@ public class VDESI_Hindi_Fragment extends Fragment implements Player.EventListen
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -100,6 +100,7 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
     TextView Ready_to_Play ;
     Button play,eq_back_arrow;
     Timer timer;
+    PhoneStateListener phoneStateListener;
     AudioManager audioManager;
     private Boolean iswave_switch=false;
     private Boolean isEqDailog=false;
@@ -462,7 +463,7 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             // The listener is registered with the telephony service below only when that service
             // is available.
             @Override
@@ -711,6 +712,18 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
         {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
 
 
     }
@@ -769,6 +782,7 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -779,6 +793,7 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
                  public void onClick(View view) {
                      if (mNativeAd != null) {
                          mNativeAd.destroy();
+                         mNativeAd = null;
                      }
                      alertDialog.cancel();
                  }
@@ -789,6 +804,7 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
                  public void onClick(View view) {
                      if (mNativeAd != null) {
                          mNativeAd.destroy();
+                         mNativeAd = null;
                      }
                      // The button labelled Stop finishes the activity, which ends playback through
                      // onDestroy.
@@ -824,9 +840,12 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // The ad can arrive after the activity is gone; it is destroyed then
                         // instead of being kept.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
 
@@ -863,6 +882,10 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
         // Returns to the player layout after 120000 ms (2 minutes). TimerTask runs on the timer's
         // own thread, so view changes are posted with runOnUiThread, and isVisible skips the
         // revert once the fragment is hidden or gone.
+        if (timer != null)
+        {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -901,6 +924,10 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null)
+        {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -938,6 +965,10 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null)
+        {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

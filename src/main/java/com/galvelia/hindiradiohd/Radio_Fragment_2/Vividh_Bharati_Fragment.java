@@ -114,9 +114,10 @@ public class Vividh_Bharati_Fragment extends Fragment implements Player.EventLis
      */
     private long BackPressedTime;
     /**
-     * Holds only the most recently scheduled return-to-player timer.
+     * Holds the return-to-player timer. Scheduling a new one cancels the previous one first.
      */
     Timer timer;
+    PhoneStateListener phoneStateListener;
     /**
      * Both flags start false: the wave is hidden and the blank fragment fills the equalizer slot.
      */
@@ -443,7 +444,7 @@ public class Vividh_Bharati_Fragment extends Fragment implements Player.EventLis
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String phoneNumber) {
                 // Only RINGING is handled. It mutes the stream just as the pause button does.
@@ -662,6 +663,18 @@ public class Vividh_Bharati_Fragment extends Fragment implements Player.EventLis
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -716,6 +729,7 @@ public class Vividh_Bharati_Fragment extends Fragment implements Player.EventLis
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
 
@@ -727,6 +741,7 @@ public class Vividh_Bharati_Fragment extends Fragment implements Player.EventLis
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -738,6 +753,7 @@ public class Vividh_Bharati_Fragment extends Fragment implements Player.EventLis
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // Finishing the activity leads to onDestroy, which stops and releases the
                     // player.
@@ -766,9 +782,12 @@ public class Vividh_Bharati_Fragment extends Fragment implements Player.EventLis
 
                 // The ad can arrive after the activity is gone. It is destroyed here so it is not
                 // kept in mNativeAd.
-                if (getActivity().isDestroyed()) {
+                if (getActivity() == null || getActivity().isDestroyed()) {
                     NativeAd2.destroy();
                     return;
+                }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
                 }
                 mNativeAd = NativeAd2;
 
@@ -803,6 +822,9 @@ public class Vividh_Bharati_Fragment extends Fragment implements Player.EventLis
         // This shows the station list and the controller bar and hides the player view. After
         // 120000 ms (2 minutes) the player view comes back, but only if this fragment is still
         // visible.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -840,6 +862,9 @@ public class Vividh_Bharati_Fragment extends Fragment implements Player.EventLis
         contoler.setVisibility(View.VISIBLE);
         // Same 2-minute return to the player view as MoreRadios, but with the favorites list shown
         // instead.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -875,6 +900,9 @@ public class Vividh_Bharati_Fragment extends Fragment implements Player.EventLis
         contoler.setVisibility(View.VISIBLE);
         // Same 2-minute return as MoreRadios. This one also hides the equalizer panel when it
         // fires.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -900,8 +928,7 @@ public class Vividh_Bharati_Fragment extends Fragment implements Player.EventLis
         }, 120000);
     }
     /**
-     * Restores the player view and cancels the pending return timer. Only the Timer held in the
-     * field is cancelled.
+     * Restores the player view and cancels the pending return timer.
      */
     private void ContolerView() {
         EqRelative.setVisibility(View.GONE);
