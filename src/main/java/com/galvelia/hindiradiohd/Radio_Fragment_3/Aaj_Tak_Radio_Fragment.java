@@ -154,6 +154,7 @@ public class Aaj_Tak_Radio_Fragment extends Fragment implements Player.EventList
 
     //Ads
     NativeAd mNativeAd;
+    PhoneStateListener phoneStateListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -518,7 +519,7 @@ public class Aaj_Tak_Radio_Fragment extends Fragment implements Player.EventList
 
 
         //Call Listener
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 //call Incoming
@@ -757,6 +758,18 @@ public class Aaj_Tak_Radio_Fragment extends Fragment implements Player.EventList
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
 
     }
 
@@ -814,6 +827,7 @@ public class Aaj_Tak_Radio_Fragment extends Fragment implements Player.EventList
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -823,6 +837,7 @@ public class Aaj_Tak_Radio_Fragment extends Fragment implements Player.EventList
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -832,6 +847,7 @@ public class Aaj_Tak_Radio_Fragment extends Fragment implements Player.EventList
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // Finishing the activity destroys this fragment, and onDestroy then releases
                     // the player, which ends playback.
@@ -864,9 +880,12 @@ public class Aaj_Tak_Radio_Fragment extends Fragment implements Player.EventList
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // If this callback occurs after the activity is destroyed, you must call
                 // destroy and return or you may get a memory leak.
-                if (getActivity().isDestroyed()) {
+                if (getActivity() == null || getActivity().isDestroyed()) {
                     nativeAd.destroy();
                     return;
+                }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
                 }
                 mNativeAd = nativeAd;
 
@@ -903,6 +922,9 @@ public class Aaj_Tak_Radio_Fragment extends Fragment implements Player.EventList
         // After 120000 ms (2 minutes) the overlay goes back to the player layout by itself. The
         // task runs on the Timer thread, so the view changes are posted to the UI thread, and only
         // while the fragment is still visible.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -944,6 +966,9 @@ public class Aaj_Tak_Radio_Fragment extends Fragment implements Player.EventList
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -985,6 +1010,9 @@ public class Aaj_Tak_Radio_Fragment extends Fragment implements Player.EventList
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

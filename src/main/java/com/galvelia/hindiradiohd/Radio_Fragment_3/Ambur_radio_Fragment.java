@@ -115,6 +115,7 @@ public class Ambur_radio_Fragment extends Fragment implements Player.EventListen
     Equalizer_Fragment equalizerFragment;
 
     NativeAd mNativeAd;
+    PhoneStateListener listener;
     FragmentManager fm;
     Fragment fr;
     FragmentTransaction ft;
@@ -466,7 +467,7 @@ public class Ambur_radio_Fragment extends Fragment implements Player.EventListen
         }
 
 
-        PhoneStateListener listener = new PhoneStateListener() {
+        listener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // A ringing call mutes the stream and shows the paused state. Nothing unmutes it
@@ -664,6 +665,18 @@ public class Ambur_radio_Fragment extends Fragment implements Player.EventListen
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && listener != null) {
+            telephonyManager.listen(listener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
 
     }
 
@@ -750,6 +763,7 @@ public class Ambur_radio_Fragment extends Fragment implements Player.EventListen
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -760,6 +774,7 @@ public class Ambur_radio_Fragment extends Fragment implements Player.EventListen
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -773,6 +788,7 @@ public class Ambur_radio_Fragment extends Fragment implements Player.EventListen
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -804,9 +820,12 @@ public class Ambur_radio_Fragment extends Fragment implements Player.EventListen
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad that arrives after the activity is destroyed is released at once
                         // instead of being kept.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
                     }
@@ -840,6 +859,9 @@ public class Ambur_radio_Fragment extends Fragment implements Player.EventListen
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -881,6 +903,9 @@ public class Ambur_radio_Fragment extends Fragment implements Player.EventListen
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -922,6 +947,9 @@ public class Ambur_radio_Fragment extends Fragment implements Player.EventListen
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

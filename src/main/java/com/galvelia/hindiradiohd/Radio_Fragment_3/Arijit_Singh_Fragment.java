@@ -104,6 +104,7 @@ private MediaSource mediaSource;
 private long BackPressedTime;
 Timer timer;
     NativeAd mNativeAd;
+    PhoneStateListener phoneStateListener;
     ImageView waveSwitch,fav_btn;
     RelativeLayout EqRelative,radio_list_icon,fav_btn_layout;
     Equalizer_Fragment equalizerFragment;
@@ -405,7 +406,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 
     // A ringing call mutes the stream, the same way the pause branch of the play button does.
     // Nothing unmutes it when the call ends; the user taps play again.
-    PhoneStateListener phoneStateListener = new PhoneStateListener() {
+    phoneStateListener = new PhoneStateListener() {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             if (state == TelephonyManager.CALL_STATE_RINGING) {
@@ -607,6 +608,18 @@ public void onDestroy() {
     if (timer != null) {
         timer.cancel();
     }
+    TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+    if (telephonyManager != null && phoneStateListener != null) {
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+    }
+    AudiostreamMetadataManager.getInstance().stop();
+    if (favoriteDatabase != null) {
+        favoriteDatabase.close();
+    }
+    if (mNativeAd != null) {
+        mNativeAd.destroy();
+        mNativeAd = null;
+    }
 
 }
 @Override
@@ -659,10 +672,10 @@ public boolean onBackPressed()
 
             ContolerView();
 
-            // Each dialog button destroys the loaded ad. mNativeAd still holds the destroyed ad
-            // afterwards.
+            // Each dialog button destroys the loaded ad.
             if(mNativeAd != null){
                 mNativeAd.destroy();
+                mNativeAd = null;
             }
             alertDialog.cancel();
         }
@@ -673,6 +686,7 @@ public boolean onBackPressed()
 
             if(mNativeAd != null){
                 mNativeAd.destroy();
+                mNativeAd = null;
             }
 
             alertDialog.cancel();
@@ -689,6 +703,7 @@ public boolean onBackPressed()
 
             if(mNativeAd != null){
                 mNativeAd.destroy();
+                mNativeAd = null;
             }
             getActivity().finish();
             alertDialog.cancel();
@@ -714,11 +729,14 @@ public boolean onBackPressed()
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // An ad that arrives after the activity is destroyed is released at once, so it is
                 // never held or shown.
-                if(getActivity().isDestroyed()){
+                if(getActivity() == null || getActivity().isDestroyed()){
                     nativeAd.destroy();
                     return;
                 }
 
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
+                }
                 mNativeAd = nativeAd;
             }
         });
@@ -742,8 +760,10 @@ public boolean onBackPressed()
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
-        // After 120000 ms (two minutes) the player layout is restored on its own. A later call
-        // replaces the timer field, and ContolerView cancels only the timer held there.
+        // After 120000 ms (two minutes) the player layout is restored on its own.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer=   new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -776,6 +796,9 @@ public boolean onBackPressed()
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer=   new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -806,6 +829,9 @@ public boolean onBackPressed()
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer=   new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -102,6 +102,7 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
     FragmentTransaction ft;
     FragmentManager fm;
     NativeAd mNativeAd;
+    PhoneStateListener phoneStateListener;
     /**
      * This is the fixed key for this station in the favorites database. Each station fragment
      * needs its own value, or toggling one station would change another's entry.
@@ -532,7 +533,7 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
         /*
          *PAUSE PLAYER WHEN RECEIVE INCOMING CALL
          */
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // A ringing call mutes the stream the same way the pause button does. The listener
@@ -758,7 +759,7 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
     }
 
     /**
-     * Releases the player and cancels the most recently stored timer.
+     * Releases the player and cancels the pending timer.
      */
     @Override
     public void onDestroy() {
@@ -773,6 +774,18 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
         waveView.speechPaused();
         if (timer != null){
             timer.cancel();
+        }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
         }
 
     }
@@ -831,11 +844,11 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
 
                     ContolerView();
 
-                    // Each dialog button destroys the ad. mNativeAd is not cleared, so a later
-                    // dialog can still receive the destroyed ad.
+                    // Each dialog button destroys the ad.
                     if (mNativeAd != null) {
 
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     alertDialog.cancel();
@@ -849,6 +862,7 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
                     if (mNativeAd != null) {
 
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
 
@@ -865,6 +879,7 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
                     if (mNativeAd != null) {
 
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     getActivity().finish();
@@ -904,7 +919,7 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
 
                         // The ad can arrive after the activity is gone. In that case it is
                         // destroyed instead of being kept.
-                        if (getActivity().isDestroyed())
+                        if (getActivity() == null || getActivity().isDestroyed())
                         {
                             NativeAd.destroy();
                             return;
@@ -912,6 +927,10 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
 
                         // The ad is kept for the exit dialog, which shows it only when it is
                         // non-null.
+                        if (mNativeAd != null)
+                        {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = NativeAd;
                     }
                 });
@@ -955,6 +974,9 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
 
         // Each call creates a new Timer and stores it in timer. After 120000 ms (2 minutes) it
         // restores the player panel if the fragment is still visible.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -1007,6 +1029,9 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
 
 
         // Same 120000 ms return to the player panel as in MoreRadios.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -1053,6 +1078,9 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
 
 
         // Same 120000 ms return as in MoreRadios. This one also hides the equalizer panel.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -1101,8 +1129,7 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
         getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         contoler.setVisibility(View.GONE);
 
-        // This cancels the pending return, since the player panel is already shown. Only the timer
-        // most recently stored in the field is cancelled.
+        // This cancels the pending return, since the player panel is already shown.
         if (timer != null)
         {
             timer.cancel();

@@ -102,6 +102,7 @@ public class BW_classics_Fragment extends Fragment implements Player.EventListen
     ArcSeekBar arcSeekBar;
     private long BackPressedTime;
     NativeAd mNativeAd;
+    PhoneStateListener callListener;
     Equalizer_Fragment equalizerFragment;
     ProgressBar progressbar1;
     FavoriteDatabase favoriteDatabase;
@@ -427,7 +428,7 @@ public class BW_classics_Fragment extends Fragment implements Player.EventListen
         /**
          * Call Feature Action
          */
-        final PhoneStateListener callListener = new PhoneStateListener() {
+        callListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 switch (state) {
@@ -633,6 +634,18 @@ public class BW_classics_Fragment extends Fragment implements Player.EventListen
         if (timer != null){
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && callListener != null) {
+            telephonyManager.listen(callListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -690,6 +703,7 @@ public class BW_classics_Fragment extends Fragment implements Player.EventListen
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     exitialog.cancel();
@@ -700,6 +714,7 @@ public class BW_classics_Fragment extends Fragment implements Player.EventListen
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     exitialog.cancel();
                 }
@@ -710,6 +725,7 @@ public class BW_classics_Fragment extends Fragment implements Player.EventListen
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     exitialog.cancel();
@@ -741,12 +757,15 @@ public class BW_classics_Fragment extends Fragment implements Player.EventListen
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // If this callback occurs after the activity is destroyed, you must call
                         // destroy and return or you may get a memory leak.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
                         }
                         // A successful load replaces the field; the dialog's buttons destroy it
                         // when they close.
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
                     }
                 });
@@ -781,8 +800,10 @@ public class BW_classics_Fragment extends Fragment implements Player.EventListen
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
-        // Replaces the field. A timer from an earlier call is not cancelled here, and ContolerView
-        // can cancel only the latest one.
+        // Cancels a timer from an earlier call, then replaces the field.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer=new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -817,6 +838,9 @@ public class BW_classics_Fragment extends Fragment implements Player.EventListen
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer=new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -852,6 +876,9 @@ public class BW_classics_Fragment extends Fragment implements Player.EventListen
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer=new Timer();
         timer.schedule(new TimerTask() {
             @Override

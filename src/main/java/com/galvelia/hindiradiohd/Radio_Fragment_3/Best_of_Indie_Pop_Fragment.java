@@ -97,6 +97,7 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
     RelativeLayout progressbar;
     ProgressBar progressbar1;
     NativeAd mNativeAd;
+    PhoneStateListener phoneStateListener;
     private SimpleExoPlayer player;
     Fragment fr;
     FragmentManager fm;
@@ -418,7 +419,7 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener()
+        phoneStateListener = new PhoneStateListener()
         {
             @Override
             public void onCallStateChanged(int state, String incomingNumber)
@@ -648,6 +649,21 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
         waveView.speechPaused();
         if(timer != null)
             timer.cancel();
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null)
+        {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null)
+        {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null)
+        {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
     @Override
     public boolean onBackPressed()
@@ -702,6 +718,7 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
                     if(mNativeAd != null)
                     {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -714,6 +731,7 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
                     if(mNativeAd != null)
                     {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -725,6 +743,7 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
                     if(mNativeAd != null)
                     {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // Stop finishes the activity, which ends playback through onDestroy.
                     getActivity().finish();
@@ -754,9 +773,12 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad that arrives after the activity is destroyed is released at once
                         // instead of being kept.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
                     }
@@ -793,6 +815,10 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
 
         // After 120000 ms (2 minutes) the player layout is restored automatically. TimerTask runs
         // on a background thread, so the view changes are posted to the UI thread.
+        if (timer != null)
+        {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask()
         {
@@ -836,6 +862,10 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
         contoler.setVisibility(View.VISIBLE);
 
 
+        if (timer != null)
+        {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask()
         {
@@ -878,6 +908,10 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null)
+        {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask()
         {

@@ -91,8 +91,7 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
     WaveView waveView;
     private SimpleExoPlayer player;
     /**
-     * Holds only the most recently scheduled panel timer; ContolerView and onDestroy cancel that
-     * one.
+     * Holds the pending panel timer; ContolerView and onDestroy cancel it.
      */
     Timer timer;
     FragmentManager fragmentManager;
@@ -117,6 +116,7 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
 
     //Native Ads
     NativeAd mNativeAd;
+    PhoneStateListener phoneStateListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -461,7 +461,7 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
 
 
         //Cell Call Listener
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only an incoming ring mutes playback. Nothing unmutes it when the call ends, so
@@ -683,6 +683,18 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
 
     }
 
@@ -745,6 +757,7 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
                     // Each dialog button destroys the loaded ad before closing.
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     alertDialog.cancel();
@@ -759,6 +772,7 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     alertDialog.cancel();
@@ -773,6 +787,7 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     // Finishing the activity leads to onDestroy, which stops and releases the
@@ -804,12 +819,15 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // The ad can arrive after the activity is gone; in that case it is
                         // destroyed at once instead of being kept.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
                         }
                         // Kept for the exit dialog. If loading fails, mNativeAd stays null and the
                         // dialog hides the ad template.
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
 
                     }
@@ -841,6 +859,9 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
         // The TimerTask runs on the timer's own thread, so view changes are posted with
         // runOnUiThread, and they are skipped when the fragment is no longer visible. The delay is
         // 1000 * 60 * 2 = 120000 ms, two minutes, after which the player view comes back.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
                        @Override
@@ -875,6 +896,9 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
         contoler.setVisibility(View.VISIBLE);
 
         // Same two-minute return to the player view as in MoreRadios.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
                                @Override
@@ -910,6 +934,9 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
         contoler.setVisibility(View.VISIBLE);
 
         // Same two-minute return as in MoreRadios; this one also hides the equalizer panel.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
                            @Override

@@ -95,6 +95,7 @@ public class Bolly_Beatz_Fragment extends Fragment implements Player.EventListen
     TextView Ready_to_Play;
     RelativeLayout refresh;
     NativeAd mNativeAd;
+    PhoneStateListener phoneStateListener;
     private Boolean iswave_switch = false;
     Equalizer_Fragment equalizerFragment;
     private long BackPressedTime;
@@ -390,7 +391,7 @@ public class Bolly_Beatz_Fragment extends Fragment implements Player.EventListen
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
         //All Phone call Listener
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only a ringing call mutes, in the same way as the pause button. Nothing raises
@@ -588,6 +589,18 @@ public class Bolly_Beatz_Fragment extends Fragment implements Player.EventListen
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     //onBackPressed and goto Exit Dialog
@@ -633,6 +646,7 @@ public class Bolly_Beatz_Fragment extends Fragment implements Player.EventListen
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     dialog.cancel();
                 }
@@ -642,6 +656,7 @@ public class Bolly_Beatz_Fragment extends Fragment implements Player.EventListen
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     dialog.cancel();
@@ -652,6 +667,7 @@ public class Bolly_Beatz_Fragment extends Fragment implements Player.EventListen
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     dialog.cancel();
@@ -678,9 +694,12 @@ public class Bolly_Beatz_Fragment extends Fragment implements Player.EventListen
             @Override
             public void onNativeAdLoaded(NativeAd NativeAd) {
                 // Keep the ad for the exit dialog
-                if (getActivity().isDestroyed()) {
+                if (getActivity() == null || getActivity().isDestroyed()) {
                     NativeAd.destroy();
                     return;
+                }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
                 }
                 mNativeAd = NativeAd;
             }
@@ -705,6 +724,9 @@ public class Bolly_Beatz_Fragment extends Fragment implements Player.EventListen
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -740,6 +762,9 @@ public class Bolly_Beatz_Fragment extends Fragment implements Player.EventListen
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -774,6 +799,9 @@ public class Bolly_Beatz_Fragment extends Fragment implements Player.EventListen
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

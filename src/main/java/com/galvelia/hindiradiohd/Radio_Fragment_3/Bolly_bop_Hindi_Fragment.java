@@ -110,6 +110,7 @@ public class Bolly_bop_Hindi_Fragment extends Fragment implements Player.EventLi
     Timer timer;
     private long BackPressedTime;
     NativeAd mNativeAd;
+    PhoneStateListener phoneStateListener;
     FavoriteDatabase favoriteDatabase;
 RelativeLayout Eq_Btn,EqRelative,PlayLayout;
     Button eq_back_arrow;
@@ -409,7 +410,7 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
         // Mutes playback when the phone rings
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String phoneNumber) {
                 // 1 is TelephonyManager.CALL_STATE_RINGING. Only ringing mutes; returning to idle
@@ -628,6 +629,18 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
 
@@ -685,6 +698,7 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
                     // Each dialog button destroys the loaded ad before closing.
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -694,6 +708,7 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
 
@@ -704,6 +719,7 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -730,9 +746,12 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // An ad that arrives after the activity is destroyed is released at once instead
                 // of being kept.
-                if (getActivity().isDestroyed()) {
+                if (getActivity() == null || getActivity().isDestroyed()) {
                     nativeAd.destroy();
                     return;
+                }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
                 }
                 mNativeAd = nativeAd;
             }
@@ -760,6 +779,9 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
         // Returns to the player view after two minutes
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -794,6 +816,9 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -827,6 +852,9 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

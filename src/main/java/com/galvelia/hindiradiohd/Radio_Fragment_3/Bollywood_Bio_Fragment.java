@@ -139,6 +139,7 @@ public class Bollywood_Bio_Fragment extends Fragment implements Player.EventList
     int id = 123;
     String RADIO_IMAGE = "https://1.bp.blogspot.com/-6vsQNycdBto/XZHhqKLkcnI/AAAAAAAAK2E/Kfw4goaVMIMynEmFoEyNSPzB1ukzlEGyACLcBGAsYHQ/s1600/dsz.png", RADIO_NAME = "Bollywood Bio";
     NativeAd mNativeAd;
+    PhoneStateListener phoneStateListener;
 
     @Nullable
     @Override
@@ -453,7 +454,7 @@ public class Bollywood_Bio_Fragment extends Fragment implements Player.EventList
         }
 
 //          Phone Call Listener
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only the ringing state mutes. Nothing unmutes when the call ends, so the user
@@ -637,6 +638,18 @@ public class Bollywood_Bio_Fragment extends Fragment implements Player.EventList
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
 
@@ -685,6 +698,7 @@ public class Bollywood_Bio_Fragment extends Fragment implements Player.EventList
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -694,6 +708,7 @@ public class Bollywood_Bio_Fragment extends Fragment implements Player.EventList
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -706,6 +721,7 @@ public class Bollywood_Bio_Fragment extends Fragment implements Player.EventList
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -734,9 +750,12 @@ public class Bollywood_Bio_Fragment extends Fragment implements Player.EventList
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // Destroy the ad if it arrives after the activity is destroyed
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
                     }
@@ -777,6 +796,9 @@ public class Bollywood_Bio_Fragment extends Fragment implements Player.EventList
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -808,6 +830,9 @@ public class Bollywood_Bio_Fragment extends Fragment implements Player.EventList
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -839,6 +864,9 @@ public class Bollywood_Bio_Fragment extends Fragment implements Player.EventList
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -108,6 +108,7 @@ public class Bollywood_FM_Fragment extends Fragment implements Player.EventListe
     Equalizer_Fragment equalizerFragment;
     RelativeLayout fv_fvlsticn_rdolsticn, favorite_list_icn, radio_list_icon, fav_btn_layout;
     NativeAd mNativeAd;
+    PhoneStateListener phoneStateListener;
     FavoriteDatabase favoriteDatabase;
     /**
      * The key of this station's row in the favorites database. The check, add and delete all use
@@ -418,7 +419,7 @@ public class Bollywood_FM_Fragment extends Fragment implements Player.EventListe
 
         // Only the ringing state is handled. It mutes and shows the paused state without stopping
         // the player, so the user resumes with play. Other call states change nothing.
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String phoneNumber) {
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
@@ -607,6 +608,18 @@ public class Bollywood_FM_Fragment extends Fragment implements Player.EventListe
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -658,6 +671,7 @@ public class Bollywood_FM_Fragment extends Fragment implements Player.EventListe
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertD.cancel();
                 }
@@ -669,6 +683,7 @@ public class Bollywood_FM_Fragment extends Fragment implements Player.EventListe
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertD.cancel();
 
@@ -680,6 +695,7 @@ public class Bollywood_FM_Fragment extends Fragment implements Player.EventListe
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // The "Stop" button finishes the activity, which is how playback is ended from
                     // this dialog.
@@ -739,9 +755,12 @@ public class Bollywood_FM_Fragment extends Fragment implements Player.EventListe
 
                         // The ad can arrive after the activity is gone. In that case it is
                         // destroyed at once instead of being kept in mMobileAd.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
                     }
@@ -769,8 +788,10 @@ public class Bollywood_FM_Fragment extends Fragment implements Player.EventListe
         EqRelative.setVisibility(View.GONE);
 
         // Each panel switch schedules a restore of the player layout after 120000 ms (2 minutes).
-        // The field holds only the latest timer, and that is the one ContolerView and onDestroy
-        // cancel.
+        // An earlier pending timer is cancelled before the field is replaced.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -804,6 +825,9 @@ public class Bollywood_FM_Fragment extends Fragment implements Player.EventListe
         waveView.setVisibility(View.GONE);
         controler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -836,6 +860,9 @@ public class Bollywood_FM_Fragment extends Fragment implements Player.EventListe
         waveView.setVisibility(View.GONE);
         controler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -118,6 +118,7 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
     ImageView fav_btn;
     RelativeLayout fav_btn_layout;
     NativeAd mNativeAd;
+    PhoneStateListener phoneStateListener;
     /**
      * Key for this station in the favorites table. The same value is used for the lookup, the
      * insert and the delete.
@@ -470,7 +471,7 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
 
         // If call Ringling Torn of Play
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
 
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
@@ -711,6 +712,18 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
 
 
     }
@@ -771,6 +784,7 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
                     if (mNativeAd != null) {
                         // The native ad is destroyed on whichever button closes the dialog.
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -781,6 +795,7 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -791,6 +806,7 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -814,9 +830,12 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // Keep the ad for the exit dialog
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
                     }
@@ -852,6 +871,9 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
         EqRelative.setVisibility(View.GONE);
 
         // Return to the player view after two minutes
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // A TimerTask runs on the Timer's own thread. The isVisible() check skips the work when
         // the fragment is no longer shown, and the view changes are posted to the UI thread. The
@@ -893,6 +915,9 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
                            @Override
@@ -930,6 +955,9 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
                            @Override

@@ -103,6 +103,7 @@ public class Bollywood_Instrumentals_Fragment extends Fragment implements Player
     Equalizer_Fragment equalizerFragment;
     FavoriteDatabase favoriteDatabase;
     NativeAd mNativeAd;
+    PhoneStateListener phoneStateListener;
     /**
      * Key under which this station's favorite row is stored and looked up.
      */
@@ -380,7 +381,7 @@ public class Bollywood_Instrumentals_Fragment extends Fragment implements Player
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only ringing is handled. Playback is muted the same way as the pause button and
@@ -580,6 +581,18 @@ public class Bollywood_Instrumentals_Fragment extends Fragment implements Player
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
 
@@ -629,6 +642,7 @@ public class Bollywood_Instrumentals_Fragment extends Fragment implements Player
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -638,6 +652,7 @@ public class Bollywood_Instrumentals_Fragment extends Fragment implements Player
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -649,6 +664,7 @@ public class Bollywood_Instrumentals_Fragment extends Fragment implements Player
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -672,9 +688,12 @@ public class Bollywood_Instrumentals_Fragment extends Fragment implements Player
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad can arrive after the activity is gone. In that case it is
                         // destroyed at once instead of being kept for the exit dialog.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
                     }
@@ -703,6 +722,9 @@ public class Bollywood_Instrumentals_Fragment extends Fragment implements Player
         EqRelative.setVisibility(View.GONE);
         // Overlay screens return to the player layout on their own after 120000 ms, which is 2
         // minutes. ContolerView cancels this timer when the user goes back earlier.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -736,6 +758,9 @@ public class Bollywood_Instrumentals_Fragment extends Fragment implements Player
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         // Same 2-minute auto-return as in MoreRadios, here for the favorites overlay.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -768,6 +793,9 @@ public class Bollywood_Instrumentals_Fragment extends Fragment implements Player
         contoler.setVisibility(View.VISIBLE);
         // Same 2-minute auto-return. This version also hides the equalizer panel, so the equalizer
         // fragment itself stays attached.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -105,6 +105,7 @@ public class CMR_HD_Radio_Fragment extends Fragment implements Player.EventListe
     Equalizer_Fragment equalizerFragment;
     private long BackPressedTime;
     NativeAd mNativeAd;
+    PhoneStateListener phoneStateListener;
 
     FavoriteDatabase favoriteDatabase;
     ImageView fav_btn;
@@ -382,7 +383,7 @@ public class CMR_HD_Radio_Fragment extends Fragment implements Player.EventListe
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingnumber) {
                 // Only the ringing state is handled. After the call the stream stays muted until
@@ -579,6 +580,18 @@ public class CMR_HD_Radio_Fragment extends Fragment implements Player.EventListe
         waveView.speechPaused();
         if (timer!=null)
             timer.cancel();
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -629,6 +642,7 @@ public class CMR_HD_Radio_Fragment extends Fragment implements Player.EventListe
                     // closes.
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
 
@@ -639,6 +653,7 @@ public class CMR_HD_Radio_Fragment extends Fragment implements Player.EventListe
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -649,6 +664,7 @@ public class CMR_HD_Radio_Fragment extends Fragment implements Player.EventListe
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -670,9 +686,12 @@ public class CMR_HD_Radio_Fragment extends Fragment implements Player.EventListe
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad can arrive after the activity is gone. It is destroyed at once and
                         // not kept.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
                     }
@@ -701,6 +720,9 @@ public class CMR_HD_Radio_Fragment extends Fragment implements Player.EventListe
         // background thread, so the view changes go through runOnUiThread. The isVisible check
         // skips them once the fragment is hidden or detached. ContolerView cancels the pending
         // return.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -731,6 +753,9 @@ public class CMR_HD_Radio_Fragment extends Fragment implements Player.EventListe
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         // Same 2-minute auto-return as MoreRadios, for the favorites overlay.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -762,6 +787,9 @@ public class CMR_HD_Radio_Fragment extends Fragment implements Player.EventListe
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         // Same 2-minute auto-return, which also hides the equalizer panel.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -109,6 +109,7 @@ public class Cina_Radio_Fragment extends Fragment implements Player.EventListene
     private Boolean iswave_switch = false, isEqDailog = false;
     /*-------------Native Adds-------*/
     NativeAd mNativeAd;
+    PhoneStateListener phoneStateListener;
 
     String RADIO_IMAGE = "https://1.bp.blogspot.com/-Z14ghWr9bcA/XZHh0ZFLGcI/AAAAAAAAK4I/Zr0szTcR51MkmVVLfuzgi2ISM4jzU4ULQCLcBGAsYHQ/s1600/h.png", RADIO_NAME = "Cina Radio";
 
@@ -395,7 +396,7 @@ public class Cina_Radio_Fragment extends Fragment implements Player.EventListene
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
         /*-----------       TELEPHONY MANAGER*/
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {  // Handling incoming call
+        phoneStateListener = new PhoneStateListener() {  // Handling incoming call
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only RINGING is handled. It mutes the player the same way the pause button does.
@@ -594,6 +595,18 @@ public class Cina_Radio_Fragment extends Fragment implements Player.EventListene
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override                                                   /*-----------BACK PRESSED LISTENER---------------*/
@@ -639,6 +652,7 @@ public class Cina_Radio_Fragment extends Fragment implements Player.EventListene
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -648,6 +662,7 @@ public class Cina_Radio_Fragment extends Fragment implements Player.EventListene
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -657,6 +672,7 @@ public class Cina_Radio_Fragment extends Fragment implements Player.EventListene
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -680,9 +696,12 @@ public class Cina_Radio_Fragment extends Fragment implements Player.EventListene
             public void onNativeAdLoaded(@androidx.annotation.NonNull NativeAd nativeAd) {
                 // The ad arrives asynchronously. If the activity is already gone, the ad is
                 // destroyed instead of being kept in mNativeAd.
-                if (getActivity().isDestroyed()) {
+                if (getActivity() == null || getActivity().isDestroyed()) {
                     nativeAd.destroy();
                     return;
+                }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
                 }
                 mNativeAd = nativeAd;
             }
@@ -707,6 +726,9 @@ public class Cina_Radio_Fragment extends Fragment implements Player.EventListene
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);          //Equalizer GONE
         /*--------------Auto CLICK-------*/
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -739,6 +761,9 @@ public class Cina_Radio_Fragment extends Fragment implements Player.EventListene
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -771,6 +796,9 @@ public class Cina_Radio_Fragment extends Fragment implements Player.EventListene
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -103,6 +103,7 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
     private  Boolean iswave_switch=false,isEqDailog=false;
     private long BackPressedTime;
     NativeAd mNativeAd;
+    PhoneStateListener phoneStateListener;
 
     Equalizer_Fragment equalizerFragment;
 
@@ -428,7 +429,7 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // A ringing call only mutes the stream and shows the paused state. No other call
@@ -650,6 +651,18 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
         if (timer != null){
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
 
 
     }
@@ -709,6 +722,7 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
                     ContolerView();
                     if (mNativeAd!=null){
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -718,6 +732,7 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
                 public void onClick(View v) {
                     if (mNativeAd!=null){
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -728,6 +743,7 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
                     public void onClick(View v) {
                         if (mNativeAd!=null){
                             mNativeAd.destroy();
+                            mNativeAd = null;
                         }
                         // This is the only dialog button that finishes the activity, which ends
                         // playback through onDestroy.
@@ -749,7 +765,7 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
                     @Override
                     public void onNativeAdLoaded(final NativeAd mNativeAd) {
                         // Keep the ad for the exit dialog
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             // An ad that arrives after the activity is gone is destroyed rather
                             // than kept, since no dialog can show it.
                             mNativeAd.destroy();
@@ -758,6 +774,9 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
 
                         // The callback parameter shadows the field, hence the qualified this. This
                         // is the ad the exit dialog shows.
+                        if (Club_Mirchi_hindi_Fragment.this.mNativeAd != null) {
+                            Club_Mirchi_hindi_Fragment.this.mNativeAd.destroy();
+                        }
                         Club_Mirchi_hindi_Fragment.this.mNativeAd=mNativeAd;
 
                     }
@@ -803,6 +822,9 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // 120000 ms is two minutes. After that the player view comes back on its own if the
         // fragment is still visible.
@@ -847,6 +869,9 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // Same two-minute revert to the player view as the equalizer overlay.
         long waitPeriod = 120000;
@@ -883,6 +908,9 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // Same two-minute revert as the other overlays.
         long waitPeriod = 120000;

@@ -97,6 +97,7 @@ public class Dance_Masti_Fragment extends Fragment
     Equalizer_Fragment equalizerFragment;
     ArcSeekBar arcSeekBar;
     Timer timer ;
+    PhoneStateListener callStateListener;
     ImageView waveSwitch; private Boolean iswave_switch = false;private Boolean isEqDailog = false;
     ProgressBar progressbar1;
 
@@ -437,7 +438,7 @@ public class Dance_Masti_Fragment extends Fragment
 
        ///Volume off while calling process.
 
-           PhoneStateListener callStateListener = new PhoneStateListener() {
+           callStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // A ringing call mutes the stream and shows the paused state. Nothing unmutes it
@@ -649,6 +650,18 @@ public class Dance_Masti_Fragment extends Fragment
         waveView.speechPaused();
         if (timer != null)
         timer.cancel();
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && callStateListener != null) {
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
 
     }
     @Override
@@ -701,6 +714,7 @@ public class Dance_Masti_Fragment extends Fragment
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -711,6 +725,7 @@ public class Dance_Masti_Fragment extends Fragment
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -720,6 +735,7 @@ public class Dance_Masti_Fragment extends Fragment
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // The "Stop" button finishes the activity, which ends playback through
                     // onDestroy.
@@ -751,9 +767,12 @@ public class Dance_Masti_Fragment extends Fragment
 
                 // An ad that arrives after the activity is gone is destroyed at once rather than
                 // kept.
-                if (getActivity().isDestroyed()) {
+                if (getActivity() == null || getActivity().isDestroyed()) {
                     nativeAd1.destroy();
                     return;
+                }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
                 }
                 mNativeAd = nativeAd1;
 
@@ -789,6 +808,9 @@ public class Dance_Masti_Fragment extends Fragment
         // After 120000 ms (2 minutes), the player layout comes back on its own if this fragment is
         // still visible. TimerTask runs on the timer's thread, so the view changes are posted to
         // the UI thread.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -823,6 +845,9 @@ public class Dance_Masti_Fragment extends Fragment
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         // Same 120000 ms auto-return to the player layout as in MoreRadios.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -858,6 +883,9 @@ public class Dance_Masti_Fragment extends Fragment
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         // Same 120000 ms auto-return. It also hides the equalizer panel again.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -107,6 +107,7 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
     Equalizer_Fragment equalizerFragment;
     ProgressBar progressbar1;
     NativeAd mNativeAd;
+    PhoneStateListener phoneStateListener;
     FavoriteDatabase favoriteDatabase;
     /**
      * Row id for this station in the favorites database. The lookup, add and delete below all use
@@ -406,7 +407,7 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
 // ----------------Call  stop------------------------------------
-        final PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only ringing mutes. Answering or ending the call changes nothing, so playback
@@ -604,6 +605,18 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     /////////////////---back press dialog---////////////////////
@@ -658,6 +671,7 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     alertDialog.cancel();
@@ -668,6 +682,7 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -677,6 +692,7 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // Finishing the activity destroys this fragment, and onDestroy then stops and
                     // releases the player.
@@ -702,9 +718,12 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // The ad can arrive after the activity is gone. In that case it is destroyed
                 // instead of being kept in mNativeAd.
-                if (getActivity().isDestroyed()) {
+                if (getActivity() == null || getActivity().isDestroyed()) {
                     nativeAd.destroy();
                     return;
+                }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
                 }
                 mNativeAd = nativeAd;
             }
@@ -730,6 +749,9 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
         EqRelative.setVisibility(View.GONE);
         // After 120000 ms (2 minutes) the panel closes itself and the player layout returns.
         // ContolerView or onDestroy can cancel this timer first.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -763,6 +785,9 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         // Same 2-minute return to the player layout as in MoreRadios.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -796,6 +821,9 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
         contoler.setVisibility(View.VISIBLE);
 
         // Same 2-minute return as in MoreRadios; this one also hides the equalizer panel.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -121,8 +121,8 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
     Button eq_back_arrow;
     ProgressBar progressbar1;
     /**
-     * Holds only the most recently scheduled auto-return timer. MoreRadios, Favorites and
-     * EqualizerVisible each replace it with a new Timer.
+     * Holds the pending auto-return timer. MoreRadios, Favorites and EqualizerVisible each
+     * cancel it and replace it with a new Timer.
      */
     Timer timer;
     /**
@@ -130,6 +130,7 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
      * set.
      */
     NativeAd mNativeAd;
+    PhoneStateListener phoneStateListener;
     String RADIO_IMAGE = "https://1.bp.blogspot.com/-xUZLqKnHuCg/YAm1OOiqHQI/AAAAAAAAL58/a_sw-DrGK2wUFIKU4tlUyHZKoqY7GdPVQCLcBGAsYHQ/s307/b.png";
     String RADIO_NAME ="Diverse FM";
 
@@ -464,7 +465,7 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
 
         /// Phone Call Check
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only ringing is handled. Playback is muted the same way as the pause button and
@@ -676,9 +677,21 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
             player = null;
         }
         waveView.speechPaused();
-        // Cancels only the timer currently held in the field.
+        // Cancels the pending timer.
         if (timer != null){
             timer.cancel();
+        }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
         }
     }
 
@@ -734,6 +747,7 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
                     if (mNativeAd != null) {
                         // Every dialog button destroys the loaded ad before closing.
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -743,6 +757,7 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
 
@@ -753,6 +768,7 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -778,9 +794,12 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // The load callback can arrive after the activity is destroyed; the ad is
                         // then destroyed instead of kept.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
 
@@ -815,6 +834,9 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -849,6 +871,9 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -883,6 +908,9 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

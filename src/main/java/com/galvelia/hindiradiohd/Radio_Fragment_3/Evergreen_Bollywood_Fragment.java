@@ -104,6 +104,7 @@ public class Evergreen_Bollywood_Fragment extends Fragment implements Player.Eve
     Equalizer_Fragment equalizerFragment;
     RelativeLayout EqRelative , Eq_Btn;
     NativeAd mNativeAd;
+    PhoneStateListener phoneStateListener;
 
     private Boolean iswave_switch = false , isEqDailog = false;
     ImageView fav_btn;
@@ -398,7 +399,7 @@ public class Evergreen_Bollywood_Fragment extends Fragment implements Player.Eve
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only ringing is handled: the stream is muted and the paused state shown. Nothing
@@ -594,7 +595,7 @@ public class Evergreen_Bollywood_Fragment extends Fragment implements Player.Eve
 
     @Override
     public void onDestroy() {
-        // Releasing the player stops the stream. Cancelling timer keeps the most recent two minute
+        // Releasing the player stops the stream. Cancelling timer keeps the pending two minute
         // restore from running after destruction; timer is null if no panel was ever opened.
         super.onDestroy();
         if (player != null) {
@@ -605,6 +606,18 @@ public class Evergreen_Bollywood_Fragment extends Fragment implements Player.Eve
         waveView.speechPaused();
         if (timer != null) {
             timer.cancel();
+        }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
         }
     }
     private long BackPressedTime;
@@ -656,6 +669,7 @@ public class Evergreen_Bollywood_Fragment extends Fragment implements Player.Eve
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -665,6 +679,7 @@ public class Evergreen_Bollywood_Fragment extends Fragment implements Player.Eve
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -674,6 +689,7 @@ public class Evergreen_Bollywood_Fragment extends Fragment implements Player.Eve
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // The button labelled "Stop" ends playback by finishing the activity. Every
                     // dialog button destroys the native ad before closing.
@@ -701,9 +717,12 @@ public class Evergreen_Bollywood_Fragment extends Fragment implements Player.Eve
                         // An ad can arrive after the activity is destroyed. It is destroyed at
                         // once and mNativeAd is left as it was, so the exit dialog keeps the
                         // template hidden when no ad is held.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
                     }
@@ -737,9 +756,11 @@ public class Evergreen_Bollywood_Fragment extends Fragment implements Player.Eve
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
         // Bring the player view back after two minutes
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
-        // Each call creates a new Timer and overwrites timer. ContolerView, onDestroy and the
-        // second back press cancel only the most recent one.
+        // Each call cancels the previous Timer before creating a new one.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -772,6 +793,9 @@ public class Evergreen_Bollywood_Fragment extends Fragment implements Player.Eve
         contoler.setVisibility(View.VISIBLE);
         // This uses the same 120000 ms (two minute) restore as MoreRadios, and it also replaces
         // timer.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -804,6 +828,9 @@ public class Evergreen_Bollywood_Fragment extends Fragment implements Player.Eve
         contoler.setVisibility(View.VISIBLE);
         // This uses the same two minute restore as MoreRadios, and it also hides EqRelative. It
         // replaces timer too.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -96,6 +96,7 @@ public class Exclusive_Radio_Fragment extends Fragment implements Player.EventLi
     private MediaSource mediaSource;
     RelativeLayout fv_fvlsticn_rdolsticn, favorite_list_icn, radio_list_icon, contoler, PlayLayout, Eq_Btn, EqRelative;
     NativeAd mNativeAd;
+    PhoneStateListener phoneStateListener;
     Fragment fr;
     FragmentManager fm;
     FragmentTransaction ft;
@@ -369,7 +370,7 @@ public class Exclusive_Radio_Fragment extends Fragment implements Player.EventLi
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only ringing is handled: the stream is muted but not unmuted when the call ends.
@@ -524,6 +525,18 @@ public class Exclusive_Radio_Fragment extends Fragment implements Player.EventLi
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -570,6 +583,7 @@ public class Exclusive_Radio_Fragment extends Fragment implements Player.EventLi
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
 
                     }
                     alertDialog.cancel();
@@ -582,6 +596,7 @@ public class Exclusive_Radio_Fragment extends Fragment implements Player.EventLi
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -593,6 +608,7 @@ public class Exclusive_Radio_Fragment extends Fragment implements Player.EventLi
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -617,9 +633,12 @@ public class Exclusive_Radio_Fragment extends Fragment implements Player.EventLi
             public void onNativeAdLoaded(@NonNull NativeAd ad) {
                 // An ad that arrives after the activity is gone is destroyed at once and never
                 // stored.
-                if (getActivity().isDestroyed()) {
+                if (getActivity() == null || getActivity().isDestroyed()) {
                     ad.destroy();
                     return;
+                }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
                 }
                 mNativeAd = ad;
             }
@@ -650,6 +669,9 @@ public class Exclusive_Radio_Fragment extends Fragment implements Player.EventLi
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // 60000 ms * 2 = 120000 ms, two minutes, as a long. After that the player screen comes
         // back on its own.
@@ -688,6 +710,9 @@ public class Exclusive_Radio_Fragment extends Fragment implements Player.EventLi
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         long delay = 60000 * 2L;
         timer.schedule(new TimerTask() {
@@ -723,6 +748,9 @@ public class Exclusive_Radio_Fragment extends Fragment implements Player.EventLi
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         long delay = 60000 * 2L;
         timer.schedule(new TimerTask() {

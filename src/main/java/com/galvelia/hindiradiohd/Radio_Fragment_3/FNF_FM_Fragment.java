@@ -101,6 +101,7 @@ public class FNF_FM_Fragment extends Fragment implements Player.EventListener, I
     TextView Ready_to_Play;
     Timer timer;
     NativeAd mNativeAd;
+    PhoneStateListener phoneStateListener;
     ArcSeekBar arcSeekBar;
     AudioManager audioManager ;
     ProgressBar progressbar1;
@@ -446,7 +447,7 @@ public class FNF_FM_Fragment extends Fragment implements Player.EventListener, I
 
         //////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
         //Incoming call code: mute the radio while the phone rings
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only the ringing state is handled. After the call the volume stays at 0 until
@@ -693,6 +694,7 @@ public class FNF_FM_Fragment extends Fragment implements Player.EventListener, I
 
                         if (mNativeAd != null) {
                             mNativeAd.destroy();
+                            mNativeAd = null;
                         }
 
                         alertDialog.cancel();
@@ -704,6 +706,7 @@ public class FNF_FM_Fragment extends Fragment implements Player.EventListener, I
                     public void onClick(View v) {
                         if (mNativeAd != null) {
                             mNativeAd.destroy();
+                            mNativeAd = null;
                         }
 
                         alertDialog.cancel();
@@ -717,6 +720,7 @@ public class FNF_FM_Fragment extends Fragment implements Player.EventListener, I
 
                         if (mNativeAd != null) {
                             mNativeAd.destroy();
+                            mNativeAd = null;
                         }
                         // The "Stop" button ends the activity instead of only moving to the
                         // background.
@@ -750,9 +754,12 @@ public class FNF_FM_Fragment extends Fragment implements Player.EventListener, I
 
                         // An ad that arrives after the activity is gone is destroyed at once
                         // rather than stored.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             unifiedNativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = unifiedNativeAd;
                     }
@@ -803,6 +810,18 @@ public class FNF_FM_Fragment extends Fragment implements Player.EventListener, I
         if (timer != null){
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     //////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -820,6 +839,9 @@ public class FNF_FM_Fragment extends Fragment implements Player.EventListener, I
         // The list is shown for 120000 ms (2 minutes), then the player layout comes back.
         // TimerTask runs on the timer's own thread, so the view changes are posted to the UI
         // thread. They are skipped when the fragment is no longer visible.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -852,6 +874,9 @@ public class FNF_FM_Fragment extends Fragment implements Player.EventListener, I
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -885,6 +910,9 @@ public class FNF_FM_Fragment extends Fragment implements Player.EventListener, I
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

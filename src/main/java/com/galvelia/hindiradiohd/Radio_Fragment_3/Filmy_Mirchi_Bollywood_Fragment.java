@@ -106,6 +106,7 @@ public class Filmy_Mirchi_Bollywood_Fragment extends Fragment implements  Player
     Button eq_back_arrow;
     AudioManager audioManager;
     NativeAd mNativeAd;  // Pop Native Ads
+    PhoneStateListener phoneStateListener;
     //Favorite Intigration
     int id = 135;
     String RADIO_IMAGE = "https://1.bp.blogspot.com/-n94VWZVcHhI/XveJGooGlYI/AAAAAAAALr8/MbTU3Zw2quQJdRRMba4FFNT21gusmrWgACLcBGAsYHQ/s1600/se.png";
@@ -432,7 +433,7 @@ public class Filmy_Mirchi_Bollywood_Fragment extends Fragment implements  Player
 
         }
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // On an incoming call the stream is muted the same way as a manual pause, and it
@@ -666,6 +667,18 @@ public class Filmy_Mirchi_Bollywood_Fragment extends Fragment implements  Player
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
 
     }
 
@@ -726,6 +739,7 @@ public class Filmy_Mirchi_Bollywood_Fragment extends Fragment implements  Player
                     // The loaded ad is destroyed whichever button closes the dialog.
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     dialog.cancel();
                 }
@@ -737,6 +751,7 @@ public class Filmy_Mirchi_Bollywood_Fragment extends Fragment implements  Player
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     dialog.cancel();
                 }
@@ -748,6 +763,7 @@ public class Filmy_Mirchi_Bollywood_Fragment extends Fragment implements  Player
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     dialog.cancel();
@@ -771,9 +787,12 @@ public class Filmy_Mirchi_Bollywood_Fragment extends Fragment implements  Player
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // An ad that arrives after the activity is destroyed is destroyed at once instead
                 // of being kept.
-                if (getActivity().isDestroyed()) {
+                if (getActivity() == null || getActivity().isDestroyed()) {
                     nativeAd.destroy();
                     return;
+                }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
                 }
                 mNativeAd = nativeAd;
             }
@@ -803,6 +822,9 @@ public class Filmy_Mirchi_Bollywood_Fragment extends Fragment implements  Player
         // The radio list reverts to the player view after 120000 ms (2 minutes). The TimerTask
         // runs off the UI thread, so the view changes are posted with runOnUiThread, and
         // isVisible() skips them once this fragment is no longer shown.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -838,6 +860,9 @@ public class Filmy_Mirchi_Bollywood_Fragment extends Fragment implements  Player
         contoler.setVisibility(View.VISIBLE);
 
         // Same 2-minute auto-return as MoreRadios, starting from the favourites list.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -873,6 +898,9 @@ public class Filmy_Mirchi_Bollywood_Fragment extends Fragment implements  Player
         contoler.setVisibility(View.VISIBLE);
 
         // Same 2-minute auto-return, which also hides the equalizer panel.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -112,6 +112,7 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
     String RADIO_NAME = "Hits of bollywood";
     ArcSeekBar arcSeekBar;
     NativeAd mNativeAd;
+    PhoneStateListener phoneStateListener;
     Timer timer;
     Equalizer_Fragment equalizerFragment;
     @Override
@@ -437,7 +438,7 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
 
 
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only RINGING is handled. It mutes the player the same way the pause button does,
@@ -653,6 +654,18 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
 
     }
 
@@ -703,6 +716,7 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
                     if(mNativeAd!=null)
                     {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -713,6 +727,7 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
                     if(mNativeAd!=null)
                     {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     alertDialog.cancel();
@@ -725,6 +740,7 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
                     if(mNativeAd!=null)
                     {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
 
@@ -759,9 +775,12 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad that arrives after the activity is destroyed is released at once
                         // instead of being kept.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                         } else {
+                            if (mNativeAd != null) {
+                                mNativeAd.destroy();
+                            }
                             mNativeAd = nativeAd;
                         }
                     }
@@ -795,8 +814,11 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
-        // Each call creates a new Timer and overwrites the field, and ContolerView cancels
+        // Each call cancels the previous Timer and creates a new one, and ContolerView cancels
         // whatever timer the field holds.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
@@ -836,6 +858,9 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
@@ -873,6 +898,9 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {

@@ -112,6 +112,7 @@ public class Hot_Now_Bollywood_Fragment extends Fragment implements Player.Event
     private long BackPressedTime;
 
     NativeAd mNativeAd;
+    PhoneStateListener phoneStateListener;
 
 
     /**
@@ -427,7 +428,7 @@ public class Hot_Now_Bollywood_Fragment extends Fragment implements Player.Event
 
         }
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only the ringing state is handled. The stream is muted the same way as a pause
@@ -650,6 +651,18 @@ public class Hot_Now_Bollywood_Fragment extends Fragment implements Player.Event
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -706,6 +719,7 @@ public class Hot_Now_Bollywood_Fragment extends Fragment implements Player.Event
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -715,6 +729,7 @@ public class Hot_Now_Bollywood_Fragment extends Fragment implements Player.Event
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -726,6 +741,7 @@ public class Hot_Now_Bollywood_Fragment extends Fragment implements Player.Event
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // Finishing the activity destroys this fragment, and onDestroy then releases
                     // the player.
@@ -754,11 +770,14 @@ public class Hot_Now_Bollywood_Fragment extends Fragment implements Player.Event
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // If this callback occurs after the activity is destroyed, you must call
                         // destroy and return or you may get a memory leak.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
                         }
 
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = nativeAd;
                     }
                 });
@@ -794,6 +813,9 @@ public class Hot_Now_Bollywood_Fragment extends Fragment implements Player.Event
 
         // A cancelled java.util.Timer cannot take new tasks, so a fresh Timer is made on every
         // call. ContolerView cancels it to drop the pending restore.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // After two minutes the player layout comes back on its own, but only if the fragment is
         // still visible then. The task runs on the timer's own thread, so the view changes are
@@ -831,6 +853,9 @@ public class Hot_Now_Bollywood_Fragment extends Fragment implements Player.Event
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -866,6 +891,9 @@ public class Hot_Now_Bollywood_Fragment extends Fragment implements Player.Event
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -111,6 +111,7 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
     Timer timer;
     Equalizer_Fragment equalizerFragment;
     NativeAd mNativeAd;
+    PhoneStateListener phoneStateListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
@@ -397,14 +398,14 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only ringing is handled. It mutes exactly as the pause branch does, and the call
                 // ending does not unmute.
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
-                    // player is null once this fragment has switched stations, but this listener
-                    // stays registered.
+                    // player is null once this fragment has switched stations, and this listener
+                    // stays registered until onDestroy.
                     if (player != null) {
                         player.setVolume(0f);
                         play.setBackgroundResource(R.drawable.play_ic);
@@ -608,6 +609,18 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     /**
@@ -665,6 +678,7 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     exit.cancel();
                 }
@@ -677,6 +691,7 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     exit.cancel();
                 }
@@ -686,6 +701,7 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // Closing the activity here is what ends playback, through onDestroy.
                     getActivity().finish();
@@ -712,9 +728,12 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
 
                         // The ad can arrive after the activity is gone. It is destroyed at once so
                         // it is not kept.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
                     }
@@ -748,6 +767,9 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
         EqRelative.setVisibility(View.GONE);
         // 120000 ms is two minutes. After that the player layout comes back on its own unless
         // ContolerView cancels the timer first.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -783,6 +805,9 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -817,6 +842,9 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

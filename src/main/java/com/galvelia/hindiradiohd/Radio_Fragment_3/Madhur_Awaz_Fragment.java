@@ -116,6 +116,7 @@ public class Madhur_Awaz_Fragment extends Fragment implements Player.EventListen
     RelativeLayout fav_btn_layout;
     ImageView fav_btn;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     /**
      * Row key for this station in the favorites table. RADIO_IMAGE and RADIO_NAME are stored with
      * it, and the same key is read back by isFavorite.
@@ -413,7 +414,7 @@ public class Madhur_Awaz_Fragment extends Fragment implements Player.EventListen
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // State 1 is TelephonyManager.CALL_STATE_RINGING. A ringing call mutes the player
@@ -641,6 +642,18 @@ public class Madhur_Awaz_Fragment extends Fragment implements Player.EventListen
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -693,6 +706,7 @@ public class Madhur_Awaz_Fragment extends Fragment implements Player.EventListen
                         // Each way of closing the dialog destroys the loaded ad. A later dialog
                         // shows an ad only if mNativeAd is non-null.
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -704,6 +718,7 @@ public class Madhur_Awaz_Fragment extends Fragment implements Player.EventListen
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -715,6 +730,7 @@ public class Madhur_Awaz_Fragment extends Fragment implements Player.EventListen
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // The "Stop" action finishes the activity instead of only dismissing the
                     // dialog.
@@ -747,9 +763,12 @@ public class Madhur_Awaz_Fragment extends Fragment implements Player.EventListen
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // An ad that arrives after the activity is destroyed is destroyed immediately
                 // instead of being kept.
-                if (getActivity().isDestroyed()) {
+                if (getActivity() == null || getActivity().isDestroyed()) {
                     nativeAd.destroy();
                     return;
+                }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
                 }
                 mNativeAd = nativeAd;
             }
@@ -779,8 +798,10 @@ public class Madhur_Awaz_Fragment extends Fragment implements Player.EventListen
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
-        // A new Timer is created on each call. Only the latest one is reachable through the timer
-        // field for cancel.
+        // A new Timer is created on each call, after the previous one is cancelled.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -817,6 +838,9 @@ public class Madhur_Awaz_Fragment extends Fragment implements Player.EventListen
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -853,6 +877,9 @@ public class Madhur_Awaz_Fragment extends Fragment implements Player.EventListen
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -100,6 +100,7 @@ public class Madhur_Sangeet_Fragment extends Fragment implements Player.EventLis
     NativeAd mNativeAd;
     Equalizer_Fragment equalizerFragment;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     int id =113;
     String RADIO_IMAGE="https://1.bp.blogspot.com/-kSJy9k2_96I/Xvd4C-tQNCI/AAAAAAAALro/yOXZ0OKF9rAIoIffkCZG1pWu-zWs8pgSwCLcBGAsYHQ/s1600/st.png";
     String RADIO_NAME="Madhur Sangeet";
@@ -367,7 +368,7 @@ public class Madhur_Sangeet_Fragment extends Fragment implements Player.EventLis
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // A ringing call mutes the stream the same way the pause button does. Nothing
@@ -547,6 +548,18 @@ public class Madhur_Sangeet_Fragment extends Fragment implements Player.EventLis
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
     //Back Press Listener
     @Override
@@ -596,6 +609,7 @@ public class Madhur_Sangeet_Fragment extends Fragment implements Player.EventLis
                     if (mNativeAd != null) {
                         // Each button destroys the ad before closing the dialog.
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     dialog.cancel();
                 }
@@ -605,6 +619,7 @@ public class Madhur_Sangeet_Fragment extends Fragment implements Player.EventLis
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     dialog.cancel();
                 }
@@ -614,6 +629,7 @@ public class Madhur_Sangeet_Fragment extends Fragment implements Player.EventLis
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // The button labelled "Stop" finishes the activity, and playback ends when
                     // this fragment is destroyed.
@@ -642,9 +658,12 @@ public class Madhur_Sangeet_Fragment extends Fragment implements Player.EventLis
                     public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                         // An ad that arrives after the activity is destroyed is destroyed at once
                         // instead of being stored.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             unifiedNativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = unifiedNativeAd;
                     }
@@ -672,8 +691,10 @@ public class Madhur_Sangeet_Fragment extends Fragment implements Player.EventLis
         // 1000 * 120 ms is two minutes. After that the player view comes back, but only if the
         // fragment is still visible.
         final long timerinterval = 1000 * 120;
-        // Each new Timer replaces the field, so ContolerView and onDestroy can cancel only the
-        // most recently scheduled one.
+        // The previous Timer is cancelled before a new one replaces the field.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -710,6 +731,9 @@ public class Madhur_Sangeet_Fragment extends Fragment implements Player.EventLis
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         final long timerinterval = 1000 * 120;
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -744,6 +768,9 @@ public class Madhur_Sangeet_Fragment extends Fragment implements Player.EventLis
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         final long timerinterval = 1000 * 120;
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -112,6 +112,7 @@ public class Megazone_Bollywood_Fragment extends Fragment implements Player.Even
     Equalizer_Fragment equalizerFragment;
 
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     NativeAd mNativeAd;
     /**
      * This station's key in the favorites database. isFavorite, addData and delete all use it.
@@ -426,7 +427,7 @@ public class Megazone_Bollywood_Fragment extends Fragment implements Player.Even
 
         // A ringing call puts playback into the same muted state as the pause button. Nothing
         // restores it when the call ends; the user taps play again.
-        PhoneStateListener phoneStateListener = new PhoneStateListener(){
+        phoneStateListener = new PhoneStateListener(){
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 if(state == TelephonyManager.CALL_STATE_RINGING)
@@ -658,6 +659,18 @@ public class Megazone_Bollywood_Fragment extends Fragment implements Player.Even
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
 
     }
 
@@ -714,6 +727,7 @@ public class Megazone_Bollywood_Fragment extends Fragment implements Player.Even
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
 
@@ -726,6 +740,7 @@ public class Megazone_Bollywood_Fragment extends Fragment implements Player.Even
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
 
@@ -737,6 +752,7 @@ public class Megazone_Bollywood_Fragment extends Fragment implements Player.Even
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // Only this button finishes the activity. The player is then released in
                     // onDestroy.
@@ -764,9 +780,12 @@ public class Megazone_Bollywood_Fragment extends Fragment implements Player.Even
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad that arrives after the activity is destroyed is destroyed at once
                         // instead of being kept in mNativeAd.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
                     }
@@ -801,6 +820,9 @@ public class Megazone_Bollywood_Fragment extends Fragment implements Player.Even
         // The layout switch lasts 2 * 60000 = 120000 ms (two minutes), after which the player
         // layout comes back. Each call puts a new Timer in the field, and ContolerView and
         // onDestroy cancel the one the field holds.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -840,6 +862,9 @@ public class Megazone_Bollywood_Fragment extends Fragment implements Player.Even
         waveView.setVisibility(View.GONE);
         controler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -878,6 +903,9 @@ public class Megazone_Bollywood_Fragment extends Fragment implements Player.Even
         waveView.setVisibility(View.GONE);
         controler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

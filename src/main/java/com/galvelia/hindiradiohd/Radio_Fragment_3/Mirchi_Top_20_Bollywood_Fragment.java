@@ -116,6 +116,7 @@ public class Mirchi_Top_20_Bollywood_Fragment extends Fragment implements Player
     private long BackPressedTime;
     Timer timer;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     ImageView fav_btn;
     RelativeLayout fav_btn_layout;
     NativeAd mNativeAd;
@@ -434,7 +435,7 @@ public class Mirchi_Top_20_Bollywood_Fragment extends Fragment implements Player
         }
 
         //Interpution
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             // An incoming call only mutes the stream and shows the paused state. Only the ringing
             // state is handled, so after the call the user has to tap play to hear it again.
             @Override
@@ -678,6 +679,18 @@ public class Mirchi_Top_20_Bollywood_Fragment extends Fragment implements Player
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
 
@@ -739,6 +752,7 @@ public class Mirchi_Top_20_Bollywood_Fragment extends Fragment implements Player
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     mdialog.cancel();
                 }
@@ -750,6 +764,7 @@ public class Mirchi_Top_20_Bollywood_Fragment extends Fragment implements Player
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     mdialog.cancel();
                 }
@@ -761,6 +776,7 @@ public class Mirchi_Top_20_Bollywood_Fragment extends Fragment implements Player
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // Finishing the activity destroys this fragment too, and onDestroy then stops
                     // and releases the player. The home-screen button above does not finish it, so
@@ -797,9 +813,12 @@ public class Mirchi_Top_20_Bollywood_Fragment extends Fragment implements Player
 
                         // An ad that arrives after the activity is gone is destroyed at once
                         // instead of being kept.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             unifiedNativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = unifiedNativeAd;
                     }
@@ -828,6 +847,9 @@ public class Mirchi_Top_20_Bollywood_Fragment extends Fragment implements Player
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -863,6 +885,9 @@ public class Mirchi_Top_20_Bollywood_Fragment extends Fragment implements Player
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -895,6 +920,9 @@ public class Mirchi_Top_20_Bollywood_Fragment extends Fragment implements Player
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

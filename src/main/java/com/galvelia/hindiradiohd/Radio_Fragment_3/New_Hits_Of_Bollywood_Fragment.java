@@ -106,6 +106,7 @@ public class New_Hits_Of_Bollywood_Fragment extends Fragment implements Player.E
     ImageView fav_btn;
     RelativeLayout fav_btn_layout;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     /**
      * 143 is this station's key in the favorites database. RADIO_IMAGE and RADIO_NAME are stored
      * with it.
@@ -402,7 +403,7 @@ public class New_Hits_Of_Bollywood_Fragment extends Fragment implements Player.E
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
         //check here if phone calling receiving
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only ringing is handled. The stream is muted as if pause were pressed, and it
@@ -614,6 +615,18 @@ public class New_Hits_Of_Bollywood_Fragment extends Fragment implements Player.E
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -659,6 +672,7 @@ public class New_Hits_Of_Bollywood_Fragment extends Fragment implements Player.E
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -668,6 +682,7 @@ public class New_Hits_Of_Bollywood_Fragment extends Fragment implements Player.E
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -678,6 +693,7 @@ public class New_Hits_Of_Bollywood_Fragment extends Fragment implements Player.E
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -704,9 +720,12 @@ public class New_Hits_Of_Bollywood_Fragment extends Fragment implements Player.E
                     public void onNativeAdLoaded(NativeAd mnativeAd) {
                         // An ad that arrives after the activity is destroyed is destroyed at once
                         // instead of being kept.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             mnativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = mnativeAd;
                     }
@@ -733,6 +752,9 @@ public class New_Hits_Of_Bollywood_Fragment extends Fragment implements Player.E
         EqRelative.setVisibility(View.GONE);
         // Each call starts a new Timer that returns to the player view after 120000 ms (2
         // minutes), unless ContolerView cancels it first.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -768,6 +790,9 @@ public class New_Hits_Of_Bollywood_Fragment extends Fragment implements Player.E
         contoler.setVisibility(View.VISIBLE);
 
         // Same two-minute auto-return as MoreRadios, starting from the favorites list.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -803,6 +828,9 @@ public class New_Hits_Of_Bollywood_Fragment extends Fragment implements Player.E
         contoler.setVisibility(View.VISIBLE);
 
         // Same two-minute auto-return. It also hides the equalizer panel when it fires.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

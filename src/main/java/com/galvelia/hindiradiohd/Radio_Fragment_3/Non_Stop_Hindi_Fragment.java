@@ -97,6 +97,7 @@ public class Non_Stop_Hindi_Fragment extends Fragment implements Player.EventLis
     FragmentTransaction ft;
     RelativeLayout fav_btn_layout;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     String RADIO_IMAGE = "https://1.bp.blogspot.com/-JA__Ihce8Cg/XZHhyBy9vwI/AAAAAAAAK3s/JRIZgjr54xI-SubpQtaSS72dHjWZ_0VMgCLcBGAsYHQ/s1600/gu9.png";
     String RADIO_NAME = "Non Stop Hindi";
     /**
@@ -419,7 +420,7 @@ public class Non_Stop_Hindi_Fragment extends Fragment implements Player.EventLis
         }
 
 /////....................Mute the player on an incoming call.. start Here.............///
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // 1 is TelephonyManager.CALL_STATE_RINGING. Only ringing mutes the player. Nothing
@@ -627,6 +628,18 @@ public class Non_Stop_Hindi_Fragment extends Fragment implements Player.EventLis
         if(timer != null){
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     ////////.................exit onBack Pressed IOnBackPressed.../////
@@ -689,6 +702,7 @@ public class Non_Stop_Hindi_Fragment extends Fragment implements Player.EventLis
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
 
                     }
                     ad.cancel();
@@ -700,6 +714,7 @@ public class Non_Stop_Hindi_Fragment extends Fragment implements Player.EventLis
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     ad.cancel();
 
@@ -711,6 +726,7 @@ public class Non_Stop_Hindi_Fragment extends Fragment implements Player.EventLis
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // Finishing the activity leads to onDestroy, which stops and releases the
                     // player. This is the button relabelled "Stop" above.
@@ -740,9 +756,12 @@ public class Non_Stop_Hindi_Fragment extends Fragment implements Player.EventLis
                     @Override
                     public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                         // Discard the ad if the activity is already gone
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             unifiedNativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         // The ad is kept for the exit dialog. Until it loads, or if loading fails,
                         // mNativeAd stays null and the dialog shows no ad.
@@ -778,6 +797,9 @@ public class Non_Stop_Hindi_Fragment extends Fragment implements Player.EventLis
         // The player panel comes back after 2 * 60 * 1000 = 120000 ms, which is two minutes. A
         // TimerTask runs on the Timer's own thread, so view changes go through runOnUiThread. The
         // isVisible check skips the restore once the fragment is no longer shown.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -811,6 +833,9 @@ public class Non_Stop_Hindi_Fragment extends Fragment implements Player.EventLis
         waveView.setVisibility(View.GONE);
 
         // This is the same two-minute return as in MoreRadios.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -844,6 +869,9 @@ public class Non_Stop_Hindi_Fragment extends Fragment implements Player.EventLis
         waveView.setVisibility(View.GONE);
 
         // This is the same two-minute return as in MoreRadios.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

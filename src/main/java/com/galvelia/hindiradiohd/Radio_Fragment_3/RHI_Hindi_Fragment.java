@@ -98,6 +98,7 @@ public class RHI_Hindi_Fragment extends Fragment implements Player.EventListener
     private MediaSource mediaSource;
     ImageView fav_btn;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     NativeAd mNativeAd;
     ArcSeekBar arcSeekBar;
     ImageView icon;
@@ -438,7 +439,7 @@ public class RHI_Hindi_Fragment extends Fragment implements Player.EventListener
 
         // A ringing call mutes the stream and shows the play icon, exactly like the pause branch.
         // Nothing unmutes when the call ends; the user taps play.
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
@@ -661,6 +662,18 @@ public class RHI_Hindi_Fragment extends Fragment implements Player.EventListener
         if (timer != null){
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
 
     }
 
@@ -715,6 +728,7 @@ public class RHI_Hindi_Fragment extends Fragment implements Player.EventListener
                     ContolerView();
                     if (mNativeAd!=null){
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -725,6 +739,7 @@ public class RHI_Hindi_Fragment extends Fragment implements Player.EventListener
                 public void onClick(View view) {
                     if (mNativeAd!=null){
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     alertDialog.cancel();
@@ -737,6 +752,7 @@ public class RHI_Hindi_Fragment extends Fragment implements Player.EventListener
                 public void onClick(View view) {
                     if (mNativeAd!=null){
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
 
@@ -768,9 +784,12 @@ public class RHI_Hindi_Fragment extends Fragment implements Player.EventListener
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // Drop the ad if the activity is already destroyed.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
 
@@ -808,6 +827,9 @@ public class RHI_Hindi_Fragment extends Fragment implements Player.EventListener
         // After 120000 ms (two minutes) the player layout comes back on its own. TimerTask runs on
         // the timer's background thread, so view changes are posted with runOnUiThread. The
         // isVisible check skips the revert once the fragment is hidden or gone.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -841,6 +863,9 @@ public class RHI_Hindi_Fragment extends Fragment implements Player.EventListener
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         // Same two-minute return to the player layout as in MoreRadios.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -878,6 +903,9 @@ public class RHI_Hindi_Fragment extends Fragment implements Player.EventListener
         contoler.setVisibility(View.VISIBLE);
 
         // Same two-minute revert, which also hides the equalizer panel.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

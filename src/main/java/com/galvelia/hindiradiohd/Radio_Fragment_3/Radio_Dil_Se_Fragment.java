@@ -102,6 +102,7 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
   ImageView fav_btn,waveSwitch;
   RelativeLayout fav_btn_layout;
   FavoriteDatabase favoriteDatabase;
+  PhoneStateListener phoneStateListener;
   private Boolean iswave_switch=false;
   Equalizer_Fragment equalizerFragment;
   Button eq_back_arrow;
@@ -414,7 +415,7 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
 
 
     //Mute the player when the phone rings
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Ringing mutes through the same volume-0 state, so the play button resumes
@@ -619,6 +620,18 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
         waveView.speechPaused();
       if(timer!=null)
         timer.cancel();
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     private long BackPressedTime;
@@ -670,6 +683,7 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
           ContolerView();
           if (mNativeAd != null) {
             mNativeAd.destroy();
+            mNativeAd = null;
           }
           alertDialog.cancel();
 
@@ -680,6 +694,7 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
         public void onClick(View v) {
           if (mNativeAd != null) {
             mNativeAd.destroy();
+            mNativeAd = null;
           }
           alertDialog.cancel();
         }
@@ -690,6 +705,7 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
         public void onClick(View v) {
           if (mNativeAd != null) {
             mNativeAd.destroy();
+            mNativeAd = null;
           }
           getActivity().finish();
           alertDialog.cancel();
@@ -713,9 +729,12 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
               public void onNativeAdLoaded(NativeAd ad) {
                 // If this callback occurs after the activity is destroyed, you must call
                 // destroy and return or you may get a memory leak.
-                if (getActivity().isDestroyed()) {
+                if (getActivity() == null || getActivity().isDestroyed()) {
                   ad.destroy();
                   return;
+                }
+                if (mNativeAd != null) {
+                  mNativeAd.destroy();
                 }
                 mNativeAd = ad;
 
@@ -751,6 +770,9 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
     contoler.setVisibility(View.VISIBLE);
     EqRelative.setVisibility(View.GONE);
     //Fragment GoBack TO Player layout awhen deleay times
+     if (timer != null) {
+       timer.cancel();
+     }
      timer=new Timer();
     // TimerTask runs on a background thread. The view changes are posted to the UI thread and
     // skipped once the fragment is no longer visible.
@@ -790,6 +812,9 @@ private void Favorites(){
   waveView.setVisibility(View.GONE);
   contoler.setVisibility(View.VISIBLE);
   //Fragment GoBack TO Player layout awhen deleay times
+   if (timer != null) {
+     timer.cancel();
+   }
    timer=new Timer();
   timer.schedule(new TimerTask() {
     @Override
@@ -825,6 +850,9 @@ private void EqualizerVisible() {
   waveView.setVisibility(View.GONE);
   contoler.setVisibility(View.VISIBLE);
   //Fragment GoBack TO Player layout awhen deleay times
+   if (timer != null) {
+     timer.cancel();
+   }
    timer=new Timer();
   timer.schedule(new TimerTask() {
     @Override

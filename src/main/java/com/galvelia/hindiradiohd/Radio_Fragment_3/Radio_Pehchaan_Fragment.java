@@ -98,6 +98,7 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
     FragmentManager fm;
     ImageView fav_btn;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     RelativeLayout fav_btn_layout;
     FragmentTransaction ft;
     ArcSeekBar arcSeekBar;
@@ -410,7 +411,7 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
 
         // A ringing call mutes the player through the same path as pause. Nothing unmutes it after
         // the call; the user must press play.
-        final PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
@@ -632,6 +633,18 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -678,6 +691,7 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     dialog.cancel();
                 }
@@ -687,6 +701,7 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     dialog.cancel();
                 }
@@ -698,6 +713,7 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     dialog.cancel();
@@ -722,9 +738,12 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
                     public void onNativeAdLoaded(NativeAd ad) {
                         // An ad that arrives after the activity is destroyed is released right
                         // away and never stored.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             ad.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = ad;
                     }
@@ -753,6 +772,9 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
         // The timer runs on its own thread, so UI changes are posted with runOnUiThread. 2 * 60000
         // ms is 120000 ms, two minutes. The player view is restored only if the fragment is still
         // visible then.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
                            @Override
@@ -787,6 +809,9 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
         fv_fvlsticn_rdolsticn.setVisibility(GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
                            @Override
@@ -821,6 +846,9 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
                            @Override

@@ -113,6 +113,7 @@ public class Radio_RC_Caprice_Fragment extends Fragment implements Player.EventL
     //for favoriteList
     ImageView fav_btn;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     RelativeLayout fav_btn_layout;
     /**
      * Key of this station in the favorites database. The lookup at creation and the insert and
@@ -434,7 +435,7 @@ public class Radio_RC_Caprice_Fragment extends Fragment implements Player.EventL
         }
 
         // Handle incoming phone calls
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only ringing is acted on. Playback is muted and stays muted after the call until
@@ -624,6 +625,18 @@ public class Radio_RC_Caprice_Fragment extends Fragment implements Player.EventL
         if (timer != null){
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -681,6 +694,7 @@ public class Radio_RC_Caprice_Fragment extends Fragment implements Player.EventL
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alert1.cancel();
 
@@ -692,6 +706,7 @@ public class Radio_RC_Caprice_Fragment extends Fragment implements Player.EventL
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alert1.cancel();
                 }
@@ -702,6 +717,7 @@ public class Radio_RC_Caprice_Fragment extends Fragment implements Player.EventL
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     getActivity().finish();
@@ -729,11 +745,15 @@ public class Radio_RC_Caprice_Fragment extends Fragment implements Player.EventL
                     public void onNativeAdLoaded(NativeAd ad) {
                         // An ad that arrives after the activity is destroyed is destroyed at once
                         // instead of being kept.
-                        if(getActivity().isDestroyed()) {
+                        if(getActivity() == null || getActivity().isDestroyed()) {
                             ad.destroy();
                         }
-                        else
+                        else {
+                            if (mNativeAd != null) {
+                                mNativeAd.destroy();
+                            }
                             mNativeAd = ad;
+                        }
                     }
 
                 }).withAdListener(new AdListener() {
@@ -764,6 +784,9 @@ public class Radio_RC_Caprice_Fragment extends Fragment implements Player.EventL
         EqRelative.setVisibility(View.GONE);
 
         //start Timer to hided layout After 2min
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // TimerTask runs on a background thread, hence the isVisible check and runOnUiThread for
         // the view changes. The delay is 120000 ms, that is 2 × 60 × 1000.
@@ -801,6 +824,9 @@ public class Radio_RC_Caprice_Fragment extends Fragment implements Player.EventL
         contoler.setVisibility(View.VISIBLE);
 
         //start Timer to hided layout After 2min
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
 
@@ -837,6 +863,9 @@ public class Radio_RC_Caprice_Fragment extends Fragment implements Player.EventL
         contoler.setVisibility(View.VISIBLE);
 
         //start Timer to hided layout After 2min
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
 

@@ -94,6 +94,7 @@ public class Radio_Taj_Fragment extends Fragment implements Player.EventListener
     Button eq_back_arrow;
     private Boolean isEqDailog = false;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
 
     int id = 133;
     private long BackPressedTime;
@@ -391,7 +392,7 @@ public class Radio_Taj_Fragment extends Fragment implements Player.EventListener
 
         // A ringing call mutes the stream through the same volume-0 pause path. Nothing unmutes it
         // when the call ends, so the user taps play to resume.
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
@@ -600,6 +601,18 @@ public class Radio_Taj_Fragment extends Fragment implements Player.EventListener
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -653,6 +666,7 @@ public class Radio_Taj_Fragment extends Fragment implements Player.EventListener
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -662,6 +676,7 @@ public class Radio_Taj_Fragment extends Fragment implements Player.EventListener
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
 
@@ -673,6 +688,7 @@ public class Radio_Taj_Fragment extends Fragment implements Player.EventListener
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -697,9 +713,12 @@ public class Radio_Taj_Fragment extends Fragment implements Player.EventListener
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad that arrives after the activity is destroyed is released at once
                         // instead of being stored.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
                     }
@@ -719,8 +738,8 @@ public class Radio_Taj_Fragment extends Fragment implements Player.EventListener
 
     /**
      * Swaps the player view for the station list. A Timer brings the player view back after 120000
-     * ms (two minutes) if the fragment is still visible. Each call assigns a new Timer to the
-     * field, and ContolerView and onDestroy cancel only the one held there.
+     * ms (two minutes) if the fragment is still visible. Each call cancels the previous Timer
+     * before assigning a new one to the field.
      */
     private void MoreRadios() {
         getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
@@ -731,6 +750,9 @@ public class Radio_Taj_Fragment extends Fragment implements Player.EventListener
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -766,6 +788,9 @@ public class Radio_Taj_Fragment extends Fragment implements Player.EventListener
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -801,6 +826,9 @@ public class Radio_Taj_Fragment extends Fragment implements Player.EventListener
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

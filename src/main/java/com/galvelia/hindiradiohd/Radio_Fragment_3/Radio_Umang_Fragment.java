@@ -94,6 +94,7 @@ public class Radio_Umang_Fragment extends Fragment implements Player.EventListen
     String RADIO_IMAGE = "https://1.bp.blogspot.com/-89vVm5nBSZA/XZHhxCL_LmI/AAAAAAAAK3k/9a_wcaMYYyAOZg_m_6HbddaxazFJqgUZgCLcBGAsYHQ/s1600/gj.png";
     String RADIO_NAME = "Radio Umang";
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     ImageView icon, fav_btn, waveSwitch;
     /**
      * isEqDailog is true while the equalizer fragment fills the EqualizerFragment container;
@@ -454,7 +455,7 @@ public class Radio_Umang_Fragment extends Fragment implements Player.EventListen
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
 
@@ -686,6 +687,18 @@ public class Radio_Umang_Fragment extends Fragment implements Player.EventListen
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
 
 
 
@@ -750,6 +763,7 @@ public class Radio_Umang_Fragment extends Fragment implements Player.EventListen
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
 
@@ -763,6 +777,7 @@ public class Radio_Umang_Fragment extends Fragment implements Player.EventListen
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
 
                     alertDialog.cancel();
@@ -778,6 +793,7 @@ public class Radio_Umang_Fragment extends Fragment implements Player.EventListen
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -804,11 +820,14 @@ public class Radio_Umang_Fragment extends Fragment implements Player.EventListen
 
                         // An ad that arrives after the activity is destroyed is released at once
                         // instead of kept.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             NativeAd.destroy();
                             return;
                         }
 
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         // Assign native ad object to our NativeAd instance.
                         mNativeAd = NativeAd;
 
@@ -842,6 +861,9 @@ public class Radio_Umang_Fragment extends Fragment implements Player.EventListen
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // TimerTask runs on the timer's own thread, so view changes go through runOnUiThread. The
         // delay of 120000 ms is two minutes.
@@ -881,6 +903,9 @@ public class Radio_Umang_Fragment extends Fragment implements Player.EventListen
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -923,6 +948,9 @@ public class Radio_Umang_Fragment extends Fragment implements Player.EventListen
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -94,6 +94,7 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
     ProgressBar progressbar1;
     ImageView icon, waveSwitch;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     TextView Ready_to_Play;
     Timer timer;
     AudioManager audioManager;
@@ -511,7 +512,7 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
 
 
         //CALL RECEIVING METHOD
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only an incoming ringing call mutes playback. Nothing unmutes when the call
@@ -757,6 +758,18 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     //ON BACK PRESSED
@@ -824,6 +837,7 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
 
@@ -837,6 +851,7 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
                     // is the only place the ad is shown.
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -847,6 +862,7 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // Finishing the activity leads to onDestroy, which stops and releases the
                     // player.
@@ -880,9 +896,12 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // If the activity is already destroyed, the ad is destroyed instead of kept.
 
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                         } else {
+                            if (mNativeAd != null) {
+                                mNativeAd.destroy();
+                            }
                             mNativeAd = nativeAd;
                         }
                     }
@@ -921,6 +940,9 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
 
 
         //AUTOMATICALY BACK TO PLAY LAYOUT AFTER 2 MINITS
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -964,6 +986,9 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
         contoler.setVisibility(View.VISIBLE);
 
         //AUTOMATICALY BACK TO PLAY LAYOUT AFTER 2 MINITS
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -1005,6 +1030,9 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
         contoler.setVisibility(View.VISIBLE);
 
         //AUTOMATICALY BACK TO PLAY LAYOUT AFTER 2 MINITS
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -119,6 +119,7 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
     String RADIO_NAME = "Radio XL";
     RelativeLayout fav_btn_layout;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     ImageView fav_btn;
 
 
@@ -489,7 +490,7 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
 
         // A ringing call mutes exactly like the pause button. Nothing unmutes after the call; the
         // user taps play again.
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
@@ -721,6 +722,18 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
         if(timer != null){
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
 
     }
 
@@ -788,6 +801,7 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
                     // Every dialog button destroys the loaded ad before closing.
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
 
@@ -799,6 +813,7 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
 
@@ -810,6 +825,7 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // Ends the activity. onDestroy then releases the player.
                     getActivity().finish();
@@ -845,9 +861,12 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // If this callback occurs after the activity is destroyed, you must call
                         // destroy and return or you may get a memory leak.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
 
@@ -885,7 +904,10 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
 
-        // Each call creates a new Timer, and the field keeps only the latest one.
+        // Each call cancels the previous Timer before creating a new one.
+        if(timer != null){
+            timer.cancel();
+        }
         timer = new java.util.Timer();
         timer.schedule(new java.util.TimerTask() {
                            @Override
@@ -927,6 +949,9 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if(timer != null){
+            timer.cancel();
+        }
         timer = new java.util.Timer();
         timer.schedule(new java.util.TimerTask() {
                            @Override
@@ -966,6 +991,9 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if(timer != null){
+            timer.cancel();
+        }
         timer = new java.util.Timer();
         timer.schedule(new java.util.TimerTask() {
                            @Override

@@ -106,6 +106,7 @@ public class Radiocity_ISHQ_Fragment extends Fragment implements IOnBackPressed,
     NativeAd mNativeAd;
     Timer timer;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     Equalizer_Fragment equalizerFragment;
     ProgressBar progressbar1;
     /**
@@ -415,7 +416,7 @@ public class Radiocity_ISHQ_Fragment extends Fragment implements IOnBackPressed,
         }
 
         // For Call interruption...........................
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // An incoming call applies the same mute as the pause button, so tapping play
@@ -612,6 +613,18 @@ public class Radiocity_ISHQ_Fragment extends Fragment implements IOnBackPressed,
         waveView.speechPaused();
         if (timer != null)
             timer.cancel();
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     //On back pressed in tab layouts
@@ -663,6 +676,7 @@ public class Radiocity_ISHQ_Fragment extends Fragment implements IOnBackPressed,
                         // The ad is destroyed on every dialog button, since each path closes the
                         // dialog that shows it.
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -673,6 +687,7 @@ public class Radiocity_ISHQ_Fragment extends Fragment implements IOnBackPressed,
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -683,6 +698,7 @@ public class Radiocity_ISHQ_Fragment extends Fragment implements IOnBackPressed,
                     // Stop finishes the activity; onDestroy then releases the player.
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -708,9 +724,12 @@ public class Radiocity_ISHQ_Fragment extends Fragment implements IOnBackPressed,
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad that arrives after the activity is destroyed is freed at once
                         // instead of being kept.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                         } else {
+                            if (mNativeAd != null) {
+                                mNativeAd.destroy();
+                            }
                             mNativeAd = nativeAd;
 
                         }
@@ -740,7 +759,10 @@ public class Radiocity_ISHQ_Fragment extends Fragment implements IOnBackPressed,
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
         // The Timer runs on its own thread, so the view changes are posted back with
-        // runOnUiThread. The field holds only the most recently created timer.
+        // runOnUiThread. The previous timer is cancelled before the field is replaced.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -774,6 +796,9 @@ public class Radiocity_ISHQ_Fragment extends Fragment implements IOnBackPressed,
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -808,6 +833,9 @@ public class Radiocity_ISHQ_Fragment extends Fragment implements IOnBackPressed,
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -119,6 +119,7 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
 
     Equalizer_Fragment equalizerFragment;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     String RADIO_IMAGE = "https://1.bp.blogspot.com/-I0jJhj_PGgw/XZHhzFR-8eI/AAAAAAAAK34/bMLdxR1i7RUfOSRtT4khMofVMk9VcggCACLcBGAsYHQ/s1600/guy.png";
     String RADIO_NAME = "Retro Bollywood";
     /**
@@ -464,7 +465,7 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
         }
 
 //???????Phone stat listen
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only a ringing call mutes, in the same way as the pause button. No other call
@@ -703,6 +704,18 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
         if (timer !=null){
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     //*******On Backpressed*//
@@ -759,6 +772,7 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -770,6 +784,7 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -781,6 +796,7 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -815,13 +831,16 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
                     public void onNativeAdLoaded(NativeAd NativeAd) {
 
 
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             // If this callback occurs after the activity is destroyed, you must call
                             // destroy and return or you may get a memory leak.
                             NativeAd.destroy();
                             return;
                         }
 
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         mNativeAd = NativeAd;
                     }
                 });
@@ -856,8 +875,10 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
 
-        // Each call makes a new Timer and overwrites this field. ContolerView and onDestroy cancel
-        // only the one stored last.
+        // Each call cancels the previous Timer, then makes a new one and stores it in this field.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -899,6 +920,9 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
 
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -941,6 +965,9 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
 
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

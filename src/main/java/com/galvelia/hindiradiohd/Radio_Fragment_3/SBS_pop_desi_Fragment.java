@@ -108,6 +108,7 @@ public class SBS_pop_desi_Fragment extends Fragment implements Player.EventListe
     Timer timer;
     NativeAd mNativeAd;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     /**
      * This is the key of this station in the favorites table. The check, the add and the delete
      * all use it.
@@ -418,7 +419,7 @@ public class SBS_pop_desi_Fragment extends Fragment implements Player.EventListe
             Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only ringing is handled. The player is muted exactly as the pause button does
@@ -635,6 +636,18 @@ public class SBS_pop_desi_Fragment extends Fragment implements Player.EventListe
         if (timer != null){
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -688,6 +701,7 @@ public class SBS_pop_desi_Fragment extends Fragment implements Player.EventListe
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -698,6 +712,7 @@ public class SBS_pop_desi_Fragment extends Fragment implements Player.EventListe
 
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -707,6 +722,7 @@ public class SBS_pop_desi_Fragment extends Fragment implements Player.EventListe
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // The button labelled Stop finishes the activity, and playback then ends in
                     // onDestroy.
@@ -733,11 +749,14 @@ public class SBS_pop_desi_Fragment extends Fragment implements Player.EventListe
 
                 // An ad that arrives after the activity is gone is destroyed at once rather than
                 // kept.
-                if (getActivity().isDestroyed()){
+                if (getActivity() == null || getActivity().isDestroyed()){
                     nativeAd.destroy();
                     return;
                 }
 
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
+                }
                 // The ad is kept only for the exit dialog. If loading fails, mNativeAd stays null
                 // and the dialog hides its template.
                 mNativeAd = nativeAd;
@@ -774,6 +793,9 @@ public class SBS_pop_desi_Fragment extends Fragment implements Player.EventListe
         // Each call builds a new Timer, because a cancelled Timer cannot schedule again. After
         // 120000 ms (2 minutes) it restores the player layout, but only if the fragment is still
         // visible.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -809,6 +831,9 @@ public class SBS_pop_desi_Fragment extends Fragment implements Player.EventListe
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -844,6 +869,9 @@ public class SBS_pop_desi_Fragment extends Fragment implements Player.EventListe
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

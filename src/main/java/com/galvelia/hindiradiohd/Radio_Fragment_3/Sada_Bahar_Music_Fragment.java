@@ -112,6 +112,7 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
     ImageView fav_btn;
     RelativeLayout fav_btn_layout;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     //Radio List Status
     int id = 82;
     //Radio List Status
@@ -429,7 +430,7 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
         //Mobile Phone State Intilize
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // 1 is TelephonyManager.CALL_STATE_RINGING. Only ringing mutes; answering or
@@ -633,6 +634,18 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     //Check The Condtion is Internet is Connected or Not
@@ -698,6 +711,7 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
                     if (mNativeAd != null) {
                         // The loaded ad is released whichever button closes the dialog.
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
 
@@ -709,6 +723,7 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -719,6 +734,7 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // The Stop button finishes the activity; the player is released in onDestroy.
                     getActivity().finish();
@@ -747,9 +763,12 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
                     }
@@ -780,8 +799,10 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
-        // Each call replaces the field with a new Timer. ContolerView and onDestroy cancel only
-        // the Timer the field holds at that moment.
+        // Each call cancels the Timer the field holds, then replaces it with a new one.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -817,6 +838,9 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -851,6 +875,9 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -96,6 +96,7 @@ public class Sangeet_Mala_Fragment extends Fragment implements Player.EventListe
     FragmentTransaction ft;
     Fragment fr;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     ProgressBar progressbar1;
     AudioManager audioManager;
     NativeAd mNativeAd;
@@ -425,13 +426,13 @@ public class Sangeet_Mala_Fragment extends Fragment implements Player.EventListe
         }
         // A ringing call mutes the stream the same way the pause button does. The player keeps
         // running, and the user has to press play to hear it again.
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
 
-                    // The player may already have been released by a station switch or by
-                    // onDestroy while this listener is still registered.
+                    // The player may already have been released by a station switch while this
+                    // listener is still registered.
                     if(player!=null){
                         player.setVolume(0f);
                         play.setBackgroundResource(R.drawable.play_ic);
@@ -635,6 +636,21 @@ public class Sangeet_Mala_Fragment extends Fragment implements Player.EventListe
         {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if(telephonyManager != null && phoneStateListener != null)
+        {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if(favoriteDatabase != null)
+        {
+            favoriteDatabase.close();
+        }
+        if(mNativeAd != null)
+        {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -688,6 +704,7 @@ public class Sangeet_Mala_Fragment extends Fragment implements Player.EventListe
                     if(mNativeAd != null)
                     {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -699,6 +716,7 @@ public class Sangeet_Mala_Fragment extends Fragment implements Player.EventListe
                     if(mNativeAd != null)
                     {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -710,6 +728,7 @@ public class Sangeet_Mala_Fragment extends Fragment implements Player.EventListe
                     if(mNativeAd != null)
                     {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // The "Stop" button ends playback by finishing the activity.
                     getActivity().finish();
@@ -744,9 +763,12 @@ public class Sangeet_Mala_Fragment extends Fragment implements Player.EventListe
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // The ad can finish loading after the activity is gone. In that case it is
                         // destroyed instead of being stored.
-                        if (getActivity().isDestroyed() ) {
+                        if (getActivity() == null || getActivity().isDestroyed() ) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
                     }
@@ -783,6 +805,10 @@ public class Sangeet_Mala_Fragment extends Fragment implements Player.EventListe
 
         // Each call creates a new Timer and overwrites the field, because a cancelled Timer cannot
         // be scheduled again.
+        if(timer!=null)
+        {
+            timer.cancel();
+        }
         timer = new Timer();
 
         // After 120000 ms (2 minutes) the player view comes back on its own. TimerTask runs on a
@@ -825,6 +851,10 @@ public class Sangeet_Mala_Fragment extends Fragment implements Player.EventListe
 
         int delay = 120000; // delay for 120 sec.
 
+        if(timer!=null)
+        {
+            timer.cancel();
+        }
         timer = new Timer();
 
         timer.schedule(new TimerTask() {
@@ -865,6 +895,10 @@ public class Sangeet_Mala_Fragment extends Fragment implements Player.EventListe
 
         int delay = 120000; // delay for 120 sec.
 
+        if(timer!=null)
+        {
+            timer.cancel();
+        }
         timer = new Timer();
 
         timer.schedule(new TimerTask() {

@@ -112,6 +112,7 @@ public class Sitara_FM_Fragment extends Fragment implements Player.EventListener
     Timer timer;
     Equalizer_Fragment equalizerFragment;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     ImageView fav_btn;
     RelativeLayout fav_btn_layout;
     NativeAd mNativeAd;
@@ -444,7 +445,7 @@ public class Sitara_FM_Fragment extends Fragment implements Player.EventListener
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // A ringing call only mutes, the same as tapping pause. Nothing unmutes when the
@@ -675,6 +676,18 @@ public class Sitara_FM_Fragment extends Fragment implements Player.EventListener
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -731,6 +744,7 @@ public class Sitara_FM_Fragment extends Fragment implements Player.EventListener
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
 
@@ -742,6 +756,7 @@ public class Sitara_FM_Fragment extends Fragment implements Player.EventListener
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -751,6 +766,7 @@ public class Sitara_FM_Fragment extends Fragment implements Player.EventListener
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -773,9 +789,12 @@ public class Sitara_FM_Fragment extends Fragment implements Player.EventListener
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // OnLoadedListener implementation.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
 
@@ -808,8 +827,10 @@ public class Sitara_FM_Fragment extends Fragment implements Player.EventListener
         EqRelative.setVisibility(View.GONE);
 
         // After 1000 * 60 * 2 = 120000 ms (2 minutes) the player layout comes back. Each call
-        // creates a new Timer and overwrites the field, so cancel() in ContolerView and onDestroy
-        // reaches only the latest one.
+        // cancels the previous Timer before creating a new one in the field.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -845,6 +866,9 @@ public class Sitara_FM_Fragment extends Fragment implements Player.EventListener
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -880,6 +904,9 @@ public class Sitara_FM_Fragment extends Fragment implements Player.EventListener
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

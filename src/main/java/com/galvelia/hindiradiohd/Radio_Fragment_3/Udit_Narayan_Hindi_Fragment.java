@@ -83,6 +83,7 @@ public class Udit_Narayan_Hindi_Fragment extends Fragment implements Player.Even
     private Boolean isEqDailog = false;
     ImageView fav_btn;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     RelativeLayout fav_btn_layout;
     int id = 139;
     TextView Ready_to_Play;
@@ -394,7 +395,7 @@ public class Udit_Narayan_Hindi_Fragment extends Fragment implements Player.Even
         }
         // An incoming call mutes the player the same way the pause button does. Nothing unmutes it
         // when the call ends, so the user has to press play again.
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
@@ -608,6 +609,18 @@ public class Udit_Narayan_Hindi_Fragment extends Fragment implements Player.Even
             if (timer != null) {
                  timer.cancel();
             }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     private long BackPressedTime;
@@ -663,6 +676,7 @@ public class Udit_Narayan_Hindi_Fragment extends Fragment implements Player.Even
                     // Every dialog button destroys the ad before closing.
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -672,6 +686,7 @@ public class Udit_Narayan_Hindi_Fragment extends Fragment implements Player.Even
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -681,6 +696,7 @@ public class Udit_Narayan_Hindi_Fragment extends Fragment implements Player.Even
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     // The button labelled "Stop" is the only choice here that ends playback, by
                     // finishing the activity.
@@ -710,9 +726,12 @@ public class Udit_Narayan_Hindi_Fragment extends Fragment implements Player.Even
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // If this callback occurs after the activity is destroyed, you must call
                         // destroy and return or you may get a memory leak.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
 
@@ -743,8 +762,10 @@ public class Udit_Narayan_Hindi_Fragment extends Fragment implements Player.Even
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         EqRelative.setVisibility(View.GONE);
-        // A new Timer replaces the field each time, so ContolerView and onDestroy can only cancel
-        // the most recent one.
+        // The previous Timer is cancelled before a new one replaces the field.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer=new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -779,6 +800,9 @@ public class Udit_Narayan_Hindi_Fragment extends Fragment implements Player.Even
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer=new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -813,6 +837,9 @@ public class Udit_Narayan_Hindi_Fragment extends Fragment implements Player.Even
         fv_fvlsticn_rdolsticn.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer=new Timer();
         timer.schedule(new TimerTask() {
             @Override

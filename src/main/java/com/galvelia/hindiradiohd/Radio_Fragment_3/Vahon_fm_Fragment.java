@@ -118,6 +118,7 @@ public class Vahon_fm_Fragment extends Fragment implements Player.EventListener,
     AudioManager audioManager;
     NativeAd mNativeAd;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     @Nullable
     @Override
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -397,12 +398,12 @@ public class Vahon_fm_Fragment extends Fragment implements Player.EventListener,
         }
 
         //Mute playback on incoming call
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only a ringing call mutes, and nothing unmutes when the call ends, so the user
-                // taps play to resume. The player is null after onDestroy or a station switch,
-                // while the listener stays registered, which is why the null check is needed.
+                // taps play to resume. The player is null after a station switch, while the
+                // listener stays registered, which is why the null check is needed.
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
@@ -606,6 +607,18 @@ public class Vahon_fm_Fragment extends Fragment implements Player.EventListener,
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -655,6 +668,7 @@ public class Vahon_fm_Fragment extends Fragment implements Player.EventListener,
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -665,6 +679,7 @@ public class Vahon_fm_Fragment extends Fragment implements Player.EventListener,
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -676,6 +691,7 @@ public class Vahon_fm_Fragment extends Fragment implements Player.EventListener,
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -699,9 +715,12 @@ public class Vahon_fm_Fragment extends Fragment implements Player.EventListener,
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // The ad can arrive after the activity is gone. In that case it is destroyed at
                 // once and not kept.
-                if (getActivity().isDestroyed()) {
+                if (getActivity() == null || getActivity().isDestroyed()) {
                     nativeAd.destroy();
                     return;
+                }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
                 }
                 mNativeAd = nativeAd;
             }
@@ -730,6 +749,9 @@ public class Vahon_fm_Fragment extends Fragment implements Player.EventListener,
         // Switches back to the player layout after 120000 ms (two minutes) unless ContolerView
         // cancels the timer first. TimerTask runs on the timer's own thread, so the view changes
         // are posted to the UI thread, and only while the fragment is still visible.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -760,6 +782,9 @@ public class Vahon_fm_Fragment extends Fragment implements Player.EventListener,
         contoler.setVisibility(View.VISIBLE);
         // Same two-minute switch back to the player layout as in MoreRadios. ContolerView cancels
         // it.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -790,6 +815,9 @@ public class Vahon_fm_Fragment extends Fragment implements Player.EventListener,
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         // Same two-minute switch back as in MoreRadios. This one also hides the equalizer panel.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

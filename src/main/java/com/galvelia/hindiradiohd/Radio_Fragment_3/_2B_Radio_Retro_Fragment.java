@@ -109,6 +109,7 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
     private SimpleExoPlayer player;
     private MediaSource mediaSource;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     /**
      * The favorite row for this station is added, checked and deleted by this key.
      */
@@ -422,7 +423,7 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
           Ready_to_Play.setVisibility(View.VISIBLE);
                   }
         //PhoneCallListener
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only a ringing call is handled, by muting. Nothing here restores the volume
@@ -613,6 +614,18 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
         if (timer != null){
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
     //BACKPRESS STATE START
     Timer timer;
@@ -663,6 +676,7 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
                     ContolerView();
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
 
@@ -673,6 +687,7 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -682,6 +697,7 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -707,9 +723,12 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // If this callback occurs after the activity is destroyed, you must call
                         // destroy and return or you may get a memory leak.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
+                        }
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
                         }
                         mNativeAd = nativeAd;
                     }
@@ -742,6 +761,9 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
         EqRelative.setVisibility(View.GONE);
         //TimerTask
         int time_out = 120000;
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
@@ -781,6 +803,9 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
         contoler.setVisibility(View.VISIBLE);
         //TimerTask
         int time_out = 120000;
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
@@ -819,6 +844,9 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
 
         //TimerTask
         int time_out = 120000;
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override

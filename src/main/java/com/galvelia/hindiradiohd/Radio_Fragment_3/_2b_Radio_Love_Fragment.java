@@ -110,6 +110,7 @@ public class _2b_Radio_Love_Fragment extends Fragment implements Player.EventLis
     FragmentManager fm;
     FragmentTransaction ft;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
     Equalizer_Fragment equalizerFragment;
     private Boolean isEqDailog = false;
     /**
@@ -424,7 +425,7 @@ public class _2b_Radio_Love_Fragment extends Fragment implements Player.EventLis
         }
 
         //Incoming call Listener
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
 
@@ -646,6 +647,18 @@ public class _2b_Radio_Love_Fragment extends Fragment implements Player.EventLis
         if (timer != null){
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -696,6 +709,7 @@ public class _2b_Radio_Love_Fragment extends Fragment implements Player.EventLis
                     // The ad is destroyed whichever button closes the dialog.
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -705,6 +719,7 @@ public class _2b_Radio_Love_Fragment extends Fragment implements Player.EventLis
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -715,6 +730,7 @@ public class _2b_Radio_Love_Fragment extends Fragment implements Player.EventLis
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -742,9 +758,12 @@ public class _2b_Radio_Love_Fragment extends Fragment implements Player.EventLis
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // An ad that arrives after the activity is gone is destroyed at once instead of
                 // being kept.
-                if (getActivity().isDestroyed()){
+                if (getActivity() == null || getActivity().isDestroyed()){
                     nativeAd.destroy();
                     return;
+                }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
                 }
                 mNativeAd = nativeAd;
             }
@@ -759,9 +778,8 @@ public class _2b_Radio_Love_Fragment extends Fragment implements Player.EventLis
     }
 
     /**
-     * Shows the radio list in place of the player and starts a two-minute return timer. The timer
-     * field is replaced each time, so only the latest timer can be cancelled from ContolerView,
-     * onDestroy or onBackPressed.
+     * Shows the radio list in place of the player and starts a two-minute return timer. The
+     * previous timer is cancelled before the timer field is replaced.
      */
     private void  MoreRadios(){
         getActivity().findViewById(R.id.More_radios).setVisibility(View.VISIBLE);
@@ -774,6 +792,9 @@ public class _2b_Radio_Love_Fragment extends Fragment implements Player.EventLis
         EqRelative.setVisibility(View.GONE);
 
         // Return to the player view after two minutes
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -814,6 +835,9 @@ public class _2b_Radio_Love_Fragment extends Fragment implements Player.EventLis
         contoler.setVisibility(View.VISIBLE);
 
         // Return to the player view after two minutes
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -852,6 +876,9 @@ public class _2b_Radio_Love_Fragment extends Fragment implements Player.EventLis
         contoler.setVisibility(View.VISIBLE);
 
         // Return to the player view after two minutes
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -111,6 +111,7 @@ public class _90S_once_again_Fragment extends Fragment implements Player.EventLi
     NativeAd mNativeAd;
     private long BackPressedTime;
     FavoriteDatabase favoriteDatabase;
+    PhoneStateListener phoneStateListener;
 
 
     /**
@@ -459,7 +460,7 @@ public class _90S_once_again_Fragment extends Fragment implements Player.EventLi
 //---------------------------------------------- Call Stop Media  --------------------------------------
 
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
 
@@ -677,6 +678,18 @@ public class _90S_once_again_Fragment extends Fragment implements Player.EventLi
         // gone.
         if (timer != null)
             timer.cancel();
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -735,6 +748,7 @@ public class _90S_once_again_Fragment extends Fragment implements Player.EventLi
                     if (mNativeAd != null) {
                         NativeAd nativeAds = mNativeAd;
                         nativeAds.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -748,6 +762,7 @@ public class _90S_once_again_Fragment extends Fragment implements Player.EventLi
                     if (mNativeAd != null) {
                         NativeAd nativeAds = mNativeAd;
                         nativeAds.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -762,6 +777,7 @@ public class _90S_once_again_Fragment extends Fragment implements Player.EventLi
                     if (mNativeAd != null) {
                         NativeAd nativeAds = mNativeAd;
                         nativeAds.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -788,11 +804,14 @@ public class _90S_once_again_Fragment extends Fragment implements Player.EventLi
 
                         // An ad that arrives after the activity is destroyed is released at once
                         // instead of being kept.
-                        if (getActivity().isDestroyed()) {
+                        if (getActivity() == null || getActivity().isDestroyed()) {
                             nativeAd.destroy();
                             return;
                         }
 
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
                         // Only the latest ad is kept. The exit dialog shows it if present.
                         mNativeAd = nativeAd;
                     }
@@ -824,6 +843,9 @@ public class _90S_once_again_Fragment extends Fragment implements Player.EventLi
         // After 120000 ms (two minutes) the station list gives way to the player layout again. The
         // task runs on the timer's thread, so the view changes are posted to the UI thread. They
         // are skipped when the fragment is no longer visible.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -858,6 +880,9 @@ public class _90S_once_again_Fragment extends Fragment implements Player.EventLi
         contoler.setVisibility(View.VISIBLE);
 
         // Same two-minute return to the player layout as in MoreRadios.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -893,6 +918,9 @@ public class _90S_once_again_Fragment extends Fragment implements Player.EventLi
         contoler.setVisibility(View.VISIBLE);
 
         // Same two-minute return to the player layout, which also hides the equalizer panel.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

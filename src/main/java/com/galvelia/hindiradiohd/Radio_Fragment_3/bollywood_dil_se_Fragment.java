@@ -106,6 +106,7 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
     Timer timer;
 
     FavoriteDatabase favoriteDatabase ;
+    PhoneStateListener phoneStateListener;
     int id=107;
     String RADIO_IMAGE = "https://images.example/radio/station_logo.png";
     String RADIO_NAME = "bollywood dil se";
@@ -408,7 +409,7 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // State 1 is TelephonyManager.CALL_STATE_RINGING. The stream is muted the same way
@@ -603,6 +604,18 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
         if (timer != null) {
             timer.cancel();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        AudiostreamMetadataManager.getInstance().stop();
+        if (favoriteDatabase != null) {
+            favoriteDatabase.close();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 
     @Override
@@ -658,6 +671,7 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
                     // Every way out of the dialog destroys the loaded native ad before closing.
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -668,6 +682,7 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     alertDialog.cancel();
                 }
@@ -680,6 +695,7 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
                 public void onClick(View v) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
+                        mNativeAd = null;
                     }
                     getActivity().finish();
                     alertDialog.cancel();
@@ -702,9 +718,12 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // The ad can arrive after the activity is gone. Destroying it here releases it
                 // instead of keeping it in a field no dialog will show.
-                if (getActivity().isDestroyed()) {
+                if (getActivity() == null || getActivity().isDestroyed()) {
                     nativeAd.destroy();
                     return;
+                }
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
                 }
                 bollywood_dil_se_Fragment.this.mNativeAd = nativeAd;
             }
@@ -733,6 +752,9 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
         // the fragment is still visible. TimerTask runs on the timer's own thread, so the view
         // changes are posted to the UI thread. ContolerView cancels this when the user returns
         // earlier.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -763,6 +785,9 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
         waveView.setVisibility(View.GONE);
         contoler.setVisibility(View.VISIBLE);
         // This is the same 2-minute return to the player view, for the favorites list.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -795,6 +820,9 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
         contoler.setVisibility(View.VISIBLE);
 
         // This is the same 2-minute return, and it also hides the equalizer panel.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
