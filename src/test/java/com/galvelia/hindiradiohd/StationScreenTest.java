@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.audiofx.AudioEffect;
@@ -41,6 +42,8 @@ import com.galvelia.hindiradiohd.Radio_Activity_3.Radio_XL;
 import com.galvelia.hindiradiohd.Radio_Fragment_1.AIR_Jaipur_Fragment;
 import com.galvelia.hindiradiohd.Radio_Fragment_1.AIR_News_Fragment;
 import com.galvelia.hindiradiohd.Radio_Fragment_2.Vividh_Bharathi_Bhopal_Fragment;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
@@ -65,6 +68,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -80,9 +84,9 @@ import java.util.List;
 import java.util.Optional;
 
 /**
- * Jobs 4-8, 13 and 14 on the station screen, each from a station activity opened as the grid opens
+ * Jobs 4-8, 13-15 on the station screen, each from a station activity opened as the grid opens
  * it (AIR_News, whose fragment plays an HLS stream): play, errors, refresh, stream title, ringing
- * call, next/previous, volume arc, equalizer, wave, Back and the menu.
+ * call, next/previous, volume arc, equalizer, wave, Back, the menu and the banner cap.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StationScreenTest {
@@ -384,6 +388,22 @@ public class StationScreenTest {
 				((TextView) dialog.findViewById(R.id.id_exit_message)).getText().toString());
 		dialog.findViewById(R.id.id_exit_neg_btm).performClick();
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void bannerLoadsBelowThreeOpensAndAnOpenAfterADayCountsFromOne() throws Exception {
+		SharedPreferences counter = app().getSharedPreferences("Counter", Context.MODE_PRIVATE);
+		counter.edit().putInt("count", 3).putLong("Expireddate", System.currentTimeMillis() + 60_000).commit();
+		assertNull(open(AIR_News.class).mAdView);
+
+		counter.edit().putInt("count", 2).putLong("Expireddate", System.currentTimeMillis() - 60_000).commit();
+		AIR_News screen = open(AIR_News.class);
+		Field listener = AdView.class.getDeclaredField("adListener");
+		listener.setAccessible(true);
+		((AdListener) listener.get(screen.mAdView)).onAdOpened();
+
+		assertEquals(1, counter.getInt("count", 0));
+		assertEquals(View.VISIBLE, screen.mAdView.getVisibility());
 	}
 
 	private static Context app() {
