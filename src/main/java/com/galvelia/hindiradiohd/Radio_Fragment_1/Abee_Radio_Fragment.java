@@ -630,11 +630,6 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
             mNativeAd.destroy();
             mNativeAd = null;
         }
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
         TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (mgr != null && phoneStateListener != null) {
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);

@@ -656,11 +656,6 @@ public class Desi_bollywood_Fragment extends Fragment implements Player.EventLis
             mNativeAd = null;
         }
 
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
         TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (mgr != null && phoneStateListener != null) {
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
