@@ -293,6 +293,7 @@ public class AIR_Indore_Fragment extends Fragment implements Player.EventListene
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0.0F);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation anim = AnimationUtils.loadAnimation(getActivity(),R.anim.blink_anim);
@@ -441,6 +442,7 @@ public class AIR_Indore_Fragment extends Fragment implements Player.EventListene
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player !=null) {
                         player.setVolume(0.0f);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation anim = AnimationUtils.loadAnimation(getActivity(),R.anim.blink_anim);

@@ -334,6 +334,7 @@ public class AIR_Jaipur_Fragment extends Fragment implements Player.EventListene
 
                 }else {
                     player.setVolume(0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
 
@@ -499,6 +500,7 @@ public class AIR_Jaipur_Fragment extends Fragment implements Player.EventListene
                     //Incoming call: Pause music
                     if (player!=null) {
                         player.setVolume(0f);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation myRotation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

@@ -267,6 +267,7 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -403,6 +404,7 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
                 // calls that ring after the player has been released.
                 if (state == TelephonyManager.CALL_STATE_RINGING && player != null) {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

@@ -352,6 +352,7 @@ public class AIR_Shimla_Fragment extends Fragment implements Player.EventListene
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     //set play_ic button picture
                     play.setBackgroundResource(R.drawable.play_ic);
 
@@ -509,6 +510,7 @@ public class AIR_Shimla_Fragment extends Fragment implements Player.EventListene
                     //Incoming call: Pause MediaPlayer on incoming call
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         //set play_ic button picture
                         play.setBackgroundResource(R.drawable.play_ic);
 

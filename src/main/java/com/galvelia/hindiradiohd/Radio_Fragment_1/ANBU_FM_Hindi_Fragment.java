@@ -362,6 +362,7 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
                     // Muting leaves playWhenReady true, so the stream keeps buffering and unmuting
                     // resumes at the live position without any prepare.
                     player.setVolume(0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
 
@@ -553,6 +554,7 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
                     // listener stays registered.
                     if (player != null) {
                         player.setVolume(0f);
+                        AudiostreamMetadataManager.getInstance().stop();
 
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();

@@ -289,6 +289,7 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
                 }
                 else{
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation animation = AnimationUtils.loadAnimation(getActivity(),R.anim.blink_anim);
@@ -426,6 +427,7 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
                 if (state==TelephonyManager.CALL_STATE_RINGING){
                     if (player!=null){
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation animation = AnimationUtils.loadAnimation(getActivity(),R.anim.blink_anim);

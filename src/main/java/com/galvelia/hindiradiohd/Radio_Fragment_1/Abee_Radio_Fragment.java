@@ -280,6 +280,7 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
 
                 } else {
                     player.setVolume(0.0f);
+                    AudiostreamMetadataManager.getInstance().stop();
 
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -437,6 +438,7 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
                     //Incoming call: Pause music
                     if (player != null) {
                         player.setVolume(0.0f);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

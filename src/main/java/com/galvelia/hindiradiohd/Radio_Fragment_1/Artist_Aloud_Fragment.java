@@ -284,8 +284,7 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
-                    // Metadata polling starts on unmute but the mute branch never stops it, so
-                    // titles keep updating while paused.
+                    // Metadata polling starts on unmute, and the mute branch stops it.
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
                     Animation anm = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
@@ -295,6 +294,7 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
                 }else{
 
                     player.setVolume(0.0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation anm = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -451,6 +451,7 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
                 if(state==TelephonyManager.CALL_STATE_RINGING){
                     if(player!=null){
                         player.setVolume(0.0f);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation anm = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

@@ -293,6 +293,7 @@ public class Big_FM_Hindi_Fragment extends Fragment implements Player.EventListe
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
 
@@ -448,6 +449,7 @@ public class Big_FM_Hindi_Fragment extends Fragment implements Player.EventListe
                     if (player != null) {
 
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation a = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

@@ -287,6 +287,7 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
 
                 } else {
                     player.setVolume(0.0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation a = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -442,6 +443,7 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
                         // to null while this listener remains registered.
                         if (player != null) {
                             player.setVolume(0f);
+                            AudiostreamMetadataManager.getInstance().stop();
                             play.setBackgroundResource(R.drawable.play_ic);
                             waveView.speechPaused();
                             Animation a = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

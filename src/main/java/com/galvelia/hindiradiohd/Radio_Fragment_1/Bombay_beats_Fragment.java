@@ -254,6 +254,7 @@ public class Bombay_beats_Fragment extends Fragment implements Player.EventListe
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation animation = AnimationUtils.loadAnimation(getActivity() , R.anim.blink_anim);
@@ -398,6 +399,7 @@ public class Bombay_beats_Fragment extends Fragment implements Player.EventListe
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation animation = AnimationUtils.loadAnimation(getActivity() , R.anim.blink_anim);

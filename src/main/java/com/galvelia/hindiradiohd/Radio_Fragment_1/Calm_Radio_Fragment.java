@@ -260,6 +260,7 @@ public class Calm_Radio_Fragment extends Fragment implements Player.EventListene
                 }
                 else{
                     player.setVolume(0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation a = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -383,6 +384,7 @@ public class Calm_Radio_Fragment extends Fragment implements Player.EventListene
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0f);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation a = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

@@ -278,6 +278,7 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
                 }
                 else {
                     player.setVolume(0.0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation anim = AnimationUtils.loadAnimation(getActivity() , R.anim.blink_anim );
@@ -424,6 +425,7 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume ( 0.0f );
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation anim = AnimationUtils.loadAnimation(getActivity() , R.anim.blink_anim );

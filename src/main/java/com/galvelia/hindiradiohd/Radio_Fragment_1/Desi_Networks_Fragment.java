@@ -264,6 +264,7 @@ public class Desi_Networks_Fragment extends Fragment implements Player.EventList
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation mAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -403,6 +404,7 @@ public class Desi_Networks_Fragment extends Fragment implements Player.EventList
                     //Incoming call: Pause music
                     if (player != null) {
                         player.setVolume(0f);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
 

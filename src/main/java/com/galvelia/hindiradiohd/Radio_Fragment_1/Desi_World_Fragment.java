@@ -269,6 +269,7 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
                     play.setBackgroundResource(R.drawable.pause_ic);
                 }else {
                     player.setVolume(0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation myRotation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -409,6 +410,7 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
                 if(state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0f);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation myRotation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

@@ -293,6 +293,7 @@ public class Desi_bollywood_Fragment extends Fragment implements Player.EventLis
 
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -446,6 +447,7 @@ public class Desi_bollywood_Fragment extends Fragment implements Player.EventLis
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

@@ -288,6 +288,7 @@ public class Dil_se_desi_radio_Fragment extends Fragment implements Player.Event
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation aniRotate = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -461,6 +462,7 @@ public class Dil_se_desi_radio_Fragment extends Fragment implements Player.Event
                     // refreshing.
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation aniRotate = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

@@ -297,6 +297,7 @@ public class EBC_Radio_Fragment extends Fragment implements Player.EventListener
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -457,6 +458,7 @@ public class EBC_Radio_Fragment extends Fragment implements Player.EventListener
                     //Incoming call: mute playback while it rings
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

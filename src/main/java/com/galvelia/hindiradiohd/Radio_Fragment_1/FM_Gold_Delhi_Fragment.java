@@ -310,6 +310,7 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
 
                 } else {
                     player.setVolume(0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -477,6 +478,7 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0f);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

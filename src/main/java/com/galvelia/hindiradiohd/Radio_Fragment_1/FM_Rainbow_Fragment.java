@@ -286,6 +286,7 @@ arcSeekBar.setOnProgressChangedListener(new ProgressListener() {
                 } else {
 
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation myAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -458,6 +459,7 @@ arcSeekBar.setOnProgressChangedListener(new ProgressListener() {
 
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation myAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

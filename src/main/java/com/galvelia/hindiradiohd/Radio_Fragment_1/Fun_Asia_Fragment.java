@@ -262,6 +262,7 @@ public class Fun_Asia_Fragment extends Fragment implements Player.EventListener,
 
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -402,6 +403,7 @@ public class Fun_Asia_Fragment extends Fragment implements Player.EventListener,
                     //Incoming call
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

@@ -279,6 +279,7 @@ public class Hid_Radio_Fragment extends Fragment implements Player.EventListener
 
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -416,6 +417,7 @@ public class Hid_Radio_Fragment extends Fragment implements Player.EventListener
                     //Incoming call: Pause music
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
 
                         waveView.speechPaused();

@@ -276,6 +276,7 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
                 }
                 else {
                     player.setVolume(0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation an = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -407,6 +408,7 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
                     //Incoming call: Pause music
                     if (player != null){
                         player.setVolume(0f);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation an = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

@@ -263,6 +263,7 @@ public class Hum_FM_Fragment extends Fragment implements Player.EventListener, I
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation animationBlink = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -417,6 +418,7 @@ public class Hum_FM_Fragment extends Fragment implements Player.EventListener, I
                 // presses play.
                 if (state == 1 && player != null) {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation animationBlink = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

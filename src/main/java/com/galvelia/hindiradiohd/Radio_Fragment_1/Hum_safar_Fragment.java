@@ -312,8 +312,7 @@ public class Hum_safar_Fragment extends Fragment implements Player.EventListener
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
-                    // Metadata polling runs only while audible. Pausing does not stop it here, so
-                    // titles keep arriving while muted.
+                    // Metadata polling runs only while audible. Pausing stops it.
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
                     Animation animationRotateCenter = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
@@ -322,6 +321,7 @@ public class Hum_safar_Fragment extends Fragment implements Player.EventListener
 
                 } else {
                     player.setVolume(0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation blink = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -468,6 +468,7 @@ public class Hum_safar_Fragment extends Fragment implements Player.EventListener
                 // after the call ends.
                 if (state == TelephonyManager.CALL_STATE_RINGING && player != null) {
                     player.setVolume(0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation blink = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

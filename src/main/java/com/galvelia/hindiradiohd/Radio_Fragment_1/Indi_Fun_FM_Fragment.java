@@ -274,6 +274,7 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -404,6 +405,7 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
                     //Incoming call: Pause music
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

@@ -264,6 +264,7 @@ public class Josh_FM_Fragment extends Fragment implements Player.EventListener, 
                     play.setBackgroundResource(R.drawable.pause_ic);
                 }else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
 
@@ -427,6 +428,7 @@ public class Josh_FM_Fragment extends Fragment implements Player.EventListener, 
                     if (player != null) {
 
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

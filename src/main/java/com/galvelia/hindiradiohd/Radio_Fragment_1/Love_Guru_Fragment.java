@@ -255,7 +255,7 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
                 }
             });
             // Toggles on the volume, not on playWhenReady. Volume 0 counts as paused and anything
-            // else as playing. The metadata reader is started on unmute but is not stopped on
+            // else as playing. The metadata reader is started on unmute and stopped on
             // mute.
             play.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -272,6 +272,7 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
                         play.setBackgroundResource(R.drawable.pause_ic);
                     }else {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
 
@@ -423,6 +424,7 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
                         //Incoming call: mute music
                         if(player!=null){
                             player.setVolume(0);
+                            AudiostreamMetadataManager.getInstance().stop();
                             play.setBackgroundResource(R.drawable.play_ic);
                             waveView.speechPaused();
 

@@ -313,6 +313,7 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
                 }else
                 {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation animBlink= AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -474,6 +475,7 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
                     if (player != null)
                     {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation animBlink= AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

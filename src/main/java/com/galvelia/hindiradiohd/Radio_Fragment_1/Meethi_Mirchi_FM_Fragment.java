@@ -272,6 +272,7 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation animation;
@@ -421,6 +422,7 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation animation;

@@ -288,6 +288,7 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
 
                 } else {
                     player.setVolume(0.0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -432,6 +433,7 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
                     if (player != null) {
 
                         player.setVolume(0.0f);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

@@ -246,8 +246,8 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
                 Ready_to_Play.setSelected(true);
                 Ready_to_Play.setTextColor(Color.WHITE);
                 Ready_to_Play.setText(RADIO_NAME);
-                // The metadata reader is started here and in onTracksChanged. It is stopped only in
-                // onDestroy, so it keeps running while muted.
+                // The metadata reader is started here and in onTracksChanged. It is stopped on mute
+                // and in onDestroy.
                 AudiostreamMetadataManager.getInstance().start();
                 waveView.speechStarted();
                 Animation player_rotation_button_anim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
@@ -257,6 +257,7 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
 
             } else {
                 player.setVolume(0f);
+                AudiostreamMetadataManager.getInstance().stop();
                 play.setBackgroundResource(R.drawable.play_ic);
                 waveView.speechPaused();
                 Animation blink_anim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -400,6 +401,7 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
                     case TelephonyManager.CALL_STATE_RINGING:
                         if (player != null) {
                             player.setVolume(0f);
+                            AudiostreamMetadataManager.getInstance().stop();
                             play.setBackgroundResource(R.drawable.play_ic);
                             waveView.speechPaused();
                             Animation blink_anim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

@@ -299,6 +299,7 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation zoom = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -486,6 +487,7 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
 
 
                         player.setVolume(0f);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation zoom = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

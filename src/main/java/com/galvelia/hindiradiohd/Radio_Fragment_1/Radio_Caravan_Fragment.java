@@ -283,6 +283,7 @@ public class Radio_Caravan_Fragment extends Fragment implements Player.EventList
 
                 } else {
                     player.setVolume(0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation animation2 = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -424,6 +425,7 @@ public class Radio_Caravan_Fragment extends Fragment implements Player.EventList
                     //Incoming call: Pause music
                     if (player != null) {
                         player.setVolume(0f);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation animation2 = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

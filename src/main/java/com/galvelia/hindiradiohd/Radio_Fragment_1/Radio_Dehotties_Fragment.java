@@ -281,6 +281,7 @@ public class Radio_Dehotties_Fragment extends Fragment implements Player.EventLi
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -426,6 +427,7 @@ public class Radio_Dehotties_Fragment extends Fragment implements Player.EventLi
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

@@ -290,6 +290,7 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
 
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation animation2 = AnimationUtils.loadAnimation(getActivity(),R.anim.blink_anim);
@@ -444,6 +445,7 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
                     //Incoming call: Pause music
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation animation2 = AnimationUtils.loadAnimation(getActivity(),R.anim.blink_anim);

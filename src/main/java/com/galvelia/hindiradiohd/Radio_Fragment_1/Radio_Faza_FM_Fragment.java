@@ -311,6 +311,7 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
 
                 } else {
                     player.setVolume(0.f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic); //Set play_ic from pause_ic
                     waveView.speechPaused(); //speech pause wave
 
@@ -479,6 +480,7 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
                     //Incoming call: Pause music
                     if (player != null) {
                         player.setVolume(0.f);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic); //Set play_ic from pause_ic
                         waveView.speechPaused(); //speech pause wave
 

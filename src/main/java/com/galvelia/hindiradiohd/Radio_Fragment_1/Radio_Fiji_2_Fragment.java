@@ -334,6 +334,7 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
                     // Muting keeps the stream connected, so resuming with the play button needs no
                     // re-prepare.
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
 
                     waveView.speechPaused();// for stop
@@ -502,6 +503,7 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
                     // check stops this listener from touching a released player.
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
 
                         waveView.speechPaused();// for stop

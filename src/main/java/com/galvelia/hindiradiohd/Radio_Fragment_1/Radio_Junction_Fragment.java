@@ -248,6 +248,7 @@ public class Radio_Junction_Fragment  extends Fragment  implements Player.EventL
                     return;
                 }
                 player.setVolume(0.0f);
+                AudiostreamMetadataManager.getInstance().stop();
                 play.setBackgroundResource(R.drawable.play_ic);
                 waveView.speechPaused();
                 Animation animation2 = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -363,6 +364,7 @@ public class Radio_Junction_Fragment  extends Fragment  implements Player.EventL
                 // the call ends.
                 if (i == 1 && player != null) {
                     player.setVolume(0.0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation animation2 = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

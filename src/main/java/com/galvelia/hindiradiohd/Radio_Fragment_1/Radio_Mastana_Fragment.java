@@ -292,6 +292,7 @@ public class Radio_Mastana_Fragment extends Fragment implements Player.EventList
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation myanim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -441,6 +442,7 @@ public class Radio_Mastana_Fragment extends Fragment implements Player.EventList
                     if (player != null) {
 
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation myanim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

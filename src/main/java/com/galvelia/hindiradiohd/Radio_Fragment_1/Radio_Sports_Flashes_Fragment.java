@@ -286,6 +286,7 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
                 }else {
 
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation blink_anim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -440,6 +441,7 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
                 // ends, so the user taps play to resume.
                 if (state == 1 && player!=null) {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation blink_anim1 = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

@@ -289,6 +289,7 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     //Animation
@@ -451,6 +452,7 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
                     //Incoming call: Pause music
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         //Animation

@@ -285,6 +285,7 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
                 }else
                     {
                     player.setVolume(0.0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                         Animation rotation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -448,6 +449,7 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
                     if (player != null)
                     {
                         player.setVolume(0f);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation rotation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

@@ -320,6 +320,7 @@ public class _5_Rivers_Radio_Fragment extends Fragment implements Player.EventLi
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
 
@@ -492,6 +493,7 @@ public class _5_Rivers_Radio_Fragment extends Fragment implements Player.EventLi
                     if (player != null) {
 
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
 

@@ -326,6 +326,7 @@ public class AIR_Cricket_Fragment extends Fragment implements Player.EventListen
 
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
 
@@ -519,6 +520,7 @@ public class AIR_Cricket_Fragment extends Fragment implements Player.EventListen
 
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
 

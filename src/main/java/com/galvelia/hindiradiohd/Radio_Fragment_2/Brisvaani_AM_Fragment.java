@@ -268,6 +268,7 @@ public class Brisvaani_AM_Fragment extends Fragment implements Player.EventListe
                 }
                 else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
 
                     waveView.speechPaused();
@@ -410,6 +411,7 @@ public class Brisvaani_AM_Fragment extends Fragment implements Player.EventListe
                 //Incoming call: Pause music
                 if (state == TelephonyManager.CALL_STATE_RINGING && player != null) {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
 
                     waveView.speechPaused();

@@ -291,6 +291,7 @@ public class Cricket_Hindi_Fragment extends Fragment implements Player.EventList
                 } else {
 
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
 
@@ -443,6 +444,7 @@ public class Cricket_Hindi_Fragment extends Fragment implements Player.EventList
                     if (player != null) {
 
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
 

@@ -336,6 +336,7 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
                 }
                 else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
 
@@ -543,6 +544,7 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
                     //Incoming call: Pause music
                     if (player!=null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
 

@@ -323,6 +323,7 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
                 } else {
 
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
 
@@ -477,6 +478,7 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
                     if(player != null) {
 
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
 

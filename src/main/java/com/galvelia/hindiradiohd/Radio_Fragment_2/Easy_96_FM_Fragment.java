@@ -271,6 +271,7 @@ public class Easy_96_FM_Fragment extends Fragment implements Player.EventListene
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0.0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation Blink = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -416,6 +417,7 @@ public class Easy_96_FM_Fragment extends Fragment implements Player.EventListene
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0.0f);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation Blink = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

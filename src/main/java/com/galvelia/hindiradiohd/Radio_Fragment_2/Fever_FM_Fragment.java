@@ -317,6 +317,7 @@ public class Fever_FM_Fragment extends Fragment implements Player.EventListener,
 
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
 
                     play.setBackgroundResource(R.drawable.play_ic);
 
@@ -485,6 +486,7 @@ public class Fever_FM_Fragment extends Fragment implements Player.EventListener,
                     if (player != null) {
 
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
 
                         play.setBackgroundResource(R.drawable.play_ic);
 

@@ -316,8 +316,8 @@ public class Indian_Link_radio_Fragment  extends Fragment  implements  com.googl
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
 
-                    // Metadata polling starts only once the stream is audible. It is never stopped
-                    // when muting, so titles keep updating while paused.
+                    // Metadata polling starts only once the stream is audible. Muting stops it, so
+                    // titles do not update while paused.
                     AudiostreamMetadataManager.getInstance().start();
 
                     waveView.speechStarted();
@@ -330,6 +330,7 @@ public class Indian_Link_radio_Fragment  extends Fragment  implements  com.googl
                     // This mutes rather than stops, so the connection and buffer stay alive and no
                     // new prepare is needed to resume.
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
 
                     waveView.speechPaused();
@@ -533,6 +534,7 @@ public class Indian_Link_radio_Fragment  extends Fragment  implements  com.googl
 
                   if(player !=null) {
                       player.setVolume(0);
+                      AudiostreamMetadataManager.getInstance().stop();
                       play.setBackgroundResource(R.drawable.play_ic);
                       waveView.speechPaused();
                       Animation blinkAnim  = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

@@ -271,6 +271,7 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
                 }
                 else{
                     player.setVolume(0.0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation blink_anim= AnimationUtils.loadAnimation(getActivity(),R.anim.blink_anim);
@@ -451,6 +452,7 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
                     //Incoming call: Pause music
                     if (player != null) {
                         player.setVolume(0.0f);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation blink_anim= AnimationUtils.loadAnimation(getActivity(),R.anim.blink_anim);

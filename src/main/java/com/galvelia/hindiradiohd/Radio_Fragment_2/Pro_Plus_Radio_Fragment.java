@@ -338,6 +338,7 @@ public void onClick(View v) {
         }else {
 
         player.setVolume(0f);
+        AudiostreamMetadataManager.getInstance().stop();
         play.setBackgroundResource(R.drawable.play_ic);
         waveView.speechPaused();
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -521,6 +522,7 @@ List<String> icyNoticeList) {
         if(state==TelephonyManager.CALL_STATE_RINGING){
         if(player!=null){
         player.setVolume(0f);
+        AudiostreamMetadataManager.getInstance().stop();
         play.setBackgroundResource(R.drawable.play_ic);
         waveView.speechPaused();
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

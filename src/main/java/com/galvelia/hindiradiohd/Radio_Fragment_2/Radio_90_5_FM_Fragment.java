@@ -277,6 +277,7 @@ public class Radio_90_5_FM_Fragment extends Fragment implements Player.EventList
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation myRotation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -407,6 +408,7 @@ public class Radio_90_5_FM_Fragment extends Fragment implements Player.EventList
                     //Pause the player if a call is received
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation myRotation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

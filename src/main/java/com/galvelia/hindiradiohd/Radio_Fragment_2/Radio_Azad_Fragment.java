@@ -251,8 +251,8 @@ public class Radio_Azad_Fragment extends Fragment implements Player.EventListene
                     Ready_to_Play.setTextColor(-1);
                     Ready_to_Play.setText(RADIO_NAME);
 
-                    // The title feed starts only once audio is audible. Nothing in this class
-                    // stops it when the sound is muted again.
+                    // The title feed starts only once audio is audible. Muting the sound again
+                    // stops it.
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
                     Animation myAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
@@ -261,6 +261,7 @@ public class Radio_Azad_Fragment extends Fragment implements Player.EventListene
                 }
                 else{
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation myAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -407,6 +408,7 @@ public class Radio_Azad_Fragment extends Fragment implements Player.EventListene
                     // An incoming call only mutes the audio and the stream keeps loading. Nothing
                     // unmutes it when the call ends, so the user taps play to resume.
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation myAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

@@ -283,6 +283,7 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
                 } else {
                     // pausing only mutes the stream
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -442,6 +443,7 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
 
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

@@ -312,6 +312,7 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
                 } else {
 
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation myAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -481,6 +482,7 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
 
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation myAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

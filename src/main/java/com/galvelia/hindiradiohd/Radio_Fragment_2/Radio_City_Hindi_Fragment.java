@@ -280,6 +280,7 @@ public class Radio_City_Hindi_Fragment extends Fragment implements Player.EventL
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -433,6 +434,7 @@ public class Radio_City_Hindi_Fragment extends Fragment implements Player.EventL
                 // unmutes it when the call ends.
                 if (state == TelephonyManager.CALL_STATE_RINGING && (player != null)) {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

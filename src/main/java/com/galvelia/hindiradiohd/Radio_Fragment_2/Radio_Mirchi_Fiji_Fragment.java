@@ -259,6 +259,7 @@ public class Radio_Mirchi_Fiji_Fragment extends Fragment implements Player.Event
                 }
                 else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
 
                     waveView.speechPaused();
@@ -406,6 +407,7 @@ public class Radio_Mirchi_Fiji_Fragment extends Fragment implements Player.Event
                     if (player != null)
                     {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation animation = AnimationUtils.loadAnimation(getActivity(),R.anim.blink_anim);

@@ -271,9 +271,10 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
                     play.setBackgroundResource(R.drawable.pause_ic);
 
                 } else {
-                    // Only mutes. Buffering and network use go on, and the metadata manager is not
+                    // Only mutes. Buffering and network use go on, but the metadata manager is
                     // stopped here.
                     player.setVolume(0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation animBlink = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -417,6 +418,7 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
                     //Incoming call: Pause music
                     if (player != null) {
                         player.setVolume(0f);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation animBlink = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

@@ -260,6 +260,7 @@ public class Radio_Mix_Tadka_Fragment extends Fragment implements Player.EventLi
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation rotateAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -392,6 +393,7 @@ public class Radio_Mix_Tadka_Fragment extends Fragment implements Player.EventLi
                     //Incoming call: mute
                     if (player != null) {
                         player.setVolume(0f);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation rotateAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

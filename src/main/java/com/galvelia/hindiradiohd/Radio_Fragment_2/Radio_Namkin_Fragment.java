@@ -279,6 +279,7 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
                     play.setBackgroundResource(R.drawable.pause_ic);
                 }else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation rotate =  AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -430,6 +431,7 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation rotate =  AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

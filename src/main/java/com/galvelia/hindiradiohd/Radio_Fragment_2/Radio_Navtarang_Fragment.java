@@ -266,6 +266,7 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
                     }
                  else{
                      player.setVolume(0);
+                     AudiostreamMetadataManager.getInstance().stop();
                      play.setBackgroundResource(R.drawable.play_ic);
                      waveView.speechPaused();
                      Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -396,6 +397,7 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

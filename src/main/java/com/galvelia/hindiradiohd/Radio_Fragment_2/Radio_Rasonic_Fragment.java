@@ -323,6 +323,7 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
                 else  {
 
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
 
@@ -479,6 +480,7 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
 
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
 

@@ -294,6 +294,7 @@ public class Radio_Rock_Fragment extends Fragment implements Player.EventListene
 
                 } else {
                     player.setVolume(0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation zoomOut = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -451,6 +452,7 @@ public class Radio_Rock_Fragment extends Fragment implements Player.EventListene
                     //Incoming call: Pause music
                     if (player != null) {
                         player.setVolume(0f);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation zoomOut = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

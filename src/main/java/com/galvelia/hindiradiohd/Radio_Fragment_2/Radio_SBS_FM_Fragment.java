@@ -298,6 +298,7 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
                 } else {
 
                     player.setVolume(0.0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation animation = android.view.animation.AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -447,6 +448,7 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0.0f);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation animation = android.view.animation.AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

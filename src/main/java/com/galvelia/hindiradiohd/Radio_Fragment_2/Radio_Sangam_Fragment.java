@@ -265,7 +265,7 @@ String RADIO_NAME = "Radio Sangam";
             public void onClick(View v) {
 
                 // Volume 0 means paused (see the setup in onCreateView). Unmuting also starts the
-                // metadata poller and the wave. Muting leaves the poller running.
+                // metadata poller and the wave. Muting stops the poller.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
                     Ready_to_Play.setSelected(true);
@@ -278,6 +278,7 @@ String RADIO_NAME = "Radio Sangam";
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation scaleAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -449,6 +450,7 @@ String RADIO_NAME = "Radio Sangam";
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation scaleAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

@@ -280,6 +280,7 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation an = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -417,6 +418,7 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
                     //Incoming call: Pause music
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation an = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

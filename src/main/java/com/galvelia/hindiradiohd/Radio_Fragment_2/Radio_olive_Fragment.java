@@ -311,6 +311,7 @@ public class Radio_olive_Fragment extends Fragment implements Player.EventListen
 
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation rotation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -474,6 +475,7 @@ public class Radio_olive_Fragment extends Fragment implements Player.EventListen
                     // player.
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation rotation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

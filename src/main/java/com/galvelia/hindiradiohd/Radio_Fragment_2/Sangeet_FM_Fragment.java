@@ -304,6 +304,7 @@ public class Sangeet_FM_Fragment extends Fragment implements Player.EventListene
                 } else {
                     // do something if player playing
                     player.setVolume(0.0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation animFirst = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -504,6 +505,7 @@ public class Sangeet_FM_Fragment extends Fragment implements Player.EventListene
                     if (player != null) {
 
                         player.setVolume(0.0f);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation animFirst = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

@@ -287,6 +287,7 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
                 else
                 {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
 
@@ -420,6 +421,7 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
                     if (player != null) {
 
                         player.setVolume(0f);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
 

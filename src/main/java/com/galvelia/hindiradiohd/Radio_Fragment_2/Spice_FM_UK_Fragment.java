@@ -253,6 +253,7 @@ public class Spice_FM_UK_Fragment extends Fragment implements Player.EventListen
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0.f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -388,6 +389,7 @@ public class Spice_FM_UK_Fragment extends Fragment implements Player.EventListen
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0.f);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

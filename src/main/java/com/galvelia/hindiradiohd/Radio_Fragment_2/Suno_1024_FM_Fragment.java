@@ -290,6 +290,7 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation animationBlink = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -434,6 +435,7 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
                 //Incoming call: Pause music
                 if (state == TelephonyManager.CALL_STATE_RINGING && player != null) {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation animationBlink = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

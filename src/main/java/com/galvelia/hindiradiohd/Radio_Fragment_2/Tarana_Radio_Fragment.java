@@ -275,6 +275,7 @@ public class Tarana_Radio_Fragment extends Fragment implements Player.EventListe
                     // Only mutes. The connection and buffering carry on, so resuming is immediate
                     // and needs no new prepare.
                     player.setVolume(0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation myanim = AnimationUtils.loadAnimation(getActivity(),R.anim.blink_anim);
@@ -438,6 +439,7 @@ public class Tarana_Radio_Fragment extends Fragment implements Player.EventListe
                 // covers the moments after a station switch has released the player.
                 if (state == TelephonyManager.CALL_STATE_RINGING && player != null) {
                     player.setVolume(0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation myanim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

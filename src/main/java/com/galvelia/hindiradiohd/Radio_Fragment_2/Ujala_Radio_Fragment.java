@@ -286,6 +286,7 @@ public class Ujala_Radio_Fragment extends Fragment implements Player.EventListen
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0.0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation am = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -454,6 +455,7 @@ public class Ujala_Radio_Fragment extends Fragment implements Player.EventListen
                     if (player != null) {
 
                         player.setVolume(0.0f);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation am = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

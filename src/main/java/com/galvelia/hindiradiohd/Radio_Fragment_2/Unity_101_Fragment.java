@@ -279,6 +279,7 @@ public class Unity_101_Fragment extends Fragment implements Player.EventListener
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation rotation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -430,6 +431,7 @@ public class Unity_101_Fragment extends Fragment implements Player.EventListener
                 if (state == TelephonyManager.CALL_STATE_RINGING && player != null) {
                     //Incoming call: Pause music
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation rotation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

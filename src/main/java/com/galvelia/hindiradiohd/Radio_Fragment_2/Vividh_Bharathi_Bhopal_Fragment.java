@@ -312,6 +312,7 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
 
                 } else {
                     player.setVolume(0f);
+                    AudiostreamMetadataManager.getInstance().stop();
 
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -473,6 +474,7 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
                 // navigation.
                 if (state == TelephonyManager.CALL_STATE_RINGING && player != null){
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
 
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();

@@ -308,6 +308,7 @@ public class Vividh_Bharati_Fragment extends Fragment implements Player.EventLis
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0.0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation blinkAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -452,6 +453,7 @@ public class Vividh_Bharati_Fragment extends Fragment implements Player.EventLis
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0.0f);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation blinkAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

@@ -350,6 +350,7 @@ public class Aaj_Tak_Radio_Fragment extends Fragment implements Player.EventList
 
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation logo_blink = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -528,6 +529,7 @@ public class Aaj_Tak_Radio_Fragment extends Fragment implements Player.EventList
                     // there is nothing to mute.
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

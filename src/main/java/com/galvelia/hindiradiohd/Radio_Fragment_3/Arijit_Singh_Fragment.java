@@ -272,6 +272,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -412,6 +413,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
             if (state == TelephonyManager.CALL_STATE_RINGING) {
                 if (player != null) {
                     player.setVolume(0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

@@ -324,7 +324,7 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
-                    // Metadata reading starts on the first unmute. The else branch never stops it.
+                    // Metadata reading starts on the first unmute. The else branch stops it.
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
                     Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
@@ -335,6 +335,7 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
                 }else {
 
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
 
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -513,7 +514,7 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
         };
 
         // This only configures the metadata reader. Reading begins when start() is called on
-        // unmute, and muting never stops it.
+        // unmute, and muting stops it.
         AudiostreamMetadataManager
                 .getInstance()
                 .setUri(uri)
@@ -542,6 +543,7 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
                     //Incoming call: Pause music
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
 
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();

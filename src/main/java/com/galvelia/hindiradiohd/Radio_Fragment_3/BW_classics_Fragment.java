@@ -281,6 +281,7 @@ public class BW_classics_Fragment extends Fragment implements Player.EventListen
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -437,6 +438,7 @@ public class BW_classics_Fragment extends Fragment implements Player.EventListen
                     case TelephonyManager.CALL_STATE_RINGING:
                         if (player != null) {
                             player.setVolume(0f);
+                            AudiostreamMetadataManager.getInstance().stop();
                             play.setBackgroundResource(R.drawable.play_ic);
                             waveView.speechPaused();
                             Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

@@ -280,6 +280,7 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
                 else
                 {
                     player.setVolume(0.0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation startRotateAnimation  = AnimationUtils.loadAnimation(getActivity(),R.anim.blink_anim);
@@ -431,6 +432,7 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
                     if (player != null)
                     {
                         player.setVolume(0.0f);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation startRotateAnimation  = AnimationUtils.loadAnimation(getActivity(),R.anim.blink_anim);

@@ -298,8 +298,7 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
-                    // Metadata reading starts only when sound starts; muting again does not stop
-                    // it.
+                    // Metadata reading starts only when sound starts; muting again stops it.
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
                     Animation a = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
@@ -308,6 +307,7 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
 
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     Animation b = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(b);
                     play.setBackgroundResource(R.drawable.play_ic);
@@ -470,6 +470,7 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation b = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

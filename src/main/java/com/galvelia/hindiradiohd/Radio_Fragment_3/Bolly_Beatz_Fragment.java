@@ -257,6 +257,7 @@ public class Bolly_Beatz_Fragment extends Fragment implements Player.EventListen
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     //Start Station Image Animation
@@ -398,6 +399,7 @@ public class Bolly_Beatz_Fragment extends Fragment implements Player.EventListen
                 // the volume when the call ends; the user taps play again.
                 if (state == TelephonyManager.CALL_STATE_RINGING && player != null) {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     //Start Station Image Animation

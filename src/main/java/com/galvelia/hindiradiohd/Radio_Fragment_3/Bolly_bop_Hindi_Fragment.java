@@ -275,6 +275,7 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation animation =
@@ -418,6 +419,7 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
                 if (state == 1) {
                     if (player != null){
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation animation =

@@ -312,6 +312,7 @@ public class Bollywood_Bio_Fragment extends Fragment implements Player.EventList
 
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation a = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -463,6 +464,7 @@ public class Bollywood_Bio_Fragment extends Fragment implements Player.EventList
                     // Mute the stream while the phone rings
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation a = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

@@ -276,6 +276,7 @@ public class Bollywood_FM_Fragment extends Fragment implements Player.EventListe
 
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation blink_anim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -425,6 +426,7 @@ public class Bollywood_FM_Fragment extends Fragment implements Player.EventListe
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation blink_anim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

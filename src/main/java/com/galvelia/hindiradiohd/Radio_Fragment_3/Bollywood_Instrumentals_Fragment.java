@@ -255,6 +255,7 @@ public class Bollywood_Instrumentals_Fragment extends Fragment implements Player
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation myAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -389,6 +390,7 @@ public class Bollywood_Instrumentals_Fragment extends Fragment implements Player
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation myAnim8 = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

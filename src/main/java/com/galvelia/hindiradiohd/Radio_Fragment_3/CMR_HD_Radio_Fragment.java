@@ -258,6 +258,7 @@ public class CMR_HD_Radio_Fragment extends Fragment implements Player.EventListe
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation animation1 = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -391,6 +392,7 @@ public class CMR_HD_Radio_Fragment extends Fragment implements Player.EventListe
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation animation1 = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

@@ -291,6 +291,7 @@ public class Dance_Masti_Fragment extends Fragment
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation bouncemovement = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -446,6 +447,7 @@ public class Dance_Masti_Fragment extends Fragment
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null){
                         player.setVolume(0f);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation bouncemovement = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

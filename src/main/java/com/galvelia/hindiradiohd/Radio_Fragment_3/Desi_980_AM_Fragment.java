@@ -278,6 +278,7 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume((float) 0.0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation cycle = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -415,6 +416,7 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume((float) 0.0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation cycle = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

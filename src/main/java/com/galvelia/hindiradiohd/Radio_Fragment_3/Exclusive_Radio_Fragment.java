@@ -242,7 +242,7 @@ public class Exclusive_Radio_Fragment extends Fragment implements Player.EventLi
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
-                    // Metadata polling is started here but not stopped when muting.
+                    // Metadata polling is started here and stopped when muting.
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
                     Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
@@ -250,6 +250,7 @@ public class Exclusive_Radio_Fragment extends Fragment implements Player.EventLi
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -378,6 +379,7 @@ public class Exclusive_Radio_Fragment extends Fragment implements Player.EventLi
                     //Incoming call: Pause music
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

@@ -284,6 +284,7 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
 
 
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation zoom = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -447,6 +448,7 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
                     //Incoming call: Pause music
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation zoom = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

@@ -262,7 +262,7 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
-                    // Metadata is only started when sound comes on. Muting does not stop it.
+                    // Metadata is only started when sound comes on. Muting stops it.
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
                     Animation Zoomoutanimcon = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
@@ -270,6 +270,7 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation Zoomoutanimcon = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -408,6 +409,7 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
                     // stays registered until onDestroy.
                     if (player != null) {
                         player.setVolume(0f);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation Zoomoutanimcon = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

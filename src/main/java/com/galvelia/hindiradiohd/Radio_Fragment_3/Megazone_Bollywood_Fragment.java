@@ -285,6 +285,7 @@ public class Megazone_Bollywood_Fragment extends Fragment implements Player.Even
 
                 }else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation rotate = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -435,6 +436,7 @@ public class Megazone_Bollywood_Fragment extends Fragment implements Player.Even
                     if (player != null)
                     {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation rotate = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

@@ -285,6 +285,7 @@ public class Mirchi_Top_20_Bollywood_Fragment extends Fragment implements Player
 
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     // wave Stop
                     waveView.speechPaused();
@@ -446,6 +447,7 @@ public class Mirchi_Top_20_Bollywood_Fragment extends Fragment implements Player
                     // call listener can still fire after that.
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
 
                         // wave Stop

@@ -272,6 +272,7 @@ public class New_Hits_Of_Bollywood_Fragment extends Fragment implements Player.E
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation rotate_icon = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -411,6 +412,7 @@ public class New_Hits_Of_Bollywood_Fragment extends Fragment implements Player.E
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation rotate_icon = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

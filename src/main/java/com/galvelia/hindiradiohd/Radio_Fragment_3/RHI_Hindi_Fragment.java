@@ -289,6 +289,7 @@ public class RHI_Hindi_Fragment extends Fragment implements Player.EventListener
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation an = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -445,6 +446,7 @@ public class RHI_Hindi_Fragment extends Fragment implements Player.EventListener
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation an = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

@@ -279,6 +279,7 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
 
                 else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation a = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -423,6 +424,7 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation a = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

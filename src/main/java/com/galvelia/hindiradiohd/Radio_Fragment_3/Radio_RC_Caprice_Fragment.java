@@ -285,7 +285,7 @@ public class Radio_RC_Caprice_Fragment extends Fragment implements Player.EventL
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
-                    // Metadata updates start when sound does. Pausing does not stop them.
+                    // Metadata updates start when sound does. Pausing stops them.
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
                     Animation animation = AnimationUtils.loadAnimation(getActivity(),R.anim.rotate);
@@ -294,6 +294,7 @@ public class Radio_RC_Caprice_Fragment extends Fragment implements Player.EventL
                 }
                 else  {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation animation = AnimationUtils.loadAnimation(getActivity(),R.anim.blink_anim);
@@ -442,6 +443,7 @@ public class Radio_RC_Caprice_Fragment extends Fragment implements Player.EventL
                 // the user presses play, because no other call state unmutes it.
                 if (state == TelephonyManager.CALL_STATE_RINGING && player != null) {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation animation = AnimationUtils.loadAnimation(getActivity(),R.anim.blink_anim);

@@ -262,6 +262,7 @@ public class Radio_Taj_Fragment extends Fragment implements Player.EventListener
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0.0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation rotate = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -376,7 +377,7 @@ public class Radio_Taj_Fragment extends Fragment implements Player.EventListener
             }
         };
         // The metadata reader is only configured here. It is started when sound is unmuted, in
-        // onTracksChanged or on play, and pausing does not stop it.
+        // onTracksChanged or on play, and pausing stops it.
         AudiostreamMetadataManager.getInstance()
                 .setUri(uri)
                 .setOnNewMetadataListener(onNewMetadataListener)
@@ -398,6 +399,7 @@ public class Radio_Taj_Fragment extends Fragment implements Player.EventListener
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0.0F);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation rotate = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

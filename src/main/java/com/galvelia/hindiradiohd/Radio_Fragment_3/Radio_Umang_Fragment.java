@@ -296,8 +296,7 @@ public class Radio_Umang_Fragment extends Fragment implements Player.EventListen
 
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
-                    // Metadata updates are started again on every unmute; muting does not stop
-                    // them.
+                    // Metadata updates are started again on every unmute; muting stops them.
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
                     Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
@@ -306,6 +305,7 @@ public class Radio_Umang_Fragment extends Fragment implements Player.EventListen
 
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
 
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -466,6 +466,7 @@ public class Radio_Umang_Fragment extends Fragment implements Player.EventListen
                     if (player != null) {
 
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

@@ -319,6 +319,7 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
                 } else {
 
                     player.setVolume(0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     // Change play buttom ui
                     play.setBackgroundResource(R.drawable.play_ic);
                     // pause wave view
@@ -522,6 +523,7 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
                     if (player != null) {
                         //STOP PLAYER
                         player.setVolume(0f);
+                        AudiostreamMetadataManager.getInstance().stop();
                         // Change play buttom ui
                         play.setBackgroundResource(R.drawable.play_ic);
                         // pause wave view

@@ -305,8 +305,7 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
 
-                    // Metadata fetching restarts with the sound. Pausing here only mutes, so
-                    // nothing stops it.
+                    // Metadata fetching restarts with the sound. Pausing mutes and stops it.
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
 
@@ -317,6 +316,7 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
 
                 }else{
                    player.setVolume(0);
+                   AudiostreamMetadataManager.getInstance().stop();
                    play.setBackgroundResource(R.drawable.play_ic);
                    waveView.speechPaused();
 
@@ -497,6 +497,7 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
                     //Incoming call: Pause music
                     if(player != null){
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
 

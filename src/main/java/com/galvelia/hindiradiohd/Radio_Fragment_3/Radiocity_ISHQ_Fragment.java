@@ -281,6 +281,7 @@ public class Radiocity_ISHQ_Fragment extends Fragment implements IOnBackPressed,
                     // This only mutes and never stops the player, so the stream keeps downloading
                     // while paused.
                     player.setVolume(0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -423,6 +424,7 @@ public class Radiocity_ISHQ_Fragment extends Fragment implements IOnBackPressed,
                 // resumes. Nothing here unmutes when the call ends.
                 if (state == TelephonyManager.CALL_STATE_RINGING && player != null) {
                     player.setVolume(0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

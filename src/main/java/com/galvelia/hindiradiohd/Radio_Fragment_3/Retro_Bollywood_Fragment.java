@@ -313,6 +313,7 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
 
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
 
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -475,6 +476,7 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
                     if (player != null) {
 
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
 

@@ -267,7 +267,7 @@ public class SBS_pop_desi_Fragment extends Fragment implements Player.EventListe
             @Override
             public void onClick(View v) {
                 // A volume of 0 is the paused state, as set in onCreateView. Unmuting also starts
-                // the metadata manager. Muting leaves both the stream and the metadata running.
+                // the metadata manager. Muting leaves the stream running and stops the metadata.
                 if (player.getVolume() == 0) {
 
                     player.setVolume(1);
@@ -283,6 +283,7 @@ public class SBS_pop_desi_Fragment extends Fragment implements Player.EventListe
 
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation Rotation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -427,6 +428,7 @@ public class SBS_pop_desi_Fragment extends Fragment implements Player.EventListe
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation Rotation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

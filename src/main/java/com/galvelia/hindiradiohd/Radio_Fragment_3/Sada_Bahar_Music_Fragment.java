@@ -287,6 +287,7 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
 
@@ -438,6 +439,7 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
                 if (state == 1) {
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation myAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

@@ -279,6 +279,7 @@ public class Sangeet_Mala_Fragment extends Fragment implements Player.EventListe
                 else
                 {
                     player.setVolume(0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation mAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -435,6 +436,7 @@ public class Sangeet_Mala_Fragment extends Fragment implements Player.EventListe
                     // listener is still registered.
                     if(player!=null){
                         player.setVolume(0f);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation mAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

@@ -260,6 +260,7 @@ public class Udit_Narayan_Hindi_Fragment extends Fragment implements Player.Even
                 else
                 {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation myAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -402,6 +403,7 @@ public class Udit_Narayan_Hindi_Fragment extends Fragment implements Player.Even
                     //Incoming call: Pause music
                     if (player!=null){
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation myAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

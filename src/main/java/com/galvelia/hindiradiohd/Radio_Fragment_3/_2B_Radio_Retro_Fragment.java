@@ -281,6 +281,7 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
                     }
                 else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation rotate = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -431,6 +432,7 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation rotate = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

@@ -291,6 +291,7 @@ public class _2b_Radio_Love_Fragment extends Fragment implements Player.EventLis
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation Blink = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -436,6 +437,7 @@ public class _2b_Radio_Love_Fragment extends Fragment implements Player.EventLis
                     //Incoming call: Pause music
                     if (player != null) {
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         Animation Blink = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

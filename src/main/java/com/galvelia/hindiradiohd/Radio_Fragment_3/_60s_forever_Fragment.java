@@ -254,7 +254,7 @@ public class _60s_forever_Fragment extends Fragment implements Player.EventListe
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
-                    // Metadata polling is started on unmute but not stopped on mute.
+                    // Metadata polling is started on unmute and stopped on mute.
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
                     final Animation animationtwo = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
@@ -263,6 +263,7 @@ public class _60s_forever_Fragment extends Fragment implements Player.EventListe
 
                 } else {
                     player.setVolume(0);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     final Animation animationone = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -404,6 +405,7 @@ public class _60s_forever_Fragment extends Fragment implements Player.EventListe
                     if (player != null) {
 
                         player.setVolume(0);
+                        AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
                         final Animation animationone = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);

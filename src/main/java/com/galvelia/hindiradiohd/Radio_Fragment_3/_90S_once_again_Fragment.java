@@ -299,6 +299,7 @@ public class _90S_once_again_Fragment extends Fragment implements Player.EventLi
                 } else {
 
                     player.setVolume(0f);
+                    AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
                     Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
@@ -471,6 +472,7 @@ public class _90S_once_again_Fragment extends Fragment implements Player.EventLi
 
                     if (player != null) {
                         player.setVolume(0f);
+                        AudiostreamMetadataManager.getInstance().stop();
 
                         // button change
                         play.setBackgroundResource(R.drawable.play_ic);
