@@ -614,7 +614,9 @@ public class AIR_Indore_Fragment extends Fragment implements Player.EventListene
         // When playWhenReady is still set, resuming only restarts the wave animation. Otherwise
         // the source is prepared again.
         if (player.getPlayWhenReady()){
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         }else {
             player.prepare(mediaSource);

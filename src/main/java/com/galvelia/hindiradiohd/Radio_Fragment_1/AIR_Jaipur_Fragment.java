@@ -659,7 +659,9 @@ public class AIR_Jaipur_Fragment extends Fragment implements Player.EventListene
         // If playback was still requested, only the wave animation needs restarting. Otherwise the
         // source is prepared again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

@@ -552,7 +552,9 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
         // If playback was requested, only the wave animation needs restarting. Otherwise the
         // stream is prepared again from the same source.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

@@ -711,7 +711,9 @@ public class AIR_Shimla_Fragment extends Fragment implements Player.EventListene
         // If playback was still requested, only the wave animation is restarted. Otherwise the
         // stored mediaSource is prepared again to restart the stream.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

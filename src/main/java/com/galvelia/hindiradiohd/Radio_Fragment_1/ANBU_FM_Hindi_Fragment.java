@@ -801,7 +801,9 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
         // playWhenReady is set true at creation and never cleared here, so normally only the wave
         // animation restarts.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             // Re-preparing the same source restarts a player whose playWhenReady had become false.

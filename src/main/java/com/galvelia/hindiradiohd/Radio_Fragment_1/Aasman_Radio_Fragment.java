@@ -612,7 +612,9 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
     public void onResume() {
         super.onResume();
         if (player.getPlayWhenReady()){
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         }
         else{

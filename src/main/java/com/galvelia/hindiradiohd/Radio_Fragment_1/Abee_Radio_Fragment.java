@@ -600,7 +600,9 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
         // If the player was set to play, only the wave animation restarts. Otherwise the source is
         // prepared again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

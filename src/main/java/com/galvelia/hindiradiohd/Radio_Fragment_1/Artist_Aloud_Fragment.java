@@ -662,7 +662,9 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
         super.onResume();
 
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

@@ -637,7 +637,9 @@ public class Big_FM_Hindi_Fragment extends Fragment implements Player.EventListe
         // If playback was still meant to run, only the wave animation needs restarting. Otherwise
         // the media source is prepared again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

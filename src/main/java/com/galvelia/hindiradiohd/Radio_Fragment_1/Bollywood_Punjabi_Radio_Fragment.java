@@ -647,7 +647,9 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
     public void onResume() {
         super.onResume();
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

@@ -561,7 +561,9 @@ public class Bombay_beats_Fragment extends Fragment implements Player.EventListe
     public void onResume() {
         super.onResume();
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

@@ -550,7 +550,9 @@ public class Calm_Radio_Fragment extends Fragment implements Player.EventListene
     public void onResume() {
         super.onResume();
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         }
         else {

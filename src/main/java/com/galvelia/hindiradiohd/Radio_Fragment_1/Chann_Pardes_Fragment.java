@@ -586,7 +586,9 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
         // usually just restarts the wave. The prepare branch covers a player whose playWhenReady
         // is off.
         if (player.getPlayWhenReady()){
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady ( true );
         }
         else {

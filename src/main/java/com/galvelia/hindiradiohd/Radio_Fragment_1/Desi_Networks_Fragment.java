@@ -584,7 +584,9 @@ public class Desi_Networks_Fragment extends Fragment implements Player.EventList
         // the first branch runs. The second branch re-prepares the source when playback was not
         // set to start.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

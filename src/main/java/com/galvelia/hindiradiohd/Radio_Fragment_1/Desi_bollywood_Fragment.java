@@ -629,7 +629,9 @@ public class Desi_bollywood_Fragment extends Fragment implements Player.EventLis
     public void onResume() {
         super.onResume();
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

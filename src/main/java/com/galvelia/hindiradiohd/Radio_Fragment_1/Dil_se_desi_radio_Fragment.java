@@ -828,7 +828,9 @@ public class Dil_se_desi_radio_Fragment extends Fragment implements Player.Event
     public void onResume() {
         super.onResume();
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

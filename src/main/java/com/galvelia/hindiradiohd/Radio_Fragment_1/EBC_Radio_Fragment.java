@@ -667,7 +667,9 @@ public class EBC_Radio_Fragment extends Fragment implements Player.EventListener
         // If the player was set to play, only the wave animation is restarted. Otherwise the media
         // source is prepared again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

@@ -677,7 +677,9 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
         super.onResume();
 
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
 
         } else {

@@ -675,7 +675,9 @@ arcSeekBar.setOnProgressChangedListener(new ProgressListener() {
 
         if (player.getPlayWhenReady()) {
 
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

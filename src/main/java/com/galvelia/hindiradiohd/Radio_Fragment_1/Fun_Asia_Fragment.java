@@ -567,7 +567,9 @@ public class Fun_Asia_Fragment extends Fragment implements Player.EventListener,
         // If the player is still set to play, only the wave animation needs restarting. Otherwise
         // the source is prepared again so the stream can resume.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

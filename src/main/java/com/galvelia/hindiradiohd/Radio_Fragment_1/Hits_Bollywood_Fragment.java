@@ -595,7 +595,9 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
         // playWhenReady true means the player is still running, so only the wave animation is
         // restarted. Otherwise the stored source is prepared again.
         if (player.getPlayWhenReady()==true) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
 
             player.setPlayWhenReady(true);
         }

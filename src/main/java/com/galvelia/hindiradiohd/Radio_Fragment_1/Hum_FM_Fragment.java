@@ -603,7 +603,9 @@ public class Hum_FM_Fragment extends Fragment implements Player.EventListener, I
     public void onResume() {
         super.onResume();
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
 
         } else

@@ -626,7 +626,9 @@ public class Josh_FM_Fragment extends Fragment implements Player.EventListener, 
         // source is prepared again.
         if (player.getPlayWhenReady()) {
 
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
 
         } else {

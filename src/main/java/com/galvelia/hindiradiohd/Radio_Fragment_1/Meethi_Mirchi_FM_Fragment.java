@@ -613,7 +613,9 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
         // If play-when-ready is still set, only the wave animation needs restarting. Otherwise the
         // source is prepared again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

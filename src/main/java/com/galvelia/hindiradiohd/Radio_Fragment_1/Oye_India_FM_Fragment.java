@@ -609,7 +609,9 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
         // A player that still wants to play just resumes the wave animation. Otherwise the same
         // media source is prepared again.
         if (player.getPlayWhenReady() == true) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
 
         } else {

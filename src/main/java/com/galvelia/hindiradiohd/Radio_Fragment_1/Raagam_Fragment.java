@@ -586,7 +586,9 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
         // This class sets playWhenReady to true in onCreateView and never clears it, so the first
         // branch is the usual one. The else branch re-prepares the stored source.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare( mediaSource);

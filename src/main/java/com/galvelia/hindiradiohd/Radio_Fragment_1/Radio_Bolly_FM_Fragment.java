@@ -653,7 +653,9 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
         // Whether the player was set to play decides between restarting the wave animation and
         // preparing the source again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

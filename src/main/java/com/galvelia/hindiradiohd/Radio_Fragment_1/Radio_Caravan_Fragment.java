@@ -616,7 +616,9 @@ public class Radio_Caravan_Fragment extends Fragment implements Player.EventList
 
         if (player.getPlayWhenReady()){
 
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
 
         }else {

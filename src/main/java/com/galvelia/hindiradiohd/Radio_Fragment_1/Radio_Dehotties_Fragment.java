@@ -582,7 +582,9 @@ public class Radio_Dehotties_Fragment extends Fragment implements Player.EventLi
         super.onResume();
 
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             // If the player was left not ready to play, it is given the same source again.

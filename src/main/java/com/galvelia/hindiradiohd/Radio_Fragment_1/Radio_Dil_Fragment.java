@@ -635,7 +635,9 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
         super.onResume();
 
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
 
             player.setPlayWhenReady(true);
         } else {

@@ -703,7 +703,9 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
         //if player is still playing after on the Resume fun will run,
         // Radio Station will play again without change song
         if(player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             //if player is not playing rather,

@@ -662,7 +662,9 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
         // A prepared, playing player only needs the wave animation restarted. Otherwise the source
         // is prepared again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

@@ -525,7 +525,9 @@ public class Radio_Junction_Fragment  extends Fragment  implements Player.EventL
     public void onResume() {
         super.onResume();
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
             return;
         }

@@ -645,7 +645,9 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
         // prepared again.
         if (player.getPlayWhenReady()) {
 
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
 
             player.setPlayWhenReady(true);
 

@@ -585,7 +585,9 @@ public class Radio_Yarana_Fragment extends Fragment implements Player.EventListe
         // If playback was still requested, it only restarts the wave animation. Otherwise the
         // stream is prepared again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

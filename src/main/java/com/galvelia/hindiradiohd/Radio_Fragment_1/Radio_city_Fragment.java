@@ -631,7 +631,9 @@ public class Radio_city_Fragment extends Fragment implements Player.EventListene
         // If playWhenReady is still true, only the wave animation is restarted. Otherwise the
         // source is prepared again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

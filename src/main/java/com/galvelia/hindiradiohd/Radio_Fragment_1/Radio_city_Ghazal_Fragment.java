@@ -660,7 +660,9 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
         // If playback was still wanted, only the wave animation needs restarting. Otherwise the
         // same source is prepared again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

@@ -638,7 +638,9 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
         super.onResume();
         if (player.getPlayWhenReady())
         {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else
             {

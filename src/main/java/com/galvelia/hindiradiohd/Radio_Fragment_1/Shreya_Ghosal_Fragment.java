@@ -604,7 +604,9 @@ public class Shreya_Ghosal_Fragment extends Fragment implements Player.EventList
     public void onResume () {
         super.onResume();
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

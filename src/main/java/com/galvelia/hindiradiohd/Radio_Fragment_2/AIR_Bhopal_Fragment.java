@@ -676,7 +676,9 @@ public class AIR_Bhopal_Fragment extends Fragment implements IOnBackPressed, Pla
         // If playback was still requested, only the wave animation needs resuming. Otherwise the
         // source is prepared again to restart loading.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

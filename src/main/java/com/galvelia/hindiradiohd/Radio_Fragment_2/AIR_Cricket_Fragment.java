@@ -766,7 +766,9 @@ Animation rotate = AnimationUtils.loadAnimation(getActivity(),R.anim.rotate);
         // is prepared again.
         if (player.getPlayWhenReady()){
 
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         }else {
 

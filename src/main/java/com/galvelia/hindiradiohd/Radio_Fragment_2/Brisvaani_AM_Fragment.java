@@ -586,7 +586,9 @@ public class Brisvaani_AM_Fragment extends Fragment implements Player.EventListe
         // If playWhenReady is still set, only the wave animation resumes. Otherwise the source is
         // prepared again.
         if(player.getPlayWhenReady()){
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         }
         else

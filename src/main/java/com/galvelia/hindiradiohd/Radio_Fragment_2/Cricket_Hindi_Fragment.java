@@ -613,7 +613,9 @@ public class Cricket_Hindi_Fragment extends Fragment implements Player.EventList
         // media source is prepared again.
         if (player.getPlayWhenReady()) {
 
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

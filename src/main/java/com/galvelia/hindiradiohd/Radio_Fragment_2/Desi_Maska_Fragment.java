@@ -777,7 +777,9 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
         //waveView
 
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         }
 

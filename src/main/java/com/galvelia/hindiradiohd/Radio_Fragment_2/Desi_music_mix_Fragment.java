@@ -682,7 +682,9 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
         // If playback was already requested, the view only restarts the wave animation. Otherwise
         // the source is prepared again.
         if(player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         }
         else {

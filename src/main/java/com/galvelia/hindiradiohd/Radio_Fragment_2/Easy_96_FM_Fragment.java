@@ -552,7 +552,9 @@ public class Easy_96_FM_Fragment extends Fragment implements Player.EventListene
         // If playWhenReady is still set, playback simply continues. Otherwise the media source is
         // prepared again.
         if (player.getPlayWhenReady()){
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         }else {
             player.prepare(mediaSource);

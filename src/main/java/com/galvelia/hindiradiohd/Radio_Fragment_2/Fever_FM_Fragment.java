@@ -699,7 +699,9 @@ public class Fever_FM_Fragment extends Fragment implements Player.EventListener,
         // restarts. Otherwise the source is prepared again.
         if (player.getPlayWhenReady()) {
 
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
 
             player.setPlayWhenReady(true);
 

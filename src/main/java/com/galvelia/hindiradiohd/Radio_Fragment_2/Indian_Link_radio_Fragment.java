@@ -767,7 +767,9 @@ public class Indian_Link_radio_Fragment  extends Fragment  implements  com.googl
 
         {
 
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         }
         else {

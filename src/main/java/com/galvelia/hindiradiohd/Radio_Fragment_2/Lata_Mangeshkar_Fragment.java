@@ -631,7 +631,9 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
         //                   IF RADIO DOES NOT PLAY THEN MEDIA PREPARE
 
         if (player.getPlayWhenReady()){
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         }else {
             player.prepare(mediaSource);

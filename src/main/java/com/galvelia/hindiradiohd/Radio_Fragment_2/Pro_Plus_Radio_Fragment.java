@@ -717,7 +717,9 @@ public void onResume() {
         // Muting leaves playWhenReady true, so a muted stream takes the first branch and keeps its
         // volume. A player that is not set to play is prepared again.
         if(player.getPlayWhenReady()){
-        waveView.speechStarted();
+        if (player.getVolume() != 0) {
+            waveView.speechStarted();
+        }
         player.setPlayWhenReady(true);}
         else { player.prepare(mediaSource); }
 

@@ -563,7 +563,9 @@ public class Radio_90_5_FM_Fragment extends Fragment implements Player.EventList
         // the same source is prepared again. The shown code never sets playWhenReady to false, so
         // the first branch is the usual one.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

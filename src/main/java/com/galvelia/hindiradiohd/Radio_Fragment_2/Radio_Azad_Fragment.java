@@ -596,7 +596,9 @@ public class Radio_Azad_Fragment extends Fragment implements Player.EventListene
         // the usual branch. The else branch reloads the source.
         if (player.getPlayWhenReady())
         {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         }
         else {

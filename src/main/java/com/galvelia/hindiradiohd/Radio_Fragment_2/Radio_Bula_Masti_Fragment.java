@@ -659,7 +659,9 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
         // The shown code only ever sets playWhenReady to true, and pausing goes through volume
         // instead. So this normally takes the first branch.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

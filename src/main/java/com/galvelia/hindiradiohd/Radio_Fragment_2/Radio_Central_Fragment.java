@@ -635,9 +635,11 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
         super.onResume();
 
         // playWhenReady stays true in normal use, since pausing only mutes. So this branch just
-        // restarts the wave animation, and the else branch prepares the source again.
+        // restarts the wave animation unless muted, and the else branch prepares the source again.
         if (player.getPlayWhenReady()){
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         }else
         player.prepare(mediaSource);

@@ -602,7 +602,9 @@ public class Radio_City_Hindi_Fragment extends Fragment implements Player.EventL
         // playWhenReady is set to true in onCreateView and never cleared here, so normally only
         // the wave restarts. Otherwise the source is prepared again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

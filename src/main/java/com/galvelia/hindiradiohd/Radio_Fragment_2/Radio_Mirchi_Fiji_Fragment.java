@@ -579,7 +579,9 @@ public class Radio_Mirchi_Fiji_Fragment extends Fragment implements Player.Event
         // prepared again.
         if(player.getPlayWhenReady())
         {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         }
         else

@@ -556,7 +556,9 @@ public class Radio_Mix_Tadka_Fragment extends Fragment implements Player.EventLi
         // The player is created with playWhenReady true, so resuming normally only restarts the
         // wave animation. The else branch prepares the source again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

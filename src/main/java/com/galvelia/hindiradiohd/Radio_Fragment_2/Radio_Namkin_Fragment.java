@@ -617,7 +617,9 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
         super.onResume();
 
         if (player.getPlayWhenReady()){
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

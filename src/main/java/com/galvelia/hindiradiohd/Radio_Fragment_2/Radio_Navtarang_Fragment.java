@@ -547,7 +547,9 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
         boolean playWhenReady = player.getPlayWhenReady();
         if (playWhenReady) {
             playWhenReady = true;
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(playWhenReady);}
         else{
             player.prepare(mediaSource);

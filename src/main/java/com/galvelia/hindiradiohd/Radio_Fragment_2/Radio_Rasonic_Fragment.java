@@ -686,9 +686,11 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
         super.onResume();
 
         // Nothing in this class sets playWhenReady to false, so on resume this branch normally
-        // runs. It restarts only the wave animation, and the mute state is kept.
+        // runs. It restarts only the wave animation, unless muted, and the mute state is kept.
         if (player.getPlayWhenReady()){
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         }
         else {

@@ -616,9 +616,11 @@ public class Radio_Rhythm_Fragment extends Fragment
         super.onResume();
         // player keeps its prepared state across pauses because pausing only mutes it. When
         // playWhenReady is already true, the stream keeps running and only the wave animation
-        // restarts. Otherwise the same media source is prepared again.
+        // restarts, unless muted. Otherwise the same media source is prepared again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

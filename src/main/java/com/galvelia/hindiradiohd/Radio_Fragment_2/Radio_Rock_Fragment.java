@@ -651,7 +651,9 @@ public class Radio_Rock_Fragment extends Fragment implements Player.EventListene
         super.onResume();
 
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

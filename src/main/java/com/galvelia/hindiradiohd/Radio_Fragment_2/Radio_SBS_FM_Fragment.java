@@ -653,7 +653,9 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
         // If playWhenReady is still set, the stream never stopped and only the wave animation
         // restarts. Otherwise the source is prepared again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

@@ -628,7 +628,9 @@ String RADIO_NAME = "Radio Sangam";
         // Otherwise the source is prepared again. Either way player must be non-null.
         if (player.getPlayWhenReady()) {
 
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
 
         } else {

@@ -609,7 +609,9 @@ public class Radio_Teental_Fragment extends Fragment implements Player.EventList
         // When playback was requested, only the wave animation is restarted. Otherwise the source
         // is prepared again. Both branches assume player was not released.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

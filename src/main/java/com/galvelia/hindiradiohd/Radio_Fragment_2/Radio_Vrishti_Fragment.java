@@ -680,9 +680,11 @@ public class Radio_Vrishti_Fragment extends Fragment implements Player.EventList
     public void onResume() {
         super.onResume();
         // If playback was requested it is still running, because mute and pause only change
-        // volume, so only the wave animation restarts. Otherwise the source is prepared again.
+        // volume, so only the wave animation restarts, unless muted. Otherwise the source is prepared again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

@@ -589,7 +589,9 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
         // While playWhenReady is still set, only the wave animation is restarted. Otherwise the
         // stream is prepared again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

@@ -667,7 +667,9 @@ public class Radio_olive_Fragment extends Fragment implements Player.EventListen
         // playWhenReady true means the player was never stopped, so only the wave animation is
         // restarted. Otherwise the source is prepared again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

@@ -706,9 +706,11 @@ public class Sangeet_FM_Fragment extends Fragment implements Player.EventListene
     public void onResume() {
         super.onResume();
         // playWhenReady is set at startup and never set to false in this class, so this branch
-        // only restarts the wave animation. The stream was only muted, never paused.
+        // only restarts the wave animation, unless muted. The stream was only muted, never paused.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
 
 

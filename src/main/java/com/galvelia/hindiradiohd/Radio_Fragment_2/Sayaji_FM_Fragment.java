@@ -647,7 +647,9 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
     public void onResume() {
         super.onResume();
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
 
         } else {

@@ -567,7 +567,9 @@ public class Spice_FM_UK_Fragment extends Fragment implements Player.EventListen
         // In this class playWhenReady is only ever set true, because pause works through volume.
         // Re-preparing in the else branch reconnects the stream without changing the mute state.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

@@ -635,7 +635,9 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
         // If playWhenReady is still set, only the wave animation needs restarting. Otherwise the
         // source is prepared again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

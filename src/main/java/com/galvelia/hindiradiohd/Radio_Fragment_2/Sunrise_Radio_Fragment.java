@@ -892,7 +892,9 @@ public class Sunrise_Radio_Fragment extends Fragment implements Player.EventList
         // If playback was still wanted, only the wave animation is restarted. Otherwise the stream
         // is prepared again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

@@ -598,7 +598,9 @@ public class Suvidha_Radio_Fragment extends Fragment implements Player.EventList
         // If playWhenReady is still set, only the wave animation is restarted. Otherwise the
         // source is prepared again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

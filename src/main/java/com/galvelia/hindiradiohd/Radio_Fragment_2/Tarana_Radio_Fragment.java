@@ -626,7 +626,9 @@ public class Tarana_Radio_Fragment extends Fragment implements Player.EventListe
         // If playback was meant to continue, only the wave animation is restarted. Otherwise the
         // source is prepared again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

@@ -598,7 +598,9 @@ public class Unity_101_Fragment extends Fragment implements Player.EventListener
         // If playWhenReady is still set, only the wave animation is restarted; otherwise the
         // stream is prepared again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

@@ -554,7 +554,9 @@ public class VDESI_Hindi_Fragment extends Fragment implements Player.EventListen
         // If playback was never turned off, only the wave animation is restarted. Otherwise the
         // media source is prepared again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

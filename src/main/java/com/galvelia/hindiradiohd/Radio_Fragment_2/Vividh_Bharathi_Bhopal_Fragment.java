@@ -681,7 +681,9 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
         // is prepared again.
         if (player.getPlayWhenReady())
         {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
 
             player.setPlayWhenReady(true);
         }

@@ -643,7 +643,9 @@ public class Vividh_Bharati_Fragment extends Fragment implements Player.EventLis
         // If play-when-ready is set, only the wave animation is restarted; otherwise the media
         // source is prepared again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

@@ -645,7 +645,9 @@ public class Ambur_radio_Fragment extends Fragment implements Player.EventListen
         // If playback was requested, only the wave animation is restarted. Otherwise the source is
         // prepared again to resume loading.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

@@ -585,7 +585,9 @@ public void onPositionDiscontinuity(int reason) {
 public void onResume() {
     super.onResume();
     if (player.getPlayWhenReady()) {
-        waveView.speechStarted();
+        if (player.getVolume() != 0) {
+            waveView.speechStarted();
+        }
         player.setPlayWhenReady(true);
 
     } else {

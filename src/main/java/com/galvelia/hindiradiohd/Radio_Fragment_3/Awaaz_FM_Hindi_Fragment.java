@@ -750,7 +750,9 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
         if (player.getPlayWhenReady())
         {
 
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         }else {
             player.prepare(mediaSource);

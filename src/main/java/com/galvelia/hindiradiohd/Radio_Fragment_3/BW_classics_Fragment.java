@@ -615,7 +615,9 @@ public class BW_classics_Fragment extends Fragment implements Player.EventListen
         // The first resume follows onCreateView, where playWhenReady was set true, so only the
         // wave restarts. If playWhenReady is false, the source is prepared again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         }else {
             player.prepare(mediaSource);

@@ -626,7 +626,9 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
         super.onResume();
         if (player.getPlayWhenReady())
         {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else
             {

@@ -661,7 +661,9 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
         // If playWhenReady is still true, the stream never stopped and only the wave animation
         // restarts; otherwise the source is prepared again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

@@ -617,7 +617,9 @@ public class Bollywood_Bio_Fragment extends Fragment implements Player.EventList
         // A player that still wants to play just resumes the wave animation. Otherwise the stream
         // is prepared again from the same source.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
 
         } else {

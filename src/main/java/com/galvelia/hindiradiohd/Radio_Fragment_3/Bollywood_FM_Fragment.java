@@ -587,7 +587,9 @@ public class Bollywood_FM_Fragment extends Fragment implements Player.EventListe
         // This relies on the player built in onCreateView. If it still wants to play, only the
         // wave animation is restarted. Otherwise the source is prepared again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
 
         } else {

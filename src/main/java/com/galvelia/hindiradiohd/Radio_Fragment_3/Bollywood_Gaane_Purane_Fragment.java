@@ -689,7 +689,9 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
         // When playWhenReady is still true, only the wave animation needs restarting. Otherwise
         // the source is prepared again before playback can continue.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

@@ -561,7 +561,9 @@ public class Bollywood_Instrumentals_Fragment extends Fragment implements Player
         // If playWhenReady is still set, only the wave animation needs restarting. Otherwise the
         // same media source is prepared again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

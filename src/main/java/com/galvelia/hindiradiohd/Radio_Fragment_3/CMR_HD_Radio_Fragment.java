@@ -560,7 +560,9 @@ public class CMR_HD_Radio_Fragment extends Fragment implements Player.EventListe
         // playWhenReady is set true at creation and never cleared in this class. In that case
         // resuming only restarts the wave animation; otherwise the source is prepared again.
         if(player.getPlayWhenReady()){
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         }else {
             player.prepare(mediaSource);

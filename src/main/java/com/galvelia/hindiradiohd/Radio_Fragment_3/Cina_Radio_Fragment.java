@@ -533,7 +533,9 @@ public class Cina_Radio_Fragment extends Fragment implements Player.EventListene
         // If playWhenReady is still set, only the wave animation is restarted. Otherwise the
         // source is prepared again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

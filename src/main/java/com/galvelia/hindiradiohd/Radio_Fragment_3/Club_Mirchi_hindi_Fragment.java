@@ -629,7 +629,9 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
         // If playWhenReady is still true on return, only the wave animation is restarted.
         // Otherwise the source is prepared again.
         if (player.getPlayWhenReady()){
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         }
         else {

@@ -632,7 +632,9 @@ public class Dance_Masti_Fragment extends Fragment
         // On the first resume after onCreateView, playWhenReady is already true, so the stream is
         // not prepared a second time. Otherwise the same media source is prepared again.
         if (player.getPlayWhenReady() ) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

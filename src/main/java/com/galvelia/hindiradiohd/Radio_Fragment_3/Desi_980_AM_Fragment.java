@@ -587,7 +587,9 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
         // playWhenReady is set true in onCreateView and nothing here sets it false. Resuming
         // therefore normally just restarts the wave animation.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

@@ -662,7 +662,9 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
         // If playWhenReady is still true, only the wave animation restarts; otherwise the source
         // is prepared again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

@@ -588,7 +588,9 @@ public class Evergreen_Bollywood_Fragment extends Fragment implements Player.Eve
         // If playWhenReady is set, only the wave animation restarts; otherwise the source is
         // prepared again. player must be non-null here.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

@@ -507,7 +507,9 @@ public class Exclusive_Radio_Fragment extends Fragment implements Player.EventLi
         // After onCreateView playWhenReady is already true, so only the wave animation restarts.
         // If it is false, the source is prepared again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

@@ -788,7 +788,9 @@ public class FNF_FM_Fragment extends Fragment implements Player.EventListener, I
         // playWhenReady is set true on creation, and nowhere in this class is it set false. So the
         // usual path only restarts the wave animation. The else branch prepares the stream again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
 

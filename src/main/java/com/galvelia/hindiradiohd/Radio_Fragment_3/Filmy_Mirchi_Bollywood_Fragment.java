@@ -644,7 +644,9 @@ public class Filmy_Mirchi_Bollywood_Fragment extends Fragment implements  Player
         // If playWhenReady is still set, the player was left running, so only the wave animation
         // needs restarting. Otherwise the source is prepared again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
 
         }else {

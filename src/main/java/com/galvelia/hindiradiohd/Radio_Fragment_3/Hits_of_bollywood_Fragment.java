@@ -632,7 +632,9 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
         // Outside this class, playWhenReady is only set true at creation, and pause only mutes, so
         // the first branch is the usual path. The else branch prepares the stream again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
 
         } else {

@@ -631,7 +631,9 @@ public class Hot_Now_Bollywood_Fragment extends Fragment implements Player.Event
         // Coming back with playWhenReady still set only restarts the wave animation; otherwise the
         // stream is prepared again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

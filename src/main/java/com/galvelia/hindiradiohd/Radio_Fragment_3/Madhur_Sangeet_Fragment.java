@@ -528,10 +528,12 @@ public class Madhur_Sangeet_Fragment extends Fragment implements Player.EventLis
     @Override
     public void onResume() {
         super.onResume();
-        // Pausing only mutes, so playWhenReady normally stays true and only the wave restarts. The
+        // Pausing only mutes, so playWhenReady normally stays true and only the wave restarts, unless muted. The
         // else branch prepares the source again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

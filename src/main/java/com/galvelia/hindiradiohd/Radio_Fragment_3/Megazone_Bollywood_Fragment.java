@@ -640,7 +640,9 @@ public class Megazone_Bollywood_Fragment extends Fragment implements Player.Even
         // If playWhenReady is still true the player keeps running and only the wave animation
         // restarts. Otherwise the media source is prepared again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
 
         }else {

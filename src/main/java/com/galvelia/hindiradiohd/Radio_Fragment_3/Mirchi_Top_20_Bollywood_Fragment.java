@@ -657,7 +657,9 @@ public class Mirchi_Top_20_Bollywood_Fragment extends Fragment implements Player
         // If play-when-ready is still set, only the wave animation needs restarting. Otherwise the
         // source is prepared again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

@@ -592,7 +592,9 @@ public class New_Hits_Of_Bollywood_Fragment extends Fragment implements Player.E
         // If playback is still wanted, the wave restarts and play continues. Otherwise the same
         // media source is prepared again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
 
         } else {

@@ -607,7 +607,9 @@ public class Non_Stop_Hindi_Fragment extends Fragment implements Player.EventLis
         // When playback is still wanted, only the wave animation is restarted. Otherwise the
         // source is prepared again.
         if (player.getPlayWhenReady() == true) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
 
         }else{

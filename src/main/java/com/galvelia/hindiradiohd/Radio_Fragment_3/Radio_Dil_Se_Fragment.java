@@ -602,7 +602,9 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
         // If playWhenReady is still set, only the wave animation is restarted. Otherwise the
         // source is prepared again.
         if(player.getPlayWhenReady()){
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
 
         }else {

@@ -613,7 +613,9 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
         // If playback was left running, it is resumed. Otherwise the player is prepared again with
         // the same source.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

@@ -603,7 +603,9 @@ public class Radio_RC_Caprice_Fragment extends Fragment implements Player.EventL
             // Might be idle (plays after prepare()),
             // buffering (plays when data available)
             // or ready (plays now)
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

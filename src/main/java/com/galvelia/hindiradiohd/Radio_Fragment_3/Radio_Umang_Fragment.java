@@ -664,7 +664,9 @@ public class Radio_Umang_Fragment extends Fragment implements Player.EventListen
         // playWhenReady stays true through mute, so a muted stream comes back muted. Only a player
         // that is not set to play is prepared again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
 
             player.setPlayWhenReady(true);
         } else {

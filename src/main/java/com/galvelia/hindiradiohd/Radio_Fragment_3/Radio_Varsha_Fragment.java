@@ -730,12 +730,14 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
         super.onResume();
 
         // playWhenReady is true from creation on, and muting does not touch it. So the usual path
-        // only restarts the wave view. The prepare branch runs only when playWhenReady has been
+        // only restarts the wave view, unless muted. The prepare branch runs only when playWhenReady has been
         // cleared elsewhere.
         boolean new1 = player.getPlayWhenReady();
 
         if (new1) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

@@ -696,7 +696,9 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
         // The player must be non-null here. The handlers that release it also replace this
         // fragment.
         if(player.getPlayWhenReady()){
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
 
         } else{

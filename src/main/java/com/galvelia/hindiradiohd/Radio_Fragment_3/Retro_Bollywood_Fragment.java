@@ -683,7 +683,9 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
 
         super.onResume();
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         }else {
             player.prepare(mediaSource);

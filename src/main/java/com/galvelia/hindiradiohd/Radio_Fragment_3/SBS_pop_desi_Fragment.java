@@ -595,7 +595,9 @@ public class SBS_pop_desi_Fragment extends Fragment implements Player.EventListe
         // playWhenReady is set true in onCreateView, so this branch normally only resumes the wave
         // animation. Otherwise the source is prepared again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

@@ -611,7 +611,9 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
         super.onResume();
         if (player.getPlayWhenReady()) {
 
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
 
         } else {

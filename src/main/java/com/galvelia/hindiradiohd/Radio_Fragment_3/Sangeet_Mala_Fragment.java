@@ -613,7 +613,9 @@ public class Sangeet_Mala_Fragment extends Fragment implements Player.EventListe
         // If playback was still requested, only the waveform animation is restarted. Otherwise the
         // source is prepared again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         }
         else

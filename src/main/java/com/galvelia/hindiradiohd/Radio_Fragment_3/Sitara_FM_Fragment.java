@@ -649,7 +649,9 @@ public class Sitara_FM_Fragment extends Fragment implements Player.EventListener
         // is prepared again. player must be set here, and onCreateView creates it before the first
         // resume.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             // Start the playback.
             player.setPlayWhenReady(true);
         } else {

@@ -587,7 +587,9 @@ public class Udit_Narayan_Hindi_Fragment extends Fragment implements Player.Even
         super.onResume();
         if(player.getPlayWhenReady())
         {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         }else
         {

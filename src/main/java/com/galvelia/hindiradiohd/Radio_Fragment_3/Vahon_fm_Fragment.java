@@ -585,7 +585,9 @@ public class Vahon_fm_Fragment extends Fragment implements Player.EventListener,
     public void onResume() {
         super.onResume();
         if (player.getPlayWhenReady()){
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         }
         else{

@@ -593,7 +593,9 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
     public void onResume() {
         super.onResume();
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
            player.setPlayWhenReady(true);
            }
         else {

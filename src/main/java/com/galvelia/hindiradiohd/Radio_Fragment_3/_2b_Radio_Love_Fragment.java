@@ -625,7 +625,9 @@ public class _2b_Radio_Love_Fragment extends Fragment implements Player.EventLis
         // On first resume, playWhenReady is already true from onCreateView, so this branch only
         // restarts the wave animation.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             // Reached only if playWhenReady was turned off, in which case the stream is loaded

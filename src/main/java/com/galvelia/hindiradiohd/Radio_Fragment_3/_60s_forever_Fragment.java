@@ -591,7 +591,9 @@ public class _60s_forever_Fragment extends Fragment implements Player.EventListe
 
         super.onResume();
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
 
         } else {

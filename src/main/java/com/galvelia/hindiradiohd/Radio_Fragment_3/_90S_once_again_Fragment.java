@@ -657,9 +657,11 @@ public class _90S_once_again_Fragment extends Fragment implements Player.EventLi
         super.onResume();
 
         // Pausing only mutes, so playWhenReady stays true and normally only the wave animation is
-        // restarted. Otherwise the source is prepared again.
+        // restarted, unless muted. Otherwise the source is prepared again.
         if (player.getPlayWhenReady()) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);

@@ -586,7 +586,9 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
         // the wave restarts. The prepare branch arms the stream again otherwise.
         boolean ready = player.getPlayWhenReady();
         if(ready) {
-            waveView.speechStarted();
+            if (player.getVolume() != 0) {
+                waveView.speechStarted();
+            }
             player.setPlayWhenReady(true);
         } else {
             player.prepare(mediaSource);
