@@ -34,6 +34,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.dnkilic.waveform.WaveView;
 import com.galvelia.hindiradiohd.Equalizer.Equalizer_Fragment;
 import com.galvelia.hindiradiohd.Radio_Activity_1.AIR_News;
 import com.galvelia.hindiradiohd.Radio_Activity_3.Bolly_92_3_FM;
@@ -45,6 +46,7 @@ import com.galvelia.hindiradiohd.Radio_Fragment_2.Vividh_Bharathi_Bhopal_Fragmen
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.squareup.picasso.PicassoProvider;
+import com.vodyasov.amr.AudiostreamMetadataManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -212,6 +214,32 @@ public class StationScreenTest {
 		assertEquals(0f, shadowOf(players.get(0)).getLeftVolume(), 0f);
 		Button play = screen.findViewById(R.id.play);
 		assertEquals(R.drawable.play_ic, shadowOf(play.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void pauseAndARingingCallStopTheTitleReaderAndAReturnWhilePausedLeavesTheWaveStill() throws Exception {
+		onAir(AIR_NEWS_STREAM);
+		AIR_News screen = open(AIR_News.class);
+		Field reading = AudiostreamMetadataManager.class.getDeclaredField("current");
+		reading.setAccessible(true);
+		Field speaking = WaveView.class.getDeclaredField("speaking");
+		speaking.setAccessible(true);
+		WaveView wave = screen.findViewById(R.id.wave);
+		Button play = screen.findViewById(R.id.play);
+		assertNotNull(reading.get(AudiostreamMetadataManager.getInstance()));
+
+		play.performClick();
+		assertNull(reading.get(AudiostreamMetadataManager.getInstance()));
+		opened.get(opened.size() - 1).pause().resume();
+		assertFalse((Boolean) speaking.get(wave));
+
+		play.performClick();
+		assertNotNull(reading.get(AudiostreamMetadataManager.getInstance()));
+		assertTrue((Boolean) speaking.get(wave));
+		TelephonyManager telephony = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		idle();
+		assertNull(reading.get(AudiostreamMetadataManager.getInstance()));
 	}
 
 	@Test
