@@ -717,11 +717,9 @@ public class AIR_Jaipur_Fragment extends Fragment implements Player.EventListene
         if (timer != null) {
             timer.cancel();
         }
-        if (phoneStateListener != null && getActivity() != null) {
-            TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-            if (mgr != null) {
-                mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
-            }
+        TelephonyManager mgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        if (mgr != null && phoneStateListener != null) {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
         AudiostreamMetadataManager.getInstance().stop();
         if (favoriteDatabase != null) {
