@@ -37,7 +37,7 @@ public class SimpleExoPlayer {
                     mediaPlayer.start();
                 }
                 for (Player.EventListener listener : listeners) {
-                    listener.onTracksChanged(new TrackGroupArray(), new TrackSelectionArray());
+                    listener.onTracksChanged(new TrackGroupArray(1), new TrackSelectionArray());
                 }
             }
         });

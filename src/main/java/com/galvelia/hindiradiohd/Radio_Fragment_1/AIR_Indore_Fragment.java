@@ -538,7 +538,7 @@ public class AIR_Indore_Fragment extends Fragment implements Player.EventListene
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         // Each error re-prepares the same source, so a dead stream is retried every time it fails.
-        // The UI stays blocked until onTracksChanged fires.
+        // The UI stays blocked until onTracksChanged fires with tracks.
         player.prepare(mediaSource);
         progressbar.setVisibility(View.VISIBLE);
         play.setBackgroundResource(R.drawable.block_button_ic);
@@ -578,11 +578,14 @@ public class AIR_Indore_Fragment extends Fragment implements Player.EventListene
     }
 
     /**
-     * This is the point where the stream counts as ready. It runs on every track change, including
-     * after a retry, and always unmutes, even if the user had paused before.
+     * This is the point where the stream counts as ready. It runs on every track change that has
+     * tracks, including after a retry, and always unmutes, even if the user had paused before.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);

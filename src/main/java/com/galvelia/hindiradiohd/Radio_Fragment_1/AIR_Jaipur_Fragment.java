@@ -593,6 +593,9 @@ public class AIR_Jaipur_Fragment extends Fragment implements Player.EventListene
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
@@ -624,7 +627,7 @@ public class AIR_Jaipur_Fragment extends Fragment implements Player.EventListene
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         // The same source is prepared again straight away, so a dropped stream keeps retrying. The
-        // UI stays blocked until onTracksChanged fires again.
+        // UI stays blocked until onTracksChanged fires again with tracks.
         player.prepare(mediaSource);
 
         progressbar.setVisibility(View.VISIBLE);

@@ -490,10 +490,13 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
     /**
      * This is the signal that the stream is playable. It enables play and shows the equalizer
      * button, then switches the UI to playing. This callback can fire again after a re-prepare,
-     * and each time it unmutes playback.
+     * and each time it reports tracks it unmutes playback.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);

@@ -625,7 +625,7 @@ public class AIR_Shimla_Fragment extends Fragment implements Player.EventListene
 
     /**
      * Re-preparing the same mediaSource retries the stream. Play stays disabled and the equalizer
-     * button hidden until onTracksChanged runs again.
+     * button hidden until onTracksChanged runs again with tracks.
      */
     @Override
     public void onPlayerError(ExoPlaybackException error) {
@@ -681,6 +681,9 @@ public class AIR_Shimla_Fragment extends Fragment implements Player.EventListene
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);

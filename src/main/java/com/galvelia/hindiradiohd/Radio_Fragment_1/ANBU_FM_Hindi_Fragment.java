@@ -682,6 +682,9 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
 
         progressbar.setVisibility(View.INVISIBLE);
@@ -701,8 +704,8 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
         icon.startAnimation(rotate_anim);
         play.setBackgroundResource(R.drawable.pause_ic);
 
-        // This runs on every track change, including after a re-prepare from onPlayerError, so it
-        // unmutes even if the user had muted.
+        // This runs on every track change that has tracks, including after a re-prepare from
+        // onPlayerError, so it unmutes even if the user had muted.
         player.setVolume(1f);
 
 
@@ -735,7 +738,7 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
 
     /**
      * Any playback error re-prepares the same source to retry and blocks the controls until
-     * onTracksChanged fires again.
+     * onTracksChanged fires again with tracks.
      */
     @Override
     public void onPlayerError(ExoPlaybackException error) {

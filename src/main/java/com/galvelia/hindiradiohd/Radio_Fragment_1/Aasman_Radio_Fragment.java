@@ -522,15 +522,18 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
 
     /**
      * This is the "stream is ready" signal. It hides the spinner, enables play, shows the
-     * equalizer button, unmutes and starts metadata polling. It can fire again after a retry in
-     * onPlayerError, which unmutes even if the user had paused.
+     * equalizer button, unmutes and starts metadata polling. It can fire again with tracks after a
+     * retry in onPlayerError, which unmutes even if the user had paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
-        // The wave view is sized from the display metrics each time tracks change, before
+        // The wave view is sized from the display metrics each time tracks arrive, before
         // animation starts.
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -566,7 +569,7 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
     }
 
     /**
-     * Retries the same media source straight away. Until onTracksChanged fires again, play stays
+     * Retries the same media source straight away. Until onTracksChanged reports tracks, play stays
      * disabled and the equalizer button hidden, so nothing can touch the player's audio session
      * meanwhile.
      */

@@ -549,11 +549,14 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
 
     /**
      * Treated as "stream is ready". This can run more than once, including after onPlayerError
-     * re-prepares the same source. Each run enables the controls, unmutes, and restarts the
-     * animation and metadata.
+     * re-prepares the same source. Each run with tracks enables the controls, unmutes, and
+     * restarts the animation and metadata.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);

@@ -541,11 +541,14 @@ public class Big_FM_Hindi_Fragment extends Fragment implements Player.EventListe
 
     /**
      * The first track report means the stream has started decoding. This is where the UI leaves
-     * the loading state and audio is unmuted. It runs again on every later track change and
-     * unmutes each time, even after the user paused.
+     * the loading state and audio is unmuted. It runs again on every later track change that has
+     * tracks and unmutes each time, even after the user paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -589,8 +592,8 @@ public class Big_FM_Hindi_Fragment extends Fragment implements Player.EventListe
 
     /**
      * This retries by preparing the same media source again. The UI is blocked until the next
-     * onTracksChanged re-enables play. The message separates "no network" from "network up but
-     * station failing".
+     * onTracksChanged with tracks re-enables play. The message separates "no network" from
+     * "network up but station failing".
      */
     @Override
     public void onPlayerError(ExoPlaybackException error) {

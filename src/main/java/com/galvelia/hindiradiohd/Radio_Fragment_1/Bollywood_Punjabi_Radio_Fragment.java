@@ -549,7 +549,7 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
 
     /**
      * Preparing the same media source again retries the stream. The play button stays disabled
-     * until onTracksChanged fires for the retried stream.
+     * until onTracksChanged reports tracks for the retried stream.
      */
     @Override
     public void onPlayerError(ExoPlaybackException error) {
@@ -582,16 +582,19 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
 
     /**
      * The first track information shows the stream can be decoded. This is where the play and
-     * equalizer buttons come alive and the audio is unmuted. It runs again whenever the tracks
-     * change, so it also unmutes a stream the user had paused.
+     * equalizer buttons come alive and the audio is unmuted. It runs again whenever new tracks
+     * arrive, so it also unmutes a stream the user had paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
 
-        // The wave view is sized from the current display metrics each time the tracks change.
+        // The wave view is sized from the current display metrics each time tracks arrive.
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);

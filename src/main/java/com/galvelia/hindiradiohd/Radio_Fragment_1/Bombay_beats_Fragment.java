@@ -489,10 +489,13 @@ public class Bombay_beats_Fragment extends Fragment implements Player.EventListe
     /**
      * The first sign that the stream is readable. It enables play and the equalizer, sizes the
      * wave view to the display, unmutes and starts the metadata reader. It can fire again after a
-     * re-prepare and repeats the same setup.
+     * re-prepare and, once tracks are reported, repeats the same setup.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
+        if (trackGroupArray.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);

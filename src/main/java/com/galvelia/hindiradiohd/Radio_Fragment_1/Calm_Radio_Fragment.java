@@ -465,11 +465,14 @@ public class Calm_Radio_Fragment extends Fragment implements Player.EventListene
 
     /**
      * This is the first point where the stream is known to be playable, so it enables play and the
-     * equalizer button and unmutes. It runs on every track change and unmutes each time, whatever
-     * state the play button was in.
+     * equalizer button and unmutes. It runs on every track change that has tracks and unmutes each
+     * time, whatever state the play button was in.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -508,8 +511,8 @@ public class Calm_Radio_Fragment extends Fragment implements Player.EventListene
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         // The same source is prepared again right after an error. Play stays disabled and the
-        // spinner shows until onTracksChanged fires again. The message separates having no network
-        // from the station being unreachable.
+        // spinner shows until onTracksChanged fires again with tracks. The message separates having
+        // no network from the station being unreachable.
         player.prepare(mediaSource);
         progressbar.setVisibility(View.VISIBLE);
         play.setBackgroundResource(R.drawable.block_button_ic);

@@ -523,6 +523,9 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -551,7 +554,7 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
 
     public void onPlayerError(ExoPlaybackException error) {
         // The same source is prepared again right away, so a failing stream keeps retrying. Play
-        // stays disabled until the next onTracksChanged. The text shows the internet failure
+        // stays disabled until onTracksChanged reports tracks. The text shows the internet failure
         // message when no network is up, and the station offline message otherwise.
         player.prepare(mediaSource);
             progressbar.setVisibility(View.VISIBLE);

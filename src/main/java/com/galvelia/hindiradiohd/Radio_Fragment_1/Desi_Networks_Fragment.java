@@ -492,13 +492,16 @@ public class Desi_Networks_Fragment extends Fragment implements Player.EventList
     }
 
     /**
-     * Runs when the stream's tracks are first known, and again after onPlayerError re-prepares the
-     * source. It acts as the connected signal: it hides the spinner, enables play and the
-     * equalizer button, and unmutes. It always unmutes, so a track change while the user has
-     * paused also brings the sound back.
+     * Runs when the stream's tracks are first known, and again when tracks arrive after
+     * onPlayerError re-prepares the source. It acts as the connected signal: it hides the spinner,
+     * enables play and the equalizer button, and unmutes. It always unmutes, so tracks arriving
+     * while the user has paused also bring the sound back.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);

@@ -529,12 +529,15 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
     }
 
     /**
-     * Runs whenever the track selection changes, including each time a re-prepare after an error
+     * Runs whenever the stream reports tracks, including each time a re-prepare after an error
      * succeeds. It always unmutes and re-enables the play button, so this is the only place that
      * moves the screen from loading or error to playing.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         play.setBackgroundResource(R.drawable.pause_ic);
@@ -575,8 +578,8 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
 
     /**
      * Re-prepares the same media source right away, so the player retries on its own. The play and
-     * equalizer buttons stay disabled or hidden until onTracksChanged fires again. The spinner is
-     * hidden only in the station-offline branch; with no network it stays visible.
+     * equalizer buttons stay disabled or hidden until onTracksChanged reports tracks. The spinner
+     * is hidden only in the station-offline branch; with no network it stays visible.
      */
     @Override
     public void onPlayerError(ExoPlaybackException error) {

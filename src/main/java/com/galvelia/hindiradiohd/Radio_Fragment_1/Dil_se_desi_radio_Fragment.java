@@ -734,7 +734,8 @@ public class Dil_se_desi_radio_Fragment extends Fragment implements Player.Event
 
     /**
      * Every playback error re-prepares the same media source, so the player retries on its own.
-     * Meanwhile play is blocked and the equalizer button hidden until onTracksChanged fires again.
+     * Meanwhile play is blocked and the equalizer button hidden until onTracksChanged reports
+     * tracks.
      */
     @Override
     public void onPlayerError(ExoPlaybackException error) {
@@ -783,6 +784,9 @@ public class Dil_se_desi_radio_Fragment extends Fragment implements Player.Event
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);

@@ -556,6 +556,9 @@ public class EBC_Radio_Fragment extends Fragment implements Player.EventListener
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -568,8 +571,8 @@ public class EBC_Radio_Fragment extends Fragment implements Player.EventListener
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);
-        // This unmutes on every track change. It overrides a mute set by the play button or by an
-        // incoming call.
+        // This unmutes on every track change with tracks. It overrides a mute set by the play
+        // button or by an incoming call.
         player.setVolume(1);
 
         Ready_to_Play.setSelected(true);

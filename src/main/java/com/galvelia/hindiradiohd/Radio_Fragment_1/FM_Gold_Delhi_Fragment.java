@@ -574,10 +574,13 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
     /**
      * The first tracks from the stream mean it can play. This hides the spinner, enables the play
      * button that was disabled at creation, unmutes and starts metadata polling. Every later call
-     * does the same, so it unmutes even if the user had muted.
+     * with tracks does the same, so it unmutes even if the user had muted.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);

@@ -575,6 +575,9 @@ arcSeekBar.setOnProgressChangedListener(new ProgressListener() {
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -616,8 +619,8 @@ arcSeekBar.setOnProgressChangedListener(new ProgressListener() {
 
     /**
      * Retries by preparing the same mediaSource again. Play stays disabled until onTracksChanged
-     * fires for the retry. The message separates having no network from a reachable network where
-     * the station itself fails.
+     * reports tracks for the retry. The message separates having no network from a reachable
+     * network where the station itself fails.
      */
     @Override
     public void onPlayerError(ExoPlaybackException error) {

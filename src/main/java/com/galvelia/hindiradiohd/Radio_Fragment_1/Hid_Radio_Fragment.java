@@ -522,6 +522,9 @@ public class Hid_Radio_Fragment extends Fragment implements Player.EventListener
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);

@@ -484,12 +484,15 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
     }
 
     /**
-     * Used as the sign that the stream is up. Every call resets the screen to the playing state at
-     * full volume, whatever the play button showed before. It can fire more than once for the same
-     * stream, for example after onPlayerError prepares the source again.
+     * Used as the sign that the stream is up. Every call with tracks resets the screen to the
+     * playing state at full volume, whatever the play button showed before. It can fire more than
+     * once for the same stream, for example after onPlayerError prepares the source again.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);

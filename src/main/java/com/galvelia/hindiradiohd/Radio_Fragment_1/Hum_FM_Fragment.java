@@ -506,11 +506,14 @@ public class Hum_FM_Fragment extends Fragment implements Player.EventListener, I
 
     /**
      * Treated as the "stream ready" signal. It enables the play button that was disabled at
-     * inflate, unmutes, and starts the title reader. Every call forces the playing state, whatever
-     * the button showed before.
+     * inflate, unmutes, and starts the title reader. Every call with tracks forces the playing
+     * state, whatever the button showed before.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);

@@ -562,10 +562,13 @@ public class Hum_safar_Fragment extends Fragment implements Player.EventListener
     /**
      * Used as the "stream is ready" signal. It shows the controls, enables play and unmutes the
      * player. It can fire more than once, for example after onPlayerError prepares again, and each
-     * time it resets the UI to playing.
+     * time it reports tracks it resets the UI to playing.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
@@ -612,8 +615,8 @@ public class Hum_safar_Fragment extends Fragment implements Player.EventListener
 
     /**
      * Every error prepares the same media source again straight away, so a dropped stream retries.
-     * Play stays disabled until onTracksChanged fires for the retry. The red label tells a missing
-     * network apart from a station that is not answering.
+     * Play stays disabled until onTracksChanged reports tracks for the retry. The red label tells a
+     * missing network apart from a station that is not answering.
      */
     @Override
     public void onPlayerError(ExoPlaybackException e) {

@@ -501,12 +501,15 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
     }
 
     /**
-     * Used as the signal that the stream is ready. Each call re-enables the controls, unmutes and
-     * resets the UI to playing, even if the user had muted it. Eq_Btn becomes visible here, so the
-     * equalizer always reads the session id of a player that has produced tracks.
+     * Used as the signal that the stream is ready. Each call with tracks re-enables the controls,
+     * unmutes and resets the UI to playing, even if the user had muted it. Eq_Btn becomes visible
+     * here, so the equalizer always reads the session id of a player that has produced tracks.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -533,7 +536,7 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
 
     /**
      * Any playback error re-prepares the same media source to retry. The controls stay disabled
-     * until onTracksChanged fires again. The message shows either a lost internet connection or,
+     * until onTracksChanged reports tracks. The message shows either a lost internet connection or,
      * if the device is online, that the station is offline.
      */
     @Override

@@ -530,10 +530,13 @@ public class Josh_FM_Fragment extends Fragment implements Player.EventListener, 
     /**
      * This runs when the source's tracks are known, which is the first point where audio can play.
      * It unmutes and starts the UI on its own, so the user never has to press play. It can run
-     * again after a re-prepare, and then it resets the same state.
+     * again after a re-prepare, and once tracks are reported it resets the same state.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);

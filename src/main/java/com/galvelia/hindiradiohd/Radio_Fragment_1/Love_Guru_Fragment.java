@@ -525,6 +525,9 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -568,8 +571,8 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
 
     /**
      * Prepares the same mediaSource again so the stream retries on its own. Until onTracksChanged
-     * fires again, play stays disabled and the equalizer button stays hidden. The message depends
-     * on isConnected: no network shows Internet_Failure, otherwise Station_Offline.
+     * reports tracks, play stays disabled and the equalizer button stays hidden. The message
+     * depends on isConnected: no network shows Internet_Failure, otherwise Station_Offline.
      */
     @Override
     public void onPlayerError(ExoPlaybackException error) {

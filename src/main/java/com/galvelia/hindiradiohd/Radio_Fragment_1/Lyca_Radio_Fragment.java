@@ -563,11 +563,14 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
 
     /**
      * Treated as the signal that the stream is ready: it enables the controls, unmutes and starts
-     * metadata reading. It runs again after each re-prepare in onPlayerError, and every call
-     * unmutes, whatever the play button showed before.
+     * metadata reading. It runs again after each re-prepare in onPlayerError, and every call with
+     * tracks unmutes, whatever the play button showed before.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
+        if (trackGroupArray.length == 0) {
+            return;
+        }
 
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
@@ -617,7 +620,7 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
 
     /**
      * Re-prepares the same source at once as a retry and blocks the controls until onTracksChanged
-     * fires again. The message shows a connectivity failure if isConnected is false, otherwise a
+     * reports tracks. The message shows a connectivity failure if isConnected is false, otherwise a
      * station failure, and in that case hides the spinner.
      */
     @Override

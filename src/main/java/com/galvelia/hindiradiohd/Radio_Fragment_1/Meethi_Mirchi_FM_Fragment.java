@@ -521,6 +521,9 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
 
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         // This runs once the stream's tracks are known, which is the first point where playback is
         // real. It enables the disabled play button, shows the equalizer button and unmutes the
         // player.
@@ -566,7 +569,7 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         // The same media source is prepared again, so playback retries by itself. Meanwhile play
-        // stays disabled and the spinner stays up until onTracksChanged fires again.
+        // stays disabled and the spinner stays up until onTracksChanged fires again with tracks.
         player.prepare(mediaSource);
         progressbar.setVisibility(View.VISIBLE);
         play.setBackgroundResource(R.drawable.block_button_ic);

@@ -519,10 +519,14 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
 
     /**
      * Used as the "stream is ready" signal. It enables controls, unmutes and starts the wave and
-     * metadata. It can fire again on a re-prepare, which resets the UI to the playing state.
+     * metadata. It can fire again with tracks after a re-prepare, which resets the UI to the
+     * playing state.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
+        if (trackGroupArray.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);

@@ -485,10 +485,13 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
     /**
      * Runs when ExoPlayer reports the selected tracks, the first point at which the stream is
      * known to play. It enables play, shows the equalizer button and unmutes, so audio starts
-     * without a tap. Any later track change unmutes again, even if the user had muted.
+     * without a tap. Any later track change with tracks unmutes again, even if the user had muted.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroup, TrackSelectionArray tracks) {
+        if (trackGroup.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);

@@ -580,11 +580,14 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
     /**
      * This is taken as the first sign that the stream is playable: it hides the spinner, enables
      * play and the equalizer button, sizes the wave to the screen and unmutes. It runs again on
-     * every later track change, each time resetting the label to the station name and unmuting,
-     * even if the user had muted.
+     * every later track change that has tracks, each time resetting the label to the station name
+     * and unmuting, even if the user had muted.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
 
         progressbar.setVisibility(View.INVISIBLE);

@@ -513,11 +513,14 @@ public class Radio_Caravan_Fragment extends Fragment implements Player.EventList
 
     /**
      * Treated as the "stream is ready" signal. It enables play and the equalizer, starts the
-     * metadata poll and sets volume 1. Because it runs again after every re-prepare, it also
-     * unmutes a stream the user had muted.
+     * metadata poll and sets volume 1. Because it runs again after every successful re-prepare,
+     * it also unmutes a stream the user had muted.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -558,8 +561,8 @@ public class Radio_Caravan_Fragment extends Fragment implements Player.EventList
 
     /**
      * Retries straight away by preparing the same source again. The controls stay disabled until
-     * onTracksChanged fires for the new attempt, and that callback also unmutes the audio. A
-     * stream that keeps failing loops through this method on each error.
+     * onTracksChanged reports tracks for the new attempt, and that callback also unmutes the
+     * audio. A stream that keeps failing loops through this method on each error.
      */
     @Override
     public void onPlayerError(ExoPlaybackException error) {

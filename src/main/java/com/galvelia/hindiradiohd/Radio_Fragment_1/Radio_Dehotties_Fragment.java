@@ -522,12 +522,15 @@ public class Radio_Dehotties_Fragment extends Fragment implements Player.EventLi
     }
 
     /**
-     * Used as the "stream is ready" signal. It runs on every track change, not only the first.
-     * Each time, it enables controls, unmutes the player, restarts the animations and starts the
-     * metadata reader.
+     * Used as the "stream is ready" signal. It runs on every track change that has tracks, not
+     * only the first. Each time, it enables controls, unmutes the player, restarts the animations
+     * and starts the metadata reader.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -549,7 +552,7 @@ public class Radio_Dehotties_Fragment extends Fragment implements Player.EventLi
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         // Tries again right away by preparing the same source once more. The error state stays on
-        // screen until the next onTracksChanged, and each further failure repeats this.
+        // screen until the next onTracksChanged with tracks, and each further failure repeats this.
         player.prepare(mediaSource);
         progressbar.setVisibility(View.VISIBLE);
         play.setBackgroundResource(R.drawable.block_button_ic);

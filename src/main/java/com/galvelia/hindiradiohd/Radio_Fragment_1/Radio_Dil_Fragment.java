@@ -536,6 +536,9 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
 
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         // Called once the stream's tracks are known, i.e. the stream has started loading; it ends
         // the loading state and unmutes.
         progressbar.setVisibility(View.INVISIBLE);

@@ -585,12 +585,15 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
     }
 
     /**
-     * This serves as the "stream is ready" signal. It runs on every track selection change, not
-     * only the first. Each run hides the spinner, enables play and the equalizer button, unmutes,
-     * and resets the title to RADIO_NAME.
+     * This serves as the "stream is ready" signal. It runs on every track selection change that
+     * has tracks, not only the first. Each run hides the spinner, enables play and the equalizer
+     * button, unmutes, and resets the title to RADIO_NAME.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         //Hide Progress
         progressbar.setVisibility(View.INVISIBLE);
         //Enable Play Btm

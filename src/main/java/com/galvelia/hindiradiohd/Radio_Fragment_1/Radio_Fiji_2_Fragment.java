@@ -598,11 +598,14 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
 
 
     /**
-     * Used as the "stream is ready" signal. Every call unmutes, re-enables play, restarts the icon
-     * animation and resets the label to the station name.
+     * Used as the "stream is ready" signal. Every call with tracks unmutes, re-enables play,
+     * restarts the icon animation and resets the label to the station name.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);

@@ -442,11 +442,14 @@ public class Radio_Junction_Fragment  extends Fragment  implements Player.EventL
 
     /**
      * Fires once the stream's tracks are known and is treated as "station ready". It enables play,
-     * shows the equalizer button and unmutes. Every call sets volume to 1.0 and restarts the
-     * metadata manager, whatever the current mute state.
+     * shows the equalizer button and unmutes. Every call with tracks sets volume to 1.0 and
+     * restarts the metadata manager, whatever the current mute state.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
+        if (trackGroupArray.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -482,7 +485,7 @@ public class Radio_Junction_Fragment  extends Fragment  implements Player.EventL
 
     /**
      * Re-prepares the same media source straight away, so a failed stream keeps retrying. Play
-     * stays disabled until the next onTracksChanged. The message is the connectivity one when
+     * stays disabled until onTracksChanged gets tracks. The message is the connectivity one when
      * isConnected is false, otherwise the offline one.
      */
     @Override

@@ -529,6 +529,9 @@ public class Radio_Mastana_Fragment extends Fragment implements Player.EventList
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -570,8 +573,8 @@ public class Radio_Mastana_Fragment extends Fragment implements Player.EventList
 
     /**
      * Retries by preparing the same source again. Controls stay disabled until onTracksChanged
-     * runs. The message separates a missing connection from a reachable network where the station
-     * itself fails.
+     * runs with tracks. The message separates a missing connection from a reachable network where
+     * the station itself fails.
      */
     @Override
     public void onPlayerError(ExoPlaybackException error) {

@@ -549,6 +549,9 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
@@ -591,7 +594,7 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
 
     /**
      * On any playback error the same media source is prepared again as a retry. The play button
-     * stays disabled and shows the blocked icon until onTracksChanged fires again. The message
+     * stays disabled and shows the blocked icon until onTracksChanged gets tracks. The message
      * shown depends on connectivity: no network shows the internet failure text, and a working
      * network shows the offline text.
      */

@@ -497,6 +497,9 @@ public class Radio_Yarana_Fragment extends Fragment implements Player.EventListe
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, final TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
         progressbar.setVisibility(View.INVISIBLE);
         // The play button stays disabled from onCreateView until the first tracks arrive, so the

@@ -562,11 +562,14 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
     /**
      * This is the signal that the stream is ready. It enables the play and equalizer controls and
      * unmutes the player. It runs again after every later track change, including the re-prepare
-     * in onPlayerError, so each such change unmutes the stream and starts the metadata manager
-     * again.
+     * in onPlayerError, and each such change that has tracks unmutes the stream and starts the
+     * metadata manager again.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);

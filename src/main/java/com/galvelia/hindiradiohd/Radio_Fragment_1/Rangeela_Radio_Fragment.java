@@ -553,6 +553,9 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections)
     {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -567,8 +570,8 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
         icon.startAnimation(rotation);
         play.setBackgroundResource(R.drawable.pause_ic);
         // This is the point where playback becomes audible. Because volume 0 stands for "paused",
-        // this also resets the play button, wave and metadata to the playing state every time the
-        // tracks change.
+        // this also resets the play button, wave and metadata to the playing state every time
+        // tracks arrive.
         player.setVolume(1f);
         Ready_to_Play.setSelected(true);
         Ready_to_Play.setTextColor(Color.WHITE);

@@ -515,12 +515,15 @@ public class Shreya_Ghosal_Fragment extends Fragment implements Player.EventList
     }
 
     /**
-     * The first track set is the signal that the stream is ready. Each call enables play, shows
-     * the equalizer button, and resets the screen to the playing state at volume 1. This also
-     * happens after the source is prepared again in onPlayerError.
+     * The first track set is the signal that the stream is ready. Each call with tracks enables
+     * play, shows the equalizer button, and resets the screen to the playing state at volume 1.
+     * This also happens after the source is prepared again in onPlayerError.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -560,7 +563,7 @@ public class Shreya_Ghosal_Fragment extends Fragment implements Player.EventList
 
     /**
      * The same source is prepared again at once, so the player keeps retrying. Play stays disabled
-     * until the next onTracksChanged.
+     * until the next onTracksChanged with tracks.
      */
     @Override
     public void onPlayerError(ExoPlaybackException error) {

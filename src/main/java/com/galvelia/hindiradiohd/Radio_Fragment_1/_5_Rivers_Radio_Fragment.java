@@ -656,10 +656,14 @@ public class _5_Rivers_Radio_Fragment extends Fragment implements Player.EventLi
 
     /**
      * This is the signal that the stream is ready. It hides the spinner, enables play and the
-     * equalizer button, and unmutes. Each later call resets the screen to the playing state.
+     * equalizer button, and unmutes. Each later call with tracks resets the screen to the playing
+     * state.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);

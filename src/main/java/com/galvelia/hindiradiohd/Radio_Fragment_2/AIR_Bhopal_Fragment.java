@@ -582,6 +582,9 @@ public class AIR_Bhopal_Fragment extends Fragment implements IOnBackPressed, Pla
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -623,7 +626,7 @@ public class AIR_Bhopal_Fragment extends Fragment implements IOnBackPressed, Pla
 
     /**
      * On any playback error the same media source is prepared again, so the player retries on its
-     * own. Meanwhile the controls are blocked until onTracksChanged fires again.
+     * own. Meanwhile the controls are blocked until onTracksChanged fires again with tracks.
      */
     @Override
     public void onPlayerError(ExoPlaybackException error) {

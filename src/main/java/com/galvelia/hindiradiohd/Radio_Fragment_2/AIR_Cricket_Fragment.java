@@ -647,12 +647,16 @@ public class AIR_Cricket_Fragment extends Fragment implements Player.EventListen
 
 
     /**
-     * This is the "stream ready" signal. Every call unmutes and shows the playing state, whatever
-     * the play button last did. It fires again after the re-prepare in onPlayerError.
+     * This is the "stream ready" signal. Every call with tracks unmutes and shows the playing
+     * state, whatever the play button last did. It fires again after the re-prepare in
+     * onPlayerError.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections)
     {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);

@@ -500,10 +500,13 @@ public class Awaz_FM_Fragment extends Fragment implements Player.EventListener, 
      * Fires once the stream's tracks are known, which is the first point where audio can play. It
      * enables the play button (disabled in onCreateView), shows the equalizer button, unmutes and
      * only then starts the metadata reader. It runs again whenever the track set changes, and each
-     * time it resets the screen to the playing state.
+     * time the set has tracks it resets the screen to the playing state.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);

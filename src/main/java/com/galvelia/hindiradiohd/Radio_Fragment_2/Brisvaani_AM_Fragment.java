@@ -496,10 +496,13 @@ public class Brisvaani_AM_Fragment extends Fragment implements Player.EventListe
     /**
      * This is the "stream is ready" signal. The first track information means data is arriving, so
      * the spinner is hidden, the controls are enabled and audio is unmuted. It can fire again
-     * after an error retry, which runs the same setup again.
+     * after an error retry, and a report with tracks runs the same setup again.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);

@@ -530,11 +530,14 @@ public class Cricket_Hindi_Fragment extends Fragment implements Player.EventList
 
     /**
      * This is the "stream is ready" signal that enables the controls. It runs every time the
-     * tracks change, including after a retry started in onPlayerError, and it always unmutes to
-     * volume 1 and restarts the metadata polling.
+     * tracks change, including after a retry started in onPlayerError, and whenever the report has
+     * tracks it unmutes to volume 1 and restarts the metadata polling.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
@@ -573,7 +576,7 @@ public class Cricket_Hindi_Fragment extends Fragment implements Player.EventList
     public void onPlayerError(ExoPlaybackException error) {
 
         // Re-prepares the same media source straight away, so a failed stream keeps retrying. The
-        // play button stays disabled until onTracksChanged fires again.
+        // play button stays disabled until onTracksChanged fires again with tracks.
         player.prepare(mediaSource);
         progressbar.setVisibility(View.VISIBLE);
         play.setBackgroundResource(R.drawable.block_button_ic);

@@ -670,6 +670,9 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
 
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
         progressbar.setVisibility(View.INVISIBLE);
         // This is the only place that enables the play button. It stays disabled from

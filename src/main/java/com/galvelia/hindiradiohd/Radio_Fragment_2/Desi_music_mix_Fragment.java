@@ -584,6 +584,9 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -633,7 +636,7 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
     public void onPlayerError(ExoPlaybackException error) {
 
         // The same source is prepared again right away, so errors lead to repeated retries. The
-        // controls stay blocked until the next onTracksChanged re-enables them.
+        // controls stay blocked until the next onTracksChanged with tracks re-enables them.
         player.prepare(mediaSource);
 
         progressbar.setVisibility(View.VISIBLE);

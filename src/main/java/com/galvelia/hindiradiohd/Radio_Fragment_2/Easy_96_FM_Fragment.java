@@ -500,9 +500,12 @@ public class Easy_96_FM_Fragment extends Fragment implements Player.EventListene
 
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         // This runs once the stream has reported its tracks, which is what makes the station
-        // playable. Every call sets volume to 1.0, so it also undoes a mute from the play button
-        // or an incoming call, and it starts metadata polling.
+        // playable. Every call with tracks sets volume to 1.0, so it also undoes a mute from the
+        // play button or an incoming call, and it starts metadata polling.
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);

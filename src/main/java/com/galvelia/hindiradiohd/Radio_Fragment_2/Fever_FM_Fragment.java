@@ -584,10 +584,14 @@ public class Fever_FM_Fragment extends Fragment implements Player.EventListener,
 
     /**
      * This is the "stream ready" signal: it enables play and the equalizer, unmutes, and starts
-     * the metadata reader. Each call puts the UI in the playing state and sets volume to 1.
+     * the metadata reader. Each call with tracks puts the UI in the playing state and sets volume
+     * to 1.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
@@ -643,7 +647,7 @@ public class Fever_FM_Fragment extends Fragment implements Player.EventListener,
     public void onPlayerError(ExoPlaybackException error) {
 
         // Any player error re-prepares the same source as a retry. Play stays disabled and the
-        // equalizer button hidden until onTracksChanged runs again.
+        // equalizer button hidden until onTracksChanged runs again with tracks.
         player.prepare(mediaSource);
 
         progressbar.setVisibility(View.VISIBLE);

@@ -662,6 +662,9 @@ public class Indian_Link_radio_Fragment  extends Fragment  implements  com.googl
 
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
         // This is the first point where the stream is known to be playable. Everything disabled or
         // hidden during loading or after an error is switched back on here.

@@ -622,6 +622,9 @@ public boolean isConnected(Context context) {
  */
 @Override
 public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
 
@@ -671,7 +674,7 @@ public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 @Override
 public void onPlayerError(ExoPlaybackException error) {
         // Retries the same source at once. The UI stays in the blocked state until onTracksChanged
-        // fires again.
+        // fires again with tracks.
         player.prepare(mediaSource);
         progressbar.setVisibility(View.VISIBLE);
         play.setBackgroundResource(R.drawable.block_button_ic);

@@ -546,11 +546,15 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
     }
 
     /**
-     * Runs when the stream's tracks become known, and again after each re-prepare. It switches the
-     * UI from loading to playing and sets volume to 1 whatever the previous pause state was.
+     * Runs when the stream's tracks become known, and again after each re-prepare. A report with
+     * tracks switches the UI from loading to playing and sets volume to 1 whatever the previous
+     * pause state was.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
         progressbar.setVisibility(RelativeLayout.INVISIBLE);
         play.setEnabled(true);
@@ -585,7 +589,7 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
 
     /**
      * On any playback error the same media source is prepared again right away. The UI shows a
-     * blocked, disabled play button until the next onTracksChanged re-enables it.
+     * blocked, disabled play button until the next onTracksChanged with tracks re-enables it.
      */
     @Override
     public void onPlayerError(ExoPlaybackException e) {

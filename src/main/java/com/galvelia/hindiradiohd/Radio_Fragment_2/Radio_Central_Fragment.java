@@ -647,11 +647,15 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
 
     /**
      * Used as the stream-ready signal. It enables play, unmutes, shows the station name and starts
-     * metadata. It runs on every track change, including after each retry from onPlayerError.
+     * metadata. It does this on every track change that has tracks, including after each retry
+     * from onPlayerError.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections)
     {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
 
         progressbar.setVisibility(View.INVISIBLE);

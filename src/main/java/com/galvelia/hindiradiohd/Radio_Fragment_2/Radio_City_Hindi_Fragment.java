@@ -521,10 +521,14 @@ public class Radio_City_Hindi_Fragment extends Fragment implements Player.EventL
     /**
      * Tracks arriving is the signal that the stream is playable. This enables the play button,
      * shows the equalizer button, unmutes and starts metadata polling. It runs again after every
-     * re-prepare from onPlayerError, and each run resets the UI to playing with volume 1.
+     * re-prepare from onPlayerError, and each run with tracks resets the UI to playing with
+     * volume 1.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
@@ -563,7 +567,7 @@ public class Radio_City_Hindi_Fragment extends Fragment implements Player.EventL
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         // Prepares the same source again, so any error becomes a retry. The play button stays
-        // disabled and shows the blocked icon until the next onTracksChanged.
+        // disabled and shows the blocked icon until the next onTracksChanged with tracks.
         player.prepare(mediaSource);
         progressbar.setVisibility(View.VISIBLE);
         play.setBackgroundResource(R.drawable.block_button_ic);

@@ -475,6 +475,9 @@ public class Radio_Mix_Tadka_Fragment extends Fragment implements Player.EventLi
 
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         // This is where a prepared stream becomes playable: it enables play and the equalizer
         // button, unmutes, and starts the metadata reader. It runs again after each successful
         // re-prepare from onPlayerError, which restores the UI that the error path blocked.
@@ -515,7 +518,7 @@ public class Radio_Mix_Tadka_Fragment extends Fragment implements Player.EventLi
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         // Any playback error re-prepares the same source at once, so a station that keeps failing
-        // keeps retrying. The UI stays blocked until onTracksChanged runs again.
+        // keeps retrying. The UI stays blocked until onTracksChanged runs again with tracks.
         player.prepare(mediaSource); // Auto Retry
         progressbar.setVisibility(View.VISIBLE);
         play.setBackgroundResource(R.drawable.block_button_ic);

@@ -475,10 +475,13 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
     /**
      * The first track selection means the stream is decodable, so the UI switches to playing,
      * volume goes to 1 and metadata polling starts; this runs again on every later track change
-     * and resets the UI to playing each time.
+     * that has tracks and resets the UI to playing each time.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);

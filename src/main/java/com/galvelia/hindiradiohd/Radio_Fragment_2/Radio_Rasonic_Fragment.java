@@ -575,6 +575,9 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
 
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
         // This can run more than once, after the first prepare and after every re-prepare. Each
         // step only sets state, so repeating it is harmless.
@@ -595,8 +598,8 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
 
         play.setBackgroundResource(R.drawable.pause_ic);
         // Tracks changing is treated as the sign that the stream is ready. Volume is forced to 1.0
-        // on every call, so a stream the user muted becomes audible again after each re-prepare
-        // that succeeds.
+        // on every call with tracks, so a stream the user muted becomes audible again after each
+        // re-prepare that succeeds.
         player.setVolume(1.0f);
 
         Ready_to_Play.setSelected(true);

@@ -554,11 +554,14 @@ public class Radio_Rhythm_Fragment extends Fragment
 
     /**
      * Runs whenever the stream's tracks change, including after a successful retry from
-     * onPlayerError. Every time, it puts the whole UI back in the playing state and unmutes the
-     * player.
+     * onPlayerError. Every time it has tracks, it puts the whole UI back in the playing state and
+     * unmutes the player.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);

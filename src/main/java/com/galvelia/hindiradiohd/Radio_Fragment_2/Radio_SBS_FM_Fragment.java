@@ -554,10 +554,13 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
 
     /**
      * Used as the "stream is ready" signal. It enables play and the equalizer, unmutes, and starts
-     * metadata polling. Every later track change unmutes and restarts these as well.
+     * metadata polling. Every later track change with tracks unmutes and restarts these as well.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -606,7 +609,7 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         // Re-prepares the same media source at once, so the player keeps retrying. The UI stays
-        // blocked until the next onTracksChanged re-enables play.
+        // blocked until the next onTracksChanged with tracks re-enables play.
         player.prepare(mediaSource);
         progressbar.setVisibility(View.VISIBLE);
         play.setBackgroundResource(R.drawable.block_button_ic);

@@ -533,11 +533,14 @@ String RADIO_NAME = "Radio Sangam";
 
     /**
      * This is the "stream is ready" signal. Once tracks are known it enables play, shows the
-     * equalizer button and unmutes. It runs on every track change, and each run sets the volume
-     * back to 1.
+     * equalizer button and unmutes. It runs on every track change, and each run with tracks sets
+     * the volume back to 1.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
@@ -579,8 +582,8 @@ String RADIO_NAME = "Radio Sangam";
 
     /**
      * Retries by preparing the same source again. Play stays disabled and the equalizer button
-     * stays hidden until onTracksChanged fires for the new attempt. The message separates a
-     * missing network from a reachable network with a silent station.
+     * stays hidden until onTracksChanged reports tracks for the new attempt. The message separates
+     * a missing network from a reachable network with a silent station.
      */
     @Override
     public void onPlayerError(ExoPlaybackException error) {

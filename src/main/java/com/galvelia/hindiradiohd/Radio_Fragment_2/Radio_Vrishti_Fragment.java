@@ -585,18 +585,21 @@ public class Radio_Vrishti_Fragment extends Fragment implements Player.EventList
     }
 
     /**
-     * Used as the "stream is ready" signal. The first track report after prepare hides the
-     * spinner, enables play and the equalizer button, and unmutes. Every later call unmutes again,
-     * even if the user muted.
+     * Used as the "stream is ready" signal. The first report with tracks after prepare hides the
+     * spinner, enables play and the equalizer button, and unmutes. Every later such call unmutes
+     * again, even if the user muted.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        // The wave view is sized from the current display metrics each time tracks change.
+        // The wave view is sized from the current display metrics each time new tracks arrive.
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);

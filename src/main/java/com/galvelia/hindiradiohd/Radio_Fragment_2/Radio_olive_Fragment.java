@@ -563,10 +563,13 @@ public class Radio_olive_Fragment extends Fragment implements Player.EventListen
     /**
      * Used as the signal that the stream is ready. It fires again after every re-prepare, so this
      * block must stay safe to repeat: it unmutes, re-enables play and restarts the metadata reader
-     * each time.
+     * each time tracks arrive.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
 
         progressbar.setVisibility(View.INVISIBLE);
@@ -614,7 +617,7 @@ public class Radio_olive_Fragment extends Fragment implements Player.EventListen
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         // Re-prepares the same MediaSource, so a failure starts a new attempt straight away. The
-        // UI stays blocked until onTracksChanged fires again for the new attempt.
+        // UI stays blocked until onTracksChanged fires again with tracks for the new attempt.
         player.prepare(mediaSource);
         progressbar.setVisibility(View.VISIBLE);
         play.setBackgroundResource(R.drawable.block_button_ic);

@@ -598,11 +598,14 @@ public class Sangeet_FM_Fragment extends Fragment implements Player.EventListene
 
     /**
      * Taken as the sign that the stream is ready: it hides the spinner, enables the controls and
-     * unmutes. It runs on every track change, including after onPlayerError re-prepares, so a
-     * recovered stream comes back unmuted even if the user had paused it.
+     * unmutes. It runs on every track change that has tracks, including after onPlayerError
+     * re-prepares, so a recovered stream comes back unmuted even if the user had paused it.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);

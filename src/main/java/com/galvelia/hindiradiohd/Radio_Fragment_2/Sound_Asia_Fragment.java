@@ -524,11 +524,14 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
 
     /**
      * Taken as the sign that the stream is ready: it enables play, shows the equalizer button and
-     * unmutes. It can fire again after onPlayerError re-prepares the source, which restores this
-     * ready state.
+     * unmutes. It can fire again with tracks after onPlayerError re-prepares the source, which
+     * restores this ready state.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
@@ -560,7 +563,7 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
 
     /**
      * Retries at once by re-preparing the same source. Play stays disabled until onTracksChanged
-     * fires again.
+     * fires again with tracks.
      */
     @Override
     public void onPlayerError(ExoPlaybackException error) {

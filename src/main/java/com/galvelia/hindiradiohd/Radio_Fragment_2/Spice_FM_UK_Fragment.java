@@ -475,11 +475,14 @@ public class Spice_FM_UK_Fragment extends Fragment implements Player.EventListen
 
     /**
      * This is the first point where the stream is known to be playable, so it enables play, shows
-     * the equalizer button and unmutes. It unmutes every time it fires, which also makes a muted
-     * (paused) player audible again.
+     * the equalizer button and unmutes. It unmutes every time it fires with tracks, which also
+     * makes a muted (paused) player audible again.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -519,8 +522,8 @@ public class Spice_FM_UK_Fragment extends Fragment implements Player.EventListen
 
     /**
      * Retries at once by re-preparing the same source, and disables play until the next
-     * onTracksChanged enables it again. The spinner is hidden again when a network exists, so it
-     * stays visible only in the no-network case.
+     * onTracksChanged with tracks enables it again. The spinner is hidden again when a network
+     * exists, so it stays visible only in the no-network case.
      */
     @Override
     public void onPlayerError(ExoPlaybackException error) {

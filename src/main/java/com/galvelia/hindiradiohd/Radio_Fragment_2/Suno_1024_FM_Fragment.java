@@ -541,11 +541,14 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
 
     /**
      * This is the first sign the stream decoded, so the controls that are held back until then get
-     * enabled here. ExoPlayer calls this again whenever the track set changes. Each call unmutes,
-     * restarts the rotation and resets the title text.
+     * enabled here. ExoPlayer calls this again whenever the track set changes. Each call with
+     * tracks unmutes, restarts the rotation and resets the title text.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);

@@ -500,12 +500,15 @@ public class Suvidha_Radio_Fragment extends Fragment implements Player.EventList
     }
 
     /**
-     * This runs on every track change, not just the first one. Each run re-enables play, shows the
-     * equalizer button and sets the volume to 1, whatever the play button showed before. It is
-     * also the point that undoes the blocked state set in onPlayerError.
+     * This runs on every track change, not just the first one. Each run with tracks re-enables
+     * play, shows the equalizer button and sets the volume to 1, whatever the play button showed
+     * before. It is also the point that undoes the blocked state set in onPlayerError.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -548,8 +551,8 @@ public class Suvidha_Radio_Fragment extends Fragment implements Player.EventList
 
     /**
      * The same mediaSource is prepared again right away, so every playback error starts a new
-     * attempt on its own. The screen stays blocked until that attempt reaches onTracksChanged.
-     * isConnected then picks between the no-internet text and the station-offline text.
+     * attempt on its own. The screen stays blocked until that attempt reaches onTracksChanged with
+     * tracks. isConnected then picks between the no-internet text and the station-offline text.
      */
     @Override
     public void onPlayerError(ExoPlaybackException error) {

@@ -531,10 +531,13 @@ public class Tarana_Radio_Fragment extends Fragment implements Player.EventListe
     /**
      * Used as the "stream is ready" signal. It enables play, sizes the wave view to the screen,
      * unmutes and starts the metadata reader. It can fire again after a re-prepare, and each time
-     * it unmutes, even if the user had paused.
+     * it has tracks it unmutes, even if the user had paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -576,7 +579,7 @@ public class Tarana_Radio_Fragment extends Fragment implements Player.EventListe
 
     /**
      * Re-prepares the same source at once, so each failure starts a new attempt while the controls
-     * stay blocked. The next onTracksChanged re-enables them.
+     * stay blocked. The next onTracksChanged with tracks re-enables them.
      */
     @Override
     public void onPlayerError(ExoPlaybackException error) {

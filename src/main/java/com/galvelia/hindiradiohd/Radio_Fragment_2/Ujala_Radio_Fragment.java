@@ -616,12 +616,15 @@ public class Ujala_Radio_Fragment extends Fragment implements Player.EventListen
     }
 
     /**
-     * Runs on every track change, not only the first. Each run re-enables play, shows the
-     * equalizer button, unmutes, and resets the title to the station name, which also replaces any
-     * error text left by onPlayerError.
+     * Runs on every track change, not only the first. Each run with tracks re-enables play, shows
+     * the equalizer button, unmutes, and resets the title to the station name, which also replaces
+     * any error text left by onPlayerError.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);

@@ -512,8 +512,11 @@ public class Unity_101_Fragment extends Fragment implements Player.EventListener
 
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         // This is used as the "stream is ready" signal. It enables play, shows the equalizer
-        // button and unmutes to volume 1. It runs each time the tracks change, including after the
+        // button and unmutes to volume 1. It runs each time new tracks arrive, including after the
         // re-prepare in onPlayerError, so a recovered stream comes back audible even if the user
         // had muted it.
         progressbar.setVisibility(View.INVISIBLE);

@@ -574,13 +574,16 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
 
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
 
 
 
         // First signal that the stream can be decoded. It enables play, shows the equalizer button
-        // and starts audible playback. Any later call also unmutes and resets the title, whatever
-        // the user's last play or pause choice was.
+        // and starts audible playback. Any later call with tracks also unmutes and resets the
+        // title, whatever the user's last play or pause choice was.
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -628,7 +631,7 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         // Re-prepares the same source at once so the player retries. The UI stays in the blocked
-        // state until onTracksChanged fires again.
+        // state until onTracksChanged fires again with tracks.
         player.prepare(mediaSource);
         progressbar.setVisibility(View.VISIBLE);
         play.setBackgroundResource(R.drawable.block_button_ic);

@@ -552,11 +552,14 @@ public class Vividh_Bharati_Fragment extends Fragment implements Player.EventLis
 
     /**
      * This is treated as the "stream is ready" signal. It hides the spinner, enables play, shows
-     * the equalizer button and unmutes. It runs on every track change, so each call sets volume
-     * back to 1 and the pause icon, whatever the user last chose.
+     * the equalizer button and unmutes. It runs on every track change, so each call with tracks
+     * sets volume back to 1 and the pause icon, whatever the user last chose.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -585,7 +588,7 @@ public class Vividh_Bharati_Fragment extends Fragment implements Player.EventLis
     public void onPlayerError(ExoPlaybackException error) {
 
         // Errors re-prepare the same media source right away, so the player keeps retrying. Play
-        // stays disabled and the spinner shown until the next onTracksChanged.
+        // stays disabled and the spinner shown until the next onTracksChanged with tracks.
         player.prepare(mediaSource);
         progressbar.setVisibility(View.VISIBLE);
         play.setBackgroundResource(R.drawable.block_button_ic);

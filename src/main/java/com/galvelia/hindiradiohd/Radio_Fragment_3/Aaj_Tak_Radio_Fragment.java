@@ -633,6 +633,9 @@ public class Aaj_Tak_Radio_Fragment extends Fragment implements Player.EventList
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -649,7 +652,7 @@ public class Aaj_Tak_Radio_Fragment extends Fragment implements Player.EventList
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);
 
-        // Every tracks change unmutes the player, even if the user had paused it before.
+        // Every non-empty tracks change unmutes the player, even if the user had paused it before.
         player.setVolume(1);
 
         Ready_to_Play.setSelected(true);

@@ -545,10 +545,13 @@ public class Ambur_radio_Fragment extends Fragment implements Player.EventListen
 
     /**
      * Runs each time the track set changes, including after a successful retry from onPlayerError.
-     * Every run unmutes and resets the title, even if the user had muted.
+     * Every run with tracks unmutes and resets the title, even if the user had muted.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);

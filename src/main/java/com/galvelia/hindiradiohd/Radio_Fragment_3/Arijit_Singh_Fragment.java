@@ -517,6 +517,9 @@ public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
  */
 @Override
 public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+    if (trackGroups.length == 0) {
+        return;
+    }
     progressbar.setVisibility(View.INVISIBLE);
     play.setEnabled(true);
     Eq_Btn.setVisibility(View.VISIBLE);
@@ -552,8 +555,8 @@ public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 @Override
 public void onPlayerError(ExoPlaybackException error) {
     // Re-preparing with the same media source starts a new attempt straight away. The play button
-    // stays disabled and shows the blocked icon until onTracksChanged runs again. The message
-    // shown depends on whether isConnected reports a network.
+    // stays disabled and shows the blocked icon until onTracksChanged runs again with tracks. The
+    // message shown depends on whether isConnected reports a network.
     player.prepare(mediaSource);
     progressbar.setVisibility(View.VISIBLE);
     play.setBackgroundResource(R.drawable.block_button_ic);

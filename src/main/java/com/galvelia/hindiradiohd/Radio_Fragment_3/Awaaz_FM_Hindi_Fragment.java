@@ -639,11 +639,14 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
 
     /**
      * Tracks appear once the stream has yielded audio, so this is where playback counts as ready.
-     * This method always sets the volume to 1, so a later tracks change unmutes even after a
-     * manual pause.
+     * This method always sets the volume to 1 when there are tracks, so a later change that brings
+     * tracks unmutes even after a manual pause.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);

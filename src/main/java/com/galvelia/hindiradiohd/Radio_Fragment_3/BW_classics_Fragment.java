@@ -525,6 +525,9 @@ public class BW_classics_Fragment extends Fragment implements Player.EventListen
 
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         // Used as the "stream is ready" signal: it enables the controls, unmutes and starts
         // metadata. It also fires after the re-prepare in onPlayerError, so a recovered stream
         // becomes audible again even if the user had muted it.

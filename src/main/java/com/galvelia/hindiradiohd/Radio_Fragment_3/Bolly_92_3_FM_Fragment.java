@@ -571,6 +571,9 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -612,8 +615,8 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
     /**
      * Every player error prepares the same media source again, so the player keeps retrying until
      * it succeeds or is released. The play button stays disabled, with the blocked icon, until
-     * onTracksChanged fires. The message separates a missing connection from an unreachable
-     * station.
+     * onTracksChanged fires with tracks. The message separates a missing connection from an
+     * unreachable station.
      */
     @Override
     public void onPlayerError(ExoPlaybackException error) {

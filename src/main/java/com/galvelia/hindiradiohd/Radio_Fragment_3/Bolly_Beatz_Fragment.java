@@ -473,17 +473,20 @@ public class Bolly_Beatz_Fragment extends Fragment implements Player.EventListen
 
     /**
      * This acts as the "stream ready" signal and switches the whole UI to playing. It runs again
-     * after onPlayerError re-prepares, and each time it sets volume to 1 and shows the pause icon,
-     * whatever the user chose before.
+     * after onPlayerError re-prepares, and each time it has tracks it sets volume to 1 and shows
+     * the pause icon, whatever the user chose before.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         eq_btn.setVisibility(View.VISIBLE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        // The wave view is sized from the display metrics each time the tracks change.
+        // The wave view is sized from the display metrics each time new tracks arrive.
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
         //Start Station Image Animation
@@ -520,7 +523,7 @@ public class Bolly_Beatz_Fragment extends Fragment implements Player.EventListen
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         // On any playback error the same source is prepared again at once. The play button stays
-        // blocked and disabled until onTracksChanged fires for the new attempt.
+        // blocked and disabled until onTracksChanged fires with tracks for the new attempt.
         player.prepare(mediaSource);
         progressbar.setVisibility(View.VISIBLE);
         play.setBackgroundResource(R.drawable.block_button_ic);

@@ -504,15 +504,18 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
 
     /**
      * Used as the "stream is ready" signal. It re-enables play, shows the equalizer button and
-     * puts the UI into the playing state. Every call sets volume to 1, so it also unmutes after a
-     * user pause or a ringing call.
+     * puts the UI into the playing state. Every call with tracks sets volume to 1, so it also
+     * unmutes after a user pause or a ringing call.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
-        // The wave view is sized from the current display metrics each time tracks change.
+        // The wave view is sized from the current display metrics each time new tracks arrive.
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
@@ -532,7 +535,7 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
 
     /**
      * Re-prepares the same source right away, so a repeating failure comes back here each time.
-     * Play stays disabled until onTracksChanged runs again.
+     * Play stays disabled until onTracksChanged runs again with tracks.
      */
     @Override
     public void onPlayerError(ExoPlaybackException error) {

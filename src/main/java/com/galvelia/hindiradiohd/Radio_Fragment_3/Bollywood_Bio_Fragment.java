@@ -552,17 +552,20 @@ public class Bollywood_Bio_Fragment extends Fragment implements Player.EventList
     //    =========Execute code when track is change
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
         // The stream is playable from here on. This is the only place that re-enables play and
-        // shows the Eq button, and it also unmutes. Any later track change unmutes again and
-        // resets the button to pause.
+        // shows the Eq button, and it also unmutes. Any later track change with tracks unmutes
+        // again and resets the button to pause.
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
 
         //        Wave
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        // The wave view is sized from the current display metrics each time tracks change.
+        // The wave view is sized from the current display metrics each time new tracks arrive.
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
 
@@ -585,7 +588,7 @@ public class Bollywood_Bio_Fragment extends Fragment implements Player.EventList
     public void onPlayerError(ExoPlaybackException error) {
 
         // Re-prepares the same source right away, so every error triggers another attempt. The UI
-        // stays in the blocked state until a retry reaches onTracksChanged.
+        // stays in the blocked state until a retry reaches onTracksChanged with tracks.
         player.prepare(mediaSource);
         progressbar.setVisibility(View.VISIBLE);
         play.setBackgroundResource(R.drawable.block_button_ic);

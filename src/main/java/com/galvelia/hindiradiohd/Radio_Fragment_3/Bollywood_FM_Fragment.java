@@ -486,11 +486,14 @@ public class Bollywood_FM_Fragment extends Fragment implements Player.EventListe
 
     /**
      * This is taken as the sign that the stream is playable. It re-enables play, unmutes, and
-     * starts metadata polling. It can fire again after a re-prepare, and each call resets the UI
-     * to the playing state.
+     * starts metadata polling. It can fire again after a re-prepare, and each call with tracks
+     * resets the UI to the playing state.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -527,7 +530,7 @@ public class Bollywood_FM_Fragment extends Fragment implements Player.EventListe
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         // The same source is prepared again so the player retries after any error. Play stays
-        // disabled until the next onTracksChanged enables it.
+        // disabled until the next onTracksChanged with tracks enables it.
         player.prepare(mediaSource);
         progressbar.setVisibility(View.VISIBLE);
         play.setBackgroundResource(R.drawable.block_button_ic);

@@ -601,6 +601,9 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         //Method runs while Tracks Changed
 
         progressbar.setVisibility(View.INVISIBLE);
@@ -609,7 +612,7 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
 
         //For Wave Loading Method
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        // The wave view is sized from the current display metrics each time tracks change.
+        // The wave view is sized from the current display metrics each time new tracks arrive.
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         waveView.initialize(displaymetrics);
 
@@ -656,7 +659,7 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
     public void onPlayerError(ExoPlaybackException error) {
         // Every playback error re-prepares the same media source, which retries indefinitely. The
         // play button stays disabled and the equalizer button hidden until onTracksChanged fires
-        // for the new attempt.
+        // with tracks for the new attempt.
         player.prepare(mediaSource);
         progressbar.setVisibility(View.VISIBLE);
         play.setBackgroundResource(R.drawable.block_button_ic);

@@ -471,6 +471,9 @@ public class Bollywood_Instrumentals_Fragment extends Fragment implements Player
 
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         // This runs once the stream's tracks are known, which is the first point where audio can
         // be heard. It enables play, shows the equalizer button, unmutes, and starts the metadata
         // poller. Until then play stays disabled, as set in onCreateView.
@@ -516,7 +519,7 @@ public class Bollywood_Instrumentals_Fragment extends Fragment implements Player
     public void onPlayerError(ExoPlaybackException error) {
         // Preparing the same media source again retries the stream after any playback error. The
         // rest of the method puts the UI back into its loading and blocked state until
-        // onTracksChanged fires again.
+        // onTracksChanged fires again with tracks.
         player.prepare(mediaSource);
 
         progressbar.setVisibility(View.VISIBLE);

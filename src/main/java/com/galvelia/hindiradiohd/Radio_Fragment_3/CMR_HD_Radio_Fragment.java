@@ -474,11 +474,14 @@ public class CMR_HD_Radio_Fragment extends Fragment implements Player.EventListe
     /**
      * This is the first sign the stream is ready. It enables play, unmutes and starts the metadata
      * fetch. It runs again whenever tracks change, for example after the re-prepare in
-     * onPlayerError or onResume. Each run unmutes and resets the controls to the playing state,
-     * even if the user had paused.
+     * onPlayerError or onResume. Each run with tracks unmutes and resets the controls to the
+     * playing state, even if the user had paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);

@@ -480,10 +480,13 @@ public class Cina_Radio_Fragment extends Fragment implements Player.EventListene
 
     @Override   /*------STATING OF PLAYING RADIO-------*/
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);  //LOADING IMAGE
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
-        // The wave view is sized from the display metrics again each time tracks change.
+        // The wave view is sized from the display metrics again each time new tracks arrive.
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
@@ -503,7 +506,7 @@ public class Cina_Radio_Fragment extends Fragment implements Player.EventListene
     @Override    /*---------IF ERROR OCURRED IN PLAYING MEDIA*-----*/
     public void onPlayerError(ExoPlaybackException error) {
         // Retries by preparing the same source again. The play button stays disabled until
-        // onTracksChanged fires for the retried stream.
+        // onTracksChanged fires with tracks for the retried stream.
         player.prepare(mediaSource);        //Reload Again
         progressbar.setVisibility(View.VISIBLE);
         play.setBackgroundResource(R.drawable.block_button_ic);

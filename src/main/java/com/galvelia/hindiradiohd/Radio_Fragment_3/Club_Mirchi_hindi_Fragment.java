@@ -529,9 +529,13 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
 
     @Override
     public void onTracksChanged( TrackGroupArray trackGroups,  TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         // The arrival of tracks is used as the ready signal: it hides the spinner, enables play
-        // and unmutes. It runs on every track change, including after the retry in onPlayerError,
-        // so the screen returns to the playing state each time, even if the user had muted it.
+        // and unmutes. It runs on every non-empty track change, including after the retry in
+        // onPlayerError, so the screen returns to the playing state each time, even if the user had
+        // muted it.
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -559,8 +563,8 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         // Retries at once by preparing the same source again. The error state set below stays
-        // until the next onTracksChanged. The spinner is hidden only when a connection exists, so
-        // with no network it keeps showing while the retry runs.
+        // until the next onTracksChanged with tracks. The spinner is hidden only when a connection
+        // exists, so with no network it keeps showing while the retry runs.
         player.prepare(mediaSource);
         progressbar.setVisibility(View.VISIBLE);
         play.setBackgroundResource(R.drawable.block_button_ic);

@@ -559,13 +559,16 @@ public class Dance_Masti_Fragment extends Fragment
     // When Media is Ready to Play.
     @Override
     public void onTracksChanged(TrackGroupArray trackGroup, TrackSelectionArray trackSelection) {
+        if (trackGroup.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
         // here is the waveView section.
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        // The wave view is sized from the display metrics each time the tracks change.
+        // The wave view is sized from the display metrics each time new tracks arrive.
         waveView.initialize(displayMetrics);
         // below are the other view
         Ready_to_Play.setVisibility(View.VISIBLE);
@@ -603,7 +606,7 @@ public class Dance_Masti_Fragment extends Fragment
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         // Re-preparing the same media source retries the stream straight away. The UI is put into
-        // a blocked state until onTracksChanged fires again.
+        // a blocked state until onTracksChanged fires again with tracks.
         player.prepare(mediaSource);
         progressbar.setVisibility(View.VISIBLE);
         play.setBackgroundResource(R.drawable.block_button_ic);

@@ -506,9 +506,12 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
 
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         // Used as the ready signal for the stream. It can fire again after the player is prepared
-        // again in onPlayerError or onResume. Each time it unmutes, re-enables the controls and
-        // resets the title to the station name.
+        // again in onPlayerError or onResume. Each time it has tracks it unmutes, re-enables the
+        // controls and resets the title to the station name.
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);

@@ -570,11 +570,14 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
 
     /**
      * Used as the "stream is ready" signal. It runs after the first prepare and again after each
-     * re-prepare from onPlayerError or onResume. Every time, it unmutes playback, shows the pause
-     * icon and starts the metadata reader.
+     * re-prepare from onPlayerError or onResume. Every time it has tracks, it unmutes playback,
+     * shows the pause icon and starts the metadata reader.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);

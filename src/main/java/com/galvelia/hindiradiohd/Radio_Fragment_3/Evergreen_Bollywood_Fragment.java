@@ -493,6 +493,9 @@ public class Evergreen_Bollywood_Fragment extends Fragment implements Player.Eve
 
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
         // This runs once the stream's tracks are known, the first point where it is playable. It
         // enables play, unmutes and starts the metadata reader. Until then the player stays muted

@@ -457,6 +457,9 @@ public class Exclusive_Radio_Fragment extends Fragment implements Player.EventLi
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -478,7 +481,7 @@ public class Exclusive_Radio_Fragment extends Fragment implements Player.EventLi
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         // Every playback error re-prepares the same source at once, so the player keeps retrying.
-        // The controls stay blocked until the next onTracksChanged.
+        // The controls stay blocked until the next onTracksChanged with tracks.
         player.prepare(mediaSource);
         progressbar.setVisibility(View.VISIBLE);
         play.setBackgroundResource(R.drawable.block_button_ic);

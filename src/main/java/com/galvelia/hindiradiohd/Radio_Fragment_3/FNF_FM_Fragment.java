@@ -553,11 +553,14 @@ public class FNF_FM_Fragment extends Fragment implements Player.EventListener, I
     /**
      * This callback stands for "stream is ready". It hides the spinner, enables play and the
      * equalizer button, unmutes and starts the metadata manager. It runs again after every
-     * re-prepare in onPlayerError, so a stream that recovers comes back unmuted even if the user
-     * had muted it before.
+     * successful re-prepare in onPlayerError, so a stream that recovers comes back unmuted even if
+     * the user had muted it before.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -601,7 +604,7 @@ public class FNF_FM_Fragment extends Fragment implements Player.EventListener, I
     public void onPlayerError(ExoPlaybackException error) {
         // The same mediaSource is prepared again right away, so every error starts a new attempt.
         // The controls stay blocked and the equalizer button stays hidden until onTracksChanged
-        // fires for the new attempt.
+        // reports tracks for the new attempt.
         player.prepare(mediaSource);
         progressbar.setVisibility(View.VISIBLE);
         play.setBackgroundResource(R.drawable.block_button_ic);

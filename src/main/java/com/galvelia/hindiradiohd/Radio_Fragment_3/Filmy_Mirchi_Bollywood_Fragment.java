@@ -584,6 +584,9 @@ public class Filmy_Mirchi_Bollywood_Fragment extends Fragment implements  Player
     //Event Listner
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -607,7 +610,7 @@ public class Filmy_Mirchi_Bollywood_Fragment extends Fragment implements  Player
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         // The same media source is prepared again straight away, so a failed stream keeps
-        // retrying. The play button stays disabled until onTracksChanged fires again.
+        // retrying. The play button stays disabled until onTracksChanged reports tracks again.
         player.prepare(mediaSource);
         progressbar.setVisibility(View.VISIBLE);
         play.setBackgroundResource(R.drawable.block_button_ic);

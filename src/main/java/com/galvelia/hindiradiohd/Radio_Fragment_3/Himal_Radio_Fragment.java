@@ -497,6 +497,9 @@ public class Himal_Radio_Fragment extends Fragment implements Player.EventListen
      * recovers after onPlayerError resumes audibly on its own.
      */
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);

@@ -535,6 +535,9 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
 
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         // This is the point where the stream counts as ready. It re-enables everything that
         // onPlayerError disables, so it also serves as recovery after a retry.
         progressbar.setVisibility(View.INVISIBLE);
@@ -584,7 +587,7 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         // The same media source is prepared again straight away. The play button, equalizer button
-        // and wave stay blocked until onTracksChanged fires for the new attempt.
+        // and wave stay blocked until onTracksChanged reports tracks for the new attempt.
         player.prepare(mediaSource);
         progressbar.setVisibility(View.VISIBLE);
         play.setBackgroundResource(R.drawable.block_button_ic);

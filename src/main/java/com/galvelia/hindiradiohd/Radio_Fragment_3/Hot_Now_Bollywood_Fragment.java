@@ -541,8 +541,9 @@ public class Hot_Now_Bollywood_Fragment extends Fragment implements Player.Event
 
     /**
      * The same media source is prepared again, so the player retries after any error. The UI stays
-     * blocked until onTracksChanged fires again. The message tells a missing connection apart from
-     * a station that does not answer, and the spinner stays only in the no-connection case.
+     * blocked until onTracksChanged reports tracks again. The message tells a missing connection
+     * apart from a station that does not answer, and the spinner stays only in the no-connection
+     * case.
      */
     @Override
     public void onPlayerError(ExoPlaybackException error) {
@@ -575,6 +576,9 @@ public class Hot_Now_Bollywood_Fragment extends Fragment implements Player.Event
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);

@@ -500,15 +500,19 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
     }
 
     /**
-     * This runs on every track change, including after the re-prepare in onPlayerError. Each time,
-     * it unmutes and resets the controls to the playing state, whatever the user had chosen.
+     * This runs on every track change that has tracks, including after a successful re-prepare in
+     * onPlayerError. Each time, it unmutes and resets the controls to the playing state, whatever
+     * the user had chosen.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
-        // The wave view is sized from the display metrics at each track change.
+        // The wave view is sized from the display metrics at each track change that has tracks.
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);

@@ -533,6 +533,9 @@ public class Madhur_Awaz_Fragment extends Fragment implements Player.EventListen
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
+        if (trackGroupArray.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
 
@@ -540,7 +543,7 @@ public class Madhur_Awaz_Fragment extends Fragment implements Player.EventListen
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        // The wave view is sized from the default display's metrics each time tracks change.
+        // The wave view is sized from the default display's metrics each time tracks arrive.
         waveView.initialize(displayMetrics);
 
         Ready_to_Play.setVisibility(View.VISIBLE);

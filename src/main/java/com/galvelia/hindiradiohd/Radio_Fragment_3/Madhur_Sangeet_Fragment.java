@@ -453,9 +453,12 @@ public class Madhur_Sangeet_Fragment extends Fragment implements Player.EventLis
 
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         // Track information arriving is taken as proof the stream is live: the spinner hides, play
-        // and the equalizer unlock, and the audio is unmuted. This runs on every track change, so
-        // each call unmutes again and resets the title and the animation.
+        // and the equalizer unlock, and the audio is unmuted. This runs on every track change with
+        // tracks, so each such call unmutes again and resets the title and the animation.
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -492,7 +495,7 @@ public class Madhur_Sangeet_Fragment extends Fragment implements Player.EventLis
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         // Preparing again with the same source retries the stream straight away. Play stays
-        // disabled until onTracksChanged fires for the retried stream.
+        // disabled until onTracksChanged reports tracks for the retried stream.
         player.prepare(mediaSource);
         progressbar.setVisibility(View.VISIBLE);
         play.setBackgroundResource(R.drawable.block_button_ic);

@@ -562,7 +562,7 @@ public class Megazone_Bollywood_Fragment extends Fragment implements Player.Even
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         // The same media source is prepared again after any error. If the stream comes back, the
-        // next onTracksChanged re-enables the controls and unmutes.
+        // next onTracksChanged with tracks re-enables the controls and unmutes.
         player.prepare(mediaSource);
         progressbar.setVisibility(View.VISIBLE);
         play.setBackgroundResource(R.drawable.block_button_ic);
@@ -611,6 +611,9 @@ public class Megazone_Bollywood_Fragment extends Fragment implements Player.Even
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);

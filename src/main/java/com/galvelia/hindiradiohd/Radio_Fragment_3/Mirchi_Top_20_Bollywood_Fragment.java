@@ -561,6 +561,9 @@ public class Mirchi_Top_20_Bollywood_Fragment extends Fragment implements Player
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
@@ -607,7 +610,7 @@ public class Mirchi_Top_20_Bollywood_Fragment extends Fragment implements Player
     public void onPlayerError(ExoPlaybackException error) {
 
         // Preparing the same source again starts a new connection straight away. The UI is then
-        // put back into its loading state until onTracksChanged fires again.
+        // put back into its loading state until onTracksChanged reports tracks again.
         player.prepare(mediaSource);
         progressbar.setVisibility(View.VISIBLE);
         play.setBackgroundResource(R.drawable.block_button_ic);

@@ -503,6 +503,9 @@ public class New_Hits_Of_Bollywood_Fragment extends Fragment implements Player.E
     //audio tracks changed
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         // Track selection is taken as the sign that the stream is live. It hides the spinner,
         // enables play, shows the equalizer button, unmutes and starts the metadata reader.
         progressbar.setVisibility(View.INVISIBLE);
@@ -547,8 +550,8 @@ public class New_Hits_Of_Bollywood_Fragment extends Fragment implements Player.E
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         // The same media source is prepared again as a retry. The controls stay locked until the
-        // next onTracksChanged enables them, and the message separates no network from a station
-        // that cannot be reached.
+        // next onTracksChanged with tracks enables them, and the message separates no network from
+        // a station that cannot be reached.
         player.prepare(mediaSource);
         progressbar.setVisibility(View.VISIBLE);
         play.setBackgroundResource(R.drawable.block_button_ic);

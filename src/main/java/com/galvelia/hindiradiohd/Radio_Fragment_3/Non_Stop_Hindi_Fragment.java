@@ -502,9 +502,12 @@ public class Non_Stop_Hindi_Fragment extends Fragment implements Player.EventLis
 
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-        // This callback is the "stream is ready" signal. Every call unmutes and restarts the
-        // animations and the metadata reader, so a successful re-prepare after onPlayerError also
-        // brings the audio back.
+        if (trackGroups.length == 0) {
+            return;
+        }
+        // This callback is the "stream is ready" signal. Every call with tracks unmutes and
+        // restarts the animations and the metadata reader, so a successful re-prepare after
+        // onPlayerError also brings the audio back.
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);

@@ -549,9 +549,9 @@ public class RHI_Hindi_Fragment extends Fragment implements Player.EventListener
 
     /**
      * Any playback error prepares the same media source again right away. Play stays disabled
-     * until onTracksChanged fires for the retry. With no network the internet failure text is
-     * shown and the spinner is left visible. Otherwise the station offline text is shown and the
-     * spinner is hidden.
+     * until onTracksChanged reports tracks for the retry. With no network the internet failure
+     * text is shown and the spinner is left visible. Otherwise the station offline text is shown
+     * and the spinner is hidden.
      */
     @Override
     public void onPlayerError(ExoPlaybackException error) {
@@ -602,11 +602,14 @@ public class RHI_Hindi_Fragment extends Fragment implements Player.EventListener
 
     /**
      * This is the point the class treats as "stream ready": it hides the spinner, enables play and
-     * the equalizer button, and unmutes. It also runs after onPlayerError prepares the source
-     * again, so every recovery restarts audio with the same UI state.
+     * the equalizer button, and unmutes. It also runs once the source that onPlayerError prepares
+     * again delivers tracks, so every recovery restarts audio with the same UI state.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);

@@ -506,9 +506,12 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
     }
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+      if (trackGroups.length == 0) {
+          return;
+      }
       // Taken as the sign that the stream can be decoded. It hides the spinner, enables Play and
       // the equalizer button, unmutes and starts stream-title polling. It does the same after
-      // onPlayerError re-prepares the source.
+      // onPlayerError re-prepares the source and tracks arrive.
       progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -567,7 +570,7 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
     @Override
     public void onPlayerError(ExoPlaybackException e) {
       // Retries by preparing the same media source again. Play stays disabled and the equalizer
-      // button hidden until the next onTracksChanged turns them back on.
+      // button hidden until the next onTracksChanged with tracks turns them back on.
       player.prepare(mediaSource);
       progressbar.setVisibility(View.VISIBLE);
         play.setBackgroundResource(R.drawable.block_button_ic);

@@ -550,10 +550,13 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
     /**
      * This is the first point where the stream is known to be playable. It enables play and the
      * equalizer button, sizes the wave view from the display metrics, unmutes and starts metadata
-     * polling. If tracks change again, all of this runs again, including the unmute.
+     * polling. If tracks arrive again, all of this runs again, including the unmute.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(VISIBLE);
@@ -579,7 +582,7 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
 
     /**
      * The same media source is prepared again to retry. Play stays disabled and the equalizer
-     * button hidden until the next onTracksChanged brings them back.
+     * button hidden until the next onTracksChanged with tracks brings them back.
      */
     @Override
     public void onPlayerError(ExoPlaybackException error) {

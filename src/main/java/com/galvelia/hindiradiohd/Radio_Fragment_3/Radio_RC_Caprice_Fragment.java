@@ -529,8 +529,12 @@ public class Radio_RC_Caprice_Fragment extends Fragment implements Player.EventL
 
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         // Runs whenever the track set changes, first when the stream becomes playable. Every call
-        // resets the screen to the playing state and unmutes, even if the user had paused.
+        // with tracks resets the screen to the playing state and unmutes, even if the user had
+        // paused.
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);

@@ -487,10 +487,13 @@ public class Radio_Taj_Fragment extends Fragment implements Player.EventListener
     /**
      * This is the first sign that the stream decodes, so play is enabled and the equalizer button
      * is shown only from here. It also unmutes unconditionally, so it overrides a paused state
-     * whenever tracks change again, for example after the retry in onPlayerError.
+     * whenever tracks arrive again, for example after a successful retry in onPlayerError.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -532,8 +535,8 @@ public class Radio_Taj_Fragment extends Fragment implements Player.EventListener
 
     /**
      * Re-prepares the same media source, so each error starts another attempt. The UI stays
-     * blocked until onTracksChanged fires again. Only isConnected tells a network failure apart
-     * from an offline station.
+     * blocked until onTracksChanged reports tracks again. Only isConnected tells a network failure
+     * apart from an offline station.
      */
     @Override
     public void onPlayerError(ExoPlaybackException error) {

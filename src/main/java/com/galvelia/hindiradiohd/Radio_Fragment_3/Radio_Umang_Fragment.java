@@ -557,11 +557,14 @@ public class Radio_Umang_Fragment extends Fragment implements Player.EventListen
 
     /**
      * Acts as the ready signal: it hides the spinner, enables play and the equalizer button, and
-     * unmutes. It runs on every track change, and each run sets the volume back to 1 even if the
-     * user had muted.
+     * unmutes. It runs on every track change with tracks, and each run sets the volume back to 1
+     * even if the user had muted.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);

@@ -625,16 +625,20 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
 
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
-        // This runs on every track change, not only the first. Each call unmutes, sets the pause
-        // icon and restarts the metadata reader, whatever the play button showed before.
+        // This runs on every track change with tracks, not only the first. Each such call unmutes,
+        // sets the pause icon and restarts the metadata reader, whatever the play button showed
+        // before.
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
 
         DisplayMetrics metrics = new DisplayMetrics();
         // The wave view is sized from the current display metrics. Because this is called again on
-        // each track change, it is re-initialized each time.
+        // each track change with tracks, it is re-initialized each time.
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         waveView.initialize(metrics);
 
@@ -682,7 +686,7 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         // The same media source is prepared again so the player retries on its own. The play
-        // button stays blocked until onTracksChanged fires for the retried stream.
+        // button stays blocked until onTracksChanged reports tracks for the retried stream.
         player.prepare(mediaSource);
         //PAUSE buttom ui
         progressbar.setVisibility(View.VISIBLE);

@@ -588,10 +588,13 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
 
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
-        // Tracks becoming known is treated as the stream being ready. Any later re-prepare
-        // (onPlayerError, onResume) comes through here again and resets the volume to 1, the pause
-        // icon and the title.
+        // Tracks becoming known is treated as the stream being ready. Any later successful
+        // re-prepare (onPlayerError, onResume) comes through here again and resets the volume to 1,
+        // the pause icon and the title.
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);

@@ -509,6 +509,9 @@ public class Radiocity_ISHQ_Fragment extends Fragment implements IOnBackPressed,
     //On play station...
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         // The play button stays disabled from onCreateView until this point, so the volume toggle
         // cannot run before audio arrives.

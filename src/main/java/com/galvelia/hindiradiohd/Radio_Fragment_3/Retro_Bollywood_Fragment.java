@@ -585,7 +585,7 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
 
     /**
      * Retries by preparing the same media source again. The play button stays blocked and the
-     * equalizer hidden until onTracksChanged fires for the retried stream.
+     * equalizer hidden until onTracksChanged reports tracks for the retried stream.
      */
     @Override
     public void onPlayerError(ExoPlaybackException error) {
@@ -646,6 +646,9 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
     @SuppressLint("SetTextI18n")
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         //Bilding
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
@@ -662,8 +665,8 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
         Animation  animation2 = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation2);
         play.setBackgroundResource(R.drawable.pause_ic);
-        // Any tracks change unmutes, even if the user had paused by muting. A re-prepare after an
-        // error therefore resumes sound on its own.
+        // Any report of tracks unmutes, even if the user had paused by muting. A successful
+        // re-prepare after an error therefore resumes sound on its own.
         player.setVolume(1);
         Ready_to_Play.setSelected(true);
         Ready_to_Play.setTextColor(Color.WHITE);

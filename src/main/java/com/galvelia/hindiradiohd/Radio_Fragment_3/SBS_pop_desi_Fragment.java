@@ -497,11 +497,14 @@ public class SBS_pop_desi_Fragment extends Fragment implements Player.EventListe
 
     /**
      * This callback is the readiness signal. It hides the spinner, enables play and the equalizer
-     * button, and unmutes, so sound starts without a tap. It runs again whenever tracks change,
-     * including after onPlayerError re-prepares, and each run unmutes.
+     * button, and unmutes, so sound starts without a tap. It runs again whenever tracks arrive,
+     * including after onPlayerError re-prepares successfully, and each run unmutes.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);

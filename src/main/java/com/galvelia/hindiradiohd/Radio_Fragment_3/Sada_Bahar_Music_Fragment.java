@@ -512,10 +512,13 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
     /**
      * Used as the stream-ready signal: when tracks arrive the screen switches from loading to
      * playing and sound is turned on. After onPlayerError prepares the stream again, the next
-     * track event brings the screen back to this state.
+     * track event with tracks brings the screen back to this state.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -558,8 +561,8 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
 
     /**
      * Every error prepares the same media source again, so the player retries by itself. The play
-     * button stays disabled until onTracksChanged runs again. The text tells a lost connection
-     * apart from a station that cannot be reached while online.
+     * button stays disabled until onTracksChanged reports tracks again. The text tells a lost
+     * connection apart from a station that cannot be reached while online.
      */
     @Override
     public void onPlayerError(ExoPlaybackException error) {

@@ -528,6 +528,9 @@ public class Sangeet_Mala_Fragment extends Fragment implements Player.EventListe
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -568,7 +571,7 @@ public class Sangeet_Mala_Fragment extends Fragment implements Player.EventListe
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         // Preparing the same source again retries the stream after any playback error. The play
-        // button stays disabled until onTracksChanged fires for the retried stream.
+        // button stays disabled until onTracksChanged reports tracks for the retried stream.
         player.prepare(mediaSource);
         progressbar.setVisibility(View.VISIBLE);
         play.setBackgroundResource(R.drawable.block_button_ic);

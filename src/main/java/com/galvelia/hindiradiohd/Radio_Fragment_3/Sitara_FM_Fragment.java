@@ -549,11 +549,14 @@ public class Sitara_FM_Fragment extends Fragment implements Player.EventListener
 
     /**
      * Used as the signal that the stream is playable. It enables play and the equalizer button,
-     * unmutes and starts metadata. Every call unmutes, including any later track change, whatever
-     * the play button showed before.
+     * unmutes and starts metadata. Every call with tracks unmutes, including any later one,
+     * whatever the play button showed before.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -600,7 +603,7 @@ public class Sitara_FM_Fragment extends Fragment implements Player.EventListener
 
     /**
      * The same mediaSource is prepared again at once, so every error retries the stream. The
-     * controls stay disabled until onTracksChanged fires for the retried stream.
+     * controls stay disabled until onTracksChanged reports tracks for the retried stream.
      */
     @Override
     public void onPlayerError(ExoPlaybackException error) {

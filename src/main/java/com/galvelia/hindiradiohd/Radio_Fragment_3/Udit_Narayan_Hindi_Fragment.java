@@ -493,6 +493,9 @@ public class Udit_Narayan_Hindi_Fragment extends Fragment implements Player.Even
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);

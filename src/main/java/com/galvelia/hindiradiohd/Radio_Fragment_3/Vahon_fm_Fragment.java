@@ -494,11 +494,15 @@ public class Vahon_fm_Fragment extends Fragment implements Player.EventListener,
 
     /**
      * Runs whenever the selected tracks change, which first happens once the stream has been
-     * opened and parsed. This is where the play button becomes usable. Every call unmutes, shows
-     * the pause icon and starts the metadata reader, whatever the button showed before.
+     * opened and parsed. This is where the play button becomes usable. Every call with tracks
+     * unmutes, shows the pause icon and starts the metadata reader, whatever the button showed
+     * before.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);

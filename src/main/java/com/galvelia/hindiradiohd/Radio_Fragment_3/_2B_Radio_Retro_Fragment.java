@@ -527,11 +527,14 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
     }
     /**
      * This callback is the "stream is ready" signal. It enables play, shows the equalizer button,
-     * unmutes and starts title metadata. If it fires again it sets volume back to 1 whatever the
-     * play button showed.
+     * unmutes and starts title metadata. If it fires again with tracks it sets volume back to 1
+     * whatever the play button showed.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);

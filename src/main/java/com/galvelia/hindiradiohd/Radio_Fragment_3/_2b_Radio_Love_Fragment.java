@@ -533,6 +533,9 @@ public class _2b_Radio_Love_Fragment extends Fragment implements Player.EventLis
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -576,7 +579,7 @@ public class _2b_Radio_Love_Fragment extends Fragment implements Player.EventLis
 
     /**
      * Each failure re-prepares the same media source at once, so a dead station keeps retrying for
-     * as long as errors continue. Play stays disabled until onTracksChanged fires again.
+     * as long as errors continue. Play stays disabled until onTracksChanged reports tracks again.
      */
     @Override
     public void onPlayerError(ExoPlaybackException error) {

@@ -565,11 +565,14 @@ public class _90S_once_again_Fragment extends Fragment implements Player.EventLi
     /**
      * The first track information is taken as the sign that the stream is ready. The spinner
      * hides, play and the equalizer button become usable, and audio is unmuted. This runs again
-     * whenever tracks change, for example after a retry from onPlayerError, and it unmutes even if
-     * the user had paused.
+     * whenever tracks arrive, for example after a successful retry from onPlayerError, and it
+     * unmutes even if the user had paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
 
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
@@ -578,7 +581,7 @@ public class _90S_once_again_Fragment extends Fragment implements Player.EventLi
         final DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        // The wave view is sized from the screen metrics each time tracks change.
+        // The wave view is sized from the screen metrics each time tracks arrive.
         waveView.initialize(metrics);
 
         Ready_to_Play.setVisibility(View.VISIBLE);

@@ -512,6 +512,9 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
     public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {}
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        if (trackGroups.length == 0) {
+            return;
+        }
         // This fires once the stream's tracks are resolved, the first sign the station is
         // delivering audio. Only then are play and the equalizer enabled and the player unmuted,
         // undoing the volume 0 set in onCreateView.
@@ -547,7 +550,7 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         // Preparing again with the same media source retries the stream at once. Until
-        // onTracksChanged fires again, play stays disabled and shows the blocked icon.
+        // onTracksChanged reports tracks again, play stays disabled and shows the blocked icon.
         player.prepare(mediaSource);
         progressbar.setVisibility(View.VISIBLE);
         play.setBackgroundResource(R.drawable.block_button_ic);
