@@ -18,6 +18,7 @@ import android.media.MediaPlayer;
 import android.media.audiofx.AudioEffect;
 import android.media.audiofx.Equalizer;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -63,6 +64,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -136,7 +138,7 @@ public class StationScreenTest {
 	}
 
 	@Test
-	public void failedStreamShowsStationOfflineAndNoNetworkShowsInternetFailure() {
+	public void failedStreamShowsStationOfflineAndNoNetworkShowsInternetFailureButEthernetCountsAsNetwork() {
 		AIR_News online = open(AIR_News.class);
 		idle(Duration.ofMillis(1500));
 		Button play = online.findViewById(R.id.play);
@@ -151,6 +153,14 @@ public class StationScreenTest {
 		assertEquals("Internet Failure", status.getText().toString());
 		idle(Duration.ofMillis(1500));
 		assertEquals("Internet Failure", status.getText().toString());
+
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+		AIR_News ethernet = open(AIR_News.class);
+		idle(Duration.ofMillis(1500));
+		assertEquals("Station Offline", ((TextView) ethernet.findViewById(R.id.Ready_to_Play)).getText().toString());
 	}
 
 	@Test

@@ -497,8 +497,8 @@ public class AIR_Indore_Fragment extends Fragment implements Player.EventListene
     }
 
     /**
-     * Returns true only when there is an active network and either the Wi-Fi or the mobile network
-     * reports connected or connecting. Other transports give false even when online.
+     * Returns true only when there is an active network and either it is Ethernet or a VPN, or the
+     * Wi-Fi or the mobile network reports connected or connecting.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -509,7 +509,8 @@ public class AIR_Indore_Fragment extends Fragment implements Player.EventListene
         if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
             NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if ((mobileNetwork != null && mobileNetwork.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting()))
+            if ((mobileNetwork != null && mobileNetwork.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())
+                    || networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET || networkInfo.getType() == ConnectivityManager.TYPE_VPN)
                 return true;
             else return false;
         } else

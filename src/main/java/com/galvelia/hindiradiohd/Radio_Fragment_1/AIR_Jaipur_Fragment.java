@@ -576,12 +576,13 @@ public class AIR_Jaipur_Fragment extends Fragment implements Player.EventListene
             activeNetwork = cm.getActiveNetworkInfo();
         }
         // The active network must be connected or connecting, and so must the Wi-Fi or mobile
-        // network. Any other transport yields false even when it is online.
+        // network, unless the active network is Ethernet or a VPN.
         if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
             NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            return (mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting());
+            return (mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN;
         }
         return false;
     }

@@ -458,9 +458,9 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
     }
 
     /**
-     * Returns true only when an active network is up and either the Wi-Fi or the mobile network is
-     * connected or connecting. Any other transport counts as offline. A missing
-     * ConnectivityManager also yields false.
+     * Returns true only when an active network is up and either it is Ethernet or a VPN, or the
+     * Wi-Fi or the mobile network is connected or connecting. A missing ConnectivityManager also
+     * yields false.
      */
     public boolean isConnected(Context context) {
         NetworkInfo activeNetwork = null;
@@ -472,7 +472,8 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
             NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if ((mobile != null && mobile.isConnectedOrConnecting())
-                    || (wifi != null && wifi.isConnectedOrConnecting())) {
+                    || (wifi != null && wifi.isConnectedOrConnecting())
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN) {
                 return true;
             } else {
                 return false;

@@ -590,7 +590,8 @@ public class AIR_Shimla_Fragment extends Fragment implements Player.EventListene
                 NetworkInfo mobile = cm
                         .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 if ((mobile != null && mobile.isConnectedOrConnecting())
-                        || (wifim != null && wifim.isConnectedOrConnecting()))
+                        || (wifim != null && wifim.isConnectedOrConnecting())
+                        || info.getType() == ConnectivityManager.TYPE_ETHERNET || info.getType() == ConnectivityManager.TYPE_VPN)
                     return true;
 
             }

@@ -642,8 +642,8 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
 
 
     /**
-     * Returns true only when an active network is connected or connecting and either the Wi-Fi or
-     * the mobile network also is. An active network of any other type gives false.
+     * Returns true only when an active network is connected or connecting and either it is Ethernet
+     * or a VPN, or the Wi-Fi or the mobile network also is.
      */
     public boolean isConnected(Context context) {
 
@@ -662,7 +662,8 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
         if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
             NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if ((mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())) {
+            if ((mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN) {
                 return true;
             }
 

@@ -499,7 +499,8 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
             android.net.NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
             return (mobile!=null&&mobile.isConnectedOrConnecting())||
-                    (wifi!=null&&wifi.isConnectedOrConnecting());
+                    (wifi!=null&&wifi.isConnectedOrConnecting())
+                    || networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET || networkInfo.getType() == ConnectivityManager.TYPE_VPN;
         }
         else return false;
     }

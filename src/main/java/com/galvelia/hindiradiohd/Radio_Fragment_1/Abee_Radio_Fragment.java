@@ -510,14 +510,15 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
             activeNetwork = manager.getActiveNetworkInfo();
         }
         // This returns true only when there is an active network that is connected or connecting,
-        // and the mobile or wifi network is connected or connecting. Any other network type, or no
-        // network, gives false.
+        // and it is Ethernet or a VPN, or the mobile or wifi network is connected or connecting.
+        // No network gives false.
         if (null != activeNetwork) {
             if (activeNetwork.isConnectedOrConnecting()) {
                 NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-                if ((mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting()))
+                if ((mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())
+                        || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN)
 
                     return true;
 

@@ -521,9 +521,9 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
     }
 
     /**
-     * Returns true only if the active network is connected or connecting and either the Wi-Fi or
-     * the mobile network is connected or connecting. Any other transport returns false, and so
-     * does a missing ConnectivityManager.
+     * Returns true only if the active network is connected or connecting and either it is Ethernet
+     * or a VPN, or the Wi-Fi or the mobile network is connected or connecting. A missing
+     * ConnectivityManager returns false.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager)
@@ -535,7 +535,8 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
         if (netInfo != null && netInfo.isConnectedOrConnecting()) {
             NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            return (mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting());
+            return (mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())
+                    || netInfo.getType() == ConnectivityManager.TYPE_ETHERNET || netInfo.getType() == ConnectivityManager.TYPE_VPN;
         } else
             return false;
     }

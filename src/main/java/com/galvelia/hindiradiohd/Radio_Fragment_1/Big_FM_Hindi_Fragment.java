@@ -519,9 +519,10 @@ public class Big_FM_Hindi_Fragment extends Fragment implements Player.EventListe
         } else {
             wifiInfo = null;
         }
-        // An active network alone is not enough. It must also be Wi-Fi or mobile, so an active
-        // connection of any other type gives false.
+        // An active network alone is not enough. It must be Ethernet or a VPN, or the Wi-Fi or
+        // mobile network must also be connected or connecting.
         if (wifiInfo != null && wifiInfo.isConnectedOrConnecting()) {
+            connected = wifiInfo.getType() == ConnectivityManager.TYPE_ETHERNET || wifiInfo.getType() == ConnectivityManager.TYPE_VPN;
             wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 

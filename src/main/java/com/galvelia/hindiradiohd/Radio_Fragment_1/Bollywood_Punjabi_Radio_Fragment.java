@@ -506,8 +506,8 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
     }
 
     /**
-     * This returns true only when there is an active network and the Wi-Fi or mobile network is
-     * connected or connecting. An active network of any other type yields false.
+     * This returns true only when there is an active network and it is Ethernet or a VPN, or the
+     * Wi-Fi or mobile network is connected or connecting.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -522,7 +522,8 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
             NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
             NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            return (mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting());
+            return (mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting())
+                    || networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET || networkInfo.getType() == ConnectivityManager.TYPE_VPN;
         } else {
             return false;
         }

@@ -460,8 +460,8 @@ public class Bombay_beats_Fragment extends Fragment implements Player.EventListe
         return v;
     }
     /**
-     * Counts as connected only when an active network exists and either the Wi-Fi or the mobile
-     * network is connected or connecting. Any other transport, or a missing ConnectivityManager,
+     * Counts as connected only when an active network exists and either it is Ethernet or a VPN, or
+     * the Wi-Fi or the mobile network is connected or connecting. A missing ConnectivityManager
      * gives false.
      */
     public boolean isConnected(Context context) {
@@ -474,7 +474,8 @@ public class Bombay_beats_Fragment extends Fragment implements Player.EventListe
         if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
             NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            connected = mobileInfo != null && mobileInfo.isConnectedOrConnecting() || wifiInfo != null && wifiInfo.isConnectedOrConnecting();
+            connected = mobileInfo != null && mobileInfo.isConnectedOrConnecting() || wifiInfo != null && wifiInfo.isConnectedOrConnecting()
+                    || networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET || networkInfo.getType() == ConnectivityManager.TYPE_VPN;
         } else
             connected = false;
         return connected;

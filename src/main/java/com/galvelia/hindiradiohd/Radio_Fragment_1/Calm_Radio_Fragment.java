@@ -435,9 +435,9 @@ public class Calm_Radio_Fragment extends Fragment implements Player.EventListene
         return view;
     }
     /**
-     * Returns true only when the active network is connected or connecting and the Wi-Fi or mobile
-     * network is too. A null ConnectivityManager, no active network, or an active network of
-     * another type all give false.
+     * Returns true only when the active network is connected or connecting and either it is
+     * Ethernet or a VPN, or the Wi-Fi or mobile network is too. A null ConnectivityManager or no
+     * active network gives false.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -449,7 +449,8 @@ public class Calm_Radio_Fragment extends Fragment implements Player.EventListene
             if (activeNetwork.isConnectedOrConnecting()) {
                 NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                if (mobile != null && mobile.isConnectedOrConnecting() || (wifi != null && wifi.isConnectedOrConnecting()))
+                if (mobile != null && mobile.isConnectedOrConnecting() || (wifi != null && wifi.isConnectedOrConnecting())
+                        || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN)
                     return true;
                 else return false;
             } else

@@ -495,16 +495,17 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
         if (cm != null) {
             activeNetwork = cm.getActiveNetworkInfo();
         }
-        // The method returns true only when the active network is connected or connecting and the
-        // Wi-Fi or mobile network is also connected or connecting. Every other case returns false,
-        // including a null ConnectivityManager.
+        // The method returns true only when the active network is connected or connecting and it is
+        // Ethernet or a VPN, or the Wi-Fi or mobile network is also connected or connecting. Every
+        // other case returns false, including a null ConnectivityManager.
         if (activeNetwork != null) { // connected to the internet
             if (activeNetwork.isConnectedOrConnecting ()) {
 
                 NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-                return (mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting());
+                return (mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())
+                        || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN;
             }
         }
         return false;

@@ -460,9 +460,9 @@ public class Desi_Networks_Fragment extends Fragment implements Player.EventList
     }
 
     /**
-     * True only when there is an active network that is connected or connecting, and Wi-Fi or
-     * mobile data itself is connected or connecting. Any other transport on its own, or a null
-     * ConnectivityManager, gives false.
+     * True only when there is an active network that is connected or connecting, and it is
+     * Ethernet or a VPN, or Wi-Fi or mobile data itself is connected or connecting. A null
+     * ConnectivityManager gives false.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -473,7 +473,8 @@ public class Desi_Networks_Fragment extends Fragment implements Player.EventList
         if (net != null && net.isConnectedOrConnecting()) {
             NetworkInfo nInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if ((mInfo != null && mInfo.isConnectedOrConnecting()) || (nInfo != null && nInfo.isConnectedOrConnecting())) {
+            if ((mInfo != null && mInfo.isConnectedOrConnecting()) || (nInfo != null && nInfo.isConnectedOrConnecting())
+                    || net.getType() == ConnectivityManager.TYPE_ETHERNET || net.getType() == ConnectivityManager.TYPE_VPN) {
                 return true;
             }
             return false;

@@ -473,9 +473,8 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
     }
     //==============CHEKING NW CONNECTION
     public boolean isConnected(Context context) {
-        // True only when the active network is connected or connecting and either Wi-Fi or mobile
-        // data is. Any other network type counts as offline, and so does a null
-        // ConnectivityManager.
+        // True only when the active network is connected or connecting and either it is Ethernet
+        // or a VPN, or Wi-Fi or mobile data is. A null ConnectivityManager counts as offline.
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager != null ? connectivityManager.getActiveNetworkInfo() : null;
 
@@ -484,7 +483,8 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
             NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            return (mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting());
+            return (mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting())
+                    || networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET || networkInfo.getType() == ConnectivityManager.TYPE_VPN;
         }
         return false;
 

@@ -513,8 +513,8 @@ public class Desi_bollywood_Fragment extends Fragment implements Player.EventLis
 
     /**
      * Returns true only when there is an active network that is connected or connecting and either
-     * the Wi-Fi or the mobile network is connected or connecting. Any other network type, or no
-     * network, gives false.
+     * it is Ethernet or a VPN, or the Wi-Fi or the mobile network is connected or connecting. No
+     * network gives false.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -522,7 +522,8 @@ public class Desi_bollywood_Fragment extends Fragment implements Player.EventLis
         if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
             NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            return (mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting());
+            return (mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN;
         } else
             return false;
     }

@@ -695,8 +695,9 @@ public class Dil_se_desi_radio_Fragment extends Fragment implements Player.Event
     }
 
     /**
-     * Returns true only when there is an active network and either the Wi-Fi or the mobile network
-     * is connected or connecting. A missing ConnectivityManager counts as offline.
+     * Returns true only when there is an active network and either it is Ethernet or a VPN, or the
+     * Wi-Fi or the mobile network is connected or connecting. A missing ConnectivityManager counts
+     * as offline.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -705,7 +706,8 @@ public class Dil_se_desi_radio_Fragment extends Fragment implements Player.Event
         if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
             NetworkInfo wifiConn = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileConn = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if ((mobileConn != null && mobileConn.isConnectedOrConnecting()) || (wifiConn != null && wifiConn.isConnectedOrConnecting())) {
+            if ((mobileConn != null && mobileConn.isConnectedOrConnecting()) || (wifiConn != null && wifiConn.isConnectedOrConnecting())
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN) {
                 return true;
             } else
                 return false;

@@ -546,9 +546,9 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
 
 
     /**
-     * True only when there is an active network that is connected or connecting, and Wi-Fi or
-     * mobile data is connected or connecting. Any other transport gives false, and so does a null
-     * ConnectivityManager.
+     * True only when there is an active network that is connected or connecting, and it is
+     * Ethernet or a VPN, or Wi-Fi or mobile data is connected or connecting. A null
+     * ConnectivityManager gives false.
      */
     public boolean isConnected(Context context) {
 
@@ -563,7 +563,8 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
             NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            if ((mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting()))
+            if ((mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting())
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN)
                 return true;
 
         }

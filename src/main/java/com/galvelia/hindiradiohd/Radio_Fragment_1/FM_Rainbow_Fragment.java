@@ -538,9 +538,9 @@ arcSeekBar.setOnProgressChangedListener(new ProgressListener() {
 
 
     /**
-     * Returns true only when the active network is connected or connecting and the wifi or mobile
-     * network is as well. Any other transport, a null ConnectivityManager, or no active network
-     * gives false.
+     * Returns true only when the active network is connected or connecting and either it is
+     * Ethernet or a VPN, or the wifi or mobile network is as well. A null ConnectivityManager or no
+     * active network gives false.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -552,7 +552,8 @@ arcSeekBar.setOnProgressChangedListener(new ProgressListener() {
             if (activeNetwork.isConnectedOrConnecting()) {
                 android.net.NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 android.net.NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                if (mobile != null && mobile.isConnectedOrConnecting() || (wifi != null && wifi.isConnectedOrConnecting()))
+                if (mobile != null && mobile.isConnectedOrConnecting() || (wifi != null && wifi.isConnectedOrConnecting())
+                        || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN)
                     return true;
                 else
                     return false;

@@ -454,8 +454,8 @@ public class Fun_Asia_Fragment extends Fragment implements Player.EventListener,
     }
 
     /**
-     * Returns true only when the active network is connected or connecting and either the Wi-Fi or
-     * the mobile network is too. Any other transport counts as offline here.
+     * Returns true only when the active network is connected or connecting and either it is
+     * Ethernet or a VPN, or the Wi-Fi or the mobile network is too.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -467,7 +467,8 @@ public class Fun_Asia_Fragment extends Fragment implements Player.EventListener,
         if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
             NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if ((mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting()))
+            if ((mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting())
+                    || networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET || networkInfo.getType() == ConnectivityManager.TYPE_VPN)
             {
                 return true;
             } else {

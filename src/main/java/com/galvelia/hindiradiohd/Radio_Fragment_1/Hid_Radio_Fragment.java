@@ -477,9 +477,9 @@ public class Hid_Radio_Fragment extends Fragment implements Player.EventListener
     }
 
     /**
-     * Returns true only if the active network is connected or connecting and either the Wi-Fi or
-     * the mobile network is too. An active network of any other type gives false, as does a
-     * missing ConnectivityManager.
+     * Returns true only if the active network is connected or connecting and either it is Ethernet
+     * or a VPN, or the Wi-Fi or the mobile network is too. A missing ConnectivityManager gives
+     * false.
      */
     public boolean isConnected(final Context context) {
         final ConnectivityManager connectivityManager = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
@@ -489,7 +489,8 @@ public class Hid_Radio_Fragment extends Fragment implements Player.EventListener
             final NetworkInfo wifiNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             final NetworkInfo mobileNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            if ((mobileNetwork != null && mobileNetwork.isConnectedOrConnecting()) || (wifiNetwork != null && wifiNetwork.isConnectedOrConnecting())) {
+            if ((mobileNetwork != null && mobileNetwork.isConnectedOrConnecting()) || (wifiNetwork != null && wifiNetwork.isConnectedOrConnecting())
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN) {
                 return true;
 
             } else

@@ -568,9 +568,9 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
     }
 
     /**
-     * Gives true only when the active network is connected or connecting and a Wi-Fi or mobile
-     * network is too. Other transports on their own give false. A missing ConnectivityManager or
-     * no active network also gives false.
+     * Gives true only when the active network is connected or connecting and either it is Ethernet
+     * or a VPN, or a Wi-Fi or mobile network is too. A missing ConnectivityManager or no active
+     * network gives false.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager CManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -584,7 +584,8 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
         if (NInfo.isConnectedOrConnecting()) {
             android.net.NetworkInfo wifi = CManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             android.net.NetworkInfo mobile = CManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if ((mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())) {
+            if ((mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())
+                    || NInfo.getType() == ConnectivityManager.TYPE_ETHERNET || NInfo.getType() == ConnectivityManager.TYPE_VPN) {
                 return true;
             } else
                 return false;

@@ -479,8 +479,8 @@ public class Hum_FM_Fragment extends Fragment implements Player.EventListener, I
 
     /**
      * Returns true only when there is an active network that is connected or connecting and either
-     * the wifi or the mobile network is too. Other transports, no active network, or a null
-     * ConnectivityManager give false.
+     * it is Ethernet or a VPN, or the wifi or the mobile network is too. No active network or a
+     * null ConnectivityManager gives false.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager cm =
@@ -494,7 +494,8 @@ public class Hum_FM_Fragment extends Fragment implements Player.EventListener, I
             NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             return (mobileNetwork != null && mobileNetwork.isConnectedOrConnecting()) ||
-                    (wifiNetwork != null && wifiNetwork.isConnectedOrConnecting());
+                    (wifiNetwork != null && wifiNetwork.isConnectedOrConnecting())
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN;
         }
         return false;
     }

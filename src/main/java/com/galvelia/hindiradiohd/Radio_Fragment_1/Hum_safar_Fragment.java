@@ -530,9 +530,9 @@ public class Hum_safar_Fragment extends Fragment implements Player.EventListener
     }
 
     /**
-     * Returns true only when there is an active network and either the Wi-Fi or the mobile network
-     * is connected or connecting. Other transports, such as Ethernet, count as offline. A missing
-     * ConnectivityManager also returns false.
+     * Returns true only when there is an active network and either it is Ethernet or a VPN, or the
+     * Wi-Fi or the mobile network is connected or connecting. A missing ConnectivityManager also
+     * returns false.
      */
     public boolean isConnected(Context context) {
 
@@ -549,7 +549,8 @@ public class Hum_safar_Fragment extends Fragment implements Player.EventListener
                 NetworkInfo netInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-                return (mobile != null && mobile.isConnectedOrConnecting()) || (netInfo != null && netInfo.isConnectedOrConnecting());
+                return (mobile != null && mobile.isConnectedOrConnecting()) || (netInfo != null && netInfo.isConnectedOrConnecting())
+                        || info.getType() == ConnectivityManager.TYPE_ETHERNET || info.getType() == ConnectivityManager.TYPE_VPN;
             }
         return false;
 

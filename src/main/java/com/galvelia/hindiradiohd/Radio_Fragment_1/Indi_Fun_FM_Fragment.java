@@ -460,9 +460,8 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
     }
 
     /**
-     * Returns true only when an active network is connected or connecting, and either the Wi-Fi or
-     * the mobile network is also connected or connecting. An active network of any other type
-     * counts as offline.
+     * Returns true only when an active network is connected or connecting, and either it is
+     * Ethernet or a VPN, or the Wi-Fi or the mobile network is also connected or connecting.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -477,7 +476,8 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
         } else {
             wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if ((mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting())) {
+            if ((mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting())
+                    || info.getType() == ConnectivityManager.TYPE_ETHERNET || info.getType() == ConnectivityManager.TYPE_VPN) {
                 return true;
             } else {
                 return false;

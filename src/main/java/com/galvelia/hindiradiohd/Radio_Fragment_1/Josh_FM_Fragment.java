@@ -508,7 +508,8 @@ public class Josh_FM_Fragment extends Fragment implements Player.EventListener, 
                         .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 if ((mobile != null && mobile.isConnectedOrConnecting())
                         || (netInfo != null && netInfo
-                        .isConnectedOrConnecting())) {
+                        .isConnectedOrConnecting())
+                        || info.getType() == ConnectivityManager.TYPE_ETHERNET || info.getType() == ConnectivityManager.TYPE_VPN) {
                     return true;
                 }
             }

@@ -491,8 +491,8 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
 
 
     /**
-     * Returns true only when the active network is connected or connecting and the Wi-Fi or mobile
-     * network reports the same. An active network of any other type returns false.
+     * Returns true only when the active network is connected or connecting and either it is
+     * Ethernet or a VPN, or the Wi-Fi or mobile network reports the same.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -505,7 +505,8 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
             NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            if ((mobileNetwork != null && mobileNetwork.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting()))
+            if ((mobileNetwork != null && mobileNetwork.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN)
                 return true;
             else
                 return false;

@@ -544,8 +544,8 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
     }
 
     /**
-     * Returns true only when there is an active network and Wi-Fi or mobile data specifically is
-     * connected or connecting. Any other active transport gives false.
+     * Returns true only when there is an active network and either it is Ethernet or a VPN, or
+     * Wi-Fi or mobile data specifically is connected or connecting.
      */
     public boolean isConnected(Context context) {
         final ConnectivityManager connectivityManager = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
@@ -553,7 +553,8 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
         if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
             NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if ((mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting()))
+            if ((mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN)
                 return true;
             else return false;
         } else

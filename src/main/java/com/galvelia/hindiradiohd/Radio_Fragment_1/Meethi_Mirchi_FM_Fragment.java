@@ -492,8 +492,8 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
 
 
     /**
-     * Returns true only when there is an active network and either the Wi-Fi or the mobile network
-     * is connected or connecting. Any other active transport gives false.
+     * Returns true only when there is an active network and either it is Ethernet or a VPN, or the
+     * Wi-Fi or the mobile network is connected or connecting.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -504,7 +504,8 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
         if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
             android.net.NetworkInfo wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             android.net.NetworkInfo mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if ((mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())) {
+            if ((mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())
+                    || networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET || networkInfo.getType() == ConnectivityManager.TYPE_VPN) {
                 return true;
             } else {
                 return false;

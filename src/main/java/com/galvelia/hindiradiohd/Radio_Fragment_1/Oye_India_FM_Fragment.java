@@ -491,8 +491,8 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
     }
 
     /**
-     * Returns true only when an active network is connected or connecting and either the Wi-Fi or
-     * the mobile network is. Any other transport, or no connectivity service, yields false.
+     * Returns true only when an active network is connected or connecting and either it is Ethernet
+     * or a VPN, or the Wi-Fi or the mobile network is. No connectivity service yields false.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -505,7 +505,8 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
         if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
             NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if ((mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting()))
+            if ((mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting())
+                    || networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET || networkInfo.getType() == ConnectivityManager.TYPE_VPN)
                 return true;
             else return false;
         } else {

@@ -474,7 +474,8 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
             NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (mobileInfo != null && mobileInfo.isConnectedOrConnecting()
-                    || wifiInfo != null && wifiInfo.isConnectedOrConnecting()) {
+                    || wifiInfo != null && wifiInfo.isConnectedOrConnecting()
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN) {
                 return true;
             }
         }

@@ -561,8 +561,8 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
 
 
     /**
-     * Returns true only when an active network exists and the Wi-Fi or mobile network is connected
-     * or connecting. An active network of another type, such as Ethernet, gives false.
+     * Returns true only when an active network exists and either it is Ethernet or a VPN, or the
+     * Wi-Fi or mobile network is connected or connecting.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -571,7 +571,8 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
             if (networkInfo.isConnectedOrConnecting()) {
                 NetworkInfo wifiOnly = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 NetworkInfo mobileData = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                return (mobileData != null && mobileData.isConnectedOrConnecting()) || (wifiOnly != null && wifiOnly.isConnectedOrConnecting());
+                return (mobileData != null && mobileData.isConnectedOrConnecting()) || (wifiOnly != null && wifiOnly.isConnectedOrConnecting())
+                        || networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET || networkInfo.getType() == ConnectivityManager.TYPE_VPN;
             }
         }
         return false;

@@ -483,8 +483,9 @@ public class Radio_Caravan_Fragment extends Fragment implements Player.EventList
     }
 
     /**
-     * Returns true only when the active network is connected or connecting and the Wi-Fi or mobile
-     * network is too. Any other transport, or no ConnectivityManager, returns false.
+     * Returns true only when the active network is connected or connecting and either it is
+     * Ethernet or a VPN, or the Wi-Fi or mobile network is too. No ConnectivityManager returns
+     * false.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -497,7 +498,8 @@ public class Radio_Caravan_Fragment extends Fragment implements Player.EventList
                 NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-                if (mobile != null && mobile.isConnectedOrConnecting() || (wifi != null && wifi.isConnectedOrConnecting()))
+                if (mobile != null && mobile.isConnectedOrConnecting() || (wifi != null && wifi.isConnectedOrConnecting())
+                        || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN)
                     return true;
                 else
                     return false;

@@ -498,9 +498,9 @@ public class Radio_Dehotties_Fragment extends Fragment implements Player.EventLi
     }
 
     /**
-     * Returns true only when there is an active network that is connected or connecting, and the
-     * Wi-Fi or mobile network is connected or connecting as well. Any other kind of network
-     * reports false even if it is active.
+     * Returns true only when there is an active network that is connected or connecting, and
+     * either it is Ethernet or a VPN, or the Wi-Fi or mobile network is connected or connecting as
+     * well.
      */
     public boolean isConnected(Context context) {
         NetworkInfo info = null;
@@ -513,7 +513,8 @@ public class Radio_Dehotties_Fragment extends Fragment implements Player.EventLi
             if (info.isConnectedOrConnecting()) {
                 NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                if ((mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting())) {
+                if ((mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting())
+                        || info.getType() == ConnectivityManager.TYPE_ETHERNET || info.getType() == ConnectivityManager.TYPE_VPN) {
                     isConnected = true;
                 }
             }

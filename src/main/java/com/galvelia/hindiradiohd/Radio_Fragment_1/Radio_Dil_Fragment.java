@@ -510,8 +510,8 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
     }
 
     /**
-     * True only when there is an active network and a Wi-Fi or mobile network is connected or
-     * connecting; other network types give false.
+     * True only when there is an active network and either it is Ethernet or a VPN, or a Wi-Fi or
+     * mobile network is connected or connecting.
      */
     public boolean isConnected(Context context) {
 
@@ -521,7 +521,8 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
             NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            return (mobileNetwork != null && mobileNetwork.isConnectedOrConnecting()) || (wifiNetwork != null && wifiNetwork.isConnectedOrConnecting());
+            return (mobileNetwork != null && mobileNetwork.isConnectedOrConnecting()) || (wifiNetwork != null && wifiNetwork.isConnectedOrConnecting())
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN;
         }
         return false;
     }

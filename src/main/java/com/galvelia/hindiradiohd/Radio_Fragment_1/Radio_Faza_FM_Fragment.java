@@ -565,8 +565,8 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
             activeNetwork = connMgr.getActiveNetworkInfo();
         }
         // There are two checks. First the active network must be connected or connecting, and then
-        // Wi-Fi or mobile must be. An active network of any other type, for example Ethernet,
-        // therefore reports not connected. A missing ConnectivityManager also means not connected.
+        // it must be Ethernet or a VPN, or Wi-Fi or mobile must be. A missing ConnectivityManager
+        // also means not connected.
         if (activeNetwork == null || !activeNetwork.isConnectedOrConnecting()) {
             return false;
         } else {
@@ -575,7 +575,8 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
 
             // && binds tighter than ||, so each null check guards only its own network's
             // isConnectedOrConnecting call.
-            return (mobileNwInfo != null && mobileNwInfo.isConnectedOrConnecting() || (wifiNwInfo != null && wifiNwInfo.isConnectedOrConnecting()));
+            return (mobileNwInfo != null && mobileNwInfo.isConnectedOrConnecting() || (wifiNwInfo != null && wifiNwInfo.isConnectedOrConnecting()))
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN;
         }
     }
 

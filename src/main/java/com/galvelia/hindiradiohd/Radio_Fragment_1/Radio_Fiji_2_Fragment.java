@@ -568,9 +568,9 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
 
 
     /**
-     * Returns true only when there is an active network and either the Wi-Fi or the mobile network
-     * is connected or connecting. Any other transport gives false, as does a missing
-     * ConnectivityManager.
+     * Returns true only when there is an active network and either it is Ethernet or a VPN, or the
+     * Wi-Fi or the mobile network is connected or connecting. A missing ConnectivityManager gives
+     * false.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager connectivityManager =
@@ -583,7 +583,8 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
             NetworkInfo wifiNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            if ((mobileNetwork != null && mobileNetwork.isConnectedOrConnecting()) || (wifiNetwork != null && wifiNetwork.isConnectedOrConnecting())) {
+            if ((mobileNetwork != null && mobileNetwork.isConnectedOrConnecting()) || (wifiNetwork != null && wifiNetwork.isConnectedOrConnecting())
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN) {
 
                 return true;
             } else {

@@ -416,9 +416,8 @@ public class Radio_Junction_Fragment  extends Fragment  implements Player.EventL
         return root;
     }
     /**
-     * True only when there is an active network and the Wi-Fi or mobile network itself is
-     * connected or connecting. Any other transport type gives false. A null ConnectivityManager
-     * also gives false.
+     * True only when there is an active network and either it is Ethernet or a VPN, or the Wi-Fi
+     * or mobile network itself is connected or connecting. A null ConnectivityManager gives false.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager cm =
@@ -431,7 +430,8 @@ public class Radio_Junction_Fragment  extends Fragment  implements Player.EventL
             NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             return (mobileNetwork != null && mobileNetwork.isConnectedOrConnecting())
-                    || (wifiNetwork != null && wifiNetwork.isConnectedOrConnecting());
+                    || (wifiNetwork != null && wifiNetwork.isConnectedOrConnecting())
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN;
         } else {
             return false;
         }

@@ -501,8 +501,8 @@ public class Radio_Mastana_Fragment extends Fragment implements Player.EventList
     }
 
     /**
-     * True only when there is an active network and the Wi-Fi or mobile network is connected or
-     * connecting. Any other network type counts as offline.
+     * True only when there is an active network and either it is Ethernet or a VPN, or the Wi-Fi
+     * or mobile network is connected or connecting.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -510,7 +510,8 @@ public class Radio_Mastana_Fragment extends Fragment implements Player.EventList
         if (ni != null && ni.isConnectedOrConnecting()) {
             NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if ((mobile != null && mobile.isConnectedOrConnecting()) || wifi != null && wifi.isConnectedOrConnecting())
+            if ((mobile != null && mobile.isConnectedOrConnecting()) || wifi != null && wifi.isConnectedOrConnecting()
+                    || ni.getType() == ConnectivityManager.TYPE_ETHERNET || ni.getType() == ConnectivityManager.TYPE_VPN)
                 return true;
             else return false;
         } else

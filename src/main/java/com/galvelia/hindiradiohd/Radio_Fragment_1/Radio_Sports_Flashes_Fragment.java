@@ -512,9 +512,9 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
     }
 
     /**
-     * Returns true only when the active network is connected or connecting, and Wi-Fi or mobile
-     * data is connected or connecting. A null ConnectivityManager returns false, as does an active
-     * network of any other type.
+     * Returns true only when the active network is connected or connecting, and either it is
+     * Ethernet or a VPN, or Wi-Fi or mobile data is connected or connecting. A null
+     * ConnectivityManager returns false.
      */
     public boolean isConnected(Context context) {
         //checking the connection of user.....
@@ -527,7 +527,8 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
         if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
             NetworkInfo wifiNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (mobileNetwork != null && mobileNetwork.isConnectedOrConnecting() || wifiNetwork != null && wifiNetwork.isConnectedOrConnecting()) {
+            if (mobileNetwork != null && mobileNetwork.isConnectedOrConnecting() || wifiNetwork != null && wifiNetwork.isConnectedOrConnecting()
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN) {
 
                 return true;
             }

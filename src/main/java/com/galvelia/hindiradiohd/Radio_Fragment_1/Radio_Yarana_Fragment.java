@@ -458,9 +458,9 @@ public class Radio_Yarana_Fragment extends Fragment implements Player.EventListe
     }
 
     /**
-     * Returns true only when the active network is connected or connecting and either the mobile
-     * or the Wi-Fi network is as well. Other network types give false, and so does a missing
-     * connectivity service.
+     * Returns true only when the active network is connected or connecting and either it is
+     * Ethernet or a VPN, or the mobile or the Wi-Fi network is as well. A missing connectivity
+     * service gives false.
      */
     public boolean isConnected(Context context) {
 
@@ -471,6 +471,9 @@ public class Radio_Yarana_Fragment extends Fragment implements Player.EventListe
         }
         if (null != activeNetwork) {
             if (activeNetwork.isConnectedOrConnecting()) {
+                if (activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN) {
+                    return true;
+                }
                 NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 NetworkInfo mobNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 if (null != mobNetwork) {

@@ -516,9 +516,9 @@ public class Radio_city_Fragment extends Fragment implements Player.EventListene
 
 
     /**
-     * Returns true only when there is an active network that is connected or connecting, and Wi-Fi
-     * or mobile is connected or connecting. It returns false when the ConnectivityManager is null
-     * or no network is active.
+     * Returns true only when there is an active network that is connected or connecting, and either
+     * it is Ethernet or a VPN, or Wi-Fi or mobile is connected or connecting. It returns false when
+     * the ConnectivityManager is null or no network is active.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService( Context.CONNECTIVITY_SERVICE);
@@ -529,7 +529,8 @@ public class Radio_city_Fragment extends Fragment implements Player.EventListene
         if ((active_connection != null) && active_connection.isConnectedOrConnecting()) {
             NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (((mobile != null) && mobile.isConnectedOrConnecting()) || ((wifi != null) && wifi.isConnectedOrConnecting())) {
+            if (((mobile != null) && mobile.isConnectedOrConnecting()) || ((wifi != null) && wifi.isConnectedOrConnecting())
+                    || active_connection.getType() == ConnectivityManager.TYPE_ETHERNET || active_connection.getType() == ConnectivityManager.TYPE_VPN) {
                 return true;
             }
         }

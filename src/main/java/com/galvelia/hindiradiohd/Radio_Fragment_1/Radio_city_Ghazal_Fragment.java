@@ -532,9 +532,9 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
     }
 
     /**
-     * This returns true only when the active network is connected or connecting and the Wi-Fi or
-     * mobile network is too. A missing ConnectivityManager, no active network, or any other
-     * transport gives false.
+     * This returns true only when the active network is connected or connecting and either it is
+     * Ethernet or a VPN, or the Wi-Fi or mobile network is too. A missing ConnectivityManager or no
+     * active network gives false.
      */
     public boolean isConnected(Context context) {
         NetworkInfo info = null;
@@ -546,7 +546,8 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
             if (info.isConnectedOrConnecting()) {
                 NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                if ((mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())) {
+                if ((mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())
+                        || info.getType() == ConnectivityManager.TYPE_ETHERNET || info.getType() == ConnectivityManager.TYPE_VPN) {
                     return true;
                 }
             }

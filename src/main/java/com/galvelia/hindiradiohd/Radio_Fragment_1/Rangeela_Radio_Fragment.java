@@ -514,8 +514,8 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
     }
 
     /**
-     * Returns true only if the active network is connected or connecting and either Wi-Fi or
-     * mobile data is too. Any other transport counts as not connected.
+     * Returns true only if the active network is connected or connecting and either it is Ethernet
+     * or a VPN, or Wi-Fi or mobile data is too.
      */
     public boolean isConnected(Context context)
     {
@@ -530,7 +530,8 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
         {
             NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (mobile != null && mobile.isConnectedOrConnecting() || wifi != null && wifi.isConnectedOrConnecting())
+            if (mobile != null && mobile.isConnectedOrConnecting() || wifi != null && wifi.isConnectedOrConnecting()
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN)
             {
                 return true;
             }

@@ -567,9 +567,9 @@ public class _5_Rivers_Radio_Fragment extends Fragment implements Player.EventLi
     }
 
     /**
-     * Returns true only if there is an active network and, besides that, the Wi-Fi or mobile
-     * network is connected or connecting. A missing ConnectivityManager or active network gives
-     * false.
+     * Returns true only if there is an active network and, besides that, it is Ethernet or a VPN
+     * or the Wi-Fi or mobile network is connected or connecting. A missing ConnectivityManager or
+     * active network gives false.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -581,7 +581,8 @@ public class _5_Rivers_Radio_Fragment extends Fragment implements Player.EventLi
             NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            return (mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting());
+            return (mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())
+                    || info.getType() == ConnectivityManager.TYPE_ETHERNET || info.getType() == ConnectivityManager.TYPE_VPN;
 
         } else return false;
 

@@ -568,7 +568,8 @@ public class AIR_Bhopal_Fragment extends Fragment implements IOnBackPressed, Pla
                         .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
                 if (mobile != null && mobile.isConnectedOrConnecting()
-                        || wifi != null && wifi.isConnectedOrConnecting()){
+                        || wifi != null && wifi.isConnectedOrConnecting()
+                        || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN){
                     connected = true;
                 }
             }

@@ -617,7 +617,8 @@ public class AIR_Cricket_Fragment extends Fragment implements Player.EventListen
 
     /**
      * Returns false when there is no ConnectivityManager or no active network. When active, it
-     * returns true only if the mobile or Wi-Fi network is connected or connecting.
+     * returns true only if it is Ethernet or a VPN, or the mobile or Wi-Fi network is connected or
+     * connecting.
      */
     public boolean isConnected(Context context) {
 
@@ -629,7 +630,8 @@ public class AIR_Cricket_Fragment extends Fragment implements Player.EventListen
         if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
             NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (mobile != null && mobile.isConnectedOrConnecting() || (wifi != null && wifi.isConnectedOrConnecting()))
+            if (mobile != null && mobile.isConnectedOrConnecting() || (wifi != null && wifi.isConnectedOrConnecting())
+                    || networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET || networkInfo.getType() == ConnectivityManager.TYPE_VPN)
                 return true;
             else return false;
         } else

@@ -472,9 +472,9 @@ public class Awaz_FM_Fragment extends Fragment implements Player.EventListener, 
 
 
     /**
-     * Returns true only when there is an active connected or connecting network and either the
-     * Wi-Fi or the mobile network is connected or connecting. Other network types, or a missing
-     * connectivity service, give false.
+     * Returns true only when there is an active connected or connecting network and either it is
+     * Ethernet or a VPN, or the Wi-Fi or the mobile network is connected or connecting. A missing
+     * connectivity service gives false.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context
@@ -487,7 +487,8 @@ public class Awaz_FM_Fragment extends Fragment implements Player.EventListener, 
             android.net.NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             android.net.NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            if (mobile != null && mobile.isConnectedOrConnecting() || (wifi != null && wifi.isConnectedOrConnecting())) {
+            if (mobile != null && mobile.isConnectedOrConnecting() || (wifi != null && wifi.isConnectedOrConnecting())
+                    || netInfo.getType() == ConnectivityManager.TYPE_ETHERNET || netInfo.getType() == ConnectivityManager.TYPE_VPN) {
                 return true;
             } else
                 return false;

@@ -474,8 +474,8 @@ public class Brisvaani_AM_Fragment extends Fragment implements Player.EventListe
     }
 
     /**
-     * True only when there is an active network and either Wi-Fi or mobile is connected or
-     * connecting. An active network of any other type returns false.
+     * True only when there is an active network and either it is Ethernet or a VPN, or Wi-Fi or
+     * mobile is connected or connecting.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -483,7 +483,8 @@ public class Brisvaani_AM_Fragment extends Fragment implements Player.EventListe
         if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
             NetworkInfo wifi= connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobile= connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            return (mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting());
+            return (mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN;
         } else
             return false;
     }

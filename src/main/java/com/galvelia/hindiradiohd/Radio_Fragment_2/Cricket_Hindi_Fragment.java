@@ -514,13 +514,14 @@ public class Cricket_Hindi_Fragment extends Fragment implements Player.EventList
 
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm != null ? cm.getActiveNetworkInfo() : null;
-        // Returns true only when the active network is connected or connecting and a Wi-Fi or
-        // mobile network is too. Any other transport counts as not connected.
+        // Returns true only when the active network is connected or connecting and either it is
+        // Ethernet or a VPN, or a Wi-Fi or mobile network is too.
         if (netInfo != null && netInfo.isConnectedOrConnecting()) {
 
             NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            return (mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting());
+            return (mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())
+                    || netInfo.getType() == ConnectivityManager.TYPE_ETHERNET || netInfo.getType() == ConnectivityManager.TYPE_VPN;
         }
         return false;
     }

@@ -634,13 +634,16 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
         NetworkInfo activeNetwork = connectivityManager != null ? connectivityManager
                 .getActiveNetworkInfo() : null;
 
-        // Returns true only when the active network is connected or connecting and the Wi-Fi or
-        // mobile network is too. Any other transport returns false, which callers show as the
-        // internet failure message.
+        // Returns true only when the active network is connected or connecting and either it is
+        // Ethernet or a VPN, or the Wi-Fi or mobile network is too. Otherwise it returns false,
+        // which callers show as the internet failure message.
         boolean isConnected = activeNetwork != null
                 && activeNetwork.isConnectedOrConnecting();
 
         if (isConnected) {
+            if (activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN) {
+                return true;
+            }
             NetworkInfo wifiNetwork = connectivityManager
                     .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (wifiNetwork != null && wifiNetwork.isConnectedOrConnecting()) {

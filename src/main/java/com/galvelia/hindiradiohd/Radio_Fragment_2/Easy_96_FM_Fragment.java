@@ -486,14 +486,14 @@ public class Easy_96_FM_Fragment extends Fragment implements Player.EventListene
         } else {
             activeNetwork = null;
         }
-        // This needs an active connection plus a connected Wi-Fi or mobile network. An active
-        // network of any other type, such as Ethernet alone, returns false. A missing
-        // ConnectivityManager also returns false.
+        // This needs an active connection that is Ethernet or a VPN, or one plus a connected Wi-Fi
+        // or mobile network. A missing ConnectivityManager returns false.
         if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
             NetworkInfo wIFiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             return (mobileNetwork != null && mobileNetwork.isConnectedOrConnecting())
-                    || (wIFiNetwork != null && wIFiNetwork.isConnectedOrConnecting());
+                    || (wIFiNetwork != null && wIFiNetwork.isConnectedOrConnecting())
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN;
         }
         return false;
     }

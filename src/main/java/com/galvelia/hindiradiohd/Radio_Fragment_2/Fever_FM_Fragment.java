@@ -566,12 +566,13 @@ public class Fever_FM_Fragment extends Fragment implements Player.EventListener,
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectivityManager != null ? connectivityManager.getActiveNetworkInfo() : null;
 
-        // This needs an active network that is connected or connecting, plus a Wi-Fi or mobile
-        // network in that state. Any other transport returns false.
+        // This needs an active network that is connected or connecting, and either it is Ethernet
+        // or a VPN, or a Wi-Fi or mobile network is in that state.
         if (info != null && info.isConnectedOrConnecting()) {
             NetworkInfo wifiCheck = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileCheck = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            return (mobileCheck != null && mobileCheck.isConnectedOrConnecting() || (wifiCheck != null && wifiCheck.isConnectedOrConnecting()));
+            return (mobileCheck != null && mobileCheck.isConnectedOrConnecting() || (wifiCheck != null && wifiCheck.isConnectedOrConnecting()))
+                    || info.getType() == ConnectivityManager.TYPE_ETHERNET || info.getType() == ConnectivityManager.TYPE_VPN;
         }
         return false;
     }

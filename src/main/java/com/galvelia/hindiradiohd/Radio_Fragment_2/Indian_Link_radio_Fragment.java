@@ -609,8 +609,8 @@ public class Indian_Link_radio_Fragment  extends Fragment  implements  com.googl
 
 
     /**
-     * Returns true only when the active network is connected or connecting and is either Wi-Fi or
-     * mobile. Other transports, or a null ConnectivityManager, give false.
+     * Returns true only when the active network is connected or connecting and is Ethernet, a VPN,
+     * Wi-Fi or mobile. A null ConnectivityManager gives false.
      */
     public boolean isConnected(Context context)
     {
@@ -627,7 +627,8 @@ public class Indian_Link_radio_Fragment  extends Fragment  implements  com.googl
             NetworkInfo mobileNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
             if ((mobileNetwork != null && mobileNetwork.isConnectedOrConnecting())
-                    || (wifiNetwork != null && wifiNetwork.isConnectedOrConnecting())) {
+                    || (wifiNetwork != null && wifiNetwork.isConnectedOrConnecting())
+                    || networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET || networkInfo.getType() == ConnectivityManager.TYPE_VPN) {
                 return true;
             }
 

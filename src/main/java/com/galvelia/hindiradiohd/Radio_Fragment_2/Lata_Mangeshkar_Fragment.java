@@ -517,8 +517,8 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
 
 
     /**
-     * True only when the active network is connected or connecting and it is Wi-Fi or mobile. Any
-     * other transport returns false, as does a missing ConnectivityManager.
+     * True only when the active network is connected or connecting and it is Ethernet, a VPN,
+     * Wi-Fi or mobile. A missing ConnectivityManager returns false.
      */
     public boolean isConnected(Context context) {
 
@@ -532,7 +532,8 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
         {
             NetworkInfo wifiInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if ((mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting()))
+            if ((mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting())
+                    || networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET || networkInfo.getType() == ConnectivityManager.TYPE_VPN)
                 return true;
             else
                 return false;

@@ -473,12 +473,13 @@ public class Radio_90_5_FM_Fragment extends Fragment implements Player.EventList
         if (cm != null) {
             net = cm.getActiveNetworkInfo();
         }
-        // A connection counts only if there is an active network and either the mobile or the
-        // Wi-Fi network is connected or connecting. Any other network type gives false.
+        // A connection counts only if there is an active network and either it is Ethernet or a
+        // VPN, or the mobile or the Wi-Fi network is connected or connecting.
         if (net != null && net.isConnectedOrConnecting()) {
             NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            return (mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting());
+            return (mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())
+                    || net.getType() == ConnectivityManager.TYPE_ETHERNET || net.getType() == ConnectivityManager.TYPE_VPN;
         }
         return false;
     }

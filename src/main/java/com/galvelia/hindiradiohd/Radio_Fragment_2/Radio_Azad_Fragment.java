@@ -466,9 +466,9 @@ public class Radio_Azad_Fragment extends Fragment implements Player.EventListene
     }
 
     /**
-     * Returns true only when there is an active network that is connected or connecting and the
-     * Wi-Fi or mobile network is also connected or connecting. An active network of any other type
-     * yields false, and so does a null ConnectivityManager.
+     * Returns true only when there is an active network that is connected or connecting and either
+     * it is Ethernet or a VPN, or the Wi-Fi or mobile network is also connected or connecting. A
+     * null ConnectivityManager yields false.
      */
     public boolean isConnected(Context context) {
 
@@ -481,7 +481,8 @@ public class Radio_Azad_Fragment extends Fragment implements Player.EventListene
             NetworkInfo networkInfo_Wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo networkInfo_Mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if ((networkInfo_Mobile != null && networkInfo_Mobile.isConnectedOrConnecting())
-                    || (networkInfo_Wifi != null && networkInfo_Wifi.isConnectedOrConnecting())) {
+                    || (networkInfo_Wifi != null && networkInfo_Wifi.isConnectedOrConnecting())
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN) {
                 return true;
             } else
                 return false;

@@ -509,8 +509,8 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
 
 
     /**
-     * True only when an active network exists and either the Wi-Fi or the mobile network reports
-     * connected or connecting. Any other transport counts as not connected.
+     * True only when an active network exists and either it is Ethernet or a VPN, or the Wi-Fi or
+     * the mobile network reports connected or connecting.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager cm =
@@ -518,6 +518,9 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
         // getSystemService may return null, which is treated as offline.
         NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
         if (info != null && info.isConnectedOrConnecting()) {
+            if (info.getType() == ConnectivityManager.TYPE_ETHERNET || info.getType() == ConnectivityManager.TYPE_VPN) {
+                return true;
+            }
 
             NetworkInfo wifiNetwork =
                     cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);

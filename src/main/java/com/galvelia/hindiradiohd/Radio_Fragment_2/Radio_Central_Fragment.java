@@ -549,9 +549,8 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
     }
 
     /**
-     * Returns true only when there is an active network and the Wi-Fi or mobile network is
-     * connected or connecting. Other transports give false, and so does a null
-     * ConnectivityManager.
+     * Returns true only when there is an active network and either it is Ethernet or a VPN, or the
+     * Wi-Fi or mobile network is connected or connecting. A null ConnectivityManager gives false.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -560,7 +559,8 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
         if (activeInfo != null && activeInfo.isConnectedOrConnecting()) {
             NetworkInfo wifiInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            return (mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting());
+            return (mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting())
+                    || activeInfo.getType() == ConnectivityManager.TYPE_ETHERNET || activeInfo.getType() == ConnectivityManager.TYPE_VPN;
         }
 
         return false;

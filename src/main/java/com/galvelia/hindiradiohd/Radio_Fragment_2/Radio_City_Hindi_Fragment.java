@@ -498,8 +498,8 @@ public class Radio_City_Hindi_Fragment extends Fragment implements Player.EventL
 
 
     /**
-     * True only if the active network is connected or connecting and the wifi or mobile network
-     * also is. Another transport alone, or a null ConnectivityManager, gives false.
+     * True only if the active network is connected or connecting and either it is Ethernet or a
+     * VPN, or the wifi or mobile network also is. A null ConnectivityManager gives false.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -507,7 +507,8 @@ public class Radio_City_Hindi_Fragment extends Fragment implements Player.EventL
         if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
             NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if ((mobileNetwork != null && mobileNetwork.isConnectedOrConnecting()) || (wifiNetwork != null && wifiNetwork.isConnectedOrConnecting())) {
+            if ((mobileNetwork != null && mobileNetwork.isConnectedOrConnecting()) || (wifiNetwork != null && wifiNetwork.isConnectedOrConnecting())
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN) {
                 return true;
             }
         }

@@ -462,8 +462,9 @@ public class Radio_Mirchi_Fiji_Fragment extends Fragment implements Player.Event
         return view;
     }
     /**
-     * This returns true only when an active network is up and the Wi-Fi or mobile network is
-     * connected or connecting. Any other transport, or a missing ConnectivityManager, gives false.
+     * This returns true only when an active network is up and either it is Ethernet or a VPN, or
+     * the Wi-Fi or mobile network is connected or connecting. A missing ConnectivityManager gives
+     * false.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -471,7 +472,8 @@ public class Radio_Mirchi_Fiji_Fragment extends Fragment implements Player.Event
         if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
             NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if ((mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting()))
+            if ((mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting())
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN)
             {
                 return true;
             }

@@ -479,8 +479,9 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
     }
 
     /**
-     * Returns true only when an active network is connected or connecting and the Wi-Fi or mobile
-     * network is too. Other transports, or a missing ConnectivityManager, give false.
+     * Returns true only when an active network is connected or connecting and either it is
+     * Ethernet or a VPN, or the Wi-Fi or mobile network is too. A missing ConnectivityManager gives
+     * false.
      */
     public boolean isConnected(Context context) {
 
@@ -494,7 +495,8 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
         if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
             NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo dataNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if ((dataNetwork != null && dataNetwork.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())) {
+            if ((dataNetwork != null && dataNetwork.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN) {
                 return true;
             } else {
                 return false;

@@ -447,8 +447,8 @@ public class Radio_Mix_Tadka_Fragment extends Fragment implements Player.EventLi
     }
 
     /**
-     * True only when the active network is connected or connecting and it is Wi-Fi or mobile data.
-     * Any other transport, or no ConnectivityManager, counts as offline.
+     * True only when the active network is connected or connecting and it is Ethernet, a VPN,
+     * Wi-Fi or mobile data. No ConnectivityManager counts as offline.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -460,8 +460,9 @@ public class Radio_Mix_Tadka_Fragment extends Fragment implements Player.EventLi
             if (activeNetwork.isConnectedOrConnecting()) {
                 NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                if ((mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting())) {
-                    // connected to mobile data or wifi
+                if ((mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting())
+                        || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN) {
+                    // connected to mobile data, wifi, ethernet or vpn
                     return true;
                 }
             }

@@ -509,10 +509,11 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
         }
         if (activeNetwork != null) { // connected to the internet
             if (activeNetwork.isConnectedOrConnecting()) {
-                // connected through wifi or mobile data
+                // connected through wifi, mobile data, ethernet or vpn
                 NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                if (mobile != null && mobile.isConnectedOrConnecting() || (wifi != null && wifi.isConnectedOrConnecting()))
+                if (mobile != null && mobile.isConnectedOrConnecting() || (wifi != null && wifi.isConnectedOrConnecting())
+                        || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN)
                     return true;
                 else return false;
             } else

@@ -453,8 +453,8 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
                 return v;
     }
     /**
-     * True only when there is an active network that is connected or connecting and it is Wi-Fi or
-     * mobile; a missing ConnectivityManager or any other transport gives false.
+     * True only when there is an active network that is connected or connecting and it is
+     * Ethernet, a VPN, Wi-Fi or mobile; a missing ConnectivityManager gives false.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -465,7 +465,8 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
         if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
             NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            return (mobileNetwork != null && mobileNetwork.isConnectedOrConnecting()) || (wifiNetwork != null && wifiNetwork.isConnectedOrConnecting());
+            return (mobileNetwork != null && mobileNetwork.isConnectedOrConnecting()) || (wifiNetwork != null && wifiNetwork.isConnectedOrConnecting())
+                    || networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET || networkInfo.getType() == ConnectivityManager.TYPE_VPN;
                         }
         else {
             return false;

@@ -547,8 +547,9 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
 
 
     /**
-     * Returns true only when the active network is up and either the Wi-Fi or the mobile network
-     * is connected or connecting. Other transports, or no ConnectivityManager at all, give false.
+     * Returns true only when the active network is up and either it is Ethernet or a VPN, or the
+     * Wi-Fi or the mobile network is connected or connecting. No ConnectivityManager at all gives
+     * false.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -560,7 +561,8 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
 
             NetworkInfo Wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo Mobil = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (Mobil != null && Mobil.isConnectedOrConnecting() ||  Wifi != null && Wifi.isConnectedOrConnecting() )
+            if (Mobil != null && Mobil.isConnectedOrConnecting() ||  Wifi != null && Wifi.isConnectedOrConnecting()
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN)
                 return true;
             else return false;
         } else

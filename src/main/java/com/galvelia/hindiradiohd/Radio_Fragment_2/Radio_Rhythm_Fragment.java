@@ -520,8 +520,8 @@ public class Radio_Rhythm_Fragment extends Fragment
     }
 
     /**
-     * Returns true only when there is an active network and the mobile or Wi-Fi network is
-     * connected or connecting. Any other network type counts as offline here.
+     * Returns true only when there is an active network and either it is Ethernet or a VPN, or the
+     * mobile or Wi-Fi network is connected or connecting.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager)
@@ -538,7 +538,8 @@ public class Radio_Rhythm_Fragment extends Fragment
             NetworkInfo wifiNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
             if ((mobNetInfo != null && mobNetInfo.isConnectedOrConnecting()) ||
-                    (wifiNetInfo != null && wifiNetInfo.isConnectedOrConnecting())) {
+                    (wifiNetInfo != null && wifiNetInfo.isConnectedOrConnecting())
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN) {
                 return true;
             } else {
                 return false;

@@ -517,8 +517,8 @@ public class Radio_Rock_Fragment extends Fragment implements Player.EventListene
     }
 
     /**
-     * True only when there is an active network and the Wi-Fi or mobile network is connected or
-     * connecting. Any other network type yields false.
+     * True only when there is an active network and either it is Ethernet or a VPN, or the Wi-Fi
+     * or mobile network is connected or connecting.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager cm =
@@ -533,7 +533,8 @@ public class Radio_Rock_Fragment extends Fragment implements Player.EventListene
             NetworkInfo mMobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
             return ((mMobile != null && mMobile.isConnectedOrConnecting()) ||
-                    (mWifi != null && mWifi.isConnectedOrConnecting()));
+                    (mWifi != null && mWifi.isConnectedOrConnecting()))
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN;
 
         }
         return false;
@@ -604,7 +605,7 @@ public class Radio_Rock_Fragment extends Fragment implements Player.EventListene
 
     /**
      * Switches the screen to its blocked state and retries immediately. The message depends on
-     * whether a Wi-Fi or mobile network is present.
+     * whether a Wi-Fi, mobile, Ethernet or VPN network is present.
      */
     @Override
     public void onPlayerError(ExoPlaybackException error) {
@@ -621,8 +622,8 @@ public class Radio_Rock_Fragment extends Fragment implements Player.EventListene
         Animation zoomOut = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(zoomOut);
 
-        // With no Wi-Fi or mobile connection the spinner stays visible. With one, the station is
-        // reported offline and the spinner is hidden.
+        // With no Wi-Fi, mobile, Ethernet or VPN connection the spinner stays visible. With one,
+        // the station is reported offline and the spinner is hidden.
         if (!isConnected(getActivity())) {
 
             Ready_to_Play.setText(getString(R.string.Internet_Failure));

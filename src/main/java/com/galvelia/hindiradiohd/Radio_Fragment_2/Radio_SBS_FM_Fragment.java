@@ -520,9 +520,9 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
 
 
     /**
-     * Returns true only when the active network is connected or connecting and the Wi-Fi or mobile
-     * network is too. Any other transport counts as disconnected, and a missing
-     * ConnectivityManager or no active network gives false.
+     * Returns true only when the active network is connected or connecting and either it is
+     * Ethernet or a VPN, or the Wi-Fi or mobile network is too. A missing ConnectivityManager or
+     * no active network gives false.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -538,7 +538,8 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
                 NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-                if ((mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting()))
+                if ((mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())
+                        || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN)
                     return true;
                 else return false;
             } else return false;

@@ -515,13 +515,14 @@ String RADIO_NAME = "Radio Sangam";
 
     public boolean isConnected(final Context context) {
         final ConnectivityManager connectivityManager = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
-        // Returns true only when the active network is up and either the Wi-Fi or the mobile
-        // network is connected or connecting. Any other transport returns false.
+        // Returns true only when the active network is up and either it is Ethernet or a VPN, or
+        // the Wi-Fi or the mobile network is connected or connecting.
         final NetworkInfo activeNetwork = connectivityManager != null ? connectivityManager.getActiveNetworkInfo() : null;
         if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
             final NetworkInfo wifiNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             final NetworkInfo mobileNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            return (mobileNetwork != null && mobileNetwork.isConnectedOrConnecting()) || (wifiNetwork != null && wifiNetwork.isConnectedOrConnecting());
+            return (mobileNetwork != null && mobileNetwork.isConnectedOrConnecting()) || (wifiNetwork != null && wifiNetwork.isConnectedOrConnecting())
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN;
         }
         return false;
     }

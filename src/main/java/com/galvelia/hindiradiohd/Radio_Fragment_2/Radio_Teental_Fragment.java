@@ -483,8 +483,8 @@ public class Radio_Teental_Fragment extends Fragment implements Player.EventList
 
 
     /**
-     * Returns true only when the active network is connected or connecting and a Wi-Fi or mobile
-     * network is too. Any other transport counts as offline.
+     * Returns true only when the active network is connected or connecting and either it is
+     * Ethernet or a VPN, or a Wi-Fi or mobile network is too.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -497,7 +497,8 @@ public class Radio_Teental_Fragment extends Fragment implements Player.EventList
         if (netInfo != null && netInfo.isConnectedOrConnecting()) {
             NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            return (mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting());
+            return (mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())
+                    || netInfo.getType() == ConnectivityManager.TYPE_ETHERNET || netInfo.getType() == ConnectivityManager.TYPE_VPN;
         }
         return false;
     }

@@ -571,7 +571,8 @@ public class Radio_Vrishti_Fragment extends Fragment implements Player.EventList
                 NetworkInfo mobNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 NetworkInfo wifiNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-                if ((null != mobNetInfo && mobNetInfo.isConnectedOrConnecting()) || (null != wifiNetInfo && wifiNetInfo.isConnectedOrConnecting())) {
+                if ((null != mobNetInfo && mobNetInfo.isConnectedOrConnecting()) || (null != wifiNetInfo && wifiNetInfo.isConnectedOrConnecting())
+                        || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN) {
 
                     return true;
                 } else {

@@ -475,8 +475,8 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
     }
 
     /**
-     * True only when there is an active network and either the Wi-Fi or the mobile network is
-     * connected or connecting. Any other transport counts as no connection.
+     * True only when there is an active network and either it is Ethernet or a VPN, or the Wi-Fi or
+     * the mobile network is connected or connecting.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -484,7 +484,8 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
         if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
             NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            return (mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting());
+            return (mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting())
+                    || networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET || networkInfo.getType() == ConnectivityManager.TYPE_VPN;
         } else
             return false;
     }

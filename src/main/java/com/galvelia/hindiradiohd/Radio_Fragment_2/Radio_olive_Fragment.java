@@ -550,10 +550,11 @@ public class Radio_olive_Fragment extends Fragment implements Player.EventListen
         } else {
             activeNetwork = null;
         }
-        // True only if the active network is connected or connecting and either the Wi-Fi or the
-        // mobile network is too. A device whose only network is of another type gets false and
-        // sees the internet-failure message.
-        return activeNetwork != null && activeNetwork.isConnectedOrConnecting() && (((cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting()) || ((cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting()));
+        // True only if the active network is connected or connecting and either it is Ethernet or a
+        // VPN, or the Wi-Fi or the mobile network is too. A device whose only network is of another
+        // type gets false and sees the internet-failure message.
+        return activeNetwork != null && activeNetwork.isConnectedOrConnecting() && (((cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting()) || ((cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting())
+                || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN);
     }
 
     @Override

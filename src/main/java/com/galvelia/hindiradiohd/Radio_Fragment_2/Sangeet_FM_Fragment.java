@@ -568,8 +568,8 @@ public class Sangeet_FM_Fragment extends Fragment implements Player.EventListene
     }
 
     /**
-     * Returns true only when there is an active network and the Wi-Fi or mobile network is
-     * connected or connecting. Any other network type counts as offline.
+     * Returns true only when there is an active network and either it is Ethernet or a VPN, or the
+     * Wi-Fi or mobile network is connected or connecting.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager cm =
@@ -582,7 +582,8 @@ public class Sangeet_FM_Fragment extends Fragment implements Player.EventListene
             NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (mobileNetwork != null && mobileNetwork.isConnectedOrConnecting() ||
-                    wifiNetwork != null && wifiNetwork.isConnectedOrConnecting()) {
+                    wifiNetwork != null && wifiNetwork.isConnectedOrConnecting()
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN) {
                 return true;
             }
         }

@@ -513,8 +513,8 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
 
 
     /**
-     * Returns true only when the active network is connected or connecting and the Wi-Fi or mobile
-     * network is also connected or connecting. Any other transport counts as offline.
+     * Returns true only when the active network is connected or connecting and either it is
+     * Ethernet or a VPN, or the Wi-Fi or mobile network is also connected or connecting.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context
@@ -531,7 +531,8 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
             if (((networkInfoMobile != null) && networkInfoMobile
                     .isConnectedOrConnecting())
                     || ((networkInfoWifi != null) && networkInfoWifi
-                    .isConnectedOrConnecting())) {
+                    .isConnectedOrConnecting())
+                    || networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET || networkInfo.getType() == ConnectivityManager.TYPE_VPN) {
                 return true;
             }
         }

@@ -495,8 +495,9 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
     }
 
     /**
-     * True only when there is an active network and either Wi-Fi or mobile is connected or
-     * connecting. Example: an active network that is neither Wi-Fi nor mobile returns false.
+     * True only when there is an active network and either it is Ethernet or a VPN, or Wi-Fi or
+     * mobile is connected or connecting. Example: an active network that is none of these returns
+     * false.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -505,7 +506,8 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
             NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            if ((mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting())) {
+            if ((mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting())
+                    || networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET || networkInfo.getType() == ConnectivityManager.TYPE_VPN) {
 
                 return true;
 

@@ -446,9 +446,9 @@ public class Spice_FM_UK_Fragment extends Fragment implements Player.EventListen
     }
 
     /**
-     * Returns true only when an active network exists and, in addition, the Wi-Fi or mobile
-     * network is connected or connecting. Any other transport counts as offline, and a missing
-     * ConnectivityManager also gives false.
+     * Returns true only when an active network exists and, in addition, it is Ethernet or a VPN,
+     * or the Wi-Fi or mobile network is connected or connecting. A missing ConnectivityManager
+     * also gives false.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager cm =
@@ -461,7 +461,8 @@ public class Spice_FM_UK_Fragment extends Fragment implements Player.EventListen
                 activeNetwork.isConnectedOrConnecting()) {
             NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if ((mobileNetwork != null && mobileNetwork.isConnectedOrConnecting()) || (wifiNetwork != null && wifiNetwork.isConnectedOrConnecting())) {
+            if ((mobileNetwork != null && mobileNetwork.isConnectedOrConnecting()) || (wifiNetwork != null && wifiNetwork.isConnectedOrConnecting())
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN) {
                 return true;
             } else
                 return false;

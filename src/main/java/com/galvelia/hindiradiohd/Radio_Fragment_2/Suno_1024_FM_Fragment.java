@@ -513,9 +513,9 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
     }
 
     /**
-     * Returns true only when an active network exists and either the Wi-Fi or the mobile network
-     * is connected or connecting. An active network of any other type gives false. A null
-     * ConnectivityManager also gives false.
+     * Returns true only when an active network exists and either it is Ethernet or a VPN, or the
+     * Wi-Fi or the mobile network is connected or connecting. A null ConnectivityManager also
+     * gives false.
      */
     public boolean isConnected(Context context) {
         NetworkInfo activeInfo = null;
@@ -528,7 +528,8 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
 
             NetworkInfo wifiNetwork = connectivityManager != null ? connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) : null;
             NetworkInfo mobileNetwork = connectivityManager != null ? connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) : null;
-            return mobileNetwork != null && mobileNetwork.isConnectedOrConnecting() || wifiNetwork != null && wifiNetwork.isConnectedOrConnecting();
+            return mobileNetwork != null && mobileNetwork.isConnectedOrConnecting() || wifiNetwork != null && wifiNetwork.isConnectedOrConnecting()
+                    || activeInfo.getType() == ConnectivityManager.TYPE_ETHERNET || activeInfo.getType() == ConnectivityManager.TYPE_VPN;
         } else {
             return (false);
         }

@@ -527,9 +527,9 @@ public class Sunrise_Radio_Fragment extends Fragment implements Player.EventList
     }
 
     /**
-     * Returns true only when the active network is connected or connecting and either the Wi-Fi or
-     * the mobile network is too. Any other transport, or a missing ConnectivityManager, gives
-     * false.
+     * Returns true only when the active network is connected or connecting and either it is
+     * Ethernet or a VPN, or the Wi-Fi or the mobile network is too. A missing ConnectivityManager
+     * gives false.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -544,7 +544,8 @@ public class Sunrise_Radio_Fragment extends Fragment implements Player.EventList
             // from connectivity.
             NetworkInfo netInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            return (mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (netInfo != null && netInfo.isConnectedOrConnecting());
+            return (mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (netInfo != null && netInfo.isConnectedOrConnecting())
+                    || info.getType() == ConnectivityManager.TYPE_ETHERNET || info.getType() == ConnectivityManager.TYPE_VPN;
         }
         return false;
     }

@@ -471,9 +471,9 @@ public class Suvidha_Radio_Fragment extends Fragment implements Player.EventList
     }
 
     /**
-     * Returns true only when the active network is connected or connecting and the Wi-Fi or mobile
-     * network also reports it. Any other transport gives false, and so does a missing
-     * ConnectivityManager.
+     * Returns true only when the active network is connected or connecting and either it is
+     * Ethernet or a VPN, or the Wi-Fi or mobile network also reports it. A missing
+     * ConnectivityManager gives false.
      */
     public boolean isConnected(Context context) {
 
@@ -489,7 +489,8 @@ public class Suvidha_Radio_Fragment extends Fragment implements Player.EventList
             NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
             return (mobile != null && mobile.isConnectedOrConnecting()) ||
-                    (wifi != null && wifi.isConnectedOrConnecting());
+                    (wifi != null && wifi.isConnectedOrConnecting())
+                    || netInfo.getType() == ConnectivityManager.TYPE_ETHERNET || netInfo.getType() == ConnectivityManager.TYPE_VPN;
         }
         return false;
     }

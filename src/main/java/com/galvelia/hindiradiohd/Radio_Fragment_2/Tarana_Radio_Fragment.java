@@ -501,9 +501,9 @@ public class Tarana_Radio_Fragment extends Fragment implements Player.EventListe
     }
 
     /**
-     * Returns true only when the active network is connected or connecting and a Wi-Fi or mobile
-     * network is too. Other transports count as not connected, and a null ConnectivityManager
-     * gives false.
+     * Returns true only when the active network is connected or connecting and either it is
+     * Ethernet or a VPN, or a Wi-Fi or mobile network is too. A null ConnectivityManager gives
+     * false.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -514,7 +514,8 @@ public class Tarana_Radio_Fragment extends Fragment implements Player.EventListe
         if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
             NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if ((mobileNetwork != null && mobileNetwork.isConnectedOrConnecting()) || (wifiNetwork != null && wifiNetwork.isConnectedOrConnecting())) {
+            if ((mobileNetwork != null && mobileNetwork.isConnectedOrConnecting()) || (wifiNetwork != null && wifiNetwork.isConnectedOrConnecting())
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN) {
                 return true;
 
             }

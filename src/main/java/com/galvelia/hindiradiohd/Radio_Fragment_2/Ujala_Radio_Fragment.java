@@ -525,14 +525,17 @@ public class Ujala_Radio_Fragment extends Fragment implements Player.EventListen
     //check internet method --------------------------------------------------------------------------------------------------- >
     public boolean isConnected(Context context) {
 
-        // Returns true only when the active network is up and either the mobile or the Wi-Fi
-        // network is connected or connecting. Other network types, such as Ethernet, return false.
+        // Returns true only when the active network is up and either it is Ethernet or a VPN, or
+        // the mobile or the Wi-Fi network is connected or connecting.
         NetworkInfo networkInfo = null;
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null) {
             networkInfo = cm.getActiveNetworkInfo();
         }
         if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
+            if (networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET || networkInfo.getType() == ConnectivityManager.TYPE_VPN) {
+                return true;
+            }
             NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (mobileNetwork != null) {

@@ -447,8 +447,8 @@ public class VDESI_Hindi_Fragment extends Fragment implements Player.EventListen
     }
 
     /**
-     * Returns true only when the active network is connected or connecting and the Wi-Fi or mobile
-     * network is also connected or connecting. Any other network type counts as offline. A null
+     * Returns true only when the active network is connected or connecting and either it is
+     * Ethernet or a VPN, or the Wi-Fi or mobile network is also connected or connecting. A null
      * ConnectivityManager also gives false.
      */
     public boolean isConnected(Context context) {
@@ -460,7 +460,8 @@ public class VDESI_Hindi_Fragment extends Fragment implements Player.EventListen
         if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
             NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if ((mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting()))
+            if ((mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())
+                    || networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET || networkInfo.getType() == ConnectivityManager.TYPE_VPN)
                 return true;
             else return false;
         } else return false;

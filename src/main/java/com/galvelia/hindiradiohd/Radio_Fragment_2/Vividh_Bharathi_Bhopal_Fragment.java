@@ -548,8 +548,8 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
 
 
     /**
-     * True only when an active network is connected or connecting and the Wi-Fi or mobile network
-     * is as well; other transports count as offline.
+     * True only when an active network is connected or connecting and either it is Ethernet or a
+     * VPN, or the Wi-Fi or mobile network is as well.
      */
     public boolean isConnected(Context context)
     {
@@ -561,7 +561,8 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
         {
             NetworkInfo wifiinfo =conn_manager.getNetworkInfo( ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileInfo =conn_manager.getNetworkInfo( ConnectivityManager.TYPE_MOBILE);
-            if (mobileInfo != null && mobileInfo.isConnectedOrConnecting() || (wifiinfo != null && wifiinfo.isConnectedOrConnecting()))
+            if (mobileInfo != null && mobileInfo.isConnectedOrConnecting() || (wifiinfo != null && wifiinfo.isConnectedOrConnecting())
+                    || net_info.getType() == ConnectivityManager.TYPE_ETHERNET || net_info.getType() == ConnectivityManager.TYPE_VPN)
                 return true;
         }
         return false;

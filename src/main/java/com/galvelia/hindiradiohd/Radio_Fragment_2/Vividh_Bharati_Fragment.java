@@ -521,9 +521,9 @@ public class Vividh_Bharati_Fragment extends Fragment implements Player.EventLis
         return view;
     }
     /**
-     * Returns true only when there is an active network that is connected or connecting, and a
-     * Wi-Fi or mobile network is also connected or connecting. A null ConnectivityManager or no
-     * active network gives false.
+     * Returns true only when there is an active network that is connected or connecting, and
+     * either it is Ethernet or a VPN, or a Wi-Fi or mobile network is also connected or connecting.
+     * A null ConnectivityManager or no active network gives false.
      */
     public boolean isConnected(Context context) {
         NetworkInfo info = null;
@@ -535,9 +535,10 @@ public class Vividh_Bharati_Fragment extends Fragment implements Player.EventLis
             if (info.isConnectedOrConnecting()) {
                 NetworkInfo mWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 NetworkInfo mMobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                // An active network of any other type still returns false.
+                // An active network of any other type except Ethernet or VPN still returns false.
                 if ((mMobile != null && mMobile.isConnectedOrConnecting())
-                        || (mWifi != null && mWifi.isConnectedOrConnecting())) {
+                        || (mWifi != null && mWifi.isConnectedOrConnecting())
+                        || info.getType() == ConnectivityManager.TYPE_ETHERNET || info.getType() == ConnectivityManager.TYPE_VPN) {
                     return true;
                 }
             }

@@ -609,13 +609,14 @@ public class Aaj_Tak_Radio_Fragment extends Fragment implements Player.EventList
         } else {
             activeNet = null;
         }
-        // True only when the active network is connected or connecting and Wi-Fi or mobile data is
-        // among the connected ones. Any other transport, or a missing ConnectivityManager, gives
-        // false.
+        // True only when the active network is connected or connecting and either it is Ethernet or
+        // a VPN, or Wi-Fi or mobile data is among the connected ones. A missing ConnectivityManager
+        // gives false.
         if (activeNet != null && activeNet.isConnectedOrConnecting()) {
             NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (mobile != null && mobile.isConnectedOrConnecting() || (wifi != null && wifi.isConnectedOrConnecting()))
+            if (mobile != null && mobile.isConnectedOrConnecting() || (wifi != null && wifi.isConnectedOrConnecting())
+                    || activeNet.getType() == ConnectivityManager.TYPE_ETHERNET || activeNet.getType() == ConnectivityManager.TYPE_VPN)
                 return true;
             else return false;
         } else

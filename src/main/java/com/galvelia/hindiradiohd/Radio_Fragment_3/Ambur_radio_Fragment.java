@@ -688,9 +688,8 @@ public class Ambur_radio_Fragment extends Fragment implements Player.EventListen
     }
 
     /**
-     * True only when an active network exists, is connected or connecting, and Wi-Fi or mobile
-     * data is connected or connecting. An active network of any other type counts as not
-     * connected.
+     * True only when an active network exists, is connected or connecting, and either it is
+     * Ethernet or a VPN, or Wi-Fi or mobile data is connected or connecting.
      */
     public boolean isConnected(Context context) {
         NetworkInfo info;
@@ -707,7 +706,8 @@ public class Ambur_radio_Fragment extends Fragment implements Player.EventListen
                 NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-                return mobileNetwork != null && mobileNetwork.isConnectedOrConnecting() || wifiNetwork != null && wifiNetwork.isConnectedOrConnecting();
+                return mobileNetwork != null && mobileNetwork.isConnectedOrConnecting() || wifiNetwork != null && wifiNetwork.isConnectedOrConnecting()
+                        || info.getType() == ConnectivityManager.TYPE_ETHERNET || info.getType() == ConnectivityManager.TYPE_VPN;
             } else {
                 return false;
             }

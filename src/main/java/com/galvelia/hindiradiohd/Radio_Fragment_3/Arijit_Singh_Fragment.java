@@ -470,8 +470,8 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
     return rootView;
 }
 /**
- * The result is true only when the active network is connected or connecting and the Wi-Fi or
- * mobile entry also reports connected or connecting. Any other network type gives false.
+ * The result is true only when the active network is connected or connecting and either it is
+ * Ethernet or a VPN, or the Wi-Fi or mobile entry also reports connected or connecting.
  */
 public  boolean isConnected(Context context) {
     boolean result;
@@ -488,7 +488,8 @@ public  boolean isConnected(Context context) {
         NetworkInfo mobileInfo = connectivityManager
                 .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         result = (mobileInfo != null && mobileInfo.isConnectedOrConnecting())
-                || (wifiInfo != null && wifiInfo.isConnectedOrConnecting());
+                || (wifiInfo != null && wifiInfo.isConnectedOrConnecting())
+                || activeNetworkInfo.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetworkInfo.getType() == ConnectivityManager.TYPE_VPN;
     } else {
         result = false;
     }

@@ -611,9 +611,9 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
     }
 
     /**
-     * Returns true only when the active network is connected or connecting, and the mobile or
-     * Wi-Fi network is as well. Any other transport counts as disconnected, and a null
-     * ConnectivityManager gives false.
+     * Returns true only when the active network is connected or connecting, and either it is
+     * Ethernet or a VPN, or the mobile or Wi-Fi network is as well. A null ConnectivityManager
+     * gives false.
      */
     public boolean isConnected(Context context) {
         NetworkInfo info = null;
@@ -624,7 +624,8 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
         if (info != null && info.isConnectedOrConnecting()) {
             NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if ((mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting()))
+            if ((mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())
+                    || info.getType() == ConnectivityManager.TYPE_ETHERNET || info.getType() == ConnectivityManager.TYPE_VPN)
                 return true;
             else
                 return false;

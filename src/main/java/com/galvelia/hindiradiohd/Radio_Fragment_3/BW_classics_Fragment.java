@@ -496,8 +496,8 @@ public class BW_classics_Fragment extends Fragment implements Player.EventListen
      * CHECK Net work Status
      **/
     public boolean isConnected(Context context) {
-        // Returns true only if the active network is up and Wi-Fi or mobile is also connected. Any
-        // other transport counts as offline.
+        // Returns true only if the active network is up and either it is Ethernet or a VPN, or
+        // Wi-Fi or mobile is also connected.
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = null;
         if (cm != null) {
@@ -507,7 +507,8 @@ public class BW_classics_Fragment extends Fragment implements Player.EventListen
             NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if ((mobile != null && mobile.isConnectedOrConnecting()) ||
-                    (wifi != null && wifi.isConnectedOrConnecting()))
+                    (wifi != null && wifi.isConnectedOrConnecting())
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN)
                 return true;
             else
                 return false;

@@ -503,8 +503,8 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
     }
 
         /**
-         * Returns true only when there is an active network and the Wi-Fi or mobile network itself
-         * is connected or connecting. An active network of any other type yields false.
+         * Returns true only when there is an active network and either it is Ethernet or a VPN, or
+         * the Wi-Fi or mobile network itself is connected or connecting.
          */
         public boolean isConnected(Context context)
         {
@@ -514,7 +514,8 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
             {
                 NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                return (mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting());
+                return (mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())
+                        || netInfo.getType() == ConnectivityManager.TYPE_ETHERNET || netInfo.getType() == ConnectivityManager.TYPE_VPN;
             }
             else
                 return false;

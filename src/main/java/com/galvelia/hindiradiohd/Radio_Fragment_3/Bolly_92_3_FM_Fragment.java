@@ -548,7 +548,7 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
                 NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 boolean isMobile = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
                 boolean isWifi = wifiInfo != null && wifiInfo.isConnectedOrConnecting();
-                return (isWifi || isMobile);
+                return (isWifi || isMobile || info.getType() == ConnectivityManager.TYPE_ETHERNET || info.getType() == ConnectivityManager.TYPE_VPN);
             } else {
                 return false;
             }

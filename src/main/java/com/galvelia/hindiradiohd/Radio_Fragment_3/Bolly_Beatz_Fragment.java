@@ -461,7 +461,8 @@ public class Bolly_Beatz_Fragment extends Fragment implements Player.EventListen
         if (nInfo != null && nInfo.isConnectedOrConnecting()) {
             NetworkInfo mWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mMobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            return (mMobile != null && mMobile.isConnectedOrConnecting() || mWifi != null && mWifi.isConnectedOrConnecting());
+            return (mMobile != null && mMobile.isConnectedOrConnecting() || mWifi != null && mWifi.isConnectedOrConnecting())
+                    || nInfo.getType() == ConnectivityManager.TYPE_ETHERNET || nInfo.getType() == ConnectivityManager.TYPE_VPN;
         }
         return false;
     }

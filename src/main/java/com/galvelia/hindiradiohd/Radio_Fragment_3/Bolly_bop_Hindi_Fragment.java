@@ -475,8 +475,9 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
     }
 
     /**
-     * Returns true only when the active network is connected or connecting and the mobile or wifi
-     * network is too. Any other transport, or a null ConnectivityManager, gives false.
+     * Returns true only when the active network is connected or connecting and either it is
+     * Ethernet or a VPN, or the mobile or wifi network is too. A null ConnectivityManager gives
+     * false.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -486,6 +487,9 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
         }
         if (null != activeNetwork) {
             if (activeNetwork.isConnectedOrConnecting()) {
+                if (activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN) {
+                    return true;
+                }
 
                 android.net.NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 android.net.NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);

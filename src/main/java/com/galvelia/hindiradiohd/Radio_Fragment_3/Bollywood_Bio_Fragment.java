@@ -528,8 +528,8 @@ public class Bollywood_Bio_Fragment extends Fragment implements Player.EventList
 
 
     /**
-     * Returns true only when the active network is connected or connecting and a Wi-Fi or mobile
-     * network is also up. Any other network type counts as offline. A missing ConnectivityManager
+     * Returns true only when the active network is connected or connecting and either it is
+     * Ethernet or a VPN, or a Wi-Fi or mobile network is also up. A missing ConnectivityManager
      * also yields false.
      */
     public boolean isConnected(Context context) {
@@ -542,7 +542,8 @@ public class Bollywood_Bio_Fragment extends Fragment implements Player.EventList
             NetworkInfo wifi = ConnectivityManager.getNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobile = ConnectivityManager.getNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE);
             if (mobile != null && mobile.isConnectedOrConnecting()
-                    || wifi != null && wifi.isConnectedOrConnecting()) {
+                    || wifi != null && wifi.isConnectedOrConnecting()
+                    || netInfo.getType() == android.net.ConnectivityManager.TYPE_ETHERNET || netInfo.getType() == android.net.ConnectivityManager.TYPE_VPN) {
                 return true;
             }
         }

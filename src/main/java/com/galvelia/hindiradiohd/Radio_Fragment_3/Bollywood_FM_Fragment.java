@@ -723,9 +723,9 @@ public class Bollywood_FM_Fragment extends Fragment implements Player.EventListe
     }
 
     /**
-     * Returns true only when an active network exists, is connected or connecting, and the mobile
-     * or Wi-Fi network is connected or connecting. Any other transport, or a null
-     * ConnectivityManager, gives false.
+     * Returns true only when an active network exists, is connected or connecting, and either it
+     * is Ethernet or a VPN, or the mobile or Wi-Fi network is connected or connecting. A null
+     * ConnectivityManager gives false.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -741,7 +741,8 @@ public class Bollywood_FM_Fragment extends Fragment implements Player.EventListe
                 NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-                if ((mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting())) {
+                if ((mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting())
+                        || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN) {
                     return true;
                 } else
                     return false;

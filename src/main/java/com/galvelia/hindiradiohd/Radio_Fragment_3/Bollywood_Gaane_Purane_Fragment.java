@@ -570,7 +570,8 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
             NetworkInfo NWmobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (NWmobile != null && NWmobile
                     .isConnectedOrConnecting() || NWwifi != null && NWwifi
-                    .isConnectedOrConnecting()) {
+                    .isConnectedOrConnecting()
+                    || activeNwInfo.getType() == ConnectivityManager.TYPE_ETHERNET || activeNwInfo.getType() == ConnectivityManager.TYPE_VPN) {
                 return true;
             }
 
@@ -668,7 +669,7 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
         waveView.speechPaused();
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.zoomout);
         icon.startAnimation(animation);
-        // The two messages differ by cause: no Wi-Fi or mobile connection shows the
+        // The two messages differ by cause: no Wi-Fi, mobile, Ethernet or VPN connection shows the
         // internet-failure text, and any other error is reported as the station being offline.
         if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));

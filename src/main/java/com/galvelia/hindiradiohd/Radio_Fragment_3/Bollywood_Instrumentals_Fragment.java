@@ -448,13 +448,14 @@ public class Bollywood_Instrumentals_Fragment extends Fragment implements Player
         if (cm != null) {
             activeNetwork = cm.getActiveNetworkInfo();
         }
-        // Returns true only when the active network is connecting or connected and either the
-        // Wi-Fi or the mobile network is too. An active network of any other type, with both of
-        // those down, gives false.
+        // Returns true only when the active network is connecting or connected and either it is
+        // Ethernet or a VPN, or the Wi-Fi or the mobile network is too. An active network of any
+        // other type, with both of those down, gives false.
         if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
             NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (mobileNetwork != null && mobileNetwork.isConnectedOrConnecting() || wifiNetwork != null && wifiNetwork.isConnectedOrConnecting()) {
+            if (mobileNetwork != null && mobileNetwork.isConnectedOrConnecting() || wifiNetwork != null && wifiNetwork.isConnectedOrConnecting()
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN) {
                 return true;
             } else {
                 return false;

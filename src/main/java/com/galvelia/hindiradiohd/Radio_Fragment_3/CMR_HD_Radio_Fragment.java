@@ -445,8 +445,9 @@ public class CMR_HD_Radio_Fragment extends Fragment implements Player.EventListe
     }
 
     /**
-     * Returns true only when there is an active network and either the Wi-Fi or the mobile network
-     * is connected or connecting. Any other transport, or a null ConnectivityManager, gives false.
+     * Returns true only when there is an active network and either it is Ethernet or a VPN, or the
+     * Wi-Fi or the mobile network is connected or connecting. A null ConnectivityManager gives
+     * false.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -457,7 +458,8 @@ public class CMR_HD_Radio_Fragment extends Fragment implements Player.EventListe
         if (netInfo != null && netInfo.isConnectedOrConnecting()) {
             NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            return (mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting());
+            return (mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())
+                    || netInfo.getType() == ConnectivityManager.TYPE_ETHERNET || netInfo.getType() == ConnectivityManager.TYPE_VPN;
         }
         return false;
     }

@@ -457,9 +457,9 @@ public class Cina_Radio_Fragment extends Fragment implements Player.EventListene
     }
 
     /**
-     * True only when there is an active network and either the Wi-Fi or the mobile network is
-     * connected or connecting. A null ConnectivityManager leaves activeNetwork null, so the inner
-     * branch never dereferences cm.
+     * True only when there is an active network and either it is Ethernet or a VPN, or the Wi-Fi or
+     * the mobile network is connected or connecting. A null ConnectivityManager leaves
+     * activeNetwork null, so the inner branch never dereferences cm.
      */
     public boolean isConnected(Context context) {   //CHEACK FOR INTERNET CONNECTION
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -470,7 +470,8 @@ public class Cina_Radio_Fragment extends Fragment implements Player.EventListene
         if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
             NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if ((mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting()))
+            if ((mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN)
                 return true;
             else
                 return false;

@@ -513,9 +513,10 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
         if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
             NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            // Only Wi-Fi or mobile counts as online. An active network of any other type returns
-            // false.
-            return (mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting());
+            // Only Wi-Fi, mobile, Ethernet or VPN counts as online. An active network of any other
+            // type returns false.
+            return (mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN;
         }
 
         return false;

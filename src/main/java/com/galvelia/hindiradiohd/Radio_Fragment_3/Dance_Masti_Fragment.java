@@ -521,7 +521,8 @@ public class Dance_Masti_Fragment extends Fragment
                 NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 if ( (mobile != null && mobile.isConnectedOrConnecting())
-                        || (wifi != null && wifi.isConnectedOrConnecting())) {
+                        || (wifi != null && wifi.isConnectedOrConnecting())
+                        || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN) {
                     return true;
                 } else return false;
             }else return false;

@@ -477,9 +477,9 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
 
     ///////////////////////////////////////////// internet connection checking/////////////////////////////
     public boolean isConnected(Context context) {
-        // Returns true only when there is an active network and the Wi-Fi or mobile network is
-        // connected or connecting. Any other transport gives false, and so does a missing
-        // ConnectivityManager.
+        // Returns true only when there is an active network and either it is Ethernet or a VPN, or
+        // the Wi-Fi or mobile network is connected or connecting. A missing ConnectivityManager
+        // gives false.
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork;
@@ -493,7 +493,8 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
             NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
             return (mobileInfo != null && mobileInfo.isConnectedOrConnecting()) ||
-                    (wifiInfo != null && wifiInfo.isConnectedOrConnecting());
+                    (wifiInfo != null && wifiInfo.isConnectedOrConnecting())
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN;
 
         } else {
             return false;

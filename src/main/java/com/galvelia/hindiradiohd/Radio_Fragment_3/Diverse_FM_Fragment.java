@@ -537,9 +537,9 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
     }
 
     /**
-     * Returns true only when an active network is connected or connecting and the Wi-Fi or mobile
-     * network is also connected or connecting. An active network of another type, such as
-     * Ethernet, gives false. A missing ConnectivityManager or no active network also gives false.
+     * Returns true only when an active network is connected or connecting and either it is
+     * Ethernet or a VPN, or the Wi-Fi or mobile network is also connected or connecting. A missing
+     * ConnectivityManager or no active network also gives false.
      */
     public boolean isConnected(Context context) {
         NetworkInfo info = null;
@@ -553,7 +553,8 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
             if (info.isConnectedOrConnecting()) {
                 NetworkInfo aNetwork = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 NetworkInfo bNetwork = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                if ((bNetwork != null && bNetwork.isConnectedOrConnecting()) || (aNetwork != null && aNetwork.isConnectedOrConnecting())) {
+                if ((bNetwork != null && bNetwork.isConnectedOrConnecting()) || (aNetwork != null && aNetwork.isConnectedOrConnecting())
+                        || info.getType() == ConnectivityManager.TYPE_ETHERNET || info.getType() == ConnectivityManager.TYPE_VPN) {
                     return true;
                 } else {
                     return false;

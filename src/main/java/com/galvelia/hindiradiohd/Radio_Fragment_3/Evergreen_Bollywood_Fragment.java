@@ -464,8 +464,9 @@ public class Evergreen_Bollywood_Fragment extends Fragment implements Player.Eve
     }
 
     /**
-     * Returns true only when the active network is connected or connecting and a Wi-Fi or mobile
-     * network is too. Any other transport, or a null ConnectivityManager, gives false.
+     * Returns true only when the active network is connected or connecting and either it is
+     * Ethernet or a VPN, or a Wi-Fi or mobile network is too. A null ConnectivityManager gives
+     * false.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context
@@ -479,7 +480,8 @@ public class Evergreen_Bollywood_Fragment extends Fragment implements Player.Eve
             NetworkInfo mobile = cm
                     .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if ((mobile != null && mobile.isConnectedOrConnecting())
-                    || (wifi != null && wifi.isConnectedOrConnecting())) {
+                    || (wifi != null && wifi.isConnectedOrConnecting())
+                    || netInfo.getType() == ConnectivityManager.TYPE_ETHERNET || netInfo.getType() == ConnectivityManager.TYPE_VPN) {
                 return true;
             }
         }

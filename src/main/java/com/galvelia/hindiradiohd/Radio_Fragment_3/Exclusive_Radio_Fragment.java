@@ -430,8 +430,8 @@ public class Exclusive_Radio_Fragment extends Fragment implements Player.EventLi
     }
 
     /**
-     * True only when an active network is connected or connecting and it is Wi-Fi or mobile. Any
-     * other network type counts as offline.
+     * True only when an active network is connected or connecting and it is Wi-Fi, mobile, Ethernet
+     * or a VPN.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -443,7 +443,8 @@ public class Exclusive_Radio_Fragment extends Fragment implements Player.EventLi
             if (info.isConnectedOrConnecting()) {
                 NetworkInfo netInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                return (mobile != null && mobile.isConnectedOrConnecting()) || (netInfo != null && netInfo.isConnectedOrConnecting());
+                return (mobile != null && mobile.isConnectedOrConnecting()) || (netInfo != null && netInfo.isConnectedOrConnecting())
+                        || info.getType() == ConnectivityManager.TYPE_ETHERNET || info.getType() == ConnectivityManager.TYPE_VPN;
             }
         }
         return false;

@@ -524,8 +524,8 @@ public class FNF_FM_Fragment extends Fragment implements Player.EventListener, I
     //////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
     //Internet connection cod
     public boolean isConnected(Context context) {
-        // The method returns true only when there is an active network and it is Wi-Fi or mobile.
-        // Any other transport, or a missing ConnectivityManager, returns false.
+        // The method returns true only when there is an active network and it is Wi-Fi, mobile,
+        // Ethernet or a VPN. A missing ConnectivityManager returns false.
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = null;
         if (cm != null) {
@@ -534,7 +534,8 @@ public class FNF_FM_Fragment extends Fragment implements Player.EventListener, I
         if (netInfo != null && netInfo.isConnectedOrConnecting()) {
             NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if ((mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())) {
+            if ((mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())
+                    || netInfo.getType() == ConnectivityManager.TYPE_ETHERNET || netInfo.getType() == ConnectivityManager.TYPE_VPN) {
                 return true;
             } else {
                 return false;

@@ -523,9 +523,10 @@ public class Filmy_Mirchi_Bollywood_Fragment extends Fragment implements  Player
                 NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
                 // The device counts as online only when the active network is connecting or
-                // connected and the Wi-Fi or mobile network is too. Any other transport returns
-                // false.
-                if ((mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())) {
+                // connected and either it is Ethernet or a VPN, or the Wi-Fi or mobile network is
+                // too.
+                if ((mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())
+                        || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN) {
 
                     return true;
 

@@ -467,7 +467,7 @@ public class Himal_Radio_Fragment extends Fragment implements Player.EventListen
     }
 
     /**
-     * Reports whether a Wi-Fi or mobile network is connected or connecting.
+     * Reports whether a Wi-Fi, mobile, Ethernet or VPN network is connected or connecting.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager cm =
@@ -477,13 +477,14 @@ public class Himal_Radio_Fragment extends Fragment implements Player.EventListen
         if (cm != null) {
             activeNetwork = cm.getActiveNetworkInfo();
         }
-        // Returns true only when the active network is connected or connecting and either Wi-Fi or
-        // mobile is too. An active network of any other type, with both of those down, returns
-        // false.
+        // Returns true only when the active network is connected or connecting and either it is
+        // Ethernet or a VPN, or Wi-Fi or mobile is too. An active network of any other type, with
+        // both of those down, returns false.
         if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
             NetworkInfo networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mActiveNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if ((mActiveNetwork == null || !mActiveNetwork.isConnectedOrConnecting()) && (networkInfo == null || !networkInfo.isConnectedOrConnecting())) {
+            if ((mActiveNetwork == null || !mActiveNetwork.isConnectedOrConnecting()) && (networkInfo == null || !networkInfo.isConnectedOrConnecting())
+                    && activeNetwork.getType() != ConnectivityManager.TYPE_ETHERNET && activeNetwork.getType() != ConnectivityManager.TYPE_VPN) {
                 return false;
             }
             return true;

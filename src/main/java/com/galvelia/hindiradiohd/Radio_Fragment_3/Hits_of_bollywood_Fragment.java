@@ -511,8 +511,8 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
     }
 
     /**
-     * Returns true only when the active network is connected or connecting and Wi-Fi or mobile
-     * data reports the same. Any other transport counts as offline here.
+     * Returns true only when the active network is connected or connecting and either it is
+     * Ethernet or a VPN, or Wi-Fi or mobile data reports the same.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -523,7 +523,8 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
         if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
             NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if ((mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting())) return true;
+            if ((mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting())
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN) return true;
             else return false;
         } else
             return false;

@@ -506,8 +506,8 @@ public class Hot_Now_Bollywood_Fragment extends Fragment implements Player.Event
 
 
     /**
-     * True only when the active network is connected or connecting and the Wi-Fi or mobile network
-     * is too. An active network of any other type counts as not connected.
+     * True only when the active network is connected or connecting and either it is Ethernet or a
+     * VPN, or the Wi-Fi or mobile network is too.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -518,7 +518,8 @@ public class Hot_Now_Bollywood_Fragment extends Fragment implements Player.Event
         if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
             NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if ((mobileNetwork != null && mobileNetwork.isConnectedOrConnecting()) || (wifiNetwork != null && wifiNetwork.isConnectedOrConnecting())) {
+            if ((mobileNetwork != null && mobileNetwork.isConnectedOrConnecting()) || (wifiNetwork != null && wifiNetwork.isConnectedOrConnecting())
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN) {
                 return true;
             } else {
                 return false;

@@ -464,9 +464,9 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
     }
 
     /**
-     * Returns true only for an active network that is also a connected or connecting Wi-Fi or
-     * mobile network. Any other active transport returns false, and so does a missing connectivity
-     * service.
+     * Returns true only for an active network that is Ethernet or a VPN, or that is also a
+     * connected or connecting Wi-Fi or mobile network. A missing connectivity service returns
+     * false.
      */
     public boolean isConnected(Context context) {
         NetworkInfo info = null;
@@ -484,7 +484,8 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
                         .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
                 if ((mobile != null && mobile.isConnectedOrConnecting())
-                        || (wifi != null && wifi.isConnectedOrConnecting()))
+                        || (wifi != null && wifi.isConnectedOrConnecting())
+                        || info.getType() == ConnectivityManager.TYPE_ETHERNET || info.getType() == ConnectivityManager.TYPE_VPN)
                     return true;
                 else
                     return false;

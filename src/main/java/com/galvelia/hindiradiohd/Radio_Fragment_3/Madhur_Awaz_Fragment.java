@@ -495,9 +495,9 @@ public class Madhur_Awaz_Fragment extends Fragment implements Player.EventListen
     }
 
     /**
-     * Returns true only when there is an active network and either the Wi-Fi or the mobile network
-     * is connected or connecting. An active network of any other type returns false. A null
-     * ConnectivityManager also gives false.
+     * Returns true only when there is an active network and either it is Ethernet or a VPN, or the
+     * Wi-Fi or the mobile network is connected or connecting. A null ConnectivityManager also gives
+     * false.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context
@@ -518,7 +518,8 @@ public class Madhur_Awaz_Fragment extends Fragment implements Player.EventListen
                     .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
             return (mobileNetwork != null && mobileNetwork.isConnectedOrConnecting()
-                    || wifiNetwork != null && wifiNetwork.isConnectedOrConnecting());
+                    || wifiNetwork != null && wifiNetwork.isConnectedOrConnecting())
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN;
         }
         return false;
     }

@@ -508,9 +508,9 @@ public class Megazone_Bollywood_Fragment extends Fragment implements Player.Even
     }
 
     /**
-     * Returns true only when there is an active network and either the Wi-Fi or mobile network is
-     * connected or connecting. Any other transport, a missing service or no active network gives
-     * false.
+     * Returns true only when there is an active network and either it is Ethernet or a VPN, or the
+     * Wi-Fi or mobile network is connected or connecting. A missing service or no active network
+     * gives false.
      */
     public boolean isConnected(Context context){
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -521,7 +521,8 @@ public class Megazone_Bollywood_Fragment extends Fragment implements Player.Even
         if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
             NetworkInfo NetInfoWIFI = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo NetInfoMobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if ((NetInfoMobile != null && NetInfoMobile.isConnectedOrConnecting()) || (NetInfoWIFI != null && NetInfoWIFI.isConnectedOrConnecting())) {
+            if ((NetInfoMobile != null && NetInfoMobile.isConnectedOrConnecting()) || (NetInfoWIFI != null && NetInfoWIFI.isConnectedOrConnecting())
+                    || networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET || networkInfo.getType() == ConnectivityManager.TYPE_VPN) {
                 return true;
             } else {
                 return false;

@@ -485,9 +485,11 @@ public class New_Hits_Of_Bollywood_Fragment extends Fragment implements Player.E
                 NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-                // Connected only when the active network is up and the Wi-Fi or mobile network is
-                // connected or connecting. No service, or any other network type, gives false.
-                if ((mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting()))
+                // Connected only when the active network is up and either it is Ethernet or a VPN,
+                // or the Wi-Fi or mobile network is connected or connecting. No service gives
+                // false.
+                if ((mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())
+                        || info.getType() == ConnectivityManager.TYPE_ETHERNET || info.getType() == ConnectivityManager.TYPE_VPN)
                     return true;
                 else return false;
             } else

@@ -592,13 +592,14 @@ public class Non_Stop_Hindi_Fragment extends Fragment implements Player.EventLis
         if (cm != null) {
             activeNetwork = cm.getActiveNetworkInfo();
         }
-        // An active network is required, and then Wi-Fi or mobile specifically must be connected
-        // or connecting. An active network of any other type yields false. If cm is null,
-        // activeNetwork stays null and the result is false.
+        // An active network is required, and then it must be Ethernet or a VPN, or Wi-Fi or mobile
+        // must be connected or connecting. If cm is null, activeNetwork stays null and the result
+        // is false.
         if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
             NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            return (mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting());
+            return (mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting())
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN;
         } else {
             return false;
         }

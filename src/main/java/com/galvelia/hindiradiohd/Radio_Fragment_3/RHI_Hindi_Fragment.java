@@ -516,8 +516,8 @@ public class RHI_Hindi_Fragment extends Fragment implements Player.EventListener
     }
 
     /**
-     * Returns true only when an active network exists and either the Wi-Fi or the mobile network
-     * is connected or connecting. Any other transport counts as offline.
+     * Returns true only when an active network exists and either it is Ethernet or a VPN, or the
+     * Wi-Fi or the mobile network is connected or connecting.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -527,7 +527,8 @@ public class RHI_Hindi_Fragment extends Fragment implements Player.EventListener
             NetworkInfo wifiConn = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileConn = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            if ((mobileConn != null && mobileConn.isConnectedOrConnecting()) || (wifiConn != null && wifiConn.isConnectedOrConnecting())) {
+            if ((mobileConn != null && mobileConn.isConnectedOrConnecting()) || (wifiConn != null && wifiConn.isConnectedOrConnecting())
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN) {
                 return true;
             } else {
                 return false;

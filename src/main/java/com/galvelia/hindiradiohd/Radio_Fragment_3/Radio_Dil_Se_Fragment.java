@@ -491,14 +491,15 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
             info = cm.getActiveNetworkInfo();
         }
 
-        // True only when the active network is connected and Wi-Fi or mobile data is also
-        // connected. For example, an active Ethernet-only connection returns false.
+        // True only when the active network is connected and either it is Ethernet or a VPN, or
+        // Wi-Fi or mobile data is also connected.
         boolean connected = info != null && info.isConnectedOrConnecting();
         if (connected) {
             NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            boolean isConnected = (mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting());
+            boolean isConnected = (mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting())
+                    || info.getType() == ConnectivityManager.TYPE_ETHERNET || info.getType() == ConnectivityManager.TYPE_VPN;
             return isConnected;
         } else {
             return false;

@@ -491,8 +491,9 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
     }
 
     /**
-     * This returns true only when the active network is connected or connecting and either the
-     * Wi-Fi or the mobile network is too. A missing connectivity service gives false.
+     * This returns true only when the active network is connected or connecting and either it is
+     * Ethernet or a VPN, or the Wi-Fi or the mobile network is too. A missing connectivity service
+     * gives false.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -504,7 +505,8 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
             if (activeNetwork.isConnectedOrConnecting()) {
                 NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                if (mobile != null && mobile.isConnectedOrConnecting() || (wifi != null && wifi.isConnectedOrConnecting()))
+                if (mobile != null && mobile.isConnectedOrConnecting() || (wifi != null && wifi.isConnectedOrConnecting())
+                        || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN)
                     return true;
                 else
                     return false;

@@ -505,8 +505,8 @@ public class Radio_RC_Caprice_Fragment extends Fragment implements Player.EventL
         // Null when there is no connectivity service or no active network; both cases count as
         // offline.
         NetworkInfo networkinfo = connectivitymanager!= null? connectivitymanager.getActiveNetworkInfo() : null;
-        // Needs an active network plus a connected mobile or Wi-Fi network. Any other transport
-        // returns false.
+        // Needs an active Ethernet or VPN network, or an active network plus a connected mobile or
+        // Wi-Fi network.
         if (networkinfo != null && networkinfo.isConnectedOrConnecting()) {
             NetworkInfo mobilNetworkInfo = connectivitymanager.getNetworkInfo(
                     ConnectivityManager.TYPE_MOBILE);
@@ -515,7 +515,8 @@ public class Radio_RC_Caprice_Fragment extends Fragment implements Player.EventL
             return (mobilNetworkInfo != null && mobilNetworkInfo
                     .isConnectedOrConnecting())
                     || (wifiNetworkInfo != null && wifiNetworkInfo
-                    .isConnectedOrConnecting());
+                    .isConnectedOrConnecting())
+                    || networkinfo.getType() == ConnectivityManager.TYPE_ETHERNET || networkinfo.getType() == ConnectivityManager.TYPE_VPN;
         } else {
             return false;
         }

@@ -461,9 +461,9 @@ public class Radio_Taj_Fragment extends Fragment implements Player.EventListener
     }
 
     /**
-     * Returns true only if there is an active network that is connected or connecting, and the
-     * Wi-Fi or mobile network itself is connected or connecting. Any other transport returns
-     * false. If cm is null, netInfo stays null and the result is false.
+     * Returns true only if there is an active network that is connected or connecting, and either
+     * it is Ethernet or a VPN, or the Wi-Fi or mobile network itself is connected or connecting. If
+     * cm is null, netInfo stays null and the result is false.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -474,7 +474,8 @@ public class Radio_Taj_Fragment extends Fragment implements Player.EventListener
         if (netInfo != null && netInfo.isConnectedOrConnecting()) {
             NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            return (mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting());
+            return (mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())
+                    || netInfo.getType() == ConnectivityManager.TYPE_ETHERNET || netInfo.getType() == ConnectivityManager.TYPE_VPN;
         }
         return false;
     }

@@ -529,9 +529,9 @@ public class Radio_Umang_Fragment extends Fragment implements Player.EventListen
     }
 
     /**
-     * True only when there is an active network that is connected or connecting, and the Wi-Fi or
-     * mobile network is connected or connecting too. Other network types alone, and a null
-     * ConnectivityManager, give false.
+     * True only when there is an active network that is connected or connecting, and either it is
+     * Ethernet or a VPN, or the Wi-Fi or mobile network is connected or connecting too. A null
+     * ConnectivityManager gives false.
      */
     public boolean isConnected(Context context) {
 
@@ -547,7 +547,8 @@ public class Radio_Umang_Fragment extends Fragment implements Player.EventListen
             NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
 
-            return (mobileNetwork != null && mobileNetwork.isConnectedOrConnecting() || wifiNetwork != null && wifiNetwork.isConnectedOrConnecting()) ;
+            return (mobileNetwork != null && mobileNetwork.isConnectedOrConnecting() || wifiNetwork != null && wifiNetwork.isConnectedOrConnecting())
+                    || info.getType() == ConnectivityManager.TYPE_ETHERNET || info.getType() == ConnectivityManager.TYPE_VPN;
 
 
         } else {

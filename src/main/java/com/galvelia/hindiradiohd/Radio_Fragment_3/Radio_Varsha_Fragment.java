@@ -602,9 +602,9 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
     }
 
     /**
-     * True only when there is a connected or connecting active network and the mobile or Wi-Fi
-     * network is itself connected or connecting. An active network of any other type alone gives
-     * false, and a missing ConnectivityManager also gives false.
+     * True only when there is a connected or connecting active network and either it is Ethernet
+     * or a VPN, or the mobile or Wi-Fi network is itself connected or connecting. A missing
+     * ConnectivityManager also gives false.
      */
     public boolean isConnected(final Context context) {
         final ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -613,7 +613,8 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
             final NetworkInfo mobileNetwork = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             final NetworkInfo wifiNetwork = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             return (mobileNetwork != null && mobileNetwork.isConnectedOrConnecting())
-                    || (wifiNetwork != null && wifiNetwork.isConnectedOrConnecting());
+                    || (wifiNetwork != null && wifiNetwork.isConnectedOrConnecting())
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN;
         }
         return false;
     }

@@ -499,7 +499,8 @@ public class Radiocity_ISHQ_Fragment extends Fragment implements IOnBackPressed,
                 NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 {
-                    return null != mobileNetwork && mobileNetwork.isConnectedOrConnecting() || null != wifiNetwork && wifiNetwork.isConnectedOrConnecting();
+                    return null != mobileNetwork && mobileNetwork.isConnectedOrConnecting() || null != wifiNetwork && wifiNetwork.isConnectedOrConnecting()
+                            || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN;
                 }
             }
         }

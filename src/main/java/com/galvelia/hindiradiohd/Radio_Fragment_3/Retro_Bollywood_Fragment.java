@@ -544,8 +544,8 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
     }
 
     /**
-     * Counts as connected only if the active network is up and a Wi-Fi or mobile network is
-     * connected or connecting. Any other network type, or no connectivity service, returns false.
+     * Counts as connected only if the active network is up and either it is Ethernet or a VPN, or
+     * a Wi-Fi or mobile network is connected or connecting. No connectivity service returns false.
      */
     @SuppressLint("UseRequireInsteadOfGet")
     public boolean isConnected(Context context) {
@@ -561,7 +561,8 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
             NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             //noinspection UnnecessaryLocalVariable
             boolean isConnected = (mobileNetwork != null && mobileNetwork.isConnectedOrConnecting())
-                    || (wifiNetwork != null &&     wifiNetwork.isConnectedOrConnecting());
+                    || (wifiNetwork != null &&     wifiNetwork.isConnectedOrConnecting())
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN;
             return isConnected;
         }
         return false;

@@ -613,12 +613,13 @@ public class SBS_pop_desi_Fragment extends Fragment implements Player.EventListe
         if (cm != null) {
             activeNetwork = cm.getActiveNetworkInfo();
         }
-        // This returns true only when the active network is up and the Wi-Fi or mobile network is
-        // connected or connecting. Other transport types count as offline.
+        // This returns true only when the active network is up and either it is Ethernet or a VPN,
+        // or the Wi-Fi or mobile network is connected or connecting.
         if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
             NetworkInfo wifiNI = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileNI = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if ((mobileNI != null && mobileNI.isConnectedOrConnecting()) || (wifiNI != null && wifiNI.isConnectedOrConnecting())) {
+            if ((mobileNI != null && mobileNI.isConnectedOrConnecting()) || (wifiNI != null && wifiNI.isConnectedOrConnecting())
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN) {
                 return true;
             } else
                 return false;

@@ -657,16 +657,17 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
 
     //Check The Condtion is Internet is Connected or Not
     public boolean isConnected(Context context) {
-        // Returns true only when there is an active network and the mobile or Wi-Fi network is
-        // connected or still connecting. Any other active transport returns false, and so does a
-        // missing ConnectivityManager.
+        // Returns true only when there is an active network and either it is Ethernet or a VPN, or
+        // the mobile or Wi-Fi network is connected or still connecting. A missing
+        // ConnectivityManager returns false.
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm != null ? cm.getActiveNetworkInfo() : null;
         if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
             NetworkInfo mWiFi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             return (mobileNetwork != null && mobileNetwork.isConnectedOrConnecting())
-                    || (mWiFi != null && mWiFi.isConnectedOrConnecting());
+                    || (mWiFi != null && mWiFi.isConnectedOrConnecting())
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN;
         }
         return false;
     }

@@ -494,8 +494,8 @@ public class Sangeet_Mala_Fragment extends Fragment implements Player.EventListe
         return rootView;
     }
     /**
-     * Returns true only when the active network is connected or connecting and a Wi-Fi or mobile
-     * network is also connected or connecting. Any other network type returns false.
+     * Returns true only when the active network is connected or connecting and either it is
+     * Ethernet or a VPN, or a Wi-Fi or mobile network is also connected or connecting.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager connectivity = (ConnectivityManager) context
@@ -509,7 +509,8 @@ public class Sangeet_Mala_Fragment extends Fragment implements Player.EventListe
                     NetworkInfo mobile = connectivity
                             .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                     if ((mobile != null && mobile.isConnectedOrConnecting())
-                            || (wifi != null && wifi.isConnectedOrConnecting())) {
+                            || (wifi != null && wifi.isConnectedOrConnecting())
+                            || info.getType() == ConnectivityManager.TYPE_ETHERNET || info.getType() == ConnectivityManager.TYPE_VPN) {
                         return true;
                     }
                 }

@@ -527,13 +527,14 @@ public class Sitara_FM_Fragment extends Fragment implements Player.EventListener
         // A missing ConnectivityManager is treated as no active network.
         NetworkInfo activeNetwork = connectivityManager != null ? connectivityManager.getActiveNetworkInfo() : null;
 
-        // Returns true only when there is an active connecting network and the Wi-Fi or mobile
-        // network is connecting. Any other transport counts as offline.
+        // Returns true only when there is an active connecting network and either it is Ethernet or
+        // a VPN, or the Wi-Fi or mobile network is connecting.
         if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
             NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            if ((mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting()))
+            if ((mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN)
                 return true;
             else
                 return false;

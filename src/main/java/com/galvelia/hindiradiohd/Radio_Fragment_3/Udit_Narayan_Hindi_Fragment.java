@@ -461,8 +461,8 @@ public class Udit_Narayan_Hindi_Fragment extends Fragment implements Player.Even
     }
 
     /**
-     * Returns true only when an active network exists and it is Wi‑Fi or mobile. A missing
-     * ConnectivityManager or any other network type counts as offline.
+     * Returns true only when an active network exists and it is Wi‑Fi, mobile, Ethernet or a VPN.
+     * A missing ConnectivityManager counts as offline.
      */
     public boolean isConnected(Context context) {
         boolean connected = false;
@@ -477,7 +477,8 @@ public class Udit_Narayan_Hindi_Fragment extends Fragment implements Player.Even
             NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             connected = (mobileInfo != null && mobileInfo.isConnectedOrConnecting())
-                    || (wifiInfo != null && wifiInfo.isConnectedOrConnecting());
+                    || (wifiInfo != null && wifiInfo.isConnectedOrConnecting())
+                    || nInfo.getType() == ConnectivityManager.TYPE_ETHERNET || nInfo.getType() == ConnectivityManager.TYPE_VPN;
         }
         return connected;
     }

@@ -467,8 +467,8 @@ public class Vahon_fm_Fragment extends Fragment implements Player.EventListener,
     }
 
     /**
-     * Returns true only when an active network exists and the Wi-Fi or mobile network reports
-     * connected or connecting. Any other transport counts as not connected.
+     * Returns true only when an active network exists and either it is Ethernet or a VPN, or the
+     * Wi-Fi or mobile network reports connected or connecting.
      */
     public boolean isConnected(Context context) {
         boolean connected = false;
@@ -480,7 +480,8 @@ public class Vahon_fm_Fragment extends Fragment implements Player.EventListener,
         if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
             NetworkInfo info2 = info.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo info3 = info.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if ((info3 != null && info3.isConnectedOrConnecting()) || (info2 != null && info2.isConnectedOrConnecting())) {
+            if ((info3 != null && info3.isConnectedOrConnecting()) || (info2 != null && info2.isConnectedOrConnecting())
+                    || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN) {
                 connected = true;
             }
         }

@@ -469,8 +469,8 @@ public class _60s_forever_Fragment extends Fragment implements Player.EventListe
     }
 
     /**
-     * True only when an active network exists and either Wi-Fi or mobile is connected or
-     * connecting. Other transport types count as offline.
+     * True only when an active network exists and either it is Ethernet or a VPN, or Wi-Fi or
+     * mobile is connected or connecting.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -478,7 +478,8 @@ public class _60s_forever_Fragment extends Fragment implements Player.EventListe
         if (activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting()) {
             NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if ((mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting()))
+            if ((mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting())
+                    || activeNetworkInfo.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetworkInfo.getType() == ConnectivityManager.TYPE_VPN)
                 return true;
         }
         return false;

@@ -539,8 +539,8 @@ public class _90S_once_again_Fragment extends Fragment implements Player.EventLi
 //----------------------internet connection -----------------------------------
 
     public boolean isConnected(Context context) {
-        // True only when the active network is up and either the Wi-Fi or the mobile network is
-        // connected or connecting. Other network types count as offline.
+        // True only when the active network is up and either it is Ethernet or a VPN, or the Wi-Fi
+        // or the mobile network is connected or connecting.
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = null;
         if (connectivityManager != null) {
@@ -550,7 +550,8 @@ public class _90S_once_again_Fragment extends Fragment implements Player.EventLi
             NetworkInfo wifiinfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileinfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            return (mobileinfo != null && mobileinfo.isConnectedOrConnecting()) || (wifiinfo != null && wifiinfo.isConnectedOrConnecting());
+            return (mobileinfo != null && mobileinfo.isConnectedOrConnecting()) || (wifiinfo != null && wifiinfo.isConnectedOrConnecting())
+                    || networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET || networkInfo.getType() == ConnectivityManager.TYPE_VPN;
         } else {
             return false;
         }

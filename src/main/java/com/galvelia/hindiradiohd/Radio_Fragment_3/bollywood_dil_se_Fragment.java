@@ -492,16 +492,17 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
             activeNetwork = connectivityManager.getActiveNetworkInfo();
         }
 
-        // The result is true only if the active network is connected or connecting and either the
-        // Wi-Fi or the mobile network is too. A null connectivity manager, no active network, or
-        // any other transport gives false.
+        // The result is true only if the active network is connected or connecting and either it is
+        // Ethernet or a VPN, or the Wi-Fi or the mobile network is too. A null connectivity manager
+        // or no active network gives false.
         if (activeNetwork != null) {
 
             if (activeNetwork.isConnectedOrConnecting()) {
                 final NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 final NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-                if (mobile != null && mobile.isConnectedOrConnecting() || (wifi != null && wifi.isConnectedOrConnecting()))
+                if (mobile != null && mobile.isConnectedOrConnecting() || (wifi != null && wifi.isConnectedOrConnecting())
+                        || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN)
                     isConnected = true;
             }
         }
