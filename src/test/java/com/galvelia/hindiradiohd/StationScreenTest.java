@@ -213,7 +213,7 @@ public class StationScreenTest {
 	}
 
 	@Test
-	public void ringingCallMutes() {
+	public void ringingCallMutesAndAStreamRetriedDuringItStaysMuted() {
 		onAir(AIR_NEWS_STREAM);
 		AIR_News screen = open(AIR_News.class);
 		TelephonyManager telephony = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
@@ -224,6 +224,13 @@ public class StationScreenTest {
 		assertEquals(0f, shadowOf(players.get(0)).getLeftVolume(), 0f);
 		Button play = screen.findViewById(R.id.play);
 		assertEquals(R.drawable.play_ic, shadowOf(play.getBackground()).getCreatedFromResId());
+
+		shadowOf(players.get(0)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		idle();
+		assertTrue(play.isEnabled());
+		assertEquals(0f, shadowOf(players.get(0)).getLeftVolume(), 0f);
+		assertEquals(R.drawable.play_ic, shadowOf(play.getBackground()).getCreatedFromResId());
+		assertEquals("AIR News", ((TextView) screen.findViewById(R.id.Ready_to_Play)).getText().toString());
 	}
 
 	@Test

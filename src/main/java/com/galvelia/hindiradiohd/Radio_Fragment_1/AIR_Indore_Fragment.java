@@ -130,6 +130,8 @@ public class AIR_Indore_Fragment extends Fragment implements Player.EventListene
 
     NativeAd mNativeAd;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     TelephonyManager telephonyManager;
 
     @Nullable
@@ -281,6 +283,7 @@ public class AIR_Indore_Fragment extends Fragment implements Player.EventListene
                 // tells muted from audible.
                 if (player.getVolume()==0.0F) {
                     player.setVolume(1.0f);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -293,6 +296,7 @@ public class AIR_Indore_Fragment extends Fragment implements Player.EventListene
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0.0F);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -442,6 +446,7 @@ public class AIR_Indore_Fragment extends Fragment implements Player.EventListene
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player !=null) {
                         player.setVolume(0.0f);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -580,7 +585,7 @@ public class AIR_Indore_Fragment extends Fragment implements Player.EventListene
 
     /**
      * This is the point where the stream counts as ready. It runs on every track change that has
-     * tracks, including after a retry, and always unmutes, even if the user had paused before.
+     * tracks, including after a retry, and unmutes unless the user had paused before.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -596,6 +601,14 @@ public class AIR_Indore_Fragment extends Fragment implements Player.EventListene
         // The wave view is sized from the current display metrics before speechStarted is called.
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation anim = AnimationUtils.loadAnimation(getActivity(),R.anim.rotate);
         icon.startAnimation(anim);
         play.setBackgroundResource(R.drawable.pause_ic);

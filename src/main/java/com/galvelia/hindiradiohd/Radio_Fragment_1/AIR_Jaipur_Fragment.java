@@ -145,6 +145,8 @@ public class AIR_Jaipur_Fragment extends Fragment implements Player.EventListene
     private long BackPressedTime;
     Timer timer;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     /*wave Switch*/
     ImageView waveSwitch;
 
@@ -316,6 +318,7 @@ public class AIR_Jaipur_Fragment extends Fragment implements Player.EventListene
                 if (player.getVolume()==0) {
 
                     player.setVolume(1f);
+                    isPaused = false;
 
                     // Marquee scrolling on a TextView only runs while it is selected.
                     Ready_to_Play.setSelected(true);
@@ -334,6 +337,7 @@ public class AIR_Jaipur_Fragment extends Fragment implements Player.EventListene
 
                 }else {
                     player.setVolume(0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -500,6 +504,7 @@ public class AIR_Jaipur_Fragment extends Fragment implements Player.EventListene
                     //Incoming call: Pause music
                     if (player!=null) {
                         player.setVolume(0f);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -590,7 +595,7 @@ public class AIR_Jaipur_Fragment extends Fragment implements Player.EventListene
     /**
      * This marks the point where the stream is treated as ready: it hides the spinner, shows the
      * equalizer button and unmutes. It also runs again after onPlayerError re-prepares the source,
-     * so a recovered stream resumes audibly without a tap.
+     * so a recovered stream resumes audibly without a tap, unless it was paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -608,6 +613,14 @@ public class AIR_Jaipur_Fragment extends Fragment implements Player.EventListene
         waveView.initialize(displayMetrics);
 
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation myRotation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(myRotation);
 

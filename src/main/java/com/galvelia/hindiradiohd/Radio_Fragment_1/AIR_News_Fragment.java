@@ -128,6 +128,8 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
     String RADIO_NAME = "AIR News";
     NativeAd mNativeAd;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -257,6 +259,7 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
                 // loading because playWhenReady stays true, so "pause" only mutes the stream.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -267,6 +270,7 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -404,6 +408,7 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
                 // calls that ring after the player has been released.
                 if (state == TelephonyManager.CALL_STATE_RINGING && player != null) {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -505,10 +510,17 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         waveView.initialize(metrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);
-        // This unmutes playback even if the user had muted it before this callback fired.
         player.setVolume(1);
         Ready_to_Play.setSelected(true);
         Ready_to_Play.setTextColor(Color.WHITE);

@@ -145,6 +145,8 @@ public class AIR_Shimla_Fragment extends Fragment implements Player.EventListene
 
     //Call state
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
 
 
 
@@ -337,6 +339,7 @@ public class AIR_Shimla_Fragment extends Fragment implements Player.EventListene
                 if (player.getVolume() == 0) {
 
                     player.setVolume(1);
+                    isPaused = false;
                     // setSelected(true) is what allows a marquee-style text view to start
                     // scrolling.
                     Ready_to_Play.setSelected(true);
@@ -352,6 +355,7 @@ public class AIR_Shimla_Fragment extends Fragment implements Player.EventListene
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     //set play_ic button picture
                     play.setBackgroundResource(R.drawable.play_ic);
@@ -510,6 +514,7 @@ public class AIR_Shimla_Fragment extends Fragment implements Player.EventListene
                     //Incoming call: Pause MediaPlayer on incoming call
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         //set play_ic button picture
                         play.setBackgroundResource(R.drawable.play_ic);
@@ -693,6 +698,14 @@ public class AIR_Shimla_Fragment extends Fragment implements Player.EventListene
         waveView.initialize(dm);
 
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation rotateAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(rotateAnim);
         //set pause_ic button picture

@@ -141,6 +141,8 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
     RelativeLayout fav_btn_layout;
 
     PhoneStateListener phoneState;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
 
     // unique id of anbu fm hindi is 31
     int id = 31;
@@ -345,6 +347,7 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
                 // and after a mute from this button or from a ringing call.
                 if (player.getVolume() == 0) {
                     player.setVolume(1f);
+                    isPaused = false;
 
                     Ready_to_Play.setSelected(true); // Selected state lets the text view marquee
                     Ready_to_Play.setTextColor(Color.WHITE);
@@ -362,6 +365,7 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
                     // Muting leaves playWhenReady true, so the stream keeps buffering and unmuting
                     // resumes at the live position without any prepare.
                     player.setVolume(0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -554,6 +558,7 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
                     // listener stays registered.
                     if (player != null) {
                         player.setVolume(0f);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
 
                         play.setBackgroundResource(R.drawable.play_ic);
@@ -701,12 +706,20 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
 
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation rotate_anim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(rotate_anim);
         play.setBackgroundResource(R.drawable.pause_ic);
 
         // This runs on every track change that has tracks, including after a re-prepare from
-        // onPlayerError, so it unmutes even if the user had muted.
+        // onPlayerError, so it unmutes unless the user had muted.
         player.setVolume(1f);
 
 

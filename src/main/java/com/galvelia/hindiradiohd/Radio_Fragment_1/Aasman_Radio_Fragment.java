@@ -134,6 +134,8 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
     RelativeLayout fav_btn_layout;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
 
 
     @Nullable
@@ -277,6 +279,7 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
                 // lands on the live position, not where the user paused.
                 if(player.getVolume()==0){
                     player.setVolume(1);
+                    isPaused = false;
                     // Selected state is what lets a marquee-ellipsized TextView scroll the title.
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
@@ -289,6 +292,7 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
                 }
                 else{
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -427,6 +431,7 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
                 if (state==TelephonyManager.CALL_STATE_RINGING){
                     if (player!=null){
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -524,7 +529,7 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
     /**
      * This is the "stream is ready" signal. It hides the spinner, enables play, shows the
      * equalizer button, unmutes and starts metadata polling. It can fire again with tracks after a
-     * retry in onPlayerError, which unmutes even if the user had paused.
+     * retry in onPlayerError, which unmutes unless the user had paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -540,11 +545,19 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(),R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);
-        // Unmutes even if the user paused before the tracks arrived, so the first ready event
-        // always starts audible playback.
+        // Unmutes unless paused by a tap or a call, so the first ready event normally starts
+        // audible playback.
         player.setVolume(1);
         Ready_to_Play.setSelected(true);
         Ready_to_Play.setTextColor(Color.WHITE);

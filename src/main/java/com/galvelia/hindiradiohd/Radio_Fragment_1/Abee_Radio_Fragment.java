@@ -104,6 +104,8 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
     FavoriteDatabase favoriteDatabase;
     NativeAd mNativeAd;
     private PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     /**
      * This id is the key of this station in the favorites database. Adding and removing both use
      * it, so it must differ between station fragments.
@@ -266,6 +268,7 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
                 // animations. Any other volume mutes.
                 if (player.getVolume() == 0.0f) {
                     player.setVolume(1.0f);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);  // TextView Set focusBlink
                     Ready_to_Play.setTextColor(Color.WHITE);  // TextView Set White color
                     Ready_to_Play.setText(RADIO_NAME);
@@ -280,6 +283,7 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
 
                 } else {
                     player.setVolume(0.0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
 
                     play.setBackgroundResource(R.drawable.play_ic);
@@ -438,6 +442,7 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
                     //Incoming call: Pause music
                     if (player != null) {
                         player.setVolume(0.0f);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -575,6 +580,14 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
         waveView.initialize(dm);
         Ready_to_Play.setVisibility(View.VISIBLE);
 
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(anim);
         play.setBackgroundResource(R.drawable.pause_ic);

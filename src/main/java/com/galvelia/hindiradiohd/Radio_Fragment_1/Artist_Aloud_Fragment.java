@@ -109,6 +109,8 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
     Equalizer_Fragment equalizerFragment;
     Timer timer;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     /**
      * Row key of this station's favorite entry. Other station fragments need distinct values, or
      * their favorites collide.
@@ -281,6 +283,7 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
                 if(player.getVolume()==0.0f) {
 
                     player.setVolume(1.0f);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -294,6 +297,7 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
                 }else{
 
                     player.setVolume(0.0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -451,6 +455,7 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
                 if(state==TelephonyManager.CALL_STATE_RINGING){
                     if(player!=null){
                         player.setVolume(0.0f);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -550,8 +555,8 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
 
     /**
      * Treated as "stream is ready". This can run more than once, including after onPlayerError
-     * re-prepares the same source. Each run with tracks enables the controls, unmutes, and
-     * restarts the animation and metadata.
+     * re-prepares the same source. Each run with tracks enables the controls and, unless paused,
+     * unmutes and restarts the animation and metadata.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -568,6 +573,14 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
         waveView.initialize(metrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
 
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation anm = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(anm);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -100,6 +100,8 @@ public class Big_FM_Hindi_Fragment extends Fragment implements Player.EventListe
     Equalizer_Fragment equalizerFragment;
     Timer timer;
     PhoneStateListener phoneListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     ProgressBar progressbar1;
     RelativeLayout favorite_list_icn, fav_btn_layout;
     ImageView fav_btn;
@@ -278,6 +280,7 @@ public class Big_FM_Hindi_Fragment extends Fragment implements Player.EventListe
                 if (player.getVolume() == 0) {
 
                     player.setVolume(1);
+                    isPaused = false;
                     // Selecting the TextView is what lets a marquee-ellipsized label start
                     // scrolling.
                     Ready_to_Play.setSelected(true);
@@ -293,6 +296,7 @@ public class Big_FM_Hindi_Fragment extends Fragment implements Player.EventListe
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -449,6 +453,7 @@ public class Big_FM_Hindi_Fragment extends Fragment implements Player.EventListe
                     if (player != null) {
 
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -543,7 +548,7 @@ public class Big_FM_Hindi_Fragment extends Fragment implements Player.EventListe
     /**
      * The first track report means the stream has started decoding. This is where the UI leaves
      * the loading state and audio is unmuted. It runs again on every later track change that has
-     * tracks and unmutes each time, even after the user paused.
+     * tracks and unmutes each time, unless the user paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -559,6 +564,14 @@ public class Big_FM_Hindi_Fragment extends Fragment implements Player.EventListe
         //--------Wave
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);

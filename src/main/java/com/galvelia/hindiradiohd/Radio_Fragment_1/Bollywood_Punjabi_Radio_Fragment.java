@@ -116,6 +116,8 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
     int id =99;
     NativeAd mNativeAd;
     PhoneStateListener phoneListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     /**
      * The image URL and station name are shown on screen and also stored in this station's
      * favorite row.
@@ -276,6 +278,7 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
                 // changes what this button does next.
                 if (player.getVolume() == 0.0) {
                     player.setVolume(1f);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -287,6 +290,7 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
 
                 } else {
                     player.setVolume(0.0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -443,6 +447,7 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
                         // to null while this listener remains registered.
                         if (player != null) {
                             player.setVolume(0f);
+                            isPaused = true;
                             AudiostreamMetadataManager.getInstance().stop();
                             play.setBackgroundResource(R.drawable.play_ic);
                             waveView.speechPaused();
@@ -584,7 +589,7 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
     /**
      * The first track information shows the stream can be decoded. This is where the play and
      * equalizer buttons come alive and the audio is unmuted. It runs again whenever new tracks
-     * arrive, so it also unmutes a stream the user had paused.
+     * arrive, but it leaves a stream the user had paused muted.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -601,6 +606,14 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
         waveView.initialize(displayMetrics);
 
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation a = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(a);
         play.setBackgroundResource(R.drawable.pause_ic);

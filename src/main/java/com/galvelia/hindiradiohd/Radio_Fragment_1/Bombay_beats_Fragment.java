@@ -104,6 +104,8 @@ public class Bombay_beats_Fragment extends Fragment implements Player.EventListe
     ProgressBar progressbar1;
     Timer timer;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     FavoriteDatabase favoriteDatabase;
     Equalizer_Fragment equalizerFragment;
     private long BackPressedTime;
@@ -242,6 +244,7 @@ public class Bombay_beats_Fragment extends Fragment implements Player.EventListe
                 // onTracksChanged rely on the same convention.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     // Selecting the TextView lets a marquee-configured label scroll.
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
@@ -254,6 +257,7 @@ public class Bombay_beats_Fragment extends Fragment implements Player.EventListe
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -399,6 +403,7 @@ public class Bombay_beats_Fragment extends Fragment implements Player.EventListe
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -490,7 +495,7 @@ public class Bombay_beats_Fragment extends Fragment implements Player.EventListe
     /**
      * The first sign that the stream is readable. It enables play and the equalizer, sizes the
      * wave view to the display, unmutes and starts the metadata reader. It can fire again after a
-     * re-prepare and, once tracks are reported, repeats the same setup.
+     * re-prepare and, once tracks are reported, repeats the same setup unless paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
@@ -505,6 +510,14 @@ public class Bombay_beats_Fragment extends Fragment implements Player.EventListe
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
 
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity() , R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -109,6 +109,8 @@ public class Calm_Radio_Fragment extends Fragment implements Player.EventListene
     private long BackPressedTime;
     Timer timer;
     private PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     /**
      * Row key for this station's favorite entry. isFavorite, addData and delete all use it.
      */
@@ -248,6 +250,7 @@ public class Calm_Radio_Fragment extends Fragment implements Player.EventListene
                 if (player.getVolume() == 0)
                 {
                     player.setVolume(1f);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor( Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -260,6 +263,7 @@ public class Calm_Radio_Fragment extends Fragment implements Player.EventListene
                 }
                 else{
                     player.setVolume(0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -384,6 +388,7 @@ public class Calm_Radio_Fragment extends Fragment implements Player.EventListene
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0f);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -467,7 +472,7 @@ public class Calm_Radio_Fragment extends Fragment implements Player.EventListene
     /**
      * This is the first point where the stream is known to be playable, so it enables play and the
      * equalizer button and unmutes. It runs on every track change that has tracks and unmutes each
-     * time, whatever state the play button was in.
+     * time, unless the play button or a call had paused it.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -482,6 +487,14 @@ public class Calm_Radio_Fragment extends Fragment implements Player.EventListene
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
 
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor( Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation a = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(a);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -108,6 +108,8 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
 
     NativeAd mNativeAd;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
 
     /* Room Database Favorite */
     RelativeLayout fav_btn_layout;
@@ -267,6 +269,7 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
                 // call rings; any other value counts as playing.
                 if (player.getVolume()==0.0f){
                     player.setVolume(1.0f);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -278,6 +281,7 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
                 }
                 else {
                     player.setVolume(0.0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -425,6 +429,7 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume ( 0.0f );
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -535,6 +540,14 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
         waveView.initialize(dm);
 
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation anim = AnimationUtils.loadAnimation(getActivity() , R.anim.rotate );
         icon.startAnimation(anim);
         play.setBackgroundResource(R.drawable.pause_ic);

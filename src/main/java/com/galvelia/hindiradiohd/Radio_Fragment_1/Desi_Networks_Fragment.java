@@ -104,6 +104,8 @@ public class Desi_Networks_Fragment extends Fragment implements Player.EventList
     WaveView waveView;
     Timer timer;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
 
     FavoriteDatabase favoriteDatabase;
     /**
@@ -254,6 +256,7 @@ public class Desi_Networks_Fragment extends Fragment implements Player.EventList
                 if (player.getVolume() == 0)                       //=========== to check if button is play or stop
                 {
                     player.setVolume(1f);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -264,6 +267,7 @@ public class Desi_Networks_Fragment extends Fragment implements Player.EventList
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -404,6 +408,7 @@ public class Desi_Networks_Fragment extends Fragment implements Player.EventList
                     //Incoming call: Pause music
                     if (player != null) {
                         player.setVolume(0f);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -495,8 +500,8 @@ public class Desi_Networks_Fragment extends Fragment implements Player.EventList
     /**
      * Runs when the stream's tracks are first known, and again when tracks arrive after
      * onPlayerError re-prepares the source. It acts as the connected signal: it hides the spinner,
-     * enables play and the equalizer button, and unmutes. It always unmutes, so tracks arriving
-     * while the user has paused also bring the sound back.
+     * enables play and the equalizer button, and unmutes. It never unmutes while paused, so tracks
+     * arriving while the user has paused leave the sound off.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -510,6 +515,14 @@ public class Desi_Networks_Fragment extends Fragment implements Player.EventList
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         waveView.initialize(displaymetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation mAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(mAnimation);
         play.setBackgroundResource(R.drawable.pause_ic);

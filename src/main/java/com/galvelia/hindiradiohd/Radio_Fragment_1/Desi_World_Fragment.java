@@ -112,6 +112,8 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
     Equalizer_Fragment equalizerFragment;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener callStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
 
     String RADIO_IMAGE = "https://3.bp.blogspot.com/-KW9Me-7zAQk/XHQUb1vDFyI/AAAAAAAAJ9A/CsPY4FQ0NWwyL8w6-zmYYlsDmsP8_b3NQCLcBGAs/s1600/ss.png";
     String RADIO_NAME = "Desi World";
@@ -259,6 +261,7 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
                 // that kept loading, and restarts the metadata poller and the wave animation.
                 if (player.getVolume()==0.0f){
                     player.setVolume(1f);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -269,6 +272,7 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
                     play.setBackgroundResource(R.drawable.pause_ic);
                 }else {
                     player.setVolume(0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -410,6 +414,7 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
                 if(state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0f);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -530,8 +535,8 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
 
     /**
      * Runs whenever the stream reports tracks, including each time a re-prepare after an error
-     * succeeds. It always unmutes and re-enables the play button, so this is the only place that
-     * moves the screen from loading or error to playing.
+     * succeeds. It re-enables the play button and unmutes unless paused, so this is the only place
+     * that moves the screen from loading or error to playing.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -546,6 +551,14 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation myRotation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(myRotation);
         player.setVolume(1f);

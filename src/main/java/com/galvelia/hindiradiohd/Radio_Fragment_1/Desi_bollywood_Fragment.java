@@ -116,6 +116,8 @@ public class Desi_bollywood_Fragment extends Fragment implements Player.EventLis
    //[----------------------Favorite----------------------------]
     FavoriteDatabase favoriteDatabase;
     private PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
 
     String RADIO_IMAGE = "https://1.bp.blogspot.com/-Lh3YeItL_P8/XG404z7OP8I/AAAAAAAAJ4E/9N0oMEVabhsSnELOxy6whrtXwVbu0F5zgCLcBGAs/s1600/fl.png";
     String RADIO_NAME = "Desi bollywood";
@@ -282,6 +284,7 @@ public class Desi_bollywood_Fragment extends Fragment implements Player.EventLis
                 // Playback keeps running; play/pause only toggles the volume
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -293,6 +296,7 @@ public class Desi_bollywood_Fragment extends Fragment implements Player.EventLis
 
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -447,6 +451,7 @@ public class Desi_bollywood_Fragment extends Fragment implements Player.EventLis
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -535,8 +540,9 @@ public class Desi_bollywood_Fragment extends Fragment implements Player.EventLis
 
     /**
      * Runs once the stream has produced track information, which is the first sign that audio is
-     * decoding. It enables the play button, shows the equalizer button, starts the wave and always
-     * unmutes. It fires again after onPlayerError re-prepares, so audio resumes without a tap.
+     * decoding. It enables the play button, shows the equalizer button, starts the wave and
+     * unmutes unless paused. It fires again after onPlayerError re-prepares, so an unpaused stream
+     * resumes without a tap.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -551,6 +557,14 @@ public class Desi_bollywood_Fragment extends Fragment implements Player.EventLis
         waveView.initialize(displayMetrics);
 
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -126,6 +126,8 @@ public class Dil_se_desi_radio_Fragment extends Fragment implements Player.Event
 
     Timer timer;
     private PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
@@ -278,6 +280,7 @@ public class Dil_se_desi_radio_Fragment extends Fragment implements Player.Event
                 // state here.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -288,6 +291,7 @@ public class Dil_se_desi_radio_Fragment extends Fragment implements Player.Event
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -462,6 +466,7 @@ public class Dil_se_desi_radio_Fragment extends Fragment implements Player.Event
                     // refreshing.
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -797,6 +802,14 @@ public class Dil_se_desi_radio_Fragment extends Fragment implements Player.Event
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation aniRotate = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(aniRotate);
         play.setBackgroundResource(R.drawable.pause_ic);

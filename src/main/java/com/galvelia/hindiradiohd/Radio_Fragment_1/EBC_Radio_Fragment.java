@@ -122,6 +122,8 @@ public class EBC_Radio_Fragment extends Fragment implements Player.EventListener
     RelativeLayout fav_btn_layout;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     /**
      * Primary key of this station in the favorites table. It must differ from every other station
      * fragment's id, or both stations will share one favorite entry.
@@ -284,6 +286,7 @@ public class EBC_Radio_Fragment extends Fragment implements Player.EventListener
                 // so resuming does not reconnect. Any volume other than 0 counts as playing.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     int color = Color.WHITE;
                     AudiostreamMetadataManager audiostreamMetadataManager = AudiostreamMetadataManager.getInstance();
                     // setSelected(true) lets a marquee-ellipsized TextView scroll.
@@ -297,6 +300,7 @@ public class EBC_Radio_Fragment extends Fragment implements Player.EventListener
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -458,6 +462,7 @@ public class EBC_Radio_Fragment extends Fragment implements Player.EventListener
                     //Incoming call: mute playback while it rings
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -569,11 +574,19 @@ public class EBC_Radio_Fragment extends Fragment implements Player.EventListener
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);
-        // This unmutes on every track change with tracks. It overrides a mute set by the play
-        // button or by an incoming call.
+        // Reached only when not paused, so a mute set by the play button or by an incoming call
+        // stays in place.
         player.setVolume(1);
 
         Ready_to_Play.setSelected(true);

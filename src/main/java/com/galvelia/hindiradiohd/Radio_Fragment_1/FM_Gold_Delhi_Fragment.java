@@ -112,6 +112,8 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
     ImageView fav_btn, waveSwitch;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener listener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     /**
      * Key of this station's row in the favourites table.
      */
@@ -299,6 +301,7 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
                 // live audio at once, not the point where the user paused.
                 if (player.getVolume() == 0f) {
                     player.setVolume(1.0f);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -310,6 +313,7 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
 
                 } else {
                     player.setVolume(0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -478,6 +482,7 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0f);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -575,7 +580,7 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
     /**
      * The first tracks from the stream mean it can play. This hides the spinner, enables the play
      * button that was disabled at creation, unmutes and starts metadata polling. Every later call
-     * with tracks does the same, so it unmutes even if the user had muted.
+     * with tracks does the same, unless the user had muted.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -593,6 +598,14 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
         waveView.initialize(displayMetrics);
 
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
 

@@ -92,6 +92,8 @@ AudioManager audioManager;
     Button eq_back_arrow ;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
 
     private Boolean isEqDailog = false, iswave_switch = false;
     Button play;
@@ -274,6 +276,7 @@ arcSeekBar.setOnProgressChangedListener(new ProgressListener() {
                 if (player.getVolume() == 0) {
 
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -286,6 +289,7 @@ arcSeekBar.setOnProgressChangedListener(new ProgressListener() {
                 } else {
 
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -459,6 +463,7 @@ arcSeekBar.setOnProgressChangedListener(new ProgressListener() {
 
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -572,7 +577,7 @@ arcSeekBar.setOnProgressChangedListener(new ProgressListener() {
     /**
      * First sign that the stream is decodable. It hides the spinner, enables play (disabled since
      * onCreateView) and shows the equalizer button, which needs the player's audio session. This
-     * runs again after each successful re-prepare and always leaves the player unmuted.
+     * runs again after each successful re-prepare and leaves the player unmuted unless paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -586,6 +591,14 @@ arcSeekBar.setOnProgressChangedListener(new ProgressListener() {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation rotation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(rotation);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -102,6 +102,8 @@ public class Fun_Asia_Fragment extends Fragment implements Player.EventListener,
     Equalizer_Fragment equalizerFragment;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     Timer timer;
     private long BackPressedTime;
     NativeAd mNativeAd;
@@ -251,6 +253,7 @@ public class Fun_Asia_Fragment extends Fragment implements Player.EventListener,
                 // the wrong state.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -262,6 +265,7 @@ public class Fun_Asia_Fragment extends Fragment implements Player.EventListener,
 
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -403,6 +407,7 @@ public class Fun_Asia_Fragment extends Fragment implements Player.EventListener,
                     //Incoming call
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -496,6 +501,14 @@ public class Fun_Asia_Fragment extends Fragment implements Player.EventListener,
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
         waveView.initialize(mDisplayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation1 = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation1);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -105,6 +105,8 @@ public class Hid_Radio_Fragment extends Fragment implements Player.EventListener
     private Boolean iswave_switch = false;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     private long BackPressedTime;
     NativeAd mNativeAd;
     ProgressBar progressbar1;
@@ -268,6 +270,7 @@ public class Hid_Radio_Fragment extends Fragment implements Player.EventListener
                 if (player.getVolume() == 0) {
 
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -279,6 +282,7 @@ public class Hid_Radio_Fragment extends Fragment implements Player.EventListener
 
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -417,6 +421,7 @@ public class Hid_Radio_Fragment extends Fragment implements Player.EventListener
                     //Incoming call: Pause music
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
 
@@ -534,6 +539,14 @@ public class Hid_Radio_Fragment extends Fragment implements Player.EventListener
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -105,6 +105,8 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
 
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     NativeAd mNativeAd;
     Equalizer_Fragment equalizerFragment;
 
@@ -264,6 +266,7 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
                 // onTracksChanged, which set the volume directly.
                 if (player.getVolume() == 0f) {
                     player.setVolume(1f);
+                    isPaused = false;
                     // A marquee TextView only scrolls while it is selected.
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
@@ -276,6 +279,7 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
                 }
                 else {
                     player.setVolume(0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -408,6 +412,7 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
                     //Incoming call: Pause music
                     if (player != null){
                         player.setVolume(0f);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -485,8 +490,8 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
 
     /**
      * Used as the sign that the stream is up. Every call with tracks resets the screen to the
-     * playing state at full volume, whatever the play button showed before. It can fire more than
-     * once for the same stream, for example after onPlayerError prepares the source again.
+     * playing state at full volume, unless the play button or a call paused it. It can fire more
+     * than once for the same stream, for example after onPlayerError prepares the source again.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -504,6 +509,14 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         waveView.initialize(dm);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation an = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(an);
         play.setBackgroundResource(R.drawable.pause_ic);
@@ -531,7 +544,7 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         // Prepares the same source again at once, so playback comes back by itself when the stream
-        // answers. The controls stay blocked until onTracksChanged re-enables them.
+        // answers, unless paused. The controls stay blocked until onTracksChanged re-enables them.
         player.prepare(mediaSource);
         progressbar.setVisibility(View.VISIBLE);
         play.setBackgroundResource(R.drawable.block_button_ic);

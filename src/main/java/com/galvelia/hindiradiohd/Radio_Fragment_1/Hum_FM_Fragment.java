@@ -108,6 +108,8 @@ public class Hum_FM_Fragment extends Fragment implements Player.EventListener, I
     String RADIO_NAME = "Hum FM";
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -253,6 +255,7 @@ public class Hum_FM_Fragment extends Fragment implements Player.EventListener, I
                 // resumes at the stream's current point rather than where it was muted.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -263,6 +266,7 @@ public class Hum_FM_Fragment extends Fragment implements Player.EventListener, I
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -418,6 +422,7 @@ public class Hum_FM_Fragment extends Fragment implements Player.EventListener, I
                 // presses play.
                 if (state == 1 && player != null) {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -508,7 +513,7 @@ public class Hum_FM_Fragment extends Fragment implements Player.EventListener, I
     /**
      * Treated as the "stream ready" signal. It enables the play button that was disabled at
      * inflate, unmutes, and starts the title reader. Every call with tracks forces the playing
-     * state, whatever the button showed before.
+     * state, unless the button or a call had paused it.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -523,6 +528,14 @@ public class Hum_FM_Fragment extends Fragment implements Player.EventListener, I
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animationRotate = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animationRotate);
         play.setBackgroundResource(R.drawable.pause_ic);
@@ -555,8 +568,8 @@ public class Hum_FM_Fragment extends Fragment implements Player.EventListener, I
 
     /**
      * Re-prepares the same source at once, so each failure starts another load attempt. If one
-     * succeeds, onTracksChanged restores the playing UI. isConnected decides which message is
-     * shown: no network, or station unreachable.
+     * succeeds, onTracksChanged restores the playing UI unless paused. isConnected decides which
+     * message is shown: no network, or station unreachable.
      */
     @Override
     public void onPlayerError(ExoPlaybackException error) {

@@ -130,6 +130,8 @@ public class Hum_safar_Fragment extends Fragment implements Player.EventListener
     RelativeLayout fav_btn_layout;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
 
 
     String RADIO_IMAGE = "https://3.bp.blogspot.com/-yyrXnu6JC0Q/XHQUZfqKZXI/AAAAAAAAJ8g/eoVX8dPqyYUBh02m_WOaJUogQTL3EhmoQCLcBGAs/s1600/ddd.png";
@@ -309,6 +311,7 @@ public class Hum_safar_Fragment extends Fragment implements Player.EventListener
                 if (player.getVolume() == 0) {
 
                     player.setVolume(1f);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -321,6 +324,7 @@ public class Hum_safar_Fragment extends Fragment implements Player.EventListener
 
                 } else {
                     player.setVolume(0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -468,6 +472,7 @@ public class Hum_safar_Fragment extends Fragment implements Player.EventListener
                 // after the call ends.
                 if (state == TelephonyManager.CALL_STATE_RINGING && player != null) {
                     player.setVolume(0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -563,7 +568,7 @@ public class Hum_safar_Fragment extends Fragment implements Player.EventListener
     /**
      * Used as the "stream is ready" signal. It shows the controls, enables play and unmutes the
      * player. It can fire more than once, for example after onPlayerError prepares again, and each
-     * time it reports tracks it resets the UI to playing.
+     * time it reports tracks it resets the UI to playing, unless paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -582,6 +587,14 @@ public class Hum_safar_Fragment extends Fragment implements Player.EventListener
 
         Ready_to_Play.setVisibility(View.VISIBLE);
 
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animationRotateCenter = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animationRotateCenter);
 

@@ -98,6 +98,8 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
     ProgressBar progressbar1;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     ImageView fav_btn ;
 
 
@@ -262,6 +264,7 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
                 // and downloading the whole time, so resuming is instant and never re-buffers.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     // A TextView with marquee ellipsizing scrolls only while it is selected, so
                     // selection is set again each time the text changes.
                     Ready_to_Play.setSelected(true);
@@ -274,6 +277,7 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -405,6 +409,7 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
                     //Incoming call: Pause music
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -502,7 +507,7 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
 
     /**
      * Used as the signal that the stream is ready. Each call with tracks re-enables the controls,
-     * unmutes and resets the UI to playing, even if the user had muted it. Eq_Btn becomes visible
+     * unmutes and resets the UI to playing, unless the user had muted it. Eq_Btn becomes visible
      * here, so the equalizer always reads the session id of a player that has produced tracks.
      */
     @Override
@@ -517,6 +522,14 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);

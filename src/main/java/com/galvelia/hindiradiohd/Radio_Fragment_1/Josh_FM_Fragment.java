@@ -95,6 +95,8 @@ public class Josh_FM_Fragment extends Fragment implements Player.EventListener, 
     FragmentTransaction ft;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     RelativeLayout fv_fvlsticn_rdolsticn, refresh, favorite_list_icn, Eq_Btn, radio_list_icon, contoler, PlayLayout, progressbar, EqRelative,fav_btn_layout;
     ProgressBar progressbar1;
     WaveView waveView;
@@ -253,6 +255,7 @@ public class Josh_FM_Fragment extends Fragment implements Player.EventListener, 
                 // mutes, including the call listener and the startup mute.
                 if(player.getVolume()==0){
                     player.setVolume(1);
+                    isPaused = false;
                     // setSelected(true) is what lets a marquee TextView scroll.
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
@@ -264,6 +267,7 @@ public class Josh_FM_Fragment extends Fragment implements Player.EventListener, 
                     play.setBackgroundResource(R.drawable.pause_ic);
                 }else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -428,6 +432,7 @@ public class Josh_FM_Fragment extends Fragment implements Player.EventListener, 
                     if (player != null) {
 
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -531,7 +536,7 @@ public class Josh_FM_Fragment extends Fragment implements Player.EventListener, 
     /**
      * This runs when the source's tracks are known, which is the first point where audio can play.
      * It unmutes and starts the UI on its own, so the user never has to press play. It can run
-     * again after a re-prepare, and once tracks are reported it resets the same state.
+     * again after a re-prepare, and once tracks are reported it redoes this unless paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -546,6 +551,14 @@ public class Josh_FM_Fragment extends Fragment implements Player.EventListener, 
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
 
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);

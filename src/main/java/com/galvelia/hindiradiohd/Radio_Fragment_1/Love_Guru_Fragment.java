@@ -109,6 +109,8 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
     Equalizer_Fragment equalizerFragment;
     FavoriteDatabase favoriteDatabase ;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     int id = 11;
     String RADIO_IMAGE="https://4.bp.blogspot.com/-YJY1B9LMlVY/XG0RWZygHII/AAAAAAAAJ1w/kHfgu-qRE3sbsNiuUfsAGVgHpfDHtJSFgCLcBGAs/s1600/dgi.png";
     String RADIO_NAME="Love Guru";
@@ -262,6 +264,7 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
                 public void onClick(View v) {
                     if (player.getVolume() == 0) {
                         player.setVolume(1);
+                        isPaused = false;
                         Ready_to_Play.setSelected(true);
                         Ready_to_Play.setTextColor(Color.WHITE);
                         Ready_to_Play.setText(RADIO_NAME);
@@ -272,6 +275,7 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
                         play.setBackgroundResource(R.drawable.pause_ic);
                     }else {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -424,6 +428,7 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
                         //Incoming call: mute music
                         if(player!=null){
                             player.setVolume(0);
+                            isPaused = true;
                             AudiostreamMetadataManager.getInstance().stop();
                             play.setBackgroundResource(R.drawable.play_ic);
                             waveView.speechPaused();
@@ -521,7 +526,7 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
 
     /**
      * Runs each time the player reports new tracks, not only the first time. Each call shows the
-     * playing state again, sets the volume to 1 and starts the metadata reader, even if the user
+     * playing state again, sets the volume to 1 and starts the metadata reader, unless the user
      * had muted.
      */
     @Override
@@ -536,6 +541,14 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);

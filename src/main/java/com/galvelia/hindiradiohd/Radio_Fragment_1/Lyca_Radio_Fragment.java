@@ -131,6 +131,8 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
     RelativeLayout fav_btn_layout;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
 
     RelativeLayout Eq_Btn;
     RelativeLayout EqRelative;
@@ -300,6 +302,7 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
                 if (player.getVolume()==0)
                 {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -313,6 +316,7 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
                 }else
                 {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -475,6 +479,7 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
                     if (player != null)
                     {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -565,7 +570,7 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
     /**
      * Treated as the signal that the stream is ready: it enables the controls, unmutes and starts
      * metadata reading. It runs again after each re-prepare in onPlayerError, and every call with
-     * tracks unmutes, whatever the play button showed before.
+     * tracks unmutes, unless the play button or a call had paused it.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
@@ -582,6 +587,14 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         waveView.initialize(dm);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animBlink= AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animBlink);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -106,6 +106,8 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
     NativeAd mNativeAd;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
 
     /**
      * This is the station's key in the favorite table. The same value is used for the lookup, the
@@ -258,6 +260,7 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
                 // the tap mutes.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     // A TextView marquee scrolls only while the view is selected.
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
@@ -272,6 +275,7 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -422,6 +426,7 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -535,6 +540,14 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation;
         animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);

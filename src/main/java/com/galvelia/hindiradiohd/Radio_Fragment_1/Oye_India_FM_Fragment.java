@@ -119,6 +119,8 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
     TextView Ready_to_Play;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     RelativeLayout fav_btn_layout;
 
     /**
@@ -274,6 +276,7 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
                 // 0.0f and 1.0f.
                 if (player.getVolume() == 0.0f) {
                     player.setVolume(1.0f);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     // -1 is 0xFFFFFFFF, which is opaque white.
                     Ready_to_Play.setTextColor(-1);
@@ -288,6 +291,7 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
 
                 } else {
                     player.setVolume(0.0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -433,6 +437,7 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
                     if (player != null) {
 
                         player.setVolume(0.0f);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -521,7 +526,7 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
     /**
      * Used as the "stream is ready" signal. It enables controls, unmutes and starts the wave and
      * metadata. It can fire again with tracks after a re-prepare, which resets the UI to the
-     * playing state.
+     * playing state unless paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
@@ -535,6 +540,14 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         waveView.initialize(dm);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(-1);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);

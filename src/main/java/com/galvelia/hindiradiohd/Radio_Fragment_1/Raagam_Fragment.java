@@ -101,6 +101,8 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
     RelativeLayout fav_btn_layout;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     ImageView fav_btn;
 
     @Override
@@ -241,6 +243,7 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
             // or 1f.
             if (player.getVolume() == 0f) {
                 player.setVolume(1f);
+                isPaused = false;
 
                 // A TextView set to marquee ellipsizing scrolls only while selected.
                 Ready_to_Play.setSelected(true);
@@ -257,6 +260,7 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
 
             } else {
                 player.setVolume(0f);
+                isPaused = true;
                 AudiostreamMetadataManager.getInstance().stop();
                 play.setBackgroundResource(R.drawable.play_ic);
                 waveView.speechPaused();
@@ -401,6 +405,7 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
                     case TelephonyManager.CALL_STATE_RINGING:
                         if (player != null) {
                             player.setVolume(0f);
+                            isPaused = true;
                             AudiostreamMetadataManager.getInstance().stop();
                             play.setBackgroundResource(R.drawable.play_ic);
                             waveView.speechPaused();
@@ -486,7 +491,7 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
     /**
      * Runs when ExoPlayer reports the selected tracks, the first point at which the stream is
      * known to play. It enables play, shows the equalizer button and unmutes, so audio starts
-     * without a tap. Any later track change with tracks unmutes again, even if the user had muted.
+     * without a tap. Any later track change with tracks unmutes again, unless the user had muted.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroup, TrackSelectionArray tracks) {
@@ -500,6 +505,14 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation player_rotation_button_anim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(player_rotation_button_anim);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -106,6 +106,8 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
 
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     RelativeLayout fav_btn_layout;
     int id = 33;
     String RADIO_IMAGE = "https://1.bp.blogspot.com/-p7Vzi33nsI0/YIfOv-JCjYI/AAAAAAAAMDM/10tLjLBEOko09R8srdnFsz8Ju1yaEhB7wCLcBGAsYHQ/s150/aa.png";
@@ -288,6 +290,7 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
                 // already exists when this fires.
                 if (player.getVolume() == 0) {
                     player.setVolume(1f);
+                    isPaused = false;
                     // Selecting the label is what lets a marquee TextView scroll.
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
@@ -299,6 +302,7 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -487,6 +491,7 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
 
 
                         player.setVolume(0f);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -582,7 +587,7 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
      * This is taken as the first sign that the stream is playable: it hides the spinner, enables
      * play and the equalizer button, sizes the wave to the screen and unmutes. It runs again on
      * every later track change that has tracks, each time resetting the label to the station name
-     * and unmuting, even if the user had muted.
+     * and unmuting, unless the user had muted.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -601,6 +606,14 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
 
 
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation zoom = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(zoom);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -123,6 +123,8 @@ public class Radio_Caravan_Fragment extends Fragment implements Player.EventList
 
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
 
     @Nullable
     @Override
@@ -271,6 +273,7 @@ public class Radio_Caravan_Fragment extends Fragment implements Player.EventList
                 if (player.getVolume() == 0) {
 
                     player.setVolume(1f);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -283,6 +286,7 @@ public class Radio_Caravan_Fragment extends Fragment implements Player.EventList
 
                 } else {
                     player.setVolume(0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -425,6 +429,7 @@ public class Radio_Caravan_Fragment extends Fragment implements Player.EventList
                     //Incoming call: Pause music
                     if (player != null) {
                         player.setVolume(0f);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -515,8 +520,8 @@ public class Radio_Caravan_Fragment extends Fragment implements Player.EventList
 
     /**
      * Treated as the "stream is ready" signal. It enables play and the equalizer, starts the
-     * metadata poll and sets volume 1. Because it runs again after every successful re-prepare,
-     * it also unmutes a stream the user had muted.
+     * metadata poll and sets volume 1. Although it runs again after every successful re-prepare,
+     * it does not unmute a stream the user had muted.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -530,6 +535,14 @@ public class Radio_Caravan_Fragment extends Fragment implements Player.EventList
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);
@@ -564,7 +577,7 @@ public class Radio_Caravan_Fragment extends Fragment implements Player.EventList
     /**
      * Retries straight away by preparing the same source again. The controls stay disabled until
      * onTracksChanged reports tracks for the new attempt, and that callback also unmutes the
-     * audio. A stream that keeps failing loops through this method on each error.
+     * audio unless paused. A stream that keeps failing loops through this method on each error.
      */
     @Override
     public void onPlayerError(ExoPlaybackException error) {

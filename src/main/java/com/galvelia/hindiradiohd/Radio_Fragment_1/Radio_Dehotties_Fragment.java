@@ -103,6 +103,8 @@ public class Radio_Dehotties_Fragment extends Fragment implements Player.EventLi
     NativeAd mNativeAd;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     private long BackPressedTime;
     Equalizer_Fragment equalizerFragment;
     Button eq_back_arrow;
@@ -271,6 +273,7 @@ public class Radio_Dehotties_Fragment extends Fragment implements Player.EventLi
                 // stays true.
                 if (player.getVolume() == 0) {
                     player.setVolume((float) 1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -281,6 +284,7 @@ public class Radio_Dehotties_Fragment extends Fragment implements Player.EventLi
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -427,6 +431,7 @@ public class Radio_Dehotties_Fragment extends Fragment implements Player.EventLi
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -524,8 +529,8 @@ public class Radio_Dehotties_Fragment extends Fragment implements Player.EventLi
 
     /**
      * Used as the "stream is ready" signal. It runs on every track change that has tracks, not
-     * only the first. Each time, it enables controls, unmutes the player, restarts the animations
-     * and starts the metadata reader.
+     * only the first. Each time, it enables controls and, unless paused, unmutes the player,
+     * restarts the animations and starts the metadata reader.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -539,6 +544,14 @@ public class Radio_Dehotties_Fragment extends Fragment implements Player.EventLi
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(screenDimension);
         waveView.initialize(screenDimension);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(anim);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -112,6 +112,8 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
     ImageView waveSwitch,fav_btn;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     RelativeLayout fav_btn_layout;
     NativeAd mNativeAd;
 
@@ -277,6 +279,7 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
                 // is instant and the stream stays live.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -290,6 +293,7 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
 
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -445,6 +449,7 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
                     //Incoming call: Pause music
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -553,6 +558,14 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
 
         Ready_to_Play.setVisibility(View.VISIBLE);
 
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
 
@@ -591,7 +604,7 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
 
     /**
      * On any playback error the same source is prepared again, so playback resumes on its own once
-     * the stream comes back.
+     * the stream comes back, unless paused.
      */
     @Override
     public void onPlayerError(ExoPlaybackException error) {

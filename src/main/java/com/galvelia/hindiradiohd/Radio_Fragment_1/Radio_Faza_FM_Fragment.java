@@ -115,6 +115,8 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
      */
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     RelativeLayout fav_btn_layout;
     //Native Ads
     NativeAd mNativeAd;
@@ -297,6 +299,7 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
                 if (player.getVolume() == 0.f) {
                     //unmuting the player
                     player.setVolume(1.0f);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -311,6 +314,7 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
 
                 } else {
                     player.setVolume(0.f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic); //Set play_ic from pause_ic
                     waveView.speechPaused(); //speech pause wave
@@ -480,6 +484,7 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
                     //Incoming call: Pause music
                     if (player != null) {
                         player.setVolume(0.f);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic); //Set play_ic from pause_ic
                         waveView.speechPaused(); //speech pause wave
@@ -588,7 +593,7 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
     /**
      * This serves as the "stream is ready" signal. It runs on every track selection change that
      * has tracks, not only the first. Each run hides the spinner, enables play and the equalizer
-     * button, unmutes, and resets the title to RADIO_NAME.
+     * button, unmutes unless paused, and resets the title to RADIO_NAME.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -607,6 +612,14 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
         waveView.initialize(displayMetrics);
 
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         //Rotate the ImageView
         Animation rotate = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(rotate);

@@ -112,6 +112,8 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
     FragmentTransaction fragmentTransaction;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     Equalizer_Fragment equalizerFragment;
     Button eq_back_arrow;
     /**
@@ -316,6 +318,7 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
                 if (player.getVolume() == 0) {
 
                     player.setVolume(1);
+                    isPaused = false;
 
                     // The label is set selected so it can scroll the station name or stream title.
                     Ready_to_Play.setSelected(true);
@@ -334,6 +337,7 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
                     // Muting keeps the stream connected, so resuming with the play button needs no
                     // re-prepare.
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
 
@@ -503,6 +507,7 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
                     // check stops this listener from touching a released player.
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
 
@@ -599,8 +604,8 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
 
 
     /**
-     * Used as the "stream is ready" signal. Every call with tracks unmutes, re-enables play,
-     * restarts the icon animation and resets the label to the station name.
+     * Used as the "stream is ready" signal. Every call with tracks unmutes unless paused,
+     * re-enables play, restarts the icon animation and resets the label to the station name.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -615,6 +620,14 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
 
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation Rotate_animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(Rotate_animation);
 

@@ -112,6 +112,8 @@ public class Radio_Junction_Fragment  extends Fragment  implements Player.EventL
     String RADIO_NAME = " Radio Junction";
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -237,6 +239,7 @@ public class Radio_Junction_Fragment  extends Fragment  implements Player.EventL
             public void onClick(View view) {
                 if (player.getVolume() == 0.0f) {
                     player.setVolume(1.0f);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -248,6 +251,7 @@ public class Radio_Junction_Fragment  extends Fragment  implements Player.EventL
                     return;
                 }
                 player.setVolume(0.0f);
+                isPaused = true;
                 AudiostreamMetadataManager.getInstance().stop();
                 play.setBackgroundResource(R.drawable.play_ic);
                 waveView.speechPaused();
@@ -364,6 +368,7 @@ public class Radio_Junction_Fragment  extends Fragment  implements Player.EventL
                 // the call ends.
                 if (i == 1 && player != null) {
                     player.setVolume(0.0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -443,7 +448,7 @@ public class Radio_Junction_Fragment  extends Fragment  implements Player.EventL
     /**
      * Fires once the stream's tracks are known and is treated as "station ready". It enables play,
      * shows the equalizer button and unmutes. Every call with tracks sets volume to 1.0 and
-     * restarts the metadata manager, whatever the current mute state.
+     * restarts the metadata manager, unless the play button or a call had muted it.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
@@ -457,6 +462,14 @@ public class Radio_Junction_Fragment  extends Fragment  implements Player.EventL
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation1 = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation1);
         play.setBackgroundResource(R.drawable.pause_ic);

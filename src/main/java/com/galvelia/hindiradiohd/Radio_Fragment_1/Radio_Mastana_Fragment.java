@@ -124,6 +124,8 @@ public class Radio_Mastana_Fragment extends Fragment implements Player.EventList
     RelativeLayout fav_btn_layout;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     /**
      * id is this station's key in the favorites database. RADIO_IMAGE and RADIO_NAME are stored
      * with it.
@@ -282,6 +284,7 @@ public class Radio_Mastana_Fragment extends Fragment implements Player.EventList
                 // stream connection open, so resuming needs no reconnect.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -292,6 +295,7 @@ public class Radio_Mastana_Fragment extends Fragment implements Player.EventList
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -442,6 +446,7 @@ public class Radio_Mastana_Fragment extends Fragment implements Player.EventList
                     if (player != null) {
 
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -526,7 +531,7 @@ public class Radio_Mastana_Fragment extends Fragment implements Player.EventList
     /**
      * Fires once the stream's tracks are known, the first point where audio can play. It enables
      * the controls that stay disabled since onCreateView and unmutes, so the station plays without
-     * a tap. It also undoes what onPlayerError set, once a re-prepare brings tracks back.
+     * a tap, unless paused. A re-prepare bringing tracks back also undoes what onPlayerError set.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -542,6 +547,14 @@ public class Radio_Mastana_Fragment extends Fragment implements Player.EventList
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(m);
         waveView.initialize(m);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation myanim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(myanim);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -103,6 +103,8 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
     ImageView fav_btn;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     AudioManager audioManager;
     ArcSeekBar arcSeekBar;
     private Boolean isEqDailog = false;
@@ -271,6 +273,7 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
                 if (player.getVolume()==0) {
 
                     player.setVolume(1);
+                    isPaused = false;
                     // Selecting the view is what starts a TextView marquee when the layout uses
                     // that ellipsize mode.
                     Ready_to_Play.setSelected(true);
@@ -286,6 +289,7 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
                 }else {
 
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -441,6 +445,7 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
                 // ends, so the user taps play to resume.
                 if (state == 1 && player!=null) {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -545,8 +550,8 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
     /**
      * This is the "stream is ready" signal. It removes the spinner, enables the play button and
      * the equalizer button, unmutes, and starts the metadata reader. It runs again after each
-     * successful re-prepare in onPlayerError, so the UI returns to the playing state without the
-     * user acting.
+     * successful re-prepare in onPlayerError, so the UI returns to the playing state, unless
+     * paused, without the user acting.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -561,6 +566,14 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation1= AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation1);
         play.setBackgroundResource(R.drawable.pause_ic);

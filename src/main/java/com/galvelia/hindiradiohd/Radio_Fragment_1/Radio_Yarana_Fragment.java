@@ -95,6 +95,8 @@ public class Radio_Yarana_Fragment extends Fragment implements Player.EventListe
     private MediaSource mediaSource;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     Button play;
     ProgressBar progressbar1;
     TextView Ready_to_Play;
@@ -250,6 +252,7 @@ public class Radio_Yarana_Fragment extends Fragment implements Player.EventListe
                 // keeps loading. A volume of 0 is the paused state everywhere in this class.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -260,6 +263,7 @@ public class Radio_Yarana_Fragment extends Fragment implements Player.EventListe
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -402,6 +406,7 @@ public class Radio_Yarana_Fragment extends Fragment implements Player.EventListe
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -496,7 +501,7 @@ public class Radio_Yarana_Fragment extends Fragment implements Player.EventListe
 
     /**
      * Used as the "stream is ready" signal. It also fires after onPlayerError prepares the source
-     * again, so a recovered stream unmutes and re-enables the controls without user action.
+     * again, so a recovered stream re-enables the controls, and unmutes unless paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, final TrackSelectionArray trackSelections) {
@@ -513,6 +518,14 @@ public class Radio_Yarana_Fragment extends Fragment implements Player.EventListe
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         waveView.initialize(metrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation myanim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(myanim);
         play.setBackgroundResource(R.drawable.pause_ic);

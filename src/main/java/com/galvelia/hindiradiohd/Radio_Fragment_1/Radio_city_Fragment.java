@@ -102,6 +102,8 @@ public class Radio_city_Fragment extends Fragment implements Player.EventListene
     FragmentTransaction transaction;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     int id = 2;
     ProgressBar progressbar1;
     String RADIO_IMAGE="https://4.bp.blogspot.com/-tEjvNcBTPAo/XGxEH5WdwPI/AAAAAAAAJ0Q/JKv2lArZ9t0i5xZcsL-PF5gFGgnST25-ACLcBGAs/s1600/fu.png";
@@ -278,6 +280,7 @@ public class Radio_city_Fragment extends Fragment implements Player.EventListene
                 // exact float comparison works because only 0 and 1 are ever set.
                 if(player.getVolume()==0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -290,6 +293,7 @@ public class Radio_city_Fragment extends Fragment implements Player.EventListene
                 }
                 else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -443,6 +447,7 @@ public class Radio_city_Fragment extends Fragment implements Player.EventListene
                     //Incoming call: Pause music
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -556,7 +561,7 @@ public class Radio_city_Fragment extends Fragment implements Player.EventListene
     /**
      * This is the signal that the stream is ready. It enables play, shows the equalizer button and
      * unmutes. It runs again after every successful re-prepare, and each time it resets the screen
-     * to playing with volume 1, whatever the user last chose.
+     * to playing with volume 1 unless the user or a ringing call paused it.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
@@ -570,6 +575,14 @@ public class Radio_city_Fragment extends Fragment implements Player.EventListene
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         waveView.initialize(metrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);
@@ -584,7 +597,7 @@ public class Radio_city_Fragment extends Fragment implements Player.EventListene
     @Override
     public void onPlayerError(ExoPlaybackException e) {
         // Every playback error re-prepares the same source at once, so the player keeps retrying.
-        // A later onTracksChanged restores the playing state. The spinner stays up on an Internet
+        // A later onTracksChanged restores the playing state unless paused. The spinner stays up on an Internet
         // failure and is hidden when the network is up but the station is not.
         player.prepare(mediaSource);
         progressbar.setVisibility(View.VISIBLE);

@@ -117,6 +117,8 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
     // Room Database
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     ImageView fav_btn;
     /**
      * This id is this station's key in the favorites table. The star state and the add and delete
@@ -277,6 +279,7 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
                 // the volume elsewhere also changes what this button does next.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     // setSelected(true) is what lets a TextView with marquee ellipsizing scroll.
                     // It is set again each time the text is reset to the station name.
                     Ready_to_Play.setSelected(true);
@@ -289,6 +292,7 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -452,6 +456,7 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
                     //Incoming call: Pause music
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -564,7 +569,7 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
      * This is the signal that the stream is ready. It enables the play and equalizer controls and
      * unmutes the player. It runs again after every later track change, including the re-prepare
      * in onPlayerError, and each such change that has tracks unmutes the stream and starts the
-     * metadata manager again.
+     * metadata manager again, unless paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -580,6 +585,14 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
         waveView.initialize(displayMetrics);
 
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         //rotate artwork
 
         Animation rotation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);

@@ -106,6 +106,8 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
     Equalizer_Fragment equalizerFragment;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     private long BackPressedTime;
     NativeAd mNativeAd;
 
@@ -270,6 +272,7 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
                 if(player.getVolume() == 0.0f)
                 {
                     player.setVolume(1.0f);
+                    isPaused = false;
                     // setSelected(true) is what lets the marquee on this TextView scroll.
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
@@ -285,6 +288,7 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
                 }else
                     {
                     player.setVolume(0.0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -449,6 +453,7 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
                     if (player != null)
                     {
                         player.setVolume(0f);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -567,12 +572,20 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
         waveView.initialize(displayMetrics);
 
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation rotation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(rotation);
         play.setBackgroundResource(R.drawable.pause_ic);
         // This is the point where playback becomes audible. Because volume 0 stands for "paused",
         // this also resets the play button, wave and metadata to the playing state every time
-        // tracks arrive.
+        // tracks arrive while not paused.
         player.setVolume(1f);
         Ready_to_Play.setSelected(true);
         Ready_to_Play.setTextColor(Color.WHITE);

@@ -110,6 +110,8 @@ public class _5_Rivers_Radio_Fragment extends Fragment implements Player.EventLi
     ImageView fav_btn;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     /**
      * This is the key of this station's row in the favorites table. isFavorite, addData and the
      * delete entity all use it.
@@ -306,6 +308,7 @@ public class _5_Rivers_Radio_Fragment extends Fragment implements Player.EventLi
                 // prepare.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -320,6 +323,7 @@ public class _5_Rivers_Radio_Fragment extends Fragment implements Player.EventLi
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -493,6 +497,7 @@ public class _5_Rivers_Radio_Fragment extends Fragment implements Player.EventLi
                     if (player != null) {
 
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -658,7 +663,7 @@ public class _5_Rivers_Radio_Fragment extends Fragment implements Player.EventLi
     /**
      * This is the signal that the stream is ready. It hides the spinner, enables play and the
      * equalizer button, and unmutes. Each later call with tracks resets the screen to the playing
-     * state.
+     * state unless paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -675,6 +680,14 @@ public class _5_Rivers_Radio_Fragment extends Fragment implements Player.EventLi
         waveView.initialize(displayMetrics);
 
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         final Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
 

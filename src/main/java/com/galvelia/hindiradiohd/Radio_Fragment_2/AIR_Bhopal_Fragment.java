@@ -102,6 +102,8 @@ public class AIR_Bhopal_Fragment extends Fragment implements IOnBackPressed, Pla
     private Boolean iswave_switch = false;
     Timer timer;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     private long BackPressedTime;
     NativeAd mNativeAd;
     FavoriteDatabase favoriteDatabase;
@@ -291,6 +293,7 @@ public class AIR_Bhopal_Fragment extends Fragment implements IOnBackPressed, Pla
                 // metadata reader and the visuals that were paused.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -301,6 +304,7 @@ public class AIR_Bhopal_Fragment extends Fragment implements IOnBackPressed, Pla
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -484,6 +488,7 @@ public class AIR_Bhopal_Fragment extends Fragment implements IOnBackPressed, Pla
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -579,7 +584,7 @@ public class AIR_Bhopal_Fragment extends Fragment implements IOnBackPressed, Pla
 
     /**
      * Used as the "stream is ready" signal. It hides the spinner, enables the controls, sizes the
-     * wave to the screen and unmutes playback.
+     * wave to the screen and unmutes playback unless paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -593,6 +598,14 @@ public class AIR_Bhopal_Fragment extends Fragment implements IOnBackPressed, Pla
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
 

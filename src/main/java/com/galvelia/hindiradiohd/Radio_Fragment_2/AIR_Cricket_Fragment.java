@@ -99,6 +99,8 @@ public class AIR_Cricket_Fragment extends Fragment implements Player.EventListen
     private long BackPressedTime;
     Timer timer;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     RelativeLayout refresh;
     TextView Ready_to_Play;
     ImageView icon;
@@ -314,6 +316,7 @@ public class AIR_Cricket_Fragment extends Fragment implements Player.EventListen
                 // state, and the ringing handler uses it too.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -326,6 +329,7 @@ public class AIR_Cricket_Fragment extends Fragment implements Player.EventListen
 
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -520,6 +524,7 @@ public class AIR_Cricket_Fragment extends Fragment implements Player.EventListen
 
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -650,7 +655,7 @@ public class AIR_Cricket_Fragment extends Fragment implements Player.EventListen
 
     /**
      * This is the "stream ready" signal. Every call with tracks unmutes and shows the playing
-     * state, whatever the play button last did. It fires again after the re-prepare in
+     * state unless the play button or a call paused it. It fires again after the re-prepare in
      * onPlayerError.
      */
     @Override
@@ -667,6 +672,14 @@ public class AIR_Cricket_Fragment extends Fragment implements Player.EventListen
         // The wave is sized from the current display metrics each time tracks change.
         waveView.initialize(displaymetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
 
 Animation rotate = AnimationUtils.loadAnimation(getActivity(),R.anim.rotate);
         icon.startAnimation(rotate);

@@ -96,6 +96,8 @@ public class Awaz_FM_Fragment extends Fragment implements Player.EventListener, 
     Fragment fr;
     Timer timer;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     RelativeLayout refresh, contoler, PlayLayout, favorite_list_icn, radio_list_icon,fav_btn_layout,fv_fvlsticn_rdolsticn;
     RelativeLayout Eq_Btn;
     RelativeLayout EqRelative;
@@ -253,10 +255,11 @@ public class Awaz_FM_Fragment extends Fragment implements Player.EventListener, 
             public void onClick(View view) {
                 // Play and pause toggle the volume between 0 and 1 while the stream keeps loading.
                 // Resuming therefore plays the live position straight away without re-preparing.
-                // The volume is the only play/pause state; any value other than 0 counts as
+                // The volume is the button's play/pause state; any value other than 0 counts as
                 // playing.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -267,6 +270,7 @@ public class Awaz_FM_Fragment extends Fragment implements Player.EventListener, 
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -409,6 +413,7 @@ public class Awaz_FM_Fragment extends Fragment implements Player.EventListener, 
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -501,7 +506,7 @@ public class Awaz_FM_Fragment extends Fragment implements Player.EventListener, 
      * Fires once the stream's tracks are known, which is the first point where audio can play. It
      * enables the play button (disabled in onCreateView), shows the equalizer button, unmutes and
      * only then starts the metadata reader. It runs again whenever the track set changes, and each
-     * time the set has tracks it resets the screen to the playing state.
+     * time the set has tracks it resets the screen to the playing state unless paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -516,6 +521,14 @@ public class Awaz_FM_Fragment extends Fragment implements Player.EventListener, 
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         waveView.initialize(dm);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -103,6 +103,8 @@ public class Brisvaani_AM_Fragment extends Fragment implements Player.EventListe
     TextView Ready_to_Play;
     Timer timer;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     private long BackPressedTime;
     NativeAd mNativeAd;
 
@@ -256,6 +258,7 @@ public class Brisvaani_AM_Fragment extends Fragment implements Player.EventListe
                 // so player has been prepared by the time this runs.
                 if(player.getVolume()==0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -268,6 +271,7 @@ public class Brisvaani_AM_Fragment extends Fragment implements Player.EventListe
                 }
                 else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
 
@@ -411,6 +415,7 @@ public class Brisvaani_AM_Fragment extends Fragment implements Player.EventListe
                 //Incoming call: Pause music
                 if (state == TelephonyManager.CALL_STATE_RINGING && player != null) {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
 
@@ -496,7 +501,7 @@ public class Brisvaani_AM_Fragment extends Fragment implements Player.EventListe
 
     /**
      * This is the "stream is ready" signal. The first track information means data is arriving, so
-     * the spinner is hidden, the controls are enabled and audio is unmuted. It can fire again
+     * the spinner is hidden, controls enabled and audio unmuted unless paused. It can fire again
      * after an error retry, and a report with tracks runs the same setup again.
      */
     @Override
@@ -514,6 +519,14 @@ public class Brisvaani_AM_Fragment extends Fragment implements Player.EventListe
 
 
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation rotate = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(rotate);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -92,6 +92,8 @@ public class Cricket_Hindi_Fragment extends Fragment implements Player.EventList
     FragmentTransaction ft;
     NativeAd mNativeAd;
     PhoneStateListener mPSListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     private Boolean iswave_switch = false, isEqDailog = false;
     Button eq_back_arrow;
     RelativeLayout fv_fvlsticn_rdolsticn,PlayLayout,contoler,favorite_list_icn,radio_list_icon,Eq_Btn,EqRelative;
@@ -278,6 +280,7 @@ public class Cricket_Hindi_Fragment extends Fragment implements Player.EventList
                 if (player.getVolume() == 0) {
 
                     player.setVolume(1);
+                    isPaused = false;
                     // setSelected(true) is what lets a marquee TextView scroll.
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
@@ -291,6 +294,7 @@ public class Cricket_Hindi_Fragment extends Fragment implements Player.EventList
                 } else {
 
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -444,6 +448,7 @@ public class Cricket_Hindi_Fragment extends Fragment implements Player.EventList
                     if (player != null) {
 
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -532,7 +537,7 @@ public class Cricket_Hindi_Fragment extends Fragment implements Player.EventList
     /**
      * This is the "stream is ready" signal that enables the controls. It runs every time the
      * tracks change, including after a retry started in onPlayerError, and whenever the report has
-     * tracks it unmutes to volume 1 and restarts the metadata polling.
+     * tracks it unmutes to volume 1 and restarts the metadata polling, unless paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -549,6 +554,14 @@ public class Cricket_Hindi_Fragment extends Fragment implements Player.EventList
         waveView.initialize(metrics);
 
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation loadAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(loadAnimation);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -99,6 +99,8 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
     ProgressBar progressbar1;
     Timer timer;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     ImageView fav_btn;
 
     /**
@@ -323,6 +325,7 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
                 // next tap act as play.
                 if (player.getVolume()==0){
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -336,6 +339,7 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
                 }
                 else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -544,6 +548,7 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
                     //Incoming call: Pause music
                     if (player!=null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -686,6 +691,14 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
 
 
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
@@ -696,7 +709,7 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
         Ready_to_Play.setTextColor(Color.WHITE);
         Ready_to_Play.setText(RADIO_NAME);
         waveView.speechStarted();
-        // Metadata polling starts once tracks are available, and again on each play tap.
+        // Metadata polling starts once tracks are available unless paused, and on each play tap.
         AudiostreamMetadataManager.getInstance().start();
 
 

@@ -107,6 +107,8 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
 
     Timer timer;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
 
     //Exoplayer Read url
     private SimpleExoPlayer player;
@@ -307,6 +309,7 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
                 if(player.getVolume() == 0) {
 
                     player.setVolume(1);
+                    isPaused = false;
 
                     // Selecting the TextView is what lets a marquee-style text line scroll.
                     Ready_to_Play.setSelected(true);
@@ -323,6 +326,7 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
                 } else {
 
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -478,6 +482,7 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
                     if(player != null) {
 
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -581,7 +586,7 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
     /**
      * Used as the "stream is ready" signal. It enables play, unmutes, and starts metadata reading.
      * It fires again after every re-prepare in onPlayerError, so a recovered stream unmutes itself
-     * even if the user had paused.
+     * unless the user had paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -597,6 +602,14 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
         waveView.initialize(metrics);
 
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
 
         Animation myAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
 

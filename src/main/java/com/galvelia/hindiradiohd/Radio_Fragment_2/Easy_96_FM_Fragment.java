@@ -100,6 +100,8 @@ public class Easy_96_FM_Fragment extends Fragment implements Player.EventListene
     private MediaSource mediaSource;
     Timer timer;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     WaveView waveView;
     ArcSeekBar arcSeekBar;
     AudioManager audioManager;
@@ -259,6 +261,7 @@ public class Easy_96_FM_Fragment extends Fragment implements Player.EventListene
                 // onTracksChanged, so player is set up by then.
                 if (player.getVolume() == 0) {
                     player.setVolume(1.0f);
+                    isPaused = false;
                     // Selecting the TextView is what lets its marquee scroll.
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
@@ -271,6 +274,7 @@ public class Easy_96_FM_Fragment extends Fragment implements Player.EventListene
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0.0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -417,6 +421,7 @@ public class Easy_96_FM_Fragment extends Fragment implements Player.EventListene
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0.0f);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -504,8 +509,8 @@ public class Easy_96_FM_Fragment extends Fragment implements Player.EventListene
             return;
         }
         // This runs once the stream has reported its tracks, which is what makes the station
-        // playable. Every call with tracks sets volume to 1.0, so it also undoes a mute from the
-        // play button or an incoming call, and it starts metadata polling.
+        // playable. Every call with tracks sets volume to 1.0 and starts metadata polling,
+        // unless a mute from the play button or an incoming call set isPaused.
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -513,6 +518,14 @@ public class Easy_96_FM_Fragment extends Fragment implements Player.EventListene
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation Rotate = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(Rotate);
         play.setBackgroundResource(R.drawable.pause_ic);

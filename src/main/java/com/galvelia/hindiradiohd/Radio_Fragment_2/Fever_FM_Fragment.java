@@ -113,6 +113,8 @@ public class Fever_FM_Fragment extends Fragment implements Player.EventListener,
     // Native Ads
     NativeAd mNativeAd;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
 
     Timer timer;
 
@@ -300,6 +302,7 @@ public class Fever_FM_Fragment extends Fragment implements Player.EventListener,
                 if (player.getVolume() == 0) {
 
                     player.setVolume(1);
+                    isPaused = false;
 
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
@@ -317,6 +320,7 @@ public class Fever_FM_Fragment extends Fragment implements Player.EventListener,
 
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
 
                     play.setBackgroundResource(R.drawable.play_ic);
@@ -486,6 +490,7 @@ public class Fever_FM_Fragment extends Fragment implements Player.EventListener,
                     if (player != null) {
 
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
 
                         play.setBackgroundResource(R.drawable.play_ic);
@@ -586,7 +591,7 @@ public class Fever_FM_Fragment extends Fragment implements Player.EventListener,
     /**
      * This is the "stream ready" signal: it enables play and the equalizer, unmutes, and starts
      * the metadata reader. Each call with tracks puts the UI in the playing state and sets volume
-     * to 1.
+     * to 1, unless paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -606,6 +611,14 @@ public class Fever_FM_Fragment extends Fragment implements Player.EventListener,
         waveView.initialize(displayMetrics);
 
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
 
         Animation myAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(myAnim);

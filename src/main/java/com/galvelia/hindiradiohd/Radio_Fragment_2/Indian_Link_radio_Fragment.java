@@ -96,6 +96,8 @@ public class Indian_Link_radio_Fragment  extends Fragment  implements  com.googl
     private Boolean iswave_switch=false;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     FragmentManager fm;
      Fragment fr;
      FragmentTransaction ft;
@@ -312,6 +314,7 @@ public class Indian_Link_radio_Fragment  extends Fragment  implements  com.googl
                 if(player.getVolume() == 0)
                 {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -330,6 +333,7 @@ public class Indian_Link_radio_Fragment  extends Fragment  implements  com.googl
                     // This mutes rather than stops, so the connection and buffer stay alive and no
                     // new prepare is needed to resume.
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
 
@@ -534,6 +538,7 @@ public class Indian_Link_radio_Fragment  extends Fragment  implements  com.googl
 
                   if(player !=null) {
                       player.setVolume(0);
+                      isPaused = true;
                       AudiostreamMetadataManager.getInstance().stop();
                       play.setBackgroundResource(R.drawable.play_ic);
                       waveView.speechPaused();
@@ -681,6 +686,14 @@ public class Indian_Link_radio_Fragment  extends Fragment  implements  com.googl
 
 
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
 
 
         Animation rotate  = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
@@ -688,8 +701,6 @@ public class Indian_Link_radio_Fragment  extends Fragment  implements  com.googl
         play.setBackgroundResource(R.drawable.pause_ic);
 
 
-        // Playback is unmuted here unconditionally, so a track change after an error retry also
-        // resumes sound even if the user had paused before the error.
         player.setVolume(1);
         Ready_to_Play.setSelected(true);
         Ready_to_Play.setTextColor(Color.WHITE);

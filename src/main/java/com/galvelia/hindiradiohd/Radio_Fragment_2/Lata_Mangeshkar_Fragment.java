@@ -102,6 +102,8 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
     private MediaSource mediaSource;
     Timer timer;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     String RADIO_IMAGE = "https://4.bp.blogspot.com/-UO7F1Yold9Y/XG039HEFOJI/AAAAAAAAJ28/8-Uv-yPVLhogAuQ7vaSKwAXVfSx0je0-gCLcBGAs/s1600/latamangeshkar.png";
     String RADIO_NAME = "Lata Mangeshkar";int id = 141;
     ImageView waveSwitch;
@@ -260,6 +262,7 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
                 // button only mutes and unmutes, and the live stream continues underneath.
                 if ((float) player.getVolume() == 0.0f){
                     player.setVolume(1.0f);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -271,6 +274,7 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
                 }
                 else{
                     player.setVolume(0.0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -452,6 +456,7 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
                     //Incoming call: Pause music
                     if (player != null) {
                         player.setVolume(0.0f);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -599,8 +604,8 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
 
     /**
      * The first usable sign that the stream works. It hides the loader, enables play and the
-     * equalizer button, and unmutes. This is the only place besides the play button that sets
-     * volume to 1.
+     * equalizer button, and unmutes unless paused. This is the only place besides the play
+     * button that sets volume to 1.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -615,6 +620,14 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation rotate= AnimationUtils.loadAnimation(getActivity(),R.anim.rotate);
         icon.startAnimation(rotate);
         play.setBackgroundResource(R.drawable.pause_ic);

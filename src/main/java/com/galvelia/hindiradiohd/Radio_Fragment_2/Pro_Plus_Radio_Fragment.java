@@ -103,6 +103,8 @@ RelativeLayout PlayLayout;
 
 Timer timer;
 PhoneStateListener phoneStateListener;
+/** Set by a pause tap or a ringing call and cleared by a play tap. */
+boolean isPaused;
 //NativeAdSetup
 NativeAd mNativeAd;
 
@@ -326,6 +328,7 @@ public void onClick(View v) {
         // otherwise it mutes.
         if(player.getVolume()==0f){
         player.setVolume(1.0f);
+        isPaused = false;
         Ready_to_Play.setSelected(true);
         Ready_to_Play.setTextColor(Color.WHITE);
         Ready_to_Play.setText(RADIO_NAME);
@@ -338,6 +341,7 @@ public void onClick(View v) {
         }else {
 
         player.setVolume(0f);
+        isPaused = true;
         AudiostreamMetadataManager.getInstance().stop();
         play.setBackgroundResource(R.drawable.play_ic);
         waveView.speechPaused();
@@ -522,6 +526,7 @@ List<String> icyNoticeList) {
         if(state==TelephonyManager.CALL_STATE_RINGING){
         if(player!=null){
         player.setVolume(0f);
+        isPaused = true;
         AudiostreamMetadataManager.getInstance().stop();
         play.setBackgroundResource(R.drawable.play_ic);
         waveView.speechPaused();
@@ -620,7 +625,7 @@ public boolean isConnected(Context context) {
         }
 
 /**
- * Used as the "stream is ready" signal: it unhides the controls, unmutes and starts reading
+ * Used as the "stream is ready" signal: it unhides the controls, unmutes unless paused, and reads
  * metadata. It also fires after onPlayerError's re-prepare succeeds, which brings the UI back.
  */
 @Override
@@ -639,6 +644,14 @@ public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray tra
 
 
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
 
 
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);

@@ -95,6 +95,8 @@ public class Radio_90_5_FM_Fragment extends Fragment implements Player.EventList
 
     Timer timer;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     NativeAd mNativeAd;
     WaveView waveView;
     ImageView fav_btn;
@@ -263,10 +265,11 @@ public class Radio_90_5_FM_Fragment extends Fragment implements Player.EventList
             @Override
             public void onClick(View v) {
                 // Play/pause toggles the mute rather than pausing the player. The stream keeps
-                // downloading while "paused", and volume 0 is the only pause marker, so any code
+                // downloading while "paused", and volume 0 is its pause marker, so any code
                 // that mutes the player also sets the play icon to match.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -277,6 +280,7 @@ public class Radio_90_5_FM_Fragment extends Fragment implements Player.EventList
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -408,6 +412,7 @@ public class Radio_90_5_FM_Fragment extends Fragment implements Player.EventList
                     //Pause the player if a call is received
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -545,6 +550,14 @@ public class Radio_90_5_FM_Fragment extends Fragment implements Player.EventList
         // The wave view is sized to the current display each time the tracks change.
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation myRotation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(myRotation);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -93,6 +93,8 @@ public class Radio_Azad_Fragment extends Fragment implements Player.EventListene
     FragmentTransaction ft;
     NativeAd mNativeAd;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     private long BackPressedTime;
     private Boolean isEqDailog = false;
     private Boolean iswave_switch = false;
@@ -243,6 +245,7 @@ public class Radio_Azad_Fragment extends Fragment implements Player.EventListene
                 // it is shown as paused. Volume 0 means paused and any other value means playing.
                 if(player.getVolume()==0) {
                     player.setVolume(1);
+                    isPaused = false;
 
                     // Selecting the view lets the text scroll, if the layout marks it as a
                     // marquee.
@@ -261,6 +264,7 @@ public class Radio_Azad_Fragment extends Fragment implements Player.EventListene
                 }
                 else{
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -408,6 +412,7 @@ public class Radio_Azad_Fragment extends Fragment implements Player.EventListene
                     // An incoming call only mutes the audio and the stream keeps loading. Nothing
                     // unmutes it when the call ends, so the user taps play to resume.
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -498,7 +503,7 @@ public class Radio_Azad_Fragment extends Fragment implements Player.EventListene
     /**
      * This is treated as the signal that the stream is ready. It fires once tracks are known after
      * a prepare, including a re-prepare from onPlayerError, and only then are the controls
-     * unblocked, the audio unmuted and the title feed started.
+     * unblocked and, unless paused, the audio unmuted and the title feed started.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -514,6 +519,14 @@ public class Radio_Azad_Fragment extends Fragment implements Player.EventListene
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         waveView.initialize(metrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(-1);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation myAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(myAnim);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -100,6 +100,8 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
     TextView Ready_to_Play;
     Timer timer;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     ProgressBar progressbar1;
     ImageView waveSwitch,icon,fav_btn;
     /**
@@ -269,6 +271,7 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
                 // stream keeps loading while muted, so resuming plays the current live audio.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);//start again
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -283,6 +286,7 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
                 } else {
                     // pausing only mutes the stream
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -443,6 +447,7 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
 
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -550,8 +555,8 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
 
     /**
      * Runs when the stream's tracks become known, and again after each re-prepare. A report with
-     * tracks switches the UI from loading to playing and sets volume to 1 whatever the previous
-     * pause state was.
+     * tracks switches the UI from loading to playing and sets volume to 1, unless a pause tap or
+     * a ringing call paused it.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -567,6 +572,14 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         waveView.initialize(metrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(anim);
         play.setBackgroundResource(R.drawable.pause_ic);

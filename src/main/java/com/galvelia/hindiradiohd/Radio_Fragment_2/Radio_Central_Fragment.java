@@ -99,6 +99,8 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
     Button eq_back_arrow;
     Timer timer;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     /**
      * Time in ms of the last back press. It is 0 until the first press, so that first press always
      * falls outside the 3000 ms window.
@@ -298,6 +300,7 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
                 if (player.getVolume() == 0) {
 
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -312,6 +315,7 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
                 } else {
 
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -482,6 +486,7 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
 
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -646,9 +651,9 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
     }
 
     /**
-     * Used as the stream-ready signal. It enables play, unmutes, shows the station name and starts
-     * metadata. It does this on every track change that has tracks, including after each retry
-     * from onPlayerError.
+     * Used as the stream-ready signal. It enables play, shows the station name and, unless paused,
+     * unmutes and starts metadata. It does this on every track change that has tracks,
+     * including after each retry from onPlayerError.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections)
@@ -666,6 +671,14 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation myAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(myAnimation);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -116,6 +116,8 @@ public class Radio_City_Hindi_Fragment extends Fragment implements Player.EventL
     private Boolean isEqDailog = false;
     Timer timer;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     /**
      * Time of the last back press in milliseconds. 0 until the first press.
      */
@@ -268,6 +270,7 @@ public class Radio_City_Hindi_Fragment extends Fragment implements Player.EventL
                 // Volume 0 means paused; see the note on the prepare call below.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(-1);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -280,6 +283,7 @@ public class Radio_City_Hindi_Fragment extends Fragment implements Player.EventL
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -434,6 +438,7 @@ public class Radio_City_Hindi_Fragment extends Fragment implements Player.EventL
                 // unmutes it when the call ends.
                 if (state == TelephonyManager.CALL_STATE_RINGING && (player != null)) {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -523,7 +528,7 @@ public class Radio_City_Hindi_Fragment extends Fragment implements Player.EventL
      * Tracks arriving is the signal that the stream is playable. This enables the play button,
      * shows the equalizer button, unmutes and starts metadata polling. It runs again after every
      * re-prepare from onPlayerError, and each run with tracks resets the UI to playing with
-     * volume 1.
+     * volume 1 unless paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -538,6 +543,14 @@ public class Radio_City_Hindi_Fragment extends Fragment implements Player.EventL
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(-1);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);

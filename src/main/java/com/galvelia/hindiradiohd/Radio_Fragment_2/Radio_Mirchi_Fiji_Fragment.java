@@ -90,6 +90,8 @@ public class Radio_Mirchi_Fiji_Fragment extends Fragment implements Player.Event
     ImageView icon,fav_btn,waveSwitch;
     Timer timer;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
 
     private Boolean iswave_switch=false,isEqDailog=false;
     private long BackPressedTime;
@@ -248,6 +250,7 @@ public class Radio_Mirchi_Fiji_Fragment extends Fragment implements Player.Event
                 // here.
                 if(player.getVolume() == 0){
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -259,6 +262,7 @@ public class Radio_Mirchi_Fiji_Fragment extends Fragment implements Player.Event
                 }
                 else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
 
@@ -407,6 +411,7 @@ public class Radio_Mirchi_Fiji_Fragment extends Fragment implements Player.Event
                     if (player != null)
                     {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -565,6 +570,14 @@ public class Radio_Mirchi_Fiji_Fragment extends Fragment implements Player.Event
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         final Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);

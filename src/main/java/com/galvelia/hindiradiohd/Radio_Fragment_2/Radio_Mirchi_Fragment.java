@@ -104,6 +104,8 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
     //Timer refresh play Layout
     Timer timer;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     private long BackPressedTime;
     RelativeLayout progressbar, PlayLayout, Eq_Btn, EqRelative, fv_fvlsticn_rdolsticn;
     RelativeLayout fav_btn_layout, favorite_list_icn, radio_list_icon, refresh, contoler;
@@ -258,9 +260,10 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
             @Override
             public void onClick(View v) {
                 // Volume 0 is the paused state. The first tap after tracks load mutes, because
-                // onTracksChanged already set volume 1.
+                // onTracksChanged already set volume 1 unless paused.
                 if (player.getVolume() == 0f) {
                     player.setVolume(1f);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -274,6 +277,7 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
                     // Only mutes. Buffering and network use go on, but the metadata manager is
                     // stopped here.
                     player.setVolume(0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -418,6 +422,7 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
                     //Incoming call: Pause music
                     if (player != null) {
                         player.setVolume(0f);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -525,6 +530,14 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         waveView.initialize(displaymetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         @SuppressLint("RestrictedApi") Animation animRotate = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animRotate);
         play.setBackgroundResource(R.drawable.pause_ic);

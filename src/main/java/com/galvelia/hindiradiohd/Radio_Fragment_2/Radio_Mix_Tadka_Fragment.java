@@ -101,6 +101,8 @@ public class Radio_Mix_Tadka_Fragment extends Fragment implements Player.EventLi
     Equalizer_Fragment equalizerFragment;
     Timer timer;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     FragmentManager fm;
     FragmentTransaction ft;
     Fragment fr;
@@ -249,6 +251,7 @@ public class Radio_Mix_Tadka_Fragment extends Fragment implements Player.EventLi
                 // only state read as paused.
                 if (player.getVolume() == 0.0f) {
                     player.setVolume(1f);
+                    isPaused = false;
                     // Marquee scrolling on a TextView only runs while the view is selected.
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
@@ -260,6 +263,7 @@ public class Radio_Mix_Tadka_Fragment extends Fragment implements Player.EventLi
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -393,6 +397,7 @@ public class Radio_Mix_Tadka_Fragment extends Fragment implements Player.EventLi
                     //Incoming call: mute
                     if (player != null) {
                         player.setVolume(0f);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -480,7 +485,7 @@ public class Radio_Mix_Tadka_Fragment extends Fragment implements Player.EventLi
             return;
         }
         // This is where a prepared stream becomes playable: it enables play and the equalizer
-        // button, unmutes, and starts the metadata reader. It runs again after each successful
+        // button, unmutes and starts metadata unless paused. It runs again after each successful
         // re-prepare from onPlayerError, which restores the UI that the error path blocked.
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
@@ -489,6 +494,14 @@ public class Radio_Mix_Tadka_Fragment extends Fragment implements Player.EventLi
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         waveView.initialize(dm);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation rotateAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(rotateAnimation);
         play.setBackgroundResource(R.drawable.pause_ic);

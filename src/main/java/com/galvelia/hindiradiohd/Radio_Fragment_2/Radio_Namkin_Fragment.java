@@ -95,6 +95,8 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
     FragmentTransaction ft;
     Timer timer;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     Button play;
     RelativeLayout progressbar;
     TextView Ready_to_Play;
@@ -269,6 +271,7 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
                 // only unmutes, because the player never stopped loading.
                 if (player.getVolume() == 0){
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -279,6 +282,7 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
                     play.setBackgroundResource(R.drawable.pause_ic);
                 }else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -431,6 +435,7 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -528,8 +533,8 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
 
     /**
      * Treated as the signal that the stream is ready. It fires after each successful prepare,
-     * including the retry started in onPlayerError. Each time, it re-enables the controls,
-     * unmutes, and starts the metadata reader.
+     * including the retry started in onPlayerError. Each time, it re-enables the controls
+     * and, unless paused, unmutes and starts the metadata reader.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -543,6 +548,14 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
 
         Animation rotate =  AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(rotate);

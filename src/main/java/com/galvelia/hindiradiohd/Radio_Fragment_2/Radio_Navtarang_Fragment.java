@@ -94,6 +94,8 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
     RelativeLayout refresh, progressbar,Eq_Btn,EqRelative,fv_fvlsticn_rdolsticn,PlayLayout,favorite_list_icn,radio_list_icon;
     NativeAd mNativeAd;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     FragmentManager fm;
     FragmentTransaction ft;
     private long BackPressedTime;
@@ -254,6 +256,7 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
                  // button, only muted or unmuted.
                  if (player.getVolume()==0 ) {
                      player.setVolume(1);
+                     isPaused = false;
                      // A TextView set to marquee scrolls only while selected.
                      Ready_to_Play.setSelected(true);
                      Ready_to_Play.setTextColor(Color.WHITE);
@@ -266,6 +269,7 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
                     }
                  else{
                      player.setVolume(0);
+                     isPaused = true;
                      AudiostreamMetadataManager.getInstance().stop();
                      play.setBackgroundResource(R.drawable.play_ic);
                      waveView.speechPaused();
@@ -397,6 +401,7 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -476,7 +481,7 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
     /**
      * The first track selection means the stream is decodable, so the UI switches to playing,
      * volume goes to 1 and metadata polling starts; this runs again on every later track change
-     * that has tracks and resets the UI to playing each time.
+     * that has tracks and resets the UI to playing each time unless paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -490,6 +495,14 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         final Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -110,6 +110,8 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
     NativeAd mNativeAd;
     Timer timer;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     private Boolean isEqDailog=false;
     ImageView waveSwitch;
     ArcSeekBar arcSeekBar;
@@ -306,6 +308,7 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
                 if (player.getVolume()==0){
 
                     player.setVolume(1.0f);
+                    isPaused = false;
 
                     // A marquee-ellipsized TextView scrolls only while selected.
                     Ready_to_Play.setSelected(true);
@@ -323,6 +326,7 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
                 else  {
 
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -480,6 +484,7 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
 
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -594,14 +599,22 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
 
         // The status line switches from the waiting state to the station name.
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
 
         Animation animation=AnimationUtils.loadAnimation(getActivity(),R.anim.rotate);
         icon.startAnimation(animation);
 
         play.setBackgroundResource(R.drawable.pause_ic);
         // Tracks changing is treated as the sign that the stream is ready. Volume is forced to 1.0
-        // on every call with tracks, so a stream the user muted becomes audible again after each
-        // re-prepare that succeeds.
+        // on every call with tracks unless isPaused, so a stream the user muted stays muted after
+        // a re-prepare that succeeds.
         player.setVolume(1.0f);
 
         Ready_to_Play.setSelected(true);

@@ -101,6 +101,8 @@ public class Radio_Rhythm_Fragment extends Fragment
 
     Timer timer;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
 
     //Declaring Equalizer_Fragment
     RelativeLayout EqRelative;
@@ -285,6 +287,7 @@ public class Radio_Rhythm_Fragment extends Fragment
                 // playing.
                 if (player.getVolume() == 0.0f) {
                     player.setVolume(1.0f);
+                    isPaused = false;
                     // setSelected(true) is what lets a marquee TextView scroll.
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
@@ -297,6 +300,7 @@ public class Radio_Rhythm_Fragment extends Fragment
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0.0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -454,6 +458,7 @@ public class Radio_Rhythm_Fragment extends Fragment
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -556,7 +561,7 @@ public class Radio_Rhythm_Fragment extends Fragment
     /**
      * Runs whenever the stream's tracks change, including after a successful retry from
      * onPlayerError. Every time it has tracks, it puts the whole UI back in the playing state and
-     * unmutes the player.
+     * unmutes the player, unless paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -570,6 +575,14 @@ public class Radio_Rhythm_Fragment extends Fragment
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils
                 .loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);

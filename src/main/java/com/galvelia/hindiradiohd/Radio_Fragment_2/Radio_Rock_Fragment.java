@@ -101,6 +101,8 @@ public class Radio_Rock_Fragment extends Fragment implements Player.EventListene
     private Boolean iswave_switch = false;
     Timer timer;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     ArcSeekBar arcSeekBar;
     AudioManager audioManager;
 
@@ -280,6 +282,7 @@ public class Radio_Rock_Fragment extends Fragment implements Player.EventListene
                 // Playback keeps running; play/pause only toggles the volume
                 if (player.getVolume() == 0.0f) {
                     player.setVolume(1.0f);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -294,6 +297,7 @@ public class Radio_Rock_Fragment extends Fragment implements Player.EventListene
 
                 } else {
                     player.setVolume(0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -452,6 +456,7 @@ public class Radio_Rock_Fragment extends Fragment implements Player.EventListene
                     //Incoming call: Pause music
                     if (player != null) {
                         player.setVolume(0f);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -552,7 +557,7 @@ public class Radio_Rock_Fragment extends Fragment implements Player.EventListene
 
     /**
      * The stream has produced tracks, and this is treated as ready. It hides the spinner, enables
-     * the controls, sizes the wave view to the display and unmutes.
+     * the controls, sizes the wave view to the display and unmutes unless paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -571,6 +576,14 @@ public class Radio_Rock_Fragment extends Fragment implements Player.EventListene
         waveView.initialize(displayMetrics);
 
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation rotate = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(rotate);
         play.setBackgroundResource(R.drawable.pause_ic);

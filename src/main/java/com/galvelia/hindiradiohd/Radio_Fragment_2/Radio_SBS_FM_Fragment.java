@@ -102,6 +102,8 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
     NativeAd mNativeAd;
     Timer timer;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     RelativeLayout fv_fvlsticn_rdolsticn, Eq_Btn;
     Button eq_back_arrow;
 
@@ -283,6 +285,7 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
                 if (player.getVolume() == 0.0f) {
 
                     player.setVolume(1.0f);
+                    isPaused = false;
                     // A TextView set up as a marquee only scrolls while selected.
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
@@ -298,6 +301,7 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
                 } else {
 
                     player.setVolume(0.0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -448,6 +452,7 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0.0f);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -555,7 +560,7 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
 
     /**
      * Used as the "stream is ready" signal. It enables play and the equalizer, unmutes, and starts
-     * metadata polling. Every later track change with tracks unmutes and restarts these as well.
+     * metadata polling. Every later track change with tracks does so too, unless paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -571,6 +576,14 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
 
 
         Animation animation = android.view.animation.AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);

@@ -95,6 +95,8 @@ public class Radio_Sangam_Fragment extends Fragment implements Player.EventListe
     Button play,eq_back_arrow;
     Timer timer;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     TextView Ready_to_Play;
     private Boolean iswave_switch, isEqDailog;
     ImageView icon, waveSwitch,fav_btn;
@@ -268,6 +270,7 @@ String RADIO_NAME = "Radio Sangam";
                 // metadata poller and the wave. Muting stops the poller.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -278,6 +281,7 @@ String RADIO_NAME = "Radio Sangam";
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -450,6 +454,7 @@ String RADIO_NAME = "Radio Sangam";
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -535,7 +540,7 @@ String RADIO_NAME = "Radio Sangam";
     /**
      * This is the "stream is ready" signal. Once tracks are known it enables play, shows the
      * equalizer button and unmutes. It runs on every track change, and each run with tracks sets
-     * the volume back to 1.
+     * the volume back to 1 unless paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -552,6 +557,14 @@ String RADIO_NAME = "Radio Sangam";
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         waveView.initialize(metrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
 
         Animation scaleAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(scaleAnimation);

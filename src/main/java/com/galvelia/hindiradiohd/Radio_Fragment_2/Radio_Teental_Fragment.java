@@ -128,6 +128,8 @@ public class Radio_Teental_Fragment extends Fragment implements Player.EventList
      */
     private long BackPressedTime;
     NativeAd mNativeAd;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
 
 
     @Override
@@ -277,6 +279,7 @@ public class Radio_Teental_Fragment extends Fragment implements Player.EventList
                 // when a call rings, so any other mute path would also read as paused here.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -293,6 +296,7 @@ public class Radio_Teental_Fragment extends Fragment implements Player.EventList
 
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -421,6 +425,7 @@ public class Radio_Teental_Fragment extends Fragment implements Player.EventList
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -525,8 +530,8 @@ public class Radio_Teental_Fragment extends Fragment implements Player.EventList
 
     /**
      * Used as the signal that the stream is ready. It enables the controls, sizes the wave view to
-     * the screen, unmutes and starts metadata. It may run again, for example after onPlayerError
-     * re-prepares the source.
+     * the screen, unmutes unless paused and starts metadata. It may run again, for example after
+     * onPlayerError re-prepares the source.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -543,6 +548,14 @@ public class Radio_Teental_Fragment extends Fragment implements Player.EventList
         waveView.initialize(displayMetrics);
 
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
 
@@ -560,7 +573,7 @@ public class Radio_Teental_Fragment extends Fragment implements Player.EventList
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         // The same source is re-prepared at once, so the player keeps retrying. When it recovers,
-        // onTracksChanged restores the playing state.
+        // onTracksChanged restores the playing state unless paused.
         player.prepare(mediaSource);
 
         progressbar.setVisibility(View.VISIBLE);

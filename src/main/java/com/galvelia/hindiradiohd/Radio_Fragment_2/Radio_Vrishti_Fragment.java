@@ -118,6 +118,8 @@ public class Radio_Vrishti_Fragment extends Fragment implements Player.EventList
      */
     Timer timer;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     /**
      * Kept as a field so onPlayerError and onResume can prepare the same source again.
      */
@@ -311,6 +313,7 @@ public class Radio_Vrishti_Fragment extends Fragment implements Player.EventList
                 // track title shows again.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -322,6 +325,7 @@ public class Radio_Vrishti_Fragment extends Fragment implements Player.EventList
 
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -479,6 +483,7 @@ public class Radio_Vrishti_Fragment extends Fragment implements Player.EventList
                     // Phone going ringing
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -588,7 +593,7 @@ public class Radio_Vrishti_Fragment extends Fragment implements Player.EventList
     /**
      * Used as the "stream is ready" signal. The first report with tracks after prepare hides the
      * spinner, enables play and the equalizer button, and unmutes. Every later such call unmutes
-     * again, even if the user muted.
+     * again unless paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -603,6 +608,14 @@ public class Radio_Vrishti_Fragment extends Fragment implements Player.EventList
         // The wave view is sized from the current display metrics each time new tracks arrive.
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);

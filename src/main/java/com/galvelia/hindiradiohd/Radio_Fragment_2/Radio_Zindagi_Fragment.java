@@ -121,6 +121,8 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
     ProgressBar progressbar1;
 
     NativeAd mNativeAd;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
 
     //FAV_Radio
     FavoriteDatabase favoriteDatabase;
@@ -270,6 +272,7 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
                 // same rule.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -280,6 +283,7 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -418,6 +422,7 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
                     //Incoming call: Pause music
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -492,7 +497,8 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
 
     /**
      * The first track selection is taken as the sign that the stream is playable. It enables play
-     * and the equalizer button, sizes the wave view, unmutes, and starts the metadata reader.
+     * and the equalizer button, sizes the wave view, unmutes unless paused, and starts the
+     * metadata reader.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -507,6 +513,14 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation an = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(an);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -118,6 +118,8 @@ public class Radio_olive_Fragment extends Fragment implements Player.EventListen
     FavoriteDatabase favoriteDatabase;
     RelativeLayout fav_btn_layout;
     NativeAd mNativeAd;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     /**
      * Primary key of this station in the favorites table. RADIO_IMAGE and RADIO_NAME are the
      * values stored with it.
@@ -300,6 +302,7 @@ public class Radio_olive_Fragment extends Fragment implements Player.EventListen
                 // keeps downloading and resuming is immediate, with no re-buffering.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -311,6 +314,7 @@ public class Radio_olive_Fragment extends Fragment implements Player.EventListen
 
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -475,6 +479,7 @@ public class Radio_olive_Fragment extends Fragment implements Player.EventListen
                     // player.
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -563,8 +568,8 @@ public class Radio_olive_Fragment extends Fragment implements Player.EventListen
 
     /**
      * Used as the signal that the stream is ready. It fires again after every re-prepare, so this
-     * block must stay safe to repeat: it unmutes, re-enables play and restarts the metadata reader
-     * each time tracks arrive.
+     * block must stay safe to repeat: it re-enables play and, unless paused, unmutes and restarts
+     * the metadata reader each time tracks arrive.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -583,11 +588,17 @@ public class Radio_olive_Fragment extends Fragment implements Player.EventListen
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation rotation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(rotation);
         play.setBackgroundResource(R.drawable.pause_ic);
-        // Unmutes even if the user had paused before an error. A recovered stream therefore always
-        // resumes audibly.
         player.setVolume(1);
         Ready_to_Play.setSelected(true);
         Ready_to_Play.setTextColor(Color.WHITE);

@@ -105,6 +105,8 @@ public class Sangeet_FM_Fragment extends Fragment implements Player.EventListene
     ArcSeekBar arcSeekBar;
     AudioManager audioManager;
     NativeAd mNativeAd;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     private MediaSource mediaSource;
     FavoriteDatabase favoriteDatabase;
     /**
@@ -289,6 +291,7 @@ public class Sangeet_FM_Fragment extends Fragment implements Player.EventListene
 
                     // do something if player not playing
                     player.setVolume(1.0f);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.parseColor("#FFFFFF"));
                     Ready_to_Play.setText(RADIO_NAME);
@@ -304,6 +307,7 @@ public class Sangeet_FM_Fragment extends Fragment implements Player.EventListene
                 } else {
                     // do something if player playing
                     player.setVolume(0.0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -505,6 +509,7 @@ public class Sangeet_FM_Fragment extends Fragment implements Player.EventListene
                     if (player != null) {
 
                         player.setVolume(0.0f);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -600,7 +605,7 @@ public class Sangeet_FM_Fragment extends Fragment implements Player.EventListene
     /**
      * Taken as the sign that the stream is ready: it hides the spinner, enables the controls and
      * unmutes. It runs on every track change that has tracks, including after onPlayerError
-     * re-prepares, so a recovered stream comes back unmuted even if the user had paused it.
+     * re-prepares, so a recovered stream comes back unmuted unless it was paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -615,6 +620,14 @@ public class Sangeet_FM_Fragment extends Fragment implements Player.EventListene
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.parseColor("#FFFFFF"));
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         //Play
         Animation animRotate = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animRotate);

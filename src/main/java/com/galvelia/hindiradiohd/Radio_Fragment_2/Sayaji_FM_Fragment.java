@@ -132,6 +132,8 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
      */
     Timer timer;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
 
 
     /**
@@ -291,6 +293,7 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
                 // is the only marker of the paused state.
                 if (player.getVolume() == 0) {
                     player.setVolume(1f);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -304,6 +307,7 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
 
                 } else {
                     player.setVolume(0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -446,6 +450,7 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
                     //Incoming call: Pause music
                     if (player != null) {
                         player.setVolume(0f);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -546,7 +551,7 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
 
     /**
      * The first usable tracks mark the stream as playable. This enables the controls, sizes the
-     * wave view to the display metrics and unmutes playback.
+     * wave view to the display metrics and, unless paused, unmutes playback.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -561,6 +566,14 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation2 = AnimationUtils.loadAnimation(getActivity() , R.anim.rotate);
         icon.startAnimation(animation2);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -104,6 +104,8 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
      */
     private Boolean isEqDailog =false;
     NativeAd mNativeAd;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     /**
      * Time of the last back press in milliseconds. Zero until the first press.
      */
@@ -274,6 +276,7 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
                 if (player.getVolume() == 0)
                 {
                     player.setVolume(1f);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -287,6 +290,7 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
                 else
                 {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -421,6 +425,7 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
                     if (player != null) {
 
                         player.setVolume(0f);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -526,8 +531,8 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
 
     /**
      * Taken as the sign that the stream is ready: it enables play, shows the equalizer button and
-     * unmutes. It can fire again with tracks after onPlayerError re-prepares the source, which
-     * restores this ready state.
+     * unmutes unless paused. It can fire again with tracks after onPlayerError re-prepares the
+     * source, which restores this ready state.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -546,6 +551,14 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
 
         Ready_to_Play.setVisibility(View.VISIBLE);
 
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animRotate = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animRotate);
         play.setBackgroundResource(R.drawable.pause_ic);

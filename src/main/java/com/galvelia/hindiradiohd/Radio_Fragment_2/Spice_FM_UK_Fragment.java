@@ -98,6 +98,8 @@ public class Spice_FM_UK_Fragment extends Fragment implements Player.EventListen
     PhoneStateListener phoneStateListener;
     Equalizer_Fragment equalizerFragment;
     NativeAd mNativeAd;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     FavoriteDatabase favoriteDatabase;
     private Boolean iswave_switch = false, isEqDailog=false;
     int id=56;
@@ -243,6 +245,7 @@ public class Spice_FM_UK_Fragment extends Fragment implements Player.EventListen
                 // paused, so any other mute path must also use 0.
                 if (player.getVolume() == 0.f) {
                     player.setVolume(1.f);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -253,6 +256,7 @@ public class Spice_FM_UK_Fragment extends Fragment implements Player.EventListen
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0.f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -389,6 +393,7 @@ public class Spice_FM_UK_Fragment extends Fragment implements Player.EventListen
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0.f);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -476,8 +481,8 @@ public class Spice_FM_UK_Fragment extends Fragment implements Player.EventListen
 
     /**
      * This is the first point where the stream is known to be playable, so it enables play, shows
-     * the equalizer button and unmutes. It unmutes every time it fires with tracks, which also
-     * makes a muted (paused) player audible again.
+     * the equalizer button and unmutes. It unmutes every time it fires with tracks, unless the
+     * player was paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -491,6 +496,14 @@ public class Spice_FM_UK_Fragment extends Fragment implements Player.EventListen
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(anim);
         play.setBackgroundResource(R.drawable.pause_ic);

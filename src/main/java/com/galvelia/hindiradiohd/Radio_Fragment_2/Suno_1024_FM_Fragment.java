@@ -117,6 +117,8 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
     Equalizer_Fragment equalizerFragment;
     ProgressBar progressbar1;
     NativeAd mNativeAd;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
 
     @Nullable
     @Override
@@ -275,6 +277,7 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
                 // so the stream keeps downloading while muted, and resuming has no rebuffer delay.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     // setSelected(true) is what lets a TextView set to marquee start scrolling.
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
@@ -290,6 +293,7 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -435,6 +439,7 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
                 //Incoming call: Pause music
                 if (state == TelephonyManager.CALL_STATE_RINGING && player != null) {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -543,7 +548,7 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
     /**
      * This is the first sign the stream decoded, so the controls that are held back until then get
      * enabled here. ExoPlayer calls this again whenever the track set changes. Each call with
-     * tracks unmutes, restarts the rotation and resets the title text.
+     * tracks unmutes unless paused, restarts the rotation and resets the title text.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -561,6 +566,14 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
         // onCreateView.
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animationRotate = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animationRotate);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -104,6 +104,8 @@ public class Suvidha_Radio_Fragment extends Fragment implements Player.EventList
     TextView Ready_to_Play;
     AudioManager audioManager;
     NativeAd mNativeAd;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     /**
      * Favorites are looked up and stored by this id alone. Two station fragments with the same id
      * would share one favorite state.
@@ -252,6 +254,7 @@ public class Suvidha_Radio_Fragment extends Fragment implements Player.EventList
                 // 1 to stay consistent.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -262,6 +265,7 @@ public class Suvidha_Radio_Fragment extends Fragment implements Player.EventList
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -408,6 +412,7 @@ public class Suvidha_Radio_Fragment extends Fragment implements Player.EventList
                     if (player != null) {
 
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -502,8 +507,8 @@ public class Suvidha_Radio_Fragment extends Fragment implements Player.EventList
 
     /**
      * This runs on every track change, not just the first one. Each run with tracks re-enables
-     * play, shows the equalizer button and sets the volume to 1, whatever the play button showed
-     * before. It is also the point that undoes the blocked state set in onPlayerError.
+     * play, shows the equalizer button and, unless paused, sets the volume to 1. It is also the
+     * point that undoes the blocked state set in onPlayerError.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -517,6 +522,14 @@ public class Suvidha_Radio_Fragment extends Fragment implements Player.EventList
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -96,6 +96,8 @@ public class Tarana_Radio_Fragment extends Fragment implements Player.EventListe
     ArcSeekBar arcSeekBar;
     Timer timer;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     FragmentManager fm;
     Fragment fr;
     ProgressBar progressbar1;
@@ -260,6 +262,7 @@ public class Tarana_Radio_Fragment extends Fragment implements Player.EventListe
                 // A muted player stands for the paused state
                 if (player.getVolume()==0) {
                     player.setVolume(1f);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -275,6 +278,7 @@ public class Tarana_Radio_Fragment extends Fragment implements Player.EventListe
                     // Only mutes. The connection and buffering carry on, so resuming is immediate
                     // and needs no new prepare.
                     player.setVolume(0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -439,6 +443,7 @@ public class Tarana_Radio_Fragment extends Fragment implements Player.EventListe
                 // covers the moments after a station switch has released the player.
                 if (state == TelephonyManager.CALL_STATE_RINGING && player != null) {
                     player.setVolume(0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -532,7 +537,7 @@ public class Tarana_Radio_Fragment extends Fragment implements Player.EventListe
     /**
      * Used as the "stream is ready" signal. It enables play, sizes the wave view to the screen,
      * unmutes and starts the metadata reader. It can fire again after a re-prepare, and each time
-     * it has tracks it unmutes, even if the user had paused.
+     * it has tracks it unmutes unless the user or a call had paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -546,6 +551,14 @@ public class Tarana_Radio_Fragment extends Fragment implements Player.EventListe
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation myanim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(myanim);
         play.setBackgroundResource(R.drawable.pause_ic);

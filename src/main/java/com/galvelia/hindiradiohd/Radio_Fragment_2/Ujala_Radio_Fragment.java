@@ -108,6 +108,8 @@ public class Ujala_Radio_Fragment extends Fragment implements Player.EventListen
     FavoriteDatabase favoriteDatabase;
     int id = 7;
     NativeAd mNativeAd;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
 
     private Boolean isEqDailog = false;
 
@@ -273,6 +275,7 @@ public class Ujala_Radio_Fragment extends Fragment implements Player.EventListen
                 // rebuffering.
                 if (player.getVolume() == 0.0f) {
                     player.setVolume(1.0f);
+                    isPaused = false;
 
                     // setSelected(true) is what lets a marquee TextView scroll.
                     Ready_to_Play.setSelected(true);
@@ -286,6 +289,7 @@ public class Ujala_Radio_Fragment extends Fragment implements Player.EventListen
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0.0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -455,6 +459,7 @@ public class Ujala_Radio_Fragment extends Fragment implements Player.EventListen
                     if (player != null) {
 
                         player.setVolume(0.0f);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -620,8 +625,8 @@ public class Ujala_Radio_Fragment extends Fragment implements Player.EventListen
 
     /**
      * Runs on every track change, not only the first. Each run with tracks re-enables play, shows
-     * the equalizer button, unmutes, and resets the title to the station name, which also replaces
-     * any error text left by onPlayerError.
+     * the equalizer button, unmutes unless paused, and resets the title to the station name, which
+     * also replaces any error text left by onPlayerError.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -636,6 +641,14 @@ public class Ujala_Radio_Fragment extends Fragment implements Player.EventListen
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation am = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(am);
         play.setBackgroundResource(R.drawable.pause_ic);

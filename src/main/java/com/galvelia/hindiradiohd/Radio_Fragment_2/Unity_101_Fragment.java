@@ -101,6 +101,8 @@ public class Unity_101_Fragment extends Fragment implements Player.EventListener
     private Boolean iswave_switch = false, isEqDailog = false;
     Timer timer;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     private SimpleExoPlayer player;
     private MediaSource mediaSource;
     private long BackPressedTime;
@@ -269,6 +271,7 @@ public class Unity_101_Fragment extends Fragment implements Player.EventListener
                 // the connection and buffering alive and only silences the output.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -279,6 +282,7 @@ public class Unity_101_Fragment extends Fragment implements Player.EventListener
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -431,6 +435,7 @@ public class Unity_101_Fragment extends Fragment implements Player.EventListener
                 if (state == TelephonyManager.CALL_STATE_RINGING && player != null) {
                     //Incoming call: Pause music
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -518,8 +523,8 @@ public class Unity_101_Fragment extends Fragment implements Player.EventListener
         }
         // This is used as the "stream is ready" signal. It enables play, shows the equalizer
         // button and unmutes to volume 1. It runs each time new tracks arrive, including after the
-        // re-prepare in onPlayerError, so a recovered stream comes back audible even if the user
-        // had muted it.
+        // re-prepare in onPlayerError, so a recovered stream comes back audible unless it was
+        // paused.
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -527,6 +532,14 @@ public class Unity_101_Fragment extends Fragment implements Player.EventListener
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation rotation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(rotation);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -103,6 +103,8 @@ public class VDESI_Hindi_Fragment extends Fragment implements Player.EventListen
     Equalizer_Fragment equalizerFragment;
     Timer timer;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     private long BackPressedTime;
     FavoriteDatabase favoriteDatabase;
     int id = 69;
@@ -242,6 +244,7 @@ public class VDESI_Hindi_Fragment extends Fragment implements Player.EventListen
                 // Volume 0 is the "paused" state and any other volume is "playing".
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     // A TextView marquee scrolls only while it is selected, hence
                     // setSelected(true) before the station name is set.
                     Ready_to_Play.setSelected(true);
@@ -254,6 +257,7 @@ public class VDESI_Hindi_Fragment extends Fragment implements Player.EventListen
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -394,6 +398,7 @@ public class VDESI_Hindi_Fragment extends Fragment implements Player.EventListen
                 if (state == 1) {
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -485,6 +490,14 @@ public class VDESI_Hindi_Fragment extends Fragment implements Player.EventListen
         // The wave view is sized from the screen metrics once audio is about to start.
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -116,6 +116,8 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
     
     //native Ads
     NativeAd mNativeAd;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
 
     //favorite
     FavoriteDatabase favoriteDatabase;
@@ -297,6 +299,7 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
                 // paused, and the stream keeps downloading meanwhile.
                 if (player.getVolume() == 0) {
                     player.setVolume(1f);
+                    isPaused = false;
 
                     // setSelected(true) is what lets a marquee TextView scroll. -1 is the int form
                     // of opaque white.
@@ -312,6 +315,7 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
 
                 } else {
                     player.setVolume(0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
 
                     play.setBackgroundResource(R.drawable.play_ic);
@@ -474,6 +478,7 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
                 // navigation.
                 if (state == TelephonyManager.CALL_STATE_RINGING && player != null){
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
 
                     play.setBackgroundResource(R.drawable.play_ic);
@@ -583,8 +588,8 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
 
 
         // First signal that the stream can be decoded. It enables play, shows the equalizer button
-        // and starts audible playback. Any later call with tracks also unmutes and resets the
-        // title, whatever the user's last play or pause choice was.
+        // and starts audible playback. Any later call with tracks also resets the title and,
+        // unless paused, unmutes.
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -596,6 +601,14 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
 
 
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(-1);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation myanim = AnimationUtils.loadAnimation(getActivity(),R.anim.rotate);
         icon.startAnimation(myanim);
         play.setBackgroundResource(R.drawable.pause_ic);

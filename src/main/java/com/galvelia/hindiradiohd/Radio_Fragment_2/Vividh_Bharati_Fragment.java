@@ -131,6 +131,8 @@ public class Vividh_Bharati_Fragment extends Fragment implements Player.EventLis
     Equalizer_Fragment equalizerFragment;
     private MediaSource mediaSource;
     NativeAd mNativeAd;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     /**
      * Key of this station's row in the favorites database, used by isFavorite, addData and delete.
      */
@@ -298,6 +300,7 @@ public class Vividh_Bharati_Fragment extends Fragment implements Player.EventLis
                 // in this class, so the exact float comparison is reliable while that holds.
                 if (player.getVolume() == 0.0f) {
                     player.setVolume(1.0f);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -308,6 +311,7 @@ public class Vividh_Bharati_Fragment extends Fragment implements Player.EventLis
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0.0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -453,6 +457,7 @@ public class Vividh_Bharati_Fragment extends Fragment implements Player.EventLis
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0.0f);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -554,7 +559,7 @@ public class Vividh_Bharati_Fragment extends Fragment implements Player.EventLis
     /**
      * This is treated as the "stream is ready" signal. It hides the spinner, enables play, shows
      * the equalizer button and unmutes. It runs on every track change, so each call with tracks
-     * sets volume back to 1 and the pause icon, whatever the user last chose.
+     * sets volume back to 1 and the pause icon unless the user or a call paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -568,6 +573,14 @@ public class Vividh_Bharati_Fragment extends Fragment implements Player.EventLis
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation blinkAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(blinkAnimation);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -155,6 +155,8 @@ public class Aaj_Tak_Radio_Fragment extends Fragment implements Player.EventList
     //Ads
     NativeAd mNativeAd;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -336,6 +338,7 @@ public class Aaj_Tak_Radio_Fragment extends Fragment implements Player.EventList
                 // "playing" visuals along with the sound.
                 if (player.getVolume() == 0.0f) {
                     player.setVolume(1.0f);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -350,6 +353,7 @@ public class Aaj_Tak_Radio_Fragment extends Fragment implements Player.EventList
 
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -529,6 +533,7 @@ public class Aaj_Tak_Radio_Fragment extends Fragment implements Player.EventList
                     // there is nothing to mute.
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -649,11 +654,18 @@ public class Aaj_Tak_Radio_Fragment extends Fragment implements Player.EventList
         waveView.initialize(dm);
         Ready_to_Play.setVisibility(View.VISIBLE);
 
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);
 
-        // Every non-empty tracks change unmutes the player, even if the user had paused it before.
         player.setVolume(1);
 
         Ready_to_Play.setSelected(true);

@@ -116,6 +116,8 @@ public class Ambur_radio_Fragment extends Fragment implements Player.EventListen
 
     NativeAd mNativeAd;
     PhoneStateListener listener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     FragmentManager fm;
     Fragment fr;
     FragmentTransaction ft;
@@ -300,6 +302,7 @@ public class Ambur_radio_Fragment extends Fragment implements Player.EventListen
                 if (player.getVolume() == 0) {
 
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -313,6 +316,7 @@ public class Ambur_radio_Fragment extends Fragment implements Player.EventListen
 
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -476,6 +480,7 @@ public class Ambur_radio_Fragment extends Fragment implements Player.EventListen
                 // already released by navigation.
                 if (state == TelephonyManager.CALL_STATE_RINGING && player != null) {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -545,7 +550,7 @@ public class Ambur_radio_Fragment extends Fragment implements Player.EventListen
 
     /**
      * Runs each time the track set changes, including after a successful retry from onPlayerError.
-     * Every run with tracks unmutes and resets the title, even if the user had muted.
+     * Every run with tracks resets the title and, unless paused, unmutes.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -561,6 +566,14 @@ public class Ambur_radio_Fragment extends Fragment implements Player.EventListen
         // The wave view needs the screen metrics before speechStarted can animate.
         waveView.initialize(dm);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -105,6 +105,8 @@ private long BackPressedTime;
 Timer timer;
     NativeAd mNativeAd;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     ImageView waveSwitch,fav_btn;
     RelativeLayout EqRelative,radio_list_icon,fav_btn_layout;
     Equalizer_Fragment equalizerFragment;
@@ -262,6 +264,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                 // onResume will read the state wrongly.
                 if (player.getVolume() == 0f) {
                     player.setVolume(1f);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -272,6 +275,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -413,6 +417,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
             if (state == TelephonyManager.CALL_STATE_RINGING) {
                 if (player != null) {
                     player.setVolume(0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -513,8 +518,8 @@ public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 }
 /**
  * This callback is the signal that the stream is ready. It is the only place that enables the play
- * button, shows the equalizer button, sizes the wave view and unmutes the player. After an error
- * it fires again once re-preparation succeeds.
+ * button, shows the equalizer button, sizes the wave view and, unless paused, unmutes the player.
+ * After an error it fires again once re-preparation succeeds.
  */
 @Override
 public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -528,6 +533,14 @@ public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray tra
     getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
     waveView.initialize(displayMetrics);
     Ready_to_Play.setVisibility(View.VISIBLE);
+    // Tracks of a stream retried while paused bring play back but leave the stream muted.
+    if (isPaused) {
+        icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+        play.setBackgroundResource(R.drawable.play_ic);
+        Ready_to_Play.setTextColor(Color.WHITE);
+        Ready_to_Play.setText(RADIO_NAME);
+        return;
+    }
     Animation rotation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
     icon.startAnimation(rotation);
     play.setBackgroundResource(R.drawable.pause_ic);

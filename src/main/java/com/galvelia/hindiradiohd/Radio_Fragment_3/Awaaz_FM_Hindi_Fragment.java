@@ -103,6 +103,8 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
     FragmentManager fm;
     NativeAd mNativeAd;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     /**
      * This is the fixed key for this station in the favorites database. Each station fragment
      * needs its own value, or toggling one station would change another's entry.
@@ -320,6 +322,7 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
                 if(player.getVolume() == 0) {
 
                     player.setVolume(1);
+                    isPaused = false;
 
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
@@ -335,6 +338,7 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
                 }else {
 
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
 
                     play.setBackgroundResource(R.drawable.play_ic);
@@ -543,6 +547,7 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
                     //Incoming call: Pause music
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
 
                         play.setBackgroundResource(R.drawable.play_ic);
@@ -640,8 +645,8 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
 
     /**
      * Tracks appear once the stream has yielded audio, so this is where playback counts as ready.
-     * This method always sets the volume to 1 when there are tracks, so a later change that brings
-     * tracks unmutes even after a manual pause.
+     * This method sets the volume to 1 when there are tracks, unless the user or a call paused
+     * playback.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -660,6 +665,14 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
         waveView.initialize(metrics);
 
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(anim);
         play.setBackgroundResource(R.drawable.pause_ic);

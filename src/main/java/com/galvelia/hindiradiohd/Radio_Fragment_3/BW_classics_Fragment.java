@@ -103,6 +103,8 @@ public class BW_classics_Fragment extends Fragment implements Player.EventListen
     private long BackPressedTime;
     NativeAd mNativeAd;
     PhoneStateListener callListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     Equalizer_Fragment equalizerFragment;
     ProgressBar progressbar1;
     FavoriteDatabase favoriteDatabase;
@@ -271,6 +273,7 @@ public class BW_classics_Fragment extends Fragment implements Player.EventListen
                 // resuming is instant and needs no prepare.
                 if (player.getVolume() == 0) {
                     player.setVolume(1f);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -281,6 +284,7 @@ public class BW_classics_Fragment extends Fragment implements Player.EventListen
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -438,6 +442,7 @@ public class BW_classics_Fragment extends Fragment implements Player.EventListen
                     case TelephonyManager.CALL_STATE_RINGING:
                         if (player != null) {
                             player.setVolume(0f);
+                            isPaused = true;
                             AudiostreamMetadataManager.getInstance().stop();
                             play.setBackgroundResource(R.drawable.play_ic);
                             waveView.speechPaused();
@@ -531,7 +536,7 @@ public class BW_classics_Fragment extends Fragment implements Player.EventListen
         }
         // Used as the "stream is ready" signal: it enables the controls, unmutes and starts
         // metadata. It also fires after the re-prepare in onPlayerError, so a recovered stream
-        // becomes audible again even if the user had muted it.
+        // becomes audible again unless it was paused.
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -540,6 +545,14 @@ public class BW_classics_Fragment extends Fragment implements Player.EventListen
         // The wave view needs the display metrics before speechStarted() below can draw.
         waveView.initialize(outMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);

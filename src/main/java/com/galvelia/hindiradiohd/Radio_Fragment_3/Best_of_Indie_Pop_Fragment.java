@@ -98,6 +98,8 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
     ProgressBar progressbar1;
     NativeAd mNativeAd;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     private SimpleExoPlayer player;
     Fragment fr;
     FragmentManager fm;
@@ -266,6 +268,7 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
                 if(player.getVolume()==0.0f)
                 {
                     player.setVolume(1.0f);
+                    isPaused = false;
 
                     // Selection is what lets a marquee-ellipsized TextView scroll.
                     Ready_to_Play.setSelected(true);
@@ -280,6 +283,7 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
                 else
                 {
                     player.setVolume(0.0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -432,6 +436,7 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
                     if (player != null)
                     {
                         player.setVolume(0.0f);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -549,8 +554,8 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
 
     /**
      * This callback is the "stream is ready" signal. It is what enables the play button, reveals
-     * the equalizer button, unmutes and starts reading metadata. Until it fires, play stays
-     * disabled and the progress view stays shown.
+     * the equalizer button and, unless paused, unmutes and starts reading metadata. Until it fires,
+     * play stays disabled and the progress view stays shown.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections)
@@ -566,6 +571,14 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation startRotateAnimation  = AnimationUtils.loadAnimation(getActivity(),R.anim.rotate);
         icon.startAnimation(startRotateAnimation);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -117,6 +117,8 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
     //Native Ads
     NativeAd mNativeAd;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -295,6 +297,7 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
                 // the two in step.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -307,6 +310,7 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
 
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     Animation b = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(b);
@@ -470,6 +474,7 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -566,8 +571,8 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
 
     /**
      * The first track list from the stream counts as the sign that it is playable. This is the
-     * only place the play button becomes enabled; it also unmutes and starts metadata reading.
-     * After an error it runs again once the re-prepared source delivers tracks.
+     * only place the play button becomes enabled; unless paused, it also unmutes and starts
+     * metadata reading. After an error it runs again once the re-prepared source delivers tracks.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -582,6 +587,14 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         waveView.initialize(dm);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation a = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(a);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -96,6 +96,8 @@ public class Bolly_Beatz_Fragment extends Fragment implements Player.EventListen
     RelativeLayout refresh;
     NativeAd mNativeAd;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     private Boolean iswave_switch = false;
     Equalizer_Fragment equalizerFragment;
     private long BackPressedTime;
@@ -246,6 +248,7 @@ public class Bolly_Beatz_Fragment extends Fragment implements Player.EventListen
                 // exactly 0 means paused; any other value is treated as playing.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -257,6 +260,7 @@ public class Bolly_Beatz_Fragment extends Fragment implements Player.EventListen
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -399,6 +403,7 @@ public class Bolly_Beatz_Fragment extends Fragment implements Player.EventListen
                 // the volume when the call ends; the user taps play again.
                 if (state == TelephonyManager.CALL_STATE_RINGING && player != null) {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -475,7 +480,7 @@ public class Bolly_Beatz_Fragment extends Fragment implements Player.EventListen
     /**
      * This acts as the "stream ready" signal and switches the whole UI to playing. It runs again
      * after onPlayerError re-prepares, and each time it has tracks it sets volume to 1 and shows
-     * the pause icon, whatever the user chose before.
+     * the pause icon unless the user or a call paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -490,6 +495,14 @@ public class Bolly_Beatz_Fragment extends Fragment implements Player.EventListen
         // The wave view is sized from the display metrics each time new tracks arrive.
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         //Start Station Image Animation
         Animation an = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(an);

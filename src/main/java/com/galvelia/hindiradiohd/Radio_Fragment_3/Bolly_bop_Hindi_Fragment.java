@@ -111,6 +111,8 @@ public class Bolly_bop_Hindi_Fragment extends Fragment implements Player.EventLi
     private long BackPressedTime;
     NativeAd mNativeAd;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     FavoriteDatabase favoriteDatabase;
 RelativeLayout Eq_Btn,EqRelative,PlayLayout;
     Button eq_back_arrow;
@@ -262,6 +264,7 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
                 // button, wave and icon animation follow from that.
                 if (player.getVolume()==0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -275,6 +278,7 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -419,6 +423,7 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
                 if (state == 1) {
                     if (player != null){
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -508,8 +513,8 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
 
     /**
      * Used as the "stream is ready" signal. It re-enables play, shows the equalizer button and
-     * puts the UI into the playing state. Every call with tracks sets volume to 1, so it also
-     * unmutes after a user pause or a ringing call.
+     * puts the UI into the playing state. Every call with tracks sets volume to 1, except after a
+     * user pause or a ringing call.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -524,6 +529,14 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation
                 = AnimationUtils.loadAnimation(getActivity(),
                 R.anim.rotate);

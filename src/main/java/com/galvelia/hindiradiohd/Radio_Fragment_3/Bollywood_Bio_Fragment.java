@@ -140,6 +140,8 @@ public class Bollywood_Bio_Fragment extends Fragment implements Player.EventList
     String RADIO_IMAGE = "https://1.bp.blogspot.com/-6vsQNycdBto/XZHhqKLkcnI/AAAAAAAAK2E/Kfw4goaVMIMynEmFoEyNSPzB1ukzlEGyACLcBGAsYHQ/s1600/dsz.png", RADIO_NAME = "Bollywood Bio";
     NativeAd mNativeAd;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
 
     @Nullable
     @Override
@@ -301,6 +303,7 @@ public class Bollywood_Bio_Fragment extends Fragment implements Player.EventList
                 // the paused state. The player also starts muted below.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -312,6 +315,7 @@ public class Bollywood_Bio_Fragment extends Fragment implements Player.EventList
 
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -464,6 +468,7 @@ public class Bollywood_Bio_Fragment extends Fragment implements Player.EventList
                     // Mute the stream while the phone rings
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -559,7 +564,7 @@ public class Bollywood_Bio_Fragment extends Fragment implements Player.EventList
 
         // The stream is playable from here on. This is the only place that re-enables play and
         // shows the Eq button, and it also unmutes. Any later track change with tracks unmutes
-        // again and resets the button to pause.
+        // again and resets the button to pause, unless the user or a call paused.
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -572,6 +577,14 @@ public class Bollywood_Bio_Fragment extends Fragment implements Player.EventList
 
 
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation a = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(a);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -109,6 +109,8 @@ public class Bollywood_FM_Fragment extends Fragment implements Player.EventListe
     RelativeLayout fv_fvlsticn_rdolsticn, favorite_list_icn, radio_list_icon, fav_btn_layout;
     NativeAd mNativeAd;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     FavoriteDatabase favoriteDatabase;
     /**
      * The key of this station's row in the favorites database. The check, add and delete all use
@@ -261,6 +263,7 @@ public class Bollywood_FM_Fragment extends Fragment implements Player.EventListe
                 // exactly 0, or this toggle will read the wrong state.
                 if (player.getVolume() == 0) {
                     player.setVolume(1f);
+                    isPaused = false;
                     // setSelected(true) lets the TextView marquee scroll; without it the long
                     // title stays static and clipped.
                     Ready_to_Play.setSelected(true);
@@ -276,6 +279,7 @@ public class Bollywood_FM_Fragment extends Fragment implements Player.EventListe
 
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -426,6 +430,7 @@ public class Bollywood_FM_Fragment extends Fragment implements Player.EventListe
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -487,7 +492,7 @@ public class Bollywood_FM_Fragment extends Fragment implements Player.EventListe
     /**
      * This is taken as the sign that the stream is playable. It re-enables play, unmutes, and
      * starts metadata polling. It can fire again after a re-prepare, and each call with tracks
-     * resets the UI to the playing state.
+     * resets the UI to the playing state unless paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -501,6 +506,14 @@ public class Bollywood_FM_Fragment extends Fragment implements Player.EventListe
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation rotate = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(rotate);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -119,6 +119,8 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
     RelativeLayout fav_btn_layout;
     NativeAd mNativeAd;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     /**
      * Key for this station in the favorites table. The same value is used for the lookup, the
      * insert and the delete.
@@ -303,6 +305,7 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
                 // next tap into a resume.
                 if (player.getVolume() == 0f) {
                     player.setVolume(1f);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -315,6 +318,7 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
 
                 } else {
                     player.setVolume(0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -483,6 +487,7 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
 
                     if (player != null) {
                         player.setVolume(0f);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -597,8 +602,7 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
     /**
      * This is the "stream is ready" signal. It enables the play button, shows the equalizer
      * button, unmutes and starts metadata polling. It fires again after the re-prepare in
-     * onPlayerError, so a recovered stream comes back audible even if the user had muted it before
-     * the error.
+     * onPlayerError, so a recovered stream comes back audible unless it was paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -618,6 +622,14 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
         waveView.initialize(displaymetrics);
 
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         //Setction The Animation File
         icon.startAnimation(animation);

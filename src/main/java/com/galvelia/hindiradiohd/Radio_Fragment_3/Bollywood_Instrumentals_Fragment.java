@@ -104,6 +104,8 @@ public class Bollywood_Instrumentals_Fragment extends Fragment implements Player
     FavoriteDatabase favoriteDatabase;
     NativeAd mNativeAd;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     /**
      * Key under which this station's favorite row is stored and looked up.
      */
@@ -242,6 +244,7 @@ public class Bollywood_Instrumentals_Fragment extends Fragment implements Player
                 // 0 means paused, and the phone listener and player setup use the same convention.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     // Selecting the TextView is what lets a marquee-ellipsized line scroll.
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
@@ -255,6 +258,7 @@ public class Bollywood_Instrumentals_Fragment extends Fragment implements Player
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -390,6 +394,7 @@ public class Bollywood_Instrumentals_Fragment extends Fragment implements Player
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -476,8 +481,8 @@ public class Bollywood_Instrumentals_Fragment extends Fragment implements Player
             return;
         }
         // This runs once the stream's tracks are known, which is the first point where audio can
-        // be heard. It enables play, shows the equalizer button, unmutes, and starts the metadata
-        // poller. Until then play stays disabled, as set in onCreateView.
+        // be heard. It enables play, shows the equalizer button and, unless paused, unmutes and
+        // starts the metadata poller. Until then play stays disabled, as set in onCreateView.
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -485,6 +490,14 @@ public class Bollywood_Instrumentals_Fragment extends Fragment implements Player
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation myAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(myAnim);
         play.setBackgroundResource(R.drawable.pause_ic);

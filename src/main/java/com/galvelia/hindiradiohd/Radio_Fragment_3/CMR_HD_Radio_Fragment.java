@@ -106,6 +106,8 @@ public class CMR_HD_Radio_Fragment extends Fragment implements Player.EventListe
     private long BackPressedTime;
     NativeAd mNativeAd;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
 
     FavoriteDatabase favoriteDatabase;
     ImageView fav_btn;
@@ -248,6 +250,7 @@ public class CMR_HD_Radio_Fragment extends Fragment implements Player.EventListe
                 // every unmute path must set 1.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -258,6 +261,7 @@ public class CMR_HD_Radio_Fragment extends Fragment implements Player.EventListe
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -392,6 +396,7 @@ public class CMR_HD_Radio_Fragment extends Fragment implements Player.EventListe
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -477,7 +482,7 @@ public class CMR_HD_Radio_Fragment extends Fragment implements Player.EventListe
      * This is the first sign the stream is ready. It enables play, unmutes and starts the metadata
      * fetch. It runs again whenever tracks change, for example after the re-prepare in
      * onPlayerError or onResume. Each run with tracks unmutes and resets the controls to the
-     * playing state, even if the user had paused.
+     * playing state, unless the user or a call paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -491,6 +496,14 @@ public class CMR_HD_Radio_Fragment extends Fragment implements Player.EventListe
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation1 = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation1);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -110,6 +110,8 @@ public class Cina_Radio_Fragment extends Fragment implements Player.EventListene
     /*-------------Native Adds-------*/
     NativeAd mNativeAd;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
 
     String RADIO_IMAGE = "https://1.bp.blogspot.com/-Z14ghWr9bcA/XZHh0ZFLGcI/AAAAAAAAK4I/Zr0szTcR51MkmVVLfuzgi2ISM4jzU4ULQCLcBGAsYHQ/s1600/h.png", RADIO_NAME = "Cina Radio";
 
@@ -254,6 +256,7 @@ public class Cina_Radio_Fragment extends Fragment implements Player.EventListene
                 // setup below. Any other volume counts as playing.
                 if (player.getVolume() == 0) {  // Play Button Event Action
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -264,6 +267,7 @@ public class Cina_Radio_Fragment extends Fragment implements Player.EventListene
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {  // Media Stoped
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -407,6 +411,7 @@ public class Cina_Radio_Fragment extends Fragment implements Player.EventListene
                     // Incoming call: Pause music
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -492,6 +497,14 @@ public class Cina_Radio_Fragment extends Fragment implements Player.EventListene
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);    // CHANGE THE PLAY BUTTON ICON

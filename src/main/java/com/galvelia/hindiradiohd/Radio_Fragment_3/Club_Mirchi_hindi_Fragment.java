@@ -104,6 +104,8 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
     private long BackPressedTime;
     NativeAd mNativeAd;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
 
     Equalizer_Fragment equalizerFragment;
 
@@ -270,6 +272,7 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
                 // has reached.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -284,6 +287,7 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
 
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -439,6 +443,7 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
                     //phone ringing
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -535,8 +540,7 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
         }
         // The arrival of tracks is used as the ready signal: it hides the spinner, enables play
         // and unmutes. It runs on every non-empty track change, including after the retry in
-        // onPlayerError, so the screen returns to the playing state each time, even if the user had
-        // muted it.
+        // onPlayerError, so the screen returns to the playing state each time unless it was paused.
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -547,6 +551,14 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
         waveView.initialize(dm);
         Ready_to_Play.setVisibility(View.VISIBLE);
 
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -98,6 +98,8 @@ public class Dance_Masti_Fragment extends Fragment
     ArcSeekBar arcSeekBar;
     Timer timer ;
     PhoneStateListener callStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     ImageView waveSwitch; private Boolean iswave_switch = false;private Boolean isEqDailog = false;
     ProgressBar progressbar1;
 
@@ -276,6 +278,7 @@ public class Dance_Masti_Fragment extends Fragment
                 // re-buffering. Playback counts as paused exactly when the volume is 0f.
                 if (player.getVolume() == 0f) {
                     player.setVolume(1f);
+                    isPaused = false;
                     // Selection is what lets a marquee TextView scroll its text.
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
@@ -291,6 +294,7 @@ public class Dance_Masti_Fragment extends Fragment
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -447,6 +451,7 @@ public class Dance_Masti_Fragment extends Fragment
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null){
                         player.setVolume(0f);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -575,6 +580,14 @@ public class Dance_Masti_Fragment extends Fragment
         Ready_to_Play.setVisibility(View.VISIBLE);
 
 
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation startanim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(startanim );
         play.setBackgroundResource(R.drawable.pause_ic);

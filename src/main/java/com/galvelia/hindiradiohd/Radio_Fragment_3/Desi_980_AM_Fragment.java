@@ -108,6 +108,8 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
     ProgressBar progressbar1;
     NativeAd mNativeAd;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     FavoriteDatabase favoriteDatabase;
     /**
      * Row id for this station in the favorites database. The lookup, add and delete below all use
@@ -268,6 +270,7 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
                 // the live audio of that moment, not the point where it was paused.
                 if (player.getVolume() == 0) {
                     player.setVolume((float) 1.0);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -278,6 +281,7 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume((float) 0.0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -416,6 +420,7 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume((float) 0.0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -511,8 +516,8 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
             return;
         }
         // Used as the ready signal for the stream. It can fire again after the player is prepared
-        // again in onPlayerError or onResume. Each time it has tracks it unmutes, re-enables the
-        // controls and resets the title to the station name.
+        // again in onPlayerError or onResume. Each time it has tracks it unmutes unless paused,
+        // re-enables the controls and resets the title to the station name.
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -520,6 +525,14 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         waveView.initialize(dm);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation cycle = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(cycle);
         play.setBackgroundResource(R.drawable.pause_ic);

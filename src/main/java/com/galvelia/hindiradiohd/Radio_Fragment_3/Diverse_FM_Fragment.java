@@ -131,6 +131,8 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
      */
     NativeAd mNativeAd;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     String RADIO_IMAGE = "https://1.bp.blogspot.com/-xUZLqKnHuCg/YAm1OOiqHQI/AAAAAAAAL58/a_sw-DrGK2wUFIKU4tlUyHZKoqY7GdPVQCLcBGAsYHQ/s307/b.png";
     String RADIO_NAME ="Diverse FM";
 
@@ -300,6 +302,7 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
                 // the station name back as the scrolling text.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -314,6 +317,7 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
                     // Muting rather than pausing leaves playWhenReady true, so the stream stays
                     // connected.
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -474,6 +478,7 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -571,8 +576,8 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
 
     /**
      * Used as the "stream is ready" signal. It runs after the first prepare and again after each
-     * re-prepare from onPlayerError or onResume. Every time it has tracks, it unmutes playback,
-     * shows the pause icon and starts the metadata reader.
+     * re-prepare from onPlayerError or onResume. Unless paused, every time it has tracks it unmutes
+     * playback, shows the pause icon and starts the metadata reader.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -588,6 +593,14 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
         // The wave view is sized from the default display's metrics.
         waveView.initialize(buttonbar);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);
@@ -623,8 +636,8 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
     public void onPlayerError(ExoPlaybackException error) {
 
         // Prepares the same source again straight away, so each error starts another attempt. A
-        // successful attempt reaches onTracksChanged and unmutes audio. The label separates no
-        // connection from a station that fails while the network is up.
+        // successful attempt reaches onTracksChanged and, unless paused, unmutes audio. The label
+        // separates no connection from a station that fails while the network is up.
         player.prepare(mediaSource);
         progressbar.setVisibility(View.VISIBLE);
         play.setBackgroundResource(R.drawable.block_button_ic);

@@ -105,6 +105,8 @@ public class Evergreen_Bollywood_Fragment extends Fragment implements Player.Eve
     RelativeLayout EqRelative , Eq_Btn;
     NativeAd mNativeAd;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
 
     private Boolean iswave_switch = false , isEqDailog = false;
     ImageView fav_btn;
@@ -259,6 +261,7 @@ public class Evergreen_Bollywood_Fragment extends Fragment implements Player.Eve
                 // disabled until onTracksChanged enables it.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -269,6 +272,7 @@ public class Evergreen_Bollywood_Fragment extends Fragment implements Player.Eve
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -408,6 +412,7 @@ public class Evergreen_Bollywood_Fragment extends Fragment implements Player.Eve
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -512,6 +517,14 @@ public class Evergreen_Bollywood_Fragment extends Fragment implements Player.Eve
         waveView.initialize(dm);
 
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -97,6 +97,8 @@ public class Exclusive_Radio_Fragment extends Fragment implements Player.EventLi
     RelativeLayout fv_fvlsticn_rdolsticn, favorite_list_icn, radio_list_icon, contoler, PlayLayout, Eq_Btn, EqRelative;
     NativeAd mNativeAd;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     Fragment fr;
     FragmentManager fm;
     FragmentTransaction ft;
@@ -239,6 +241,7 @@ public class Exclusive_Radio_Fragment extends Fragment implements Player.EventLi
                 // incoming call. Any other value counts as playing.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -250,6 +253,7 @@ public class Exclusive_Radio_Fragment extends Fragment implements Player.EventLi
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -379,6 +383,7 @@ public class Exclusive_Radio_Fragment extends Fragment implements Player.EventLi
                     //Incoming call: Pause music
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -453,7 +458,7 @@ public class Exclusive_Radio_Fragment extends Fragment implements Player.EventLi
     /**
      * The first track change is the signal that the stream is playable: it hides the spinner,
      * enables play, shows the equalizer button, unmutes and starts title metadata. It runs again
-     * after each successful re-prepare, so it unmutes even when the user had muted before an
+     * after each successful re-prepare, so it unmutes unless the user had paused before an
      * error.
      */
     @Override
@@ -468,6 +473,14 @@ public class Exclusive_Radio_Fragment extends Fragment implements Player.EventLi
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -102,6 +102,8 @@ public class FNF_FM_Fragment extends Fragment implements Player.EventListener, I
     Timer timer;
     NativeAd mNativeAd;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     ArcSeekBar arcSeekBar;
     AudioManager audioManager ;
     ProgressBar progressbar1;
@@ -276,6 +278,7 @@ public class FNF_FM_Fragment extends Fragment implements Player.EventListener, I
                 // volume to 0f or 1f.
                 if (player.getVolume() == 0f) {
                     player.setVolume(1f);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -288,6 +291,7 @@ public class FNF_FM_Fragment extends Fragment implements Player.EventListener, I
 
                 } else {
                     player.setVolume(0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -457,6 +461,7 @@ public class FNF_FM_Fragment extends Fragment implements Player.EventListener, I
                     if (player != null) {
 
                         player.setVolume(0f);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -554,8 +559,8 @@ public class FNF_FM_Fragment extends Fragment implements Player.EventListener, I
     /**
      * This callback stands for "stream is ready". It hides the spinner, enables play and the
      * equalizer button, unmutes and starts the metadata manager. It runs again after every
-     * successful re-prepare in onPlayerError, so a stream that recovers comes back unmuted even if
-     * the user had muted it before.
+     * successful re-prepare in onPlayerError, so a stream that recovers comes back unmuted unless
+     * the user had paused it before.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -569,6 +574,14 @@ public class FNF_FM_Fragment extends Fragment implements Player.EventListener, I
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -107,6 +107,8 @@ public class Filmy_Mirchi_Bollywood_Fragment extends Fragment implements  Player
     AudioManager audioManager;
     NativeAd mNativeAd;  // Pop Native Ads
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     //Favorite Intigration
     int id = 135;
     String RADIO_IMAGE = "https://1.bp.blogspot.com/-n94VWZVcHhI/XveJGooGlYI/AAAAAAAALr8/MbTU3Zw2quQJdRRMba4FFNT21gusmrWgACLcBGAsYHQ/s1600/se.png";
@@ -266,6 +268,7 @@ public class Filmy_Mirchi_Bollywood_Fragment extends Fragment implements  Player
                 // without rebuffering.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     // setSelected(true) is what lets a marquee TextView scroll its text.
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
@@ -278,6 +281,7 @@ public class Filmy_Mirchi_Bollywood_Fragment extends Fragment implements  Player
 
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -444,6 +448,7 @@ public class Filmy_Mirchi_Bollywood_Fragment extends Fragment implements  Player
                     //Incoming call: Pause music
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -596,6 +601,14 @@ public class Filmy_Mirchi_Bollywood_Fragment extends Fragment implements  Player
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(),R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);

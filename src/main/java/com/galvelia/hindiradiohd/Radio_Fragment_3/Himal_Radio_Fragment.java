@@ -107,6 +107,8 @@ public class Himal_Radio_Fragment extends Fragment implements Player.EventListen
     ProgressBar progressbar1;
     NativeAd mNativeAd;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     RelativeLayout radio_list_icon, favorite_list_icn;
     RelativeLayout Eq_Btn;
     RelativeLayout EqRelative;
@@ -264,6 +266,7 @@ public class Himal_Radio_Fragment extends Fragment implements Player.EventListen
                 // rebuffering delay.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -276,6 +279,7 @@ public class Himal_Radio_Fragment extends Fragment implements Player.EventListen
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -408,6 +412,7 @@ public class Himal_Radio_Fragment extends Fragment implements Player.EventListen
                     // check stops a late call event from touching a released player.
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -495,7 +500,7 @@ public class Himal_Radio_Fragment extends Fragment implements Player.EventListen
     /**
      * This is the signal that the stream has loaded. Until it fires, play stays disabled and the
      * equalizer button hidden. It puts the UI into the playing state and unmutes, so a stream that
-     * recovers after onPlayerError resumes audibly on its own.
+     * recovers after onPlayerError resumes audibly on its own unless the user had paused.
      */
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         if (trackGroups.length == 0) {
@@ -508,6 +513,14 @@ public class Himal_Radio_Fragment extends Fragment implements Player.EventListen
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);

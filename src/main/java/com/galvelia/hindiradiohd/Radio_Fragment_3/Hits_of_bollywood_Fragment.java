@@ -113,6 +113,8 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
     ArcSeekBar arcSeekBar;
     NativeAd mNativeAd;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     Timer timer;
     Equalizer_Fragment equalizerFragment;
     @Override
@@ -263,6 +265,7 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
                 // loading while paused, and a volume of 0 is read as the paused state.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
 
                     // A TextView only runs its marquee while selected, so this comes before the
                     // title text is set.
@@ -284,6 +287,7 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
 
 
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -448,6 +452,7 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
                     //Incoming call: Pause music
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -549,6 +554,14 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
         waveView.initialize(dm);
 
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation rotate = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(rotate);
         play.setBackgroundResource(R.drawable.pause_ic);

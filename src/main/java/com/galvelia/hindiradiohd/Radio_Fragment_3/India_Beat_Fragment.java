@@ -112,6 +112,8 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
     Equalizer_Fragment equalizerFragment;
     NativeAd mNativeAd;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
@@ -258,6 +260,7 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
             public void onClick(View view) {
                 if (player.getVolume() == 0f) {
                     player.setVolume(1f);
+                    isPaused = false;
                     // Marquee scrolling in a TextView only runs while the view is selected.
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
@@ -270,6 +273,7 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -409,6 +413,7 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
                     // stays registered until onDestroy.
                     if (player != null) {
                         player.setVolume(0f);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -502,8 +507,8 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
 
     /**
      * This runs on every track change that has tracks, including after a successful re-prepare in
-     * onPlayerError. Each time, it unmutes and resets the controls to the playing state, whatever
-     * the user had chosen.
+     * onPlayerError. Each time, it unmutes and resets the controls to the playing state, unless
+     * the user had paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -518,6 +523,14 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
 
         Animation Zoomoutanimcon = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(Zoomoutanimcon);

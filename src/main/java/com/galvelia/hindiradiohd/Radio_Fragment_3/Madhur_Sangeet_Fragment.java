@@ -101,6 +101,8 @@ public class Madhur_Sangeet_Fragment extends Fragment implements Player.EventLis
     Equalizer_Fragment equalizerFragment;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     int id =113;
     String RADIO_IMAGE="https://1.bp.blogspot.com/-kSJy9k2_96I/Xvd4C-tQNCI/AAAAAAAALro/yOXZ0OKF9rAIoIffkCZG1pWu-zWs8pgSwCLcBGAsYHQ/s1600/st.png";
     String RADIO_NAME="Madhur Sangeet";
@@ -237,6 +239,7 @@ public class Madhur_Sangeet_Fragment extends Fragment implements Player.EventLis
                 // everywhere in this class.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -249,6 +252,7 @@ public class Madhur_Sangeet_Fragment extends Fragment implements Player.EventLis
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -378,6 +382,7 @@ public class Madhur_Sangeet_Fragment extends Fragment implements Player.EventLis
                     //Incoming call: Pause music
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -459,7 +464,8 @@ public class Madhur_Sangeet_Fragment extends Fragment implements Player.EventLis
         }
         // Track information arriving is taken as proof the stream is live: the spinner hides, play
         // and the equalizer unlock, and the audio is unmuted. This runs on every track change with
-        // tracks, so each such call unmutes again and resets the title and the animation.
+        // tracks, so each such call unmutes again unless paused and resets the title and the
+        // animation.
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -467,6 +473,14 @@ public class Madhur_Sangeet_Fragment extends Fragment implements Player.EventLis
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -114,6 +114,8 @@ public class Megazone_Bollywood_Fragment extends Fragment implements Player.Even
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
     NativeAd mNativeAd;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     /**
      * This station's key in the favorites database. isFavorite, addData and delete all use it.
      */
@@ -274,6 +276,7 @@ public class Megazone_Bollywood_Fragment extends Fragment implements Player.Even
                 // rebuffering.
                 if(player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -285,6 +288,7 @@ public class Megazone_Bollywood_Fragment extends Fragment implements Player.Even
 
                 }else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -436,6 +440,7 @@ public class Megazone_Bollywood_Fragment extends Fragment implements Player.Even
                     if (player != null)
                     {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -623,6 +628,14 @@ public class Megazone_Bollywood_Fragment extends Fragment implements Player.Even
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(matrix);
         waveView.initialize(matrix);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation rotate = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(rotate);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -117,6 +117,8 @@ public class Mirchi_Top_20_Bollywood_Fragment extends Fragment implements Player
     Timer timer;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     ImageView fav_btn;
     RelativeLayout fav_btn_layout;
     NativeAd mNativeAd;
@@ -271,6 +273,7 @@ public class Mirchi_Top_20_Bollywood_Fragment extends Fragment implements Player
                 if (player.getVolume() == 0) {
 
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -285,6 +288,7 @@ public class Mirchi_Top_20_Bollywood_Fragment extends Fragment implements Player
 
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     // wave Stop
@@ -447,6 +451,7 @@ public class Mirchi_Top_20_Bollywood_Fragment extends Fragment implements Player
                     // call listener can still fire after that.
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
 
@@ -558,7 +563,7 @@ public class Mirchi_Top_20_Bollywood_Fragment extends Fragment implements Player
     /**
      * Tracks appearing is the signal that the stream is really delivering audio. Only here is play
      * enabled and the player unmuted for the first time, and the same happens again after each
-     * recovery from an error.
+     * recovery from an error unless the user had paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -573,6 +578,14 @@ public class Mirchi_Top_20_Bollywood_Fragment extends Fragment implements Player
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation aniRotate = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(aniRotate);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -98,6 +98,8 @@ public class Non_Stop_Hindi_Fragment extends Fragment implements Player.EventLis
     RelativeLayout fav_btn_layout;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     String RADIO_IMAGE = "https://1.bp.blogspot.com/-JA__Ihce8Cg/XZHhyBy9vwI/AAAAAAAAK3s/JRIZgjr54xI-SubpQtaSS72dHjWZ_0VMgCLcBGAsYHQ/s1600/gu9.png";
     String RADIO_NAME = "Non Stop Hindi";
     /**
@@ -269,6 +271,7 @@ public class Non_Stop_Hindi_Fragment extends Fragment implements Player.EventLis
                 // advancing while muted, so resuming plays the live point, not a held position.
                 if (player.getVolume() == 0) {
                     player.setVolume(1f);
+                    isPaused = false;
                     // A marquee TextView scrolls only while it is selected.
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
@@ -280,6 +283,7 @@ public class Non_Stop_Hindi_Fragment extends Fragment implements Player.EventLis
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -429,6 +433,7 @@ public class Non_Stop_Hindi_Fragment extends Fragment implements Player.EventLis
                 if (state == 1) {
                     if (player != null) {
                         player.setVolume(0f);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -506,8 +511,8 @@ public class Non_Stop_Hindi_Fragment extends Fragment implements Player.EventLis
             return;
         }
         // This callback is the "stream is ready" signal. Every call with tracks unmutes and
-        // restarts the animations and the metadata reader, so a successful re-prepare after
-        // onPlayerError also brings the audio back.
+        // restarts the animations and the metadata reader unless paused, so a successful
+        // re-prepare after onPlayerError also brings the audio back if it was not paused.
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -516,6 +521,14 @@ public class Non_Stop_Hindi_Fragment extends Fragment implements Player.EventLis
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         waveView.initialize(metrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(anim);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -100,6 +100,8 @@ public class RHI_Hindi_Fragment extends Fragment implements Player.EventListener
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
     NativeAd mNativeAd;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     ArcSeekBar arcSeekBar;
     ImageView icon;
     private Boolean isEqDailog=false,iswave_switch=false;
@@ -277,6 +279,7 @@ public class RHI_Hindi_Fragment extends Fragment implements Player.EventListener
                 // once without preparing again.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     // -1 is 0xFFFFFFFF, opaque white.
                     Ready_to_Play.setTextColor(-1);
@@ -289,6 +292,7 @@ public class RHI_Hindi_Fragment extends Fragment implements Player.EventListener
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -446,6 +450,7 @@ public class RHI_Hindi_Fragment extends Fragment implements Player.EventListener
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -604,7 +609,8 @@ public class RHI_Hindi_Fragment extends Fragment implements Player.EventListener
     /**
      * This is the point the class treats as "stream ready": it hides the spinner, enables play and
      * the equalizer button, and unmutes. It also runs once the source that onPlayerError prepares
-     * again delivers tracks, so every recovery restarts audio with the same UI state.
+     * again delivers tracks, so every recovery restarts audio with the same UI state unless the
+     * user had paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -619,6 +625,14 @@ public class RHI_Hindi_Fragment extends Fragment implements Player.EventListener
         waveView.initialize(displayMetrics);
 
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(-1);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation an = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(an);
 

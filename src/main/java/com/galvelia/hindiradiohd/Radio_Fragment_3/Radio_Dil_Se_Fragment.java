@@ -103,6 +103,8 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
   RelativeLayout fav_btn_layout;
   FavoriteDatabase favoriteDatabase;
   PhoneStateListener phoneStateListener;
+  /** Set by a pause tap or a ringing call and cleared by a play tap. */
+  boolean isPaused;
   private Boolean iswave_switch=false;
   Equalizer_Fragment equalizerFragment;
   Button eq_back_arrow;
@@ -265,6 +267,7 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
               //Check player  volumn to check wheather player are on/off then on/off playerView
                 if (player.getVolume() == 0) {
                   player.setVolume(1);
+                  isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -279,6 +282,7 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
 
                 else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -424,6 +428,7 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -511,8 +516,8 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
           return;
       }
       // Taken as the sign that the stream can be decoded. It hides the spinner, enables Play and
-      // the equalizer button, unmutes and starts stream-title polling. It does the same after
-      // onPlayerError re-prepares the source and tracks arrive.
+      // the equalizer button, unmutes and starts stream-title polling. It does the same, unless
+      // paused, after onPlayerError re-prepares the source and tracks arrive.
       progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -520,6 +525,14 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
       Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation a = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(a);
         play.setBackgroundResource(R.drawable.pause_ic);

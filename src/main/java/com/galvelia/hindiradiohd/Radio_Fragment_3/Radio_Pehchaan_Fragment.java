@@ -99,6 +99,8 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
     ImageView fav_btn;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     RelativeLayout fav_btn_layout;
     FragmentTransaction ft;
     ArcSeekBar arcSeekBar;
@@ -260,6 +262,7 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
                 // running and buffering the live stream, so resuming needs no new prepare.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -270,6 +273,7 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -418,6 +422,7 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -552,7 +557,7 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
     /**
      * This is the first point where the stream is known to be playable. It enables play and the
      * equalizer button, sizes the wave view from the display metrics, unmutes and starts metadata
-     * polling. If tracks arrive again, all of this runs again, including the unmute.
+     * polling. If tracks arrive again, all of this runs again, including the unmute unless paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -567,6 +572,14 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(anim);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -114,6 +114,8 @@ public class Radio_RC_Caprice_Fragment extends Fragment implements Player.EventL
     ImageView fav_btn;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     RelativeLayout fav_btn_layout;
     /**
      * Key of this station in the favorites database. The lookup at creation and the insert and
@@ -282,6 +284,7 @@ public class Radio_RC_Caprice_Fragment extends Fragment implements Player.EventL
                 // running, so resuming only unmutes the already running stream.
                 if(player.getVolume()==0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -294,6 +297,7 @@ public class Radio_RC_Caprice_Fragment extends Fragment implements Player.EventL
                 }
                 else  {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -443,6 +447,7 @@ public class Radio_RC_Caprice_Fragment extends Fragment implements Player.EventL
                 // the user presses play, because no other call state unmutes it.
                 if (state == TelephonyManager.CALL_STATE_RINGING && player != null) {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -534,7 +539,7 @@ public class Radio_RC_Caprice_Fragment extends Fragment implements Player.EventL
             return;
         }
         // Runs whenever the track set changes, first when the stream becomes playable. Every call
-        // with tracks resets the screen to the playing state and unmutes, even if the user had
+        // with tracks resets the screen to the playing state and unmutes, unless the user had
         // paused.
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
@@ -543,6 +548,14 @@ public class Radio_RC_Caprice_Fragment extends Fragment implements Player.EventL
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         waveView.initialize(metrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(),R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);

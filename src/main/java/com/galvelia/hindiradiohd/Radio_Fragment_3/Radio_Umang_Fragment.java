@@ -95,6 +95,8 @@ public class Radio_Umang_Fragment extends Fragment implements Player.EventListen
     String RADIO_NAME = "Radio Umang";
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     ImageView icon, fav_btn, waveSwitch;
     /**
      * isEqDailog is true while the equalizer fragment fills the EqualizerFragment container;
@@ -291,6 +293,7 @@ public class Radio_Umang_Fragment extends Fragment implements Player.EventListen
                 // flips between 0 and 1.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     // Selecting the view lets a marquee TextView scroll its text.
                     Ready_to_Play.setSelected(true);
 
@@ -305,6 +308,7 @@ public class Radio_Umang_Fragment extends Fragment implements Player.EventListen
 
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
 
                     play.setBackgroundResource(R.drawable.play_ic);
@@ -466,6 +470,7 @@ public class Radio_Umang_Fragment extends Fragment implements Player.EventListen
                     if (player != null) {
 
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -559,7 +564,7 @@ public class Radio_Umang_Fragment extends Fragment implements Player.EventListen
     /**
      * Acts as the ready signal: it hides the spinner, enables play and the equalizer button, and
      * unmutes. It runs on every track change with tracks, and each run sets the volume back to 1
-     * even if the user had muted.
+     * unless the user had paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -575,6 +580,14 @@ public class Radio_Umang_Fragment extends Fragment implements Player.EventListen
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(mm);
         waveView.initialize(mm);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);

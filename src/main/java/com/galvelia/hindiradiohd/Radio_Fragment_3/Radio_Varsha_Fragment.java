@@ -95,6 +95,8 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
     ImageView icon, waveSwitch;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     TextView Ready_to_Play;
     Timer timer;
     AudioManager audioManager;
@@ -301,6 +303,7 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
                 if (player.getVolume() == 0) {
 
                     player.setVolume(1f);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -319,6 +322,7 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
                 } else {
 
                     player.setVolume(0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     // Change play buttom ui
                     play.setBackgroundResource(R.drawable.play_ic);
@@ -523,6 +527,7 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
                     if (player != null) {
                         //STOP PLAYER
                         player.setVolume(0f);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         // Change play buttom ui
                         play.setBackgroundResource(R.drawable.play_ic);
@@ -631,7 +636,7 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
         }
 
         // This runs on every track change with tracks, not only the first. Each such call unmutes,
-        // sets the pause icon and restarts the metadata reader, whatever the play button showed
+        // sets the pause icon and restarts the metadata reader, unless the user had paused
         // before.
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
@@ -644,6 +649,14 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
         waveView.initialize(metrics);
 
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
 
         // apply anim in logo
         final Animation animRotate = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);

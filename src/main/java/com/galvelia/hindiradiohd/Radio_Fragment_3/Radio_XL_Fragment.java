@@ -120,6 +120,8 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
     RelativeLayout fav_btn_layout;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     ImageView fav_btn;
 
 
@@ -301,6 +303,7 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
                 //To Pause player we just need volume 0
                if(player.getVolume() == 0){
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -316,6 +319,7 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
 
                 }else{
                    player.setVolume(0);
+                   isPaused = true;
                    AudiostreamMetadataManager.getInstance().stop();
                    play.setBackgroundResource(R.drawable.play_ic);
                    waveView.speechPaused();
@@ -497,6 +501,7 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
                     //Incoming call: Pause music
                     if(player != null){
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -594,8 +599,8 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
         }
 
         // Tracks becoming known is treated as the stream being ready. Any later successful
-        // re-prepare (onPlayerError, onResume) comes through here again and resets the volume to 1,
-        // the pause icon and the title.
+        // re-prepare (onPlayerError, onResume) comes through here again and resets the title and,
+        // unless paused, the volume to 1 and the pause icon.
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
@@ -607,6 +612,14 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
         waveView.initialize(dm);
 	
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
 
         Animation blinkAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(blinkAnimation);

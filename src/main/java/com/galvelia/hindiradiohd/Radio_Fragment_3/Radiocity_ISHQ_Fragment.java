@@ -107,6 +107,8 @@ public class Radiocity_ISHQ_Fragment extends Fragment implements IOnBackPressed,
     Timer timer;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     Equalizer_Fragment equalizerFragment;
     ProgressBar progressbar1;
     /**
@@ -268,6 +270,7 @@ public class Radiocity_ISHQ_Fragment extends Fragment implements IOnBackPressed,
                 // only needs the volume restored.
                 if (player.getVolume() == 0) {
                     player.setVolume(1f);
+                    isPaused = false;
                     // setSelected(true) lets a marquee TextView scroll its text.
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
@@ -281,6 +284,7 @@ public class Radiocity_ISHQ_Fragment extends Fragment implements IOnBackPressed,
                     // This only mutes and never stops the player, so the stream keeps downloading
                     // while paused.
                     player.setVolume(0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -424,6 +428,7 @@ public class Radiocity_ISHQ_Fragment extends Fragment implements IOnBackPressed,
                 // resumes. Nothing here unmutes when the call ends.
                 if (state == TelephonyManager.CALL_STATE_RINGING && player != null) {
                     player.setVolume(0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -523,6 +528,14 @@ public class Radiocity_ISHQ_Fragment extends Fragment implements IOnBackPressed,
 
         waveView.initialize(dm);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(anim);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -120,6 +120,8 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
     Equalizer_Fragment equalizerFragment;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     String RADIO_IMAGE = "https://1.bp.blogspot.com/-I0jJhj_PGgw/XZHhzFR-8eI/AAAAAAAAK34/bMLdxR1i7RUfOSRtT4khMofVMk9VcggCACLcBGAsYHQ/s1600/guy.png";
     String RADIO_NAME = "Retro Bollywood";
     /**
@@ -297,6 +299,7 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
                 if (player.getVolume() == 0) {
 
                     player.setVolume(1);
+                    isPaused = false;
                     // Selecting the TextView is what lets its marquee scroll.
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
@@ -313,6 +316,7 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
 
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
 
                     play.setBackgroundResource(R.drawable.play_ic);
@@ -476,6 +480,7 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
                     if (player != null) {
 
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -661,13 +666,19 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
         waveView.initialize(dm);
         //Bilding
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
 
 
         Animation  animation2 = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation2);
         play.setBackgroundResource(R.drawable.pause_ic);
-        // Any report of tracks unmutes, even if the user had paused by muting. A successful
-        // re-prepare after an error therefore resumes sound on its own.
         player.setVolume(1);
         Ready_to_Play.setSelected(true);
         Ready_to_Play.setTextColor(Color.WHITE);

@@ -109,6 +109,8 @@ public class SBS_pop_desi_Fragment extends Fragment implements Player.EventListe
     NativeAd mNativeAd;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     /**
      * This is the key of this station in the favorites table. The check, the add and the delete
      * all use it.
@@ -271,6 +273,7 @@ public class SBS_pop_desi_Fragment extends Fragment implements Player.EventListe
                 if (player.getVolume() == 0) {
 
                     player.setVolume(1);
+                    isPaused = false;
                     // Selecting the view is what lets a marquee TextView scroll.
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
@@ -283,6 +286,7 @@ public class SBS_pop_desi_Fragment extends Fragment implements Player.EventListe
 
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -428,6 +432,7 @@ public class SBS_pop_desi_Fragment extends Fragment implements Player.EventListe
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -498,7 +503,7 @@ public class SBS_pop_desi_Fragment extends Fragment implements Player.EventListe
     /**
      * This callback is the readiness signal. It hides the spinner, enables play and the equalizer
      * button, and unmutes, so sound starts without a tap. It runs again whenever tracks arrive,
-     * including after onPlayerError re-prepares successfully, and each run unmutes.
+     * including after onPlayerError re-prepares successfully, and each run unmutes unless paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -513,6 +518,14 @@ public class SBS_pop_desi_Fragment extends Fragment implements Player.EventListe
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation Rotation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(Rotation);
         play.setBackgroundResource(R.drawable.pause_ic);

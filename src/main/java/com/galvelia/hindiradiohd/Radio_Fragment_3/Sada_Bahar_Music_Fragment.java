@@ -113,6 +113,8 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
     RelativeLayout fav_btn_layout;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     //Radio List Status
     int id = 82;
     //Radio List Status
@@ -277,6 +279,7 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
                 // which onTracksChanged starts as well.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -287,6 +290,7 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -439,6 +443,7 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
                 if (state == 1) {
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -512,7 +517,7 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
     /**
      * Used as the stream-ready signal: when tracks arrive the screen switches from loading to
      * playing and sound is turned on. After onPlayerError prepares the stream again, the next
-     * track event with tracks brings the screen back to this state.
+     * track event with tracks brings the screen back to this state unless the user had paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -527,6 +532,14 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
         // The wave view needs the display size before speechStarted is called.
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation myAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(myAnim);
         play.setBackgroundResource(R.drawable.pause_ic);

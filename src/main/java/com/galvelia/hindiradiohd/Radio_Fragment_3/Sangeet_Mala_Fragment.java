@@ -97,6 +97,8 @@ public class Sangeet_Mala_Fragment extends Fragment implements Player.EventListe
     Fragment fr;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     ProgressBar progressbar1;
     AudioManager audioManager;
     NativeAd mNativeAd;
@@ -266,6 +268,7 @@ public class Sangeet_Mala_Fragment extends Fragment implements Player.EventListe
                 if(player.getVolume()==0)
                 {
                     player.setVolume(1f);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -279,6 +282,7 @@ public class Sangeet_Mala_Fragment extends Fragment implements Player.EventListe
                 else
                 {
                     player.setVolume(0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -436,6 +440,7 @@ public class Sangeet_Mala_Fragment extends Fragment implements Player.EventListe
                     // listener is still registered.
                     if(player!=null){
                         player.setVolume(0f);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -539,6 +544,14 @@ public class Sangeet_Mala_Fragment extends Fragment implements Player.EventListe
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         waveView.initialize(displaymetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation mAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(mAnimation);
         play.setBackgroundResource(R.drawable.pause_ic);

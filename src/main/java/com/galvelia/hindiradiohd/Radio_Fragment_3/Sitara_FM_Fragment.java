@@ -113,6 +113,8 @@ public class Sitara_FM_Fragment extends Fragment implements Player.EventListener
     Equalizer_Fragment equalizerFragment;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     ImageView fav_btn;
     RelativeLayout fav_btn_layout;
     NativeAd mNativeAd;
@@ -272,6 +274,7 @@ public class Sitara_FM_Fragment extends Fragment implements Player.EventListener
                 // state, and the stream download never stops here.
                 if (player.getVolume() == 0f) {
                     player.setVolume(1.0f);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -283,6 +286,7 @@ public class Sitara_FM_Fragment extends Fragment implements Player.EventListener
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -458,6 +462,7 @@ public class Sitara_FM_Fragment extends Fragment implements Player.EventListener
                         // The volume is changed only while a player exists, since navigation may
                         // already have released it.
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -551,7 +556,7 @@ public class Sitara_FM_Fragment extends Fragment implements Player.EventListener
     /**
      * Used as the signal that the stream is playable. It enables play and the equalizer button,
      * unmutes and starts metadata. Every call with tracks unmutes, including any later one,
-     * whatever the play button showed before.
+     * unless the user had paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -568,6 +573,14 @@ public class Sitara_FM_Fragment extends Fragment implements Player.EventListener
         waveView.initialize(displaymetrics);
 
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -84,6 +84,8 @@ public class Udit_Narayan_Hindi_Fragment extends Fragment implements Player.Even
     ImageView fav_btn;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     RelativeLayout fav_btn_layout;
     int id = 139;
     TextView Ready_to_Play;
@@ -248,6 +250,7 @@ public class Udit_Narayan_Hindi_Fragment extends Fragment implements Player.Even
                 // because nothing has to be prepared again.
                 if(player.getVolume() == 0){
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -260,6 +263,7 @@ public class Udit_Narayan_Hindi_Fragment extends Fragment implements Player.Even
                 else
                 {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -403,6 +407,7 @@ public class Udit_Narayan_Hindi_Fragment extends Fragment implements Player.Even
                     //Incoming call: Pause music
                     if (player!=null){
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -506,6 +511,14 @@ public class Udit_Narayan_Hindi_Fragment extends Fragment implements Player.Even
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         waveView.initialize(metrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation myAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(myAnim);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -119,6 +119,8 @@ public class Vahon_fm_Fragment extends Fragment implements Player.EventListener,
     NativeAd mNativeAd;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     @Nullable
     @Override
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -255,6 +257,7 @@ public class Vahon_fm_Fragment extends Fragment implements Player.EventListener,
                 // instead of resuming.
                 if(player.getVolume() == 0){
                     player.setVolume(1);
+                    isPaused = false;
                     // A TextView scrolls a marquee only while it is selected, and only when its
                     // layout asks for marquee ellipsizing.
                     Ready_to_Play.setSelected(true);
@@ -270,6 +273,7 @@ public class Vahon_fm_Fragment extends Fragment implements Player.EventListener,
 
                 }else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -408,6 +412,7 @@ public class Vahon_fm_Fragment extends Fragment implements Player.EventListener,
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -496,7 +501,7 @@ public class Vahon_fm_Fragment extends Fragment implements Player.EventListener,
     /**
      * Runs whenever the selected tracks change, which first happens once the stream has been
      * opened and parsed. This is where the play button becomes usable. Every call with tracks
-     * unmutes, shows the pause icon and starts the metadata reader, whatever the button showed
+     * unmutes, shows the pause icon and starts the metadata reader, unless the user had paused
      * before.
      */
     @Override
@@ -511,6 +516,14 @@ public class Vahon_fm_Fragment extends Fragment implements Player.EventListener,
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);

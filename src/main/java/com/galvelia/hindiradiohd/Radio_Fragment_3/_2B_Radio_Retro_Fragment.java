@@ -110,6 +110,8 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
     private MediaSource mediaSource;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     /**
      * The favorite row for this station is added, checked and deleted by this key.
      */
@@ -270,6 +272,7 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
                 // starts the metadata manager and the wave again.
                 if (player.getVolume() == 0) {
                         player.setVolume(1);
+                        isPaused = false;
                         Ready_to_Play.setSelected(true);
                         Ready_to_Play.setTextColor(Color.WHITE);
                         Ready_to_Play.setText(RADIO_NAME);
@@ -281,6 +284,7 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
                     }
                 else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -432,6 +436,7 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -529,7 +534,7 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
     /**
      * This callback is the "stream is ready" signal. It enables play, shows the equalizer button,
      * unmutes and starts title metadata. If it fires again with tracks it sets volume back to 1
-     * whatever the play button showed.
+     * unless the user had paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -545,6 +550,14 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         waveView.initialize(metrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation rotate = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(rotate);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -104,6 +104,8 @@ public class _60s_forever_Fragment extends Fragment implements Player.EventListe
     // Favorite.
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     /**
      * Key of this station in the favorites table. The list fragment and other station fragments
      * must not reuse it.
@@ -251,6 +253,7 @@ public class _60s_forever_Fragment extends Fragment implements Player.EventListe
                 // either state.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -263,6 +266,7 @@ public class _60s_forever_Fragment extends Fragment implements Player.EventListe
 
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -405,6 +409,7 @@ public class _60s_forever_Fragment extends Fragment implements Player.EventListe
                     if (player != null) {
 
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -506,6 +511,14 @@ public class _60s_forever_Fragment extends Fragment implements Player.EventListe
         // The wave view needs the display metrics before speechStarted below can draw.
         waveView.initialize(displayMetrics);
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         final Animation animationtwo = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animationtwo);
         play.setBackgroundResource(R.drawable.pause_ic);

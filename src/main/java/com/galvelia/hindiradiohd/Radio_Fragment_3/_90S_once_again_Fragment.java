@@ -112,6 +112,8 @@ public class _90S_once_again_Fragment extends Fragment implements Player.EventLi
     private long BackPressedTime;
     FavoriteDatabase favoriteDatabase;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
 
 
     /**
@@ -288,6 +290,7 @@ public class _90S_once_again_Fragment extends Fragment implements Player.EventLi
                 if (player.getVolume() == 0f) {
 
                     player.setVolume(1f);
+                    isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
@@ -299,6 +302,7 @@ public class _90S_once_again_Fragment extends Fragment implements Player.EventLi
                 } else {
 
                     player.setVolume(0f);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
                     waveView.speechPaused();
@@ -472,6 +476,7 @@ public class _90S_once_again_Fragment extends Fragment implements Player.EventLi
 
                     if (player != null) {
                         player.setVolume(0f);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
 
                         // button change
@@ -567,7 +572,7 @@ public class _90S_once_again_Fragment extends Fragment implements Player.EventLi
      * The first track information is taken as the sign that the stream is ready. The spinner
      * hides, play and the equalizer button become usable, and audio is unmuted. This runs again
      * whenever tracks arrive, for example after a successful retry from onPlayerError, and it
-     * unmutes even if the user had paused.
+     * unmutes unless the user had paused.
      */
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
@@ -586,6 +591,14 @@ public class _90S_once_again_Fragment extends Fragment implements Player.EventLi
         waveView.initialize(metrics);
 
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(anim);
         play.setBackgroundResource(R.drawable.pause_ic);

@@ -107,6 +107,8 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
 
     FavoriteDatabase favoriteDatabase ;
     PhoneStateListener phoneStateListener;
+    /** Set by a pause tap or a ringing call and cleared by a play tap. */
+    boolean isPaused;
     int id=107;
     String RADIO_IMAGE = "https://images.example/radio/station_logo.png";
     String RADIO_NAME = "bollywood dil se";
@@ -264,6 +266,7 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
                 // playback.
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
+                    isPaused = false;
 
                     // Selected state is what lets a TextView with marquee ellipsizing scroll.
                     Ready_to_Play.setSelected(true);
@@ -278,6 +281,7 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
                     play.setBackgroundResource(R.drawable.pause_ic);
                 } else {
                     player.setVolume(0);
+                    isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
                     play.setBackgroundResource(R.drawable.play_ic);
 
@@ -419,6 +423,7 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
                 if (state == 1) {
                     if (player != null) {
                         player.setVolume(0);
+                        isPaused = true;
                         AudiostreamMetadataManager.getInstance().stop();
                         play.setBackgroundResource(R.drawable.play_ic);
                         waveView.speechPaused();
@@ -528,6 +533,14 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
         waveView.initialize(displayMetrics);
 
         Ready_to_Play.setVisibility(View.VISIBLE);
+        // Tracks of a stream retried while paused bring play back but leave the stream muted.
+        if (isPaused) {
+            icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
+            play.setBackgroundResource(R.drawable.play_ic);
+            Ready_to_Play.setTextColor(Color.WHITE);
+            Ready_to_Play.setText(RADIO_NAME);
+            return;
+        }
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(animation);
         play.setBackgroundResource(R.drawable.pause_ic);
