@@ -30,6 +30,7 @@ public class Timer_Fragment extends Fragment {
 	 * itself on its next tick.
 	 */
 	private  Boolean isStart=false,isStop=false;
+	private CountDownTimer countDownTimer;
 	TextView mntTimerView,sndTimerView;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -53,6 +54,9 @@ public class Timer_Fragment extends Fragment {
 					countdowm.setVisibility(View.VISIBLE);
 					mntInput.setEnabled(false);
 					sndInput.setEnabled(false);
+					if(countDownTimer!=null){
+						countDownTimer.cancel();
+					}
 					// Clear the stop flag, or the new countdown would cancel on its first tick.
 					isStop=false;
 					// Fill empty inputs with the default time so they can be parsed
@@ -103,11 +107,11 @@ public class Timer_Fragment extends Fragment {
 						int timerInMSec=timer*1000;
 						// The extra 100 ms keeps truncating division from showing one second short
 						// on each tick.
-						new CountDownTimer(100+timerInMSec, 1000) {
+						countDownTimer=new CountDownTimer(100+timerInMSec, 1000) {
 
 							public void onTick(long millisUntilFinished) {
-								// Stopping is only checked once per second, so a cancel takes
-								// effect on the next tick.
+								// The stop flag is only checked once per second, so a stop raised
+								// at destroy takes effect on the next tick.
 								if (isStop) {
 									cancel();
 								}else{
@@ -151,8 +155,8 @@ public class Timer_Fragment extends Fragment {
 						}.start();
 					}
 				}else{
-					// Cancel path: reset the form and raise isStop so the running countdown
-					// cancels itself on its next tick.
+					// Cancel path: reset the form, cancel the running countdown and raise
+					// isStop.
 					isStart=false;
 					set.setText(getString(R.string.time_set));
 					countdowm.setVisibility(View.INVISIBLE);
@@ -162,6 +166,9 @@ public class Timer_Fragment extends Fragment {
 					mntTimerView.setText(getString(R.string.text_time));
 					sndTimerView.setText(getString(R.string.text_time));
 					isStop=true;
+					if(countDownTimer!=null){
+						countDownTimer.cancel();
+					}
 					String mnt=mntInput.getText().toString();
 					String snd=sndInput.getText().toString();
 					int mnt1=Integer.parseInt(mnt);
@@ -189,7 +196,7 @@ public class Timer_Fragment extends Fragment {
 						sndInput.setEnabled(true);
 					}else {
 						int timerInMSec = timer * 1000;
-						new CountDownTimer(100 + timerInMSec, 1000) {
+						countDownTimer = new CountDownTimer(100 + timerInMSec, 1000) {
 							public void onTick(long millisUntilFinished) {
 								if (isStop) {
 									cancel();

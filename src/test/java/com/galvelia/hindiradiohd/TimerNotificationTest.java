@@ -186,6 +186,19 @@ public class TimerNotificationTest {
 		assertEquals("00", text(activity, R.id.sndTimerView));
 		assertFalse(activity.isFinishing());
 
+		// Cancelled and started again at once, only the new countdown runs: the old one may not
+		// close the app at its earlier deadline.
+		((EditText) activity.findViewById(R.id.mntInput)).setText("0");
+		((EditText) activity.findViewById(R.id.sndInput)).setText("2");
+		activity.findViewById(R.id.set).performClick();
+		idle(0);
+		activity.findViewById(R.id.set).performClick();
+		((EditText) activity.findViewById(R.id.sndInput)).setText("5");
+		activity.findViewById(R.id.set).performClick();
+		idle(3000);
+		assertEquals("Cancel", text(activity, R.id.set));
+		assertFalse(activity.isFinishing());
+
 		// The menu's timer item hides the panel again.
 		shadowOf(activity).clickMenuItem(R.id.timer);
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.timerLayout).getVisibility());
