@@ -97,13 +97,13 @@ public class AIR_Indore extends AppCompatActivity {
         startService(myService);
 
         // Bind views
-        backward = (Button) findViewById(R.id.backward);
-        forward = (Button) findViewById(R.id.forward);
-        backforward = (RelativeLayout) findViewById(R.id.backforward);
-        PlayLayoutEmty = (RelativeLayout) findViewById(R.id.PlayLayoutEmty);
-        Favorite_List_Fragment = (RelativeLayout) findViewById(R.id.Favorite_List_Fragment);
-        timerLayout = (RelativeLayout) findViewById(R.id.timerLayout);
-        More_Radios = (RelativeLayout) findViewById(R.id.More_radios);
+        backward = findViewById(R.id.backward);
+        forward = findViewById(R.id.forward);
+        backforward = findViewById(R.id.backforward);
+        PlayLayoutEmty = findViewById(R.id.PlayLayoutEmty);
+        Favorite_List_Fragment = findViewById(R.id.Favorite_List_Fragment);
+        timerLayout = findViewById(R.id.timerLayout);
+        More_Radios = findViewById(R.id.More_radios);
 
 
         // Show the radio fragment
@@ -440,9 +440,9 @@ public class AIR_Indore extends AppCompatActivity {
     private void showNativeAd() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View DialogBoxDesain = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
-        Button exitPosBTN = (Button) DialogBoxDesain.findViewById(R.id.id_exit_pos_btm);
-        Button exitNegBTN = (Button) DialogBoxDesain.findViewById(R.id.id_exit_neg_btm);
-        TextView ReviewBTN = (TextView) DialogBoxDesain.findViewById(R.id.bt_review);
+        Button exitPosBTN = DialogBoxDesain.findViewById(R.id.id_exit_pos_btm);
+        Button exitNegBTN = DialogBoxDesain.findViewById(R.id.id_exit_neg_btm);
+        TextView ReviewBTN = DialogBoxDesain.findViewById(R.id.bt_review);
         TextView exitTitle = DialogBoxDesain.findViewById(R.id.id_exit_title);
         TextView exitmessage = DialogBoxDesain.findViewById(R.id.id_exit_message);
         TemplateView template = DialogBoxDesain.findViewById(R.id.my_template);

@@ -150,7 +150,7 @@ public class AIR_News extends AppCompatActivity {
             }
         });
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         if (counter < 3){
             mAdView.loadAd(adRequest);

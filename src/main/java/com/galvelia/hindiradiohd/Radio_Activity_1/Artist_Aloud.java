@@ -82,13 +82,13 @@ public class Artist_Aloud extends AppCompatActivity {
         myService = new Intent(Artist_Aloud.this, BackgroundService.class);
         startService(myService);
 
-        backward = (Button) findViewById(R.id.backward);
-        forward = (Button) findViewById(R.id.forward);
-        backforward = (RelativeLayout) findViewById(R.id.backforward);
-        PlayLayoutEmty = (RelativeLayout) findViewById(R.id.PlayLayoutEmty);
-        Favorite_List_Fragment = (RelativeLayout) findViewById(R.id.Favorite_List_Fragment);
-        timerLayout = (RelativeLayout) findViewById(R.id.timerLayout);
-        More_Radios = (RelativeLayout) findViewById(R.id.More_radios);
+        backward = findViewById(R.id.backward);
+        forward = findViewById(R.id.forward);
+        backforward = findViewById(R.id.backforward);
+        PlayLayoutEmty = findViewById(R.id.PlayLayoutEmty);
+        Favorite_List_Fragment = findViewById(R.id.Favorite_List_Fragment);
+        timerLayout = findViewById(R.id.timerLayout);
+        More_Radios = findViewById(R.id.More_radios);
         Artist_Aloud_Fragment fragment = new Artist_Aloud_Fragment();
         FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         fragmentManager.replace(R.id.container, fragment);

@@ -78,13 +78,13 @@ public class Big_FM_Hindi extends AppCompatActivity {
         myService = new Intent(Big_FM_Hindi.this, BackgroundService.class);
         startService(myService);
 
-        backward = (Button) findViewById(R.id.backward);
-        forward = (Button) findViewById(R.id.forward);
-        backforward = (RelativeLayout) findViewById(R.id.backforward);
-        PlayLayoutEmty = (RelativeLayout) findViewById(R.id.PlayLayoutEmty);
-        Favorite_List_Fragment = (RelativeLayout) findViewById(R.id.Favorite_List_Fragment);
-        timerLayout = (RelativeLayout) findViewById(R.id.timerLayout);
-        More_Radios = (RelativeLayout) findViewById(R.id.More_radios);
+        backward = findViewById(R.id.backward);
+        forward = findViewById(R.id.forward);
+        backforward = findViewById(R.id.backforward);
+        PlayLayoutEmty = findViewById(R.id.PlayLayoutEmty);
+        Favorite_List_Fragment = findViewById(R.id.Favorite_List_Fragment);
+        timerLayout = findViewById(R.id.timerLayout);
+        More_Radios = findViewById(R.id.More_radios);
 
         Big_FM_Hindi_Fragment fragment = new Big_FM_Hindi_Fragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -482,12 +482,12 @@ public class Big_FM_Hindi extends AppCompatActivity {
     private void showNativeAd() {
         AlertDialog.Builder alert_house_token = new AlertDialog.Builder(this);
         final View token_view = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
-        Button id_exit_pos_btm = (Button) token_view.findViewById(R.id.id_exit_pos_btm);
-        Button id_exit_neg_btm = (Button) token_view.findViewById(R.id.id_exit_neg_btm);
-        TextView bt_review = (TextView) token_view.findViewById(R.id.bt_review);
-        TextView id_exit_title = (TextView) token_view.findViewById(R.id.id_exit_title);
-        TextView id_exit_message = (TextView) token_view.findViewById(R.id.id_exit_message);
-        TemplateView oTemplateView = (TemplateView) token_view.findViewById(R.id.my_template);
+        Button id_exit_pos_btm = token_view.findViewById(R.id.id_exit_pos_btm);
+        Button id_exit_neg_btm = token_view.findViewById(R.id.id_exit_neg_btm);
+        TextView bt_review = token_view.findViewById(R.id.bt_review);
+        TextView id_exit_title = token_view.findViewById(R.id.id_exit_title);
+        TextView id_exit_message = token_view.findViewById(R.id.id_exit_message);
+        TemplateView oTemplateView = token_view.findViewById(R.id.my_template);
         oTemplateView.setVisibility(View.GONE);
         if (mNativeAd != null) {
 

@@ -75,13 +75,13 @@ public class Bollywood_Punjabi_Radio extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         myService = new Intent(this, BackgroundService.class);
         startService(myService);
-        backward = (Button) findViewById(R.id.backward);
-        forward = (Button) findViewById(R.id.forward);
-        backforward = (RelativeLayout) findViewById(R.id.backforward);
-        PlayLayoutEmty = (RelativeLayout) findViewById(R.id.PlayLayoutEmty);
-        Favorite_List_Fragment = (RelativeLayout) findViewById(R.id.Favorite_List_Fragment);
-        timerLayout = (RelativeLayout) findViewById(R.id.timerLayout);
-        More_Radios = (RelativeLayout) findViewById(R.id.More_radios);
+        backward = findViewById(R.id.backward);
+        forward = findViewById(R.id.forward);
+        backforward = findViewById(R.id.backforward);
+        PlayLayoutEmty = findViewById(R.id.PlayLayoutEmty);
+        Favorite_List_Fragment = findViewById(R.id.Favorite_List_Fragment);
+        timerLayout = findViewById(R.id.timerLayout);
+        More_Radios = findViewById(R.id.More_radios);
         Bollywood_Punjabi_Radio_Fragment Tab1Home = new Bollywood_Punjabi_Radio_Fragment();
         FragmentTransaction sn = getSupportFragmentManager().beginTransaction();
         sn.replace(R.id.container, Tab1Home);
@@ -389,11 +389,11 @@ public class Bollywood_Punjabi_Radio extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater LayoutInflater = this.getLayoutInflater();
         final View exit_dialog = LayoutInflater.inflate(R.layout.exit_dialog_box, null);
-        final Button exit_pos_btn = (Button) exit_dialog.findViewById(R.id.id_exit_pos_btm);
-        final Button exit_neg_btn = (Button) exit_dialog.findViewById(R.id.id_exit_neg_btm);
-        final TextView Review = (TextView) exit_dialog.findViewById(R.id.bt_review);
-        final TextView exit_dialog_title = (TextView) exit_dialog.findViewById(R.id.id_exit_title);
-        final TextView exit_dialog_message = (TextView) exit_dialog.findViewById(R.id.id_exit_message);
+        final Button exit_pos_btn = exit_dialog.findViewById(R.id.id_exit_pos_btm);
+        final Button exit_neg_btn = exit_dialog.findViewById(R.id.id_exit_neg_btm);
+        final TextView Review = exit_dialog.findViewById(R.id.bt_review);
+        final TextView exit_dialog_title = exit_dialog.findViewById(R.id.id_exit_title);
+        final TextView exit_dialog_message = exit_dialog.findViewById(R.id.id_exit_message);
         TemplateView template = exit_dialog.findViewById(R.id.my_template);
         // The ad template stays hidden unless a native ad has already loaded, so the dialog works
         // without one.

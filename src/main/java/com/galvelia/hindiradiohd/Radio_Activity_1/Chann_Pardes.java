@@ -84,13 +84,13 @@ public class Chann_Pardes extends AppCompatActivity {
         /*========Initilizer View==========*/
         myService = new Intent(this, BackgroundService.class);
         startService(myService);
-        backward = (Button) findViewById(R.id.backward);
-        forward = (Button) findViewById(R.id.forward);
-        backforward = (RelativeLayout) findViewById(R.id.backforward);
-        PlayLayoutEmty =(RelativeLayout)findViewById(R.id.PlayLayoutEmty);
-        Favorite_List_Fragment =(RelativeLayout)findViewById(R.id.Favorite_List_Fragment);
-        timerLayout =(RelativeLayout)findViewById(R.id.timerLayout);
-        More_Radios =(RelativeLayout)findViewById(R.id.More_radios);
+        backward = findViewById(R.id.backward);
+        forward = findViewById(R.id.forward);
+        backforward = findViewById(R.id.backforward);
+        PlayLayoutEmty =findViewById(R.id.PlayLayoutEmty);
+        Favorite_List_Fragment =findViewById(R.id.Favorite_List_Fragment);
+        timerLayout =findViewById(R.id.timerLayout);
+        More_Radios =findViewById(R.id.More_radios);
 
         Fragment radioPardesFragment = new Chann_Pardes_Fragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

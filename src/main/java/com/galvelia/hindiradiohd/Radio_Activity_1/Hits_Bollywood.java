@@ -97,14 +97,14 @@ public class Hits_Bollywood extends AppCompatActivity {
         backward = findViewById(R.id.backward);
         forward = findViewById(R.id.forward);
 
-        backforward = (RelativeLayout)findViewById(R.id.backforward);
-        PlayLayoutEmty = (RelativeLayout)findViewById(R.id.PlayLayoutEmty);
+        backforward = findViewById(R.id.backforward);
+        PlayLayoutEmty = findViewById(R.id.PlayLayoutEmty);
 
-        Favorite_List_Fragment = (RelativeLayout)findViewById(R.id.Favorite_List_Fragment);
+        Favorite_List_Fragment = findViewById(R.id.Favorite_List_Fragment);
 
-        timerLayout = (RelativeLayout)findViewById(R.id.timerLayout);
+        timerLayout = findViewById(R.id.timerLayout);
 
-        More_Radios = (RelativeLayout)findViewById(R.id.More_radios);
+        More_Radios = findViewById(R.id.More_radios);
 
 //      load on start When Activity stars
         Hits_Bollywood_Fragment allfragment = new Hits_Bollywood_Fragment();
@@ -178,7 +178,7 @@ public class Hits_Bollywood extends AppCompatActivity {
             }
         });
 //        Google Ads Banner code ................< next line >
-        mAdView = (AdView)findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         if (counter < 3) {
@@ -456,11 +456,11 @@ public class Hits_Bollywood extends AppCompatActivity {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
 
-        Button posButtm = (Button) view.findViewById(R.id.id_exit_pos_btm);
-        Button negButtn = (Button) view.findViewById(R.id.id_exit_neg_btm);
-        TextView bt_review = (TextView) view.findViewById(R.id.bt_review);
-        TextView title = (TextView) view.findViewById(R.id.id_exit_title);
-        TextView message = (TextView) view.findViewById(R.id.id_exit_message);
+        Button posButtm = view.findViewById(R.id.id_exit_pos_btm);
+        Button negButtn = view.findViewById(R.id.id_exit_neg_btm);
+        TextView bt_review = view.findViewById(R.id.bt_review);
+        TextView title = view.findViewById(R.id.id_exit_title);
+        TextView message = view.findViewById(R.id.id_exit_message);
         TemplateView templateView = view.findViewById(R.id.my_template);
         // The ad area stays hidden unless an ad has already loaded, so the dialog still works with
         // no ad.

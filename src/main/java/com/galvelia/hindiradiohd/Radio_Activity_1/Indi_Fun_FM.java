@@ -88,8 +88,8 @@ public class Indi_Fun_FM extends AppCompatActivity  {
            myService = new Intent(this, BackgroundService.class);
            startService(myService);
 
-           backward = (Button) findViewById(R.id.backward);
-        forward = (Button) findViewById(R.id.forward);
+           backward = findViewById(R.id.backward);
+        forward = findViewById(R.id.forward);
         backforward = findViewById(R.id.backforward);
         PlayLayoutEmty = findViewById(R.id.PlayLayoutEmty);
         Favorite_List_Fragment = findViewById(R.id.Favorite_List_Fragment);

@@ -89,13 +89,13 @@ public class Meethi_Mirchi_FM extends AppCompatActivity {
         myService = new Intent(this, BackgroundService.class);
         startService(myService);
 
-        backward = (Button) findViewById(R.id.backward);
-        forward = (Button) findViewById(R.id.forward);
-        backforward = (RelativeLayout) findViewById(R.id.backforward);
-        PlayLayoutEmty = (RelativeLayout) findViewById(R.id.PlayLayoutEmty);
-        Favorite_List_Fragment = (RelativeLayout) findViewById(R.id.Favorite_List_Fragment);
-        timerLayout = (RelativeLayout) findViewById(R.id.timerLayout);
-        More_Radios = (RelativeLayout) findViewById(R.id.More_radios);
+        backward = findViewById(R.id.backward);
+        forward = findViewById(R.id.forward);
+        backforward = findViewById(R.id.backforward);
+        PlayLayoutEmty = findViewById(R.id.PlayLayoutEmty);
+        Favorite_List_Fragment = findViewById(R.id.Favorite_List_Fragment);
+        timerLayout = findViewById(R.id.timerLayout);
+        More_Radios = findViewById(R.id.More_radios);
 
         //Initialize fragment
         Fragment initialFragment = new Meethi_Mirchi_FM_Fragment();
@@ -437,11 +437,11 @@ public class Meethi_Mirchi_FM extends AppCompatActivity {
 
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(Meethi_Mirchi_FM.this);
         View view = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
-        final Button exitYes = (Button) view.findViewById(R.id.id_exit_pos_btm);
-        final Button exitNo = (Button) view.findViewById(R.id.id_exit_neg_btm);
-        final TextView exitRate = (TextView) view.findViewById(R.id.bt_review);
-        final TextView title = (TextView) view.findViewById(R.id.id_exit_title);
-        final TextView msg = (TextView) view.findViewById(R.id.id_exit_message);
+        final Button exitYes = view.findViewById(R.id.id_exit_pos_btm);
+        final Button exitNo = view.findViewById(R.id.id_exit_neg_btm);
+        final TextView exitRate = view.findViewById(R.id.bt_review);
+        final TextView title = view.findViewById(R.id.id_exit_title);
+        final TextView msg = view.findViewById(R.id.id_exit_message);
 
         TemplateView template = view.findViewById(R.id.my_template);
         // The template starts hidden so the dialog still works when no ad has loaded.

@@ -105,13 +105,13 @@ public class Radio_Dil extends AppCompatActivity {
 
         startService(myService);
 
-        backward = (Button) findViewById(R.id.backward);
-        forward = (Button) findViewById(R.id.forward);
-        backforward = (RelativeLayout) findViewById(R.id.backforward);
-        PlayLayoutEmty = (RelativeLayout) findViewById(R.id.PlayLayoutEmty);
-        Favorite_List_Fragment = (RelativeLayout) findViewById(R.id.Favorite_List_Fragment);
-        timerLayout = (RelativeLayout) findViewById(R.id.timerLayout);
-        More_Radios = (RelativeLayout) findViewById(R.id.More_radios);
+        backward = findViewById(R.id.backward);
+        forward = findViewById(R.id.forward);
+        backforward = findViewById(R.id.backforward);
+        PlayLayoutEmty = findViewById(R.id.PlayLayoutEmty);
+        Favorite_List_Fragment = findViewById(R.id.Favorite_List_Fragment);
+        timerLayout = findViewById(R.id.timerLayout);
+        More_Radios = findViewById(R.id.More_radios);
 
         Radio_Dil_Fragment fragment = new Radio_Dil_Fragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -176,7 +176,7 @@ public class Radio_Dil extends AppCompatActivity {
             }
         });
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         if(counter < 3){
             mAdView.loadAd(adRequest);
@@ -439,11 +439,11 @@ public class Radio_Dil extends AppCompatActivity {
     private void showNativeAd() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view1 = (View) getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
-        Button btnNo = (Button) view1.findViewById(R.id.id_exit_pos_btm);
-        Button btnYes = (Button) view1.findViewById(R.id.id_exit_neg_btm);
-        TextView btrean = (TextView) view1.findViewById(R.id.bt_review);
-        TextView title = (TextView) view1.findViewById(R.id.id_exit_title);
-        TextView message = (TextView) view1.findViewById(R.id.id_exit_message);
+        Button btnNo = view1.findViewById(R.id.id_exit_pos_btm);
+        Button btnYes = view1.findViewById(R.id.id_exit_neg_btm);
+        TextView btrean = view1.findViewById(R.id.bt_review);
+        TextView title = view1.findViewById(R.id.id_exit_title);
+        TextView message = view1.findViewById(R.id.id_exit_message);
 
         TemplateView template = view1.findViewById(R.id.my_template);
         // The template is hidden unless a native ad is available.

@@ -78,13 +78,13 @@ public class Radio_Faza_FM extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         myService = new Intent(this, BackgroundService.class);
         startService(myService);
-        backward = (Button) findViewById(R.id.backward);
-        forward = (Button) findViewById(R.id.forward);
-        backforward = (RelativeLayout) findViewById(R.id.backforward);
-        PlayLayoutEmty = (RelativeLayout) findViewById(R.id.PlayLayoutEmty);
-        Favorite_List_Fragment = (RelativeLayout) findViewById(R.id.Favorite_List_Fragment);
-        timerLayout=(RelativeLayout)findViewById(R.id.timerLayout) ;
-        More_Radios=(RelativeLayout)findViewById(R.id.More_radios);
+        backward = findViewById(R.id.backward);
+        forward = findViewById(R.id.forward);
+        backforward = findViewById(R.id.backforward);
+        PlayLayoutEmty = findViewById(R.id.PlayLayoutEmty);
+        Favorite_List_Fragment = findViewById(R.id.Favorite_List_Fragment);
+        timerLayout=findViewById(R.id.timerLayout) ;
+        More_Radios=findViewById(R.id.More_radios);
         Radio_Faza_FM_Fragment faza_fm_fragment = new Radio_Faza_FM_Fragment();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.container, faza_fm_fragment);
@@ -148,7 +148,7 @@ public class Radio_Faza_FM extends AppCompatActivity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         if (counter<3){
             mAdView.loadAd(adRequest);
@@ -398,7 +398,7 @@ public class Radio_Faza_FM extends AppCompatActivity {
     private void showNativeAd() {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
-        Button yes_btn = (Button) view.findViewById(R.id.id_exit_pos_btm);
+        Button yes_btn = view.findViewById(R.id.id_exit_pos_btm);
         Button no_btm = view.findViewById(R.id.id_exit_neg_btm);
         TextView rateBtm = view.findViewById(R.id.bt_review);
         TextView title = view.findViewById(R.id.id_exit_title);

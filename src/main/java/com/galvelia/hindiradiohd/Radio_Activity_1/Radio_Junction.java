@@ -90,7 +90,7 @@ public class Radio_Junction extends AppCompatActivity {
         PlayLayoutEmty = findViewById(R.id.PlayLayoutEmty);
         Favorite_List_Fragment = findViewById(R.id.Favorite_List_Fragment);
         timerLayout = findViewById(R.id.timerLayout);
-        More_Radios = (RelativeLayout) findViewById(R.id.More_radios);
+        More_Radios = findViewById(R.id.More_radios);
         // Loading data in Radio Grid
         Fragment radiofragment = new Radio_Junction_Fragment();
         FragmentTransaction transactionFragment = getSupportFragmentManager().beginTransaction();

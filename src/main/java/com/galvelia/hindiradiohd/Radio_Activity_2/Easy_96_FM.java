@@ -83,13 +83,13 @@ public class Easy_96_FM extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         myService = new Intent(this, BackgroundService.class);
         startService(myService);
-        backward = (Button) findViewById(R.id.backward);
-        forward = (Button) findViewById(R.id.forward);
-        backforward = (RelativeLayout) findViewById(R.id.backforward);
-        PlayLayoutEmty = (RelativeLayout) findViewById(R.id.PlayLayoutEmty);
-        Favorite_List_Fragment = (RelativeLayout) findViewById(R.id.Favorite_List_Fragment);
-        timerLayout = (RelativeLayout) findViewById(R.id.timerLayout);
-        More_Radios = (RelativeLayout) findViewById(R.id.More_radios);
+        backward = findViewById(R.id.backward);
+        forward = findViewById(R.id.forward);
+        backforward = findViewById(R.id.backforward);
+        PlayLayoutEmty = findViewById(R.id.PlayLayoutEmty);
+        Favorite_List_Fragment = findViewById(R.id.Favorite_List_Fragment);
+        timerLayout = findViewById(R.id.timerLayout);
+        More_Radios = findViewById(R.id.More_radios);
         //Load Fragment
         Easy_96_FM_Fragment easy_96_fm_fragment = new Easy_96_FM_Fragment();
         FragmentTransaction ft;

@@ -87,15 +87,15 @@ public class Radio_90_5_FM extends AppCompatActivity {
         myService = new Intent(Radio_90_5_FM.this, BackgroundService.class);
         startService(myService);
 
-       forward = (Button)findViewById(R.id.forward);
-       backward=(Button)findViewById(R.id.backward);
-       backforward =(RelativeLayout)findViewById(R.id.backforward);
-       PlayLayoutEmty=(RelativeLayout)findViewById(R.id.PlayLayoutEmty);
-       Favorite_List_Fragment=(RelativeLayout)findViewById(R.id.Favorite_List_Fragment);
+       forward = findViewById(R.id.forward);
+       backward=findViewById(R.id.backward);
+       backforward =findViewById(R.id.backforward);
+       PlayLayoutEmty=findViewById(R.id.PlayLayoutEmty);
+       Favorite_List_Fragment=findViewById(R.id.Favorite_List_Fragment);
 
 
-        timerLayout=(RelativeLayout) findViewById(R.id.timerLayout);
-         More_Radios=(RelativeLayout)findViewById (R.id.More_radios);
+        timerLayout=findViewById(R.id.timerLayout);
+         More_Radios=findViewById (R.id.More_radios);
 
         // Replaces whatever fragment is in the container with the station fragment.
         final Radio_90_5_FM_Fragment radio_90_5FmFragment=new Radio_90_5_FM_Fragment();
@@ -401,12 +401,12 @@ public class Radio_90_5_FM extends AppCompatActivity {
     private void showNativeAd(){
         final AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
         @SuppressLint("InflateParams") View mView = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
-        final Button exit_pos_btm = (Button) mView.findViewById(R.id.id_exit_pos_btm);
-        final Button exit_neg_btm = (Button) mView.findViewById(R.id.id_exit_neg_btm);
-        final TextView bt_review = (TextView) mView.findViewById(R.id.bt_review);
-        TextView id_exit_title = (TextView) mView.findViewById(R.id.id_exit_title);
-        TextView id_exit_message = (TextView) mView.findViewById(R.id.id_exit_message);
-        TemplateView my_templates=(TemplateView)mView.findViewById(R.id.my_template) ;
+        final Button exit_pos_btm = mView.findViewById(R.id.id_exit_pos_btm);
+        final Button exit_neg_btm = mView.findViewById(R.id.id_exit_neg_btm);
+        final TextView bt_review = mView.findViewById(R.id.bt_review);
+        TextView id_exit_title = mView.findViewById(R.id.id_exit_title);
+        TextView id_exit_message = mView.findViewById(R.id.id_exit_message);
+        TemplateView my_templates=mView.findViewById(R.id.my_template) ;
         my_templates.setVisibility(View.GONE);
 
         if(mNativeAd!=null) {

@@ -79,10 +79,10 @@ public class Radio_Central extends AppCompatActivity {
         backward = findViewById(R.id.backward);
         forward = findViewById(R.id.forward);
         backforward = findViewById(R.id.backforward);
-        PlayLayoutEmty = (RelativeLayout) findViewById(R.id.PlayLayoutEmty);
-        Favorite_List_Fragment = (RelativeLayout) findViewById(R.id.Favorite_List_Fragment);
-        timerLayout = (RelativeLayout) findViewById(R.id.timerLayout);
-        More_Radios = (RelativeLayout) findViewById(R.id.More_radios);
+        PlayLayoutEmty = findViewById(R.id.PlayLayoutEmty);
+        Favorite_List_Fragment = findViewById(R.id.Favorite_List_Fragment);
+        timerLayout = findViewById(R.id.timerLayout);
+        More_Radios = findViewById(R.id.More_radios);
 
 
         Radio_Central_Fragment more_radios = new Radio_Central_Fragment();

@@ -95,7 +95,7 @@ public class Sayaji_FM extends AppCompatActivity {
 /* findViewById Section
  *_________________________________________________
  */
-        backward = (Button) findViewById(R.id.backward);
+        backward = findViewById(R.id.backward);
         forward = findViewById(R.id.forward);
 
         backforward = findViewById(R.id.backforward);
@@ -186,7 +186,7 @@ public class Sayaji_FM extends AppCompatActivity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
 

@@ -78,14 +78,14 @@ public class Tarana_Radio extends AppCompatActivity {
         myService = new Intent(this, BackgroundService.class);
         startService(myService);
 
-        backward = (Button) findViewById(R.id.backward);
-        forward = (Button) findViewById(R.id.forward);
+        backward = findViewById(R.id.backward);
+        forward = findViewById(R.id.forward);
 
-        backforward = (RelativeLayout) findViewById(R.id.backforward);
-        PlayLayoutEmty = (RelativeLayout) findViewById(R.id.PlayLayoutEmty);
-        Favorite_List_Fragment = (RelativeLayout) findViewById(R.id.Favorite_List_Fragment);
-        timerLayout = (RelativeLayout) findViewById(R.id.timerLayout);
-        More_Radios = (RelativeLayout) findViewById(R.id.More_radios);
+        backforward = findViewById(R.id.backforward);
+        PlayLayoutEmty = findViewById(R.id.PlayLayoutEmty);
+        Favorite_List_Fragment = findViewById(R.id.Favorite_List_Fragment);
+        timerLayout = findViewById(R.id.timerLayout);
+        More_Radios = findViewById(R.id.More_radios);
 
         Tarana_Radio_Fragment radioMainFragment = new Tarana_Radio_Fragment();
         FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -420,12 +420,12 @@ public class Tarana_Radio extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View rootView = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
 
-        Button btnYes = (Button) rootView.findViewById(R.id.id_exit_pos_btm);
-        Button btnNo = (Button) rootView.findViewById(R.id.id_exit_neg_btm);
-        TextView bt_review = (TextView) rootView.findViewById(R.id.bt_review);
+        Button btnYes = rootView.findViewById(R.id.id_exit_pos_btm);
+        Button btnNo = rootView.findViewById(R.id.id_exit_neg_btm);
+        TextView bt_review = rootView.findViewById(R.id.bt_review);
 
-        TextView titleTextView = (TextView) rootView.findViewById(R.id.id_exit_title);
-        TextView messageTextView = (TextView) rootView.findViewById(R.id.id_exit_message);
+        TextView titleTextView = rootView.findViewById(R.id.id_exit_title);
+        TextView messageTextView = rootView.findViewById(R.id.id_exit_message);
 
         TemplateView templateView = rootView.findViewById(R.id.my_template);
         templateView.setVisibility(View.GONE);

@@ -86,13 +86,13 @@ public class Ujala_Radio extends AppCompatActivity {
         myService = new Intent(this, BackgroundService.class);
         startService(myService);
 
-        backward = (Button) findViewById(R.id.backward);
-        forward = (Button) findViewById(R.id.forward);
-        backforward = (RelativeLayout) findViewById(R.id.backforward);
-        PlayLayoutEmty = (RelativeLayout) findViewById(R.id.PlayLayoutEmty);
-        Favorite_List_Fragment = (RelativeLayout) findViewById(R.id.Favorite_List_Fragment);
-        timerLayout = (RelativeLayout) findViewById(R.id.timerLayout);
-        More_Radios = (RelativeLayout) findViewById(R.id.More_radios);
+        backward = findViewById(R.id.backward);
+        forward = findViewById(R.id.forward);
+        backforward = findViewById(R.id.backforward);
+        PlayLayoutEmty = findViewById(R.id.PlayLayoutEmty);
+        Favorite_List_Fragment = findViewById(R.id.Favorite_List_Fragment);
+        timerLayout = findViewById(R.id.timerLayout);
+        More_Radios = findViewById(R.id.More_radios);
 
         Ujala_Radio_Fragment ujala_radio_fragment = new Ujala_Radio_Fragment();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -422,11 +422,11 @@ public class Ujala_Radio extends AppCompatActivity {
     private void showNativeAd() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogLayout = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
-        Button posBtm = (Button) dialogLayout.findViewById(R.id.id_exit_pos_btm);
-        Button negBtm = (Button) dialogLayout.findViewById(R.id.id_exit_neg_btm);
-        TextView review = (TextView) dialogLayout.findViewById(R.id.bt_review);
-        TextView title = (TextView) dialogLayout.findViewById(R.id.id_exit_title);
-        TextView message = (TextView) dialogLayout.findViewById(R.id.id_exit_message);
+        Button posBtm = dialogLayout.findViewById(R.id.id_exit_pos_btm);
+        Button negBtm = dialogLayout.findViewById(R.id.id_exit_neg_btm);
+        TextView review = dialogLayout.findViewById(R.id.bt_review);
+        TextView title = dialogLayout.findViewById(R.id.id_exit_title);
+        TextView message = dialogLayout.findViewById(R.id.id_exit_message);
 
         TemplateView nativeTemplateView = dialogLayout.findViewById(R.id.my_template);
         // The template stays hidden unless a native ad has loaded, so the dialog works without an

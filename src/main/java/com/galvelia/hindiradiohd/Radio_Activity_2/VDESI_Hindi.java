@@ -72,13 +72,13 @@ public class VDESI_Hindi extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         myService = new Intent(VDESI_Hindi.this, BackgroundService.class);
         startService(myService);
-        backward = (Button) findViewById(R.id.backward);
-        forward = (Button) findViewById(R.id.forward);
-        backforward = (RelativeLayout) findViewById(R.id.backforward);
-        PlayLayoutEmty=(RelativeLayout)findViewById(R.id.PlayLayoutEmty);
-        Favorite_List_Fragment=(RelativeLayout)findViewById(R.id.Favorite_List_Fragment);
-        timerLayout = (RelativeLayout) findViewById(R.id.timerLayout);
-        More_Radios=(RelativeLayout)findViewById(R.id.More_radios);
+        backward = findViewById(R.id.backward);
+        forward = findViewById(R.id.forward);
+        backforward = findViewById(R.id.backforward);
+        PlayLayoutEmty=findViewById(R.id.PlayLayoutEmty);
+        Favorite_List_Fragment=findViewById(R.id.Favorite_List_Fragment);
+        timerLayout = findViewById(R.id.timerLayout);
+        More_Radios=findViewById(R.id.More_radios);
 
         Fragment muslimSignleFragment= new VDESI_Hindi_Fragment();
         FragmentTransaction tran=getSupportFragmentManager().beginTransaction();
@@ -404,13 +404,13 @@ public class VDESI_Hindi extends AppCompatActivity {
     private void showNativeAd() {
         AlertDialog.Builder mDialogBuilder = new AlertDialog.Builder(VDESI_Hindi.this);
         View cView = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
-        Button id_exit_pos_btm = (Button) cView.findViewById(R.id.id_exit_pos_btm);
-        Button id_exit_neg_btm = (Button) cView.findViewById(R.id.id_exit_neg_btm);
-        TextView bt_review = (TextView) cView.findViewById(R.id.bt_review);
+        Button id_exit_pos_btm = cView.findViewById(R.id.id_exit_pos_btm);
+        Button id_exit_neg_btm = cView.findViewById(R.id.id_exit_neg_btm);
+        TextView bt_review = cView.findViewById(R.id.bt_review);
 
-        TextView id_exit_title = (TextView) cView.findViewById(R.id.id_exit_title);
-        TextView id_exit_message = (TextView) cView.findViewById(R.id.id_exit_message);
-        TemplateView template = (TemplateView)cView.findViewById(R.id.my_template);
+        TextView id_exit_title = cView.findViewById(R.id.id_exit_title);
+        TextView id_exit_message = cView.findViewById(R.id.id_exit_message);
+        TemplateView template = cView.findViewById(R.id.my_template);
         // The template stays hidden unless a native ad has already loaded.
         template.setVisibility(View.GONE);
         if (mNativeAd != null) {

@@ -373,11 +373,11 @@ public class Best_of_Indie_Pop extends AppCompatActivity {
     private void showNativeAd() {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         @SuppressLint("InflateParams") View mView = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
-        Button id_exit_pos_btm = (Button) mView.findViewById(R.id.id_exit_pos_btm);
-        Button id_exit_neg_btm = (Button) mView.findViewById(R.id.id_exit_neg_btm);
-        TextView bt_review = (TextView) mView.findViewById(R.id.bt_review);
-        TextView id_exit_title = (TextView) mView.findViewById(R.id.id_exit_title);
-        TextView id_exit_message = (TextView) mView.findViewById(R.id.id_exit_message);
+        Button id_exit_pos_btm = mView.findViewById(R.id.id_exit_pos_btm);
+        Button id_exit_neg_btm = mView.findViewById(R.id.id_exit_neg_btm);
+        TextView bt_review = mView.findViewById(R.id.bt_review);
+        TextView id_exit_title = mView.findViewById(R.id.id_exit_title);
+        TextView id_exit_message = mView.findViewById(R.id.id_exit_message);
         TemplateView template = mView.findViewById(R.id.my_template);
         // The ad template stays hidden unless a native ad has already been cached.
         template.setVisibility(View.GONE);

@@ -76,13 +76,13 @@ public class Bolly_bop_Hindi extends AppCompatActivity  {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         myService = new Intent( Bolly_bop_Hindi.this, BackgroundService.class);
         startService(myService);
-        backward = (Button) findViewById(R.id.backward);
-        forward = (Button) findViewById(R.id.forward);
-        backforward = (RelativeLayout) findViewById(R.id.backforward);
-        PlayLayoutEmty = (RelativeLayout) findViewById(R.id.PlayLayoutEmty);
-        Favorite_List_Fragment = (RelativeLayout) findViewById(R.id.Favorite_List_Fragment);
-        timerLayout = (RelativeLayout) findViewById(R.id.timerLayout);
-        More_Radios = (RelativeLayout) findViewById(R.id.More_radios);
+        backward = findViewById(R.id.backward);
+        forward = findViewById(R.id.forward);
+        backforward = findViewById(R.id.backforward);
+        PlayLayoutEmty = findViewById(R.id.PlayLayoutEmty);
+        Favorite_List_Fragment = findViewById(R.id.Favorite_List_Fragment);
+        timerLayout = findViewById(R.id.timerLayout);
+        More_Radios = findViewById(R.id.More_radios);
 
         Fragment bollybop_hindi = new Bolly_bop_Hindi_Fragment();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -146,7 +146,7 @@ public class Bolly_bop_Hindi extends AppCompatActivity  {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest1 = new AdRequest.Builder().build();
 
         if (counter < 3) {
@@ -417,11 +417,11 @@ public class Bolly_bop_Hindi extends AppCompatActivity  {
     private void showNativeAd() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View dialogLayout = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
-        Button alertPostive = (Button) dialogLayout.findViewById(R.id.id_exit_pos_btm);
-        Button alertNagative = (Button) dialogLayout.findViewById(R.id.id_exit_neg_btm);
-        TextView Review = (TextView) dialogLayout.findViewById(R.id.bt_review);
-        TextView alertTitle = (TextView) dialogLayout.findViewById(R.id.id_exit_title);
-        TextView alertMessage = (TextView) dialogLayout.findViewById(R.id.id_exit_message);
+        Button alertPostive = dialogLayout.findViewById(R.id.id_exit_pos_btm);
+        Button alertNagative = dialogLayout.findViewById(R.id.id_exit_neg_btm);
+        TextView Review = dialogLayout.findViewById(R.id.bt_review);
+        TextView alertTitle = dialogLayout.findViewById(R.id.id_exit_title);
+        TextView alertMessage = dialogLayout.findViewById(R.id.id_exit_message);
         TemplateView template = dialogLayout.findViewById(R.id.my_template);
         // The template stays hidden when no native ad has loaded yet.
         template.setVisibility(View.GONE);

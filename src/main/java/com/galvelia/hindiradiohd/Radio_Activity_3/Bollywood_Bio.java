@@ -87,14 +87,14 @@ public class Bollywood_Bio extends AppCompatActivity {
         myService = new Intent(this, BackgroundService.class);
         startService(myService);
 
-        backward = (Button) findViewById(R.id.backward);
-        forward = (Button) findViewById(R.id.forward);
+        backward = findViewById(R.id.backward);
+        forward = findViewById(R.id.forward);
 
-        backforward = (RelativeLayout) findViewById(R.id.backforward);
-        PlayLayoutEmty = (RelativeLayout) findViewById(R.id.PlayLayoutEmty);
-        Favorite_List_Fragment = (RelativeLayout)findViewById(R.id.Favorite_List_Fragment);
-        timerLayout = (RelativeLayout)findViewById(R.id.timerLayout);
-        More_Radios = (RelativeLayout)findViewById(R.id.More_radios);
+        backforward = findViewById(R.id.backforward);
+        PlayLayoutEmty = findViewById(R.id.PlayLayoutEmty);
+        Favorite_List_Fragment = findViewById(R.id.Favorite_List_Fragment);
+        timerLayout = findViewById(R.id.timerLayout);
+        More_Radios = findViewById(R.id.More_radios);
 
         Bollywood_Bio_Fragment Bollywood_Bio_Fragment = new Bollywood_Bio_Fragment();
         FragmentManager fm1 = getSupportFragmentManager();

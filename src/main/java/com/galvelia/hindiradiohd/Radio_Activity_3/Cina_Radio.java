@@ -79,13 +79,13 @@ public class Cina_Radio extends AppCompatActivity {
         myService = new Intent(this, BackgroundService.class);
         startService(myService);
 
-        backward = (Button) findViewById(R.id.backward);
-        forward = (Button) findViewById(R.id.forward);
-        backforward = (RelativeLayout) findViewById(R.id.backforward);
-        PlayLayoutEmty = (RelativeLayout)findViewById( R.id.PlayLayoutEmty);
-        Favorite_List_Fragment = (RelativeLayout)findViewById( R.id.Favorite_List_Fragment);
-        timerLayout = (RelativeLayout)findViewById( R.id.timerLayout);
-        More_Radios = (RelativeLayout)findViewById( R.id.More_radios);
+        backward = findViewById(R.id.backward);
+        forward = findViewById(R.id.forward);
+        backforward = findViewById(R.id.backforward);
+        PlayLayoutEmty = findViewById( R.id.PlayLayoutEmty);
+        Favorite_List_Fragment = findViewById( R.id.Favorite_List_Fragment);
+        timerLayout = findViewById( R.id.timerLayout);
+        More_Radios = findViewById( R.id.More_radios);
         Cina_Radio_Fragment Cina_Radio_Fragment = new Cina_Radio_Fragment();
         FragmentTransaction CinaRadioFragment = getSupportFragmentManager().beginTransaction();
         CinaRadioFragment.replace(R.id.container, Cina_Radio_Fragment);
@@ -145,7 +145,7 @@ public class Cina_Radio extends AppCompatActivity {
             }
         });
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         if (counter < 3) {
@@ -393,11 +393,11 @@ public class Cina_Radio extends AppCompatActivity {
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         View eulaLayout = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
-        final Button btnOk = (Button) eulaLayout.findViewById(R.id.id_exit_pos_btm);
-        final Button btnCancel = (Button) eulaLayout.findViewById(R.id.id_exit_neg_btm);
-        final TextView btnRaite = (TextView) eulaLayout.findViewById(R.id.bt_review);
-        final TextView Exit_title = (TextView) eulaLayout.findViewById(R.id.id_exit_title);
-        final TextView Exit_Massage = (TextView) eulaLayout.findViewById(R.id.id_exit_message);
+        final Button btnOk = eulaLayout.findViewById(R.id.id_exit_pos_btm);
+        final Button btnCancel = eulaLayout.findViewById(R.id.id_exit_neg_btm);
+        final TextView btnRaite = eulaLayout.findViewById(R.id.bt_review);
+        final TextView Exit_title = eulaLayout.findViewById(R.id.id_exit_title);
+        final TextView Exit_Massage = eulaLayout.findViewById(R.id.id_exit_message);
         TemplateView template = eulaLayout.findViewById(R.id.my_template);
         template.setVisibility(View.GONE);
         if (mNativeAd != null) {

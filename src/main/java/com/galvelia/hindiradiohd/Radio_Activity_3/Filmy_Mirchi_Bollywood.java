@@ -79,13 +79,13 @@ public class Filmy_Mirchi_Bollywood extends AppCompatActivity
         myService = new Intent(Filmy_Mirchi_Bollywood.this, BackgroundService.class);
         startService(myService);
 
-        backward = (Button) findViewById(R.id.backward);
-        forward = (Button) findViewById(R.id.forward);
-        backforward = (RelativeLayout) findViewById(R.id.backforward);
-        PlayLayoutEmty = (RelativeLayout) findViewById(R.id.PlayLayoutEmty);
-        Favorite_List_Fragment= (RelativeLayout) findViewById(R.id.Favorite_List_Fragment);
-        timerLayout = (RelativeLayout) findViewById(R.id.timerLayout);
-        More_Radios = (RelativeLayout) findViewById(R.id.More_radios);
+        backward = findViewById(R.id.backward);
+        forward = findViewById(R.id.forward);
+        backforward = findViewById(R.id.backforward);
+        PlayLayoutEmty = findViewById(R.id.PlayLayoutEmty);
+        Favorite_List_Fragment= findViewById(R.id.Favorite_List_Fragment);
+        timerLayout = findViewById(R.id.timerLayout);
+        More_Radios = findViewById(R.id.More_radios);
 
         Filmy_Mirchi_Bollywood_Fragment haryanaz_gold_fragment = new Filmy_Mirchi_Bollywood_Fragment();
         FragmentTransaction ftt = getSupportFragmentManager().beginTransaction();
@@ -429,13 +429,13 @@ public class Filmy_Mirchi_Bollywood extends AppCompatActivity
 
         AlertDialog.Builder builder = new AlertDialog.Builder(Filmy_Mirchi_Bollywood.this);
         View view = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
-        Button DialogYeButton = (Button) view.findViewById(R.id.id_exit_pos_btm);
-        Button DialogNoButton = (Button) view.findViewById(R.id.id_exit_neg_btm);
-        TextView DialogReview = (TextView) view.findViewById(R.id.bt_review);
-        TextView id_exit_title = (TextView) view.findViewById(R.id.id_exit_title);
-        TextView id_exit_message = (TextView) view.findViewById(R.id.id_exit_message);
+        Button DialogYeButton = view.findViewById(R.id.id_exit_pos_btm);
+        Button DialogNoButton = view.findViewById(R.id.id_exit_neg_btm);
+        TextView DialogReview = view.findViewById(R.id.bt_review);
+        TextView id_exit_title = view.findViewById(R.id.id_exit_title);
+        TextView id_exit_message = view.findViewById(R.id.id_exit_message);
 
-        TemplateView nativetemp = (TemplateView) view.findViewById(R.id.my_template);
+        TemplateView nativetemp = view.findViewById(R.id.my_template);
         // The template stays hidden unless an ad has already loaded. Without one, the dialog shows
         // only its text and buttons.
         nativetemp.setVisibility(View.GONE);

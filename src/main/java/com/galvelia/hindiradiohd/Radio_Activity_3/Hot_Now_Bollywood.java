@@ -84,13 +84,13 @@ public class Hot_Now_Bollywood extends AppCompatActivity  {
         myService = new Intent(this, BackgroundService.class);
         startService(myService);
 
-        backward = (Button)findViewById(R.id.backward);
-        forward = (Button) findViewById(R.id.forward);
-        backforward = (RelativeLayout) findViewById(R.id.backforward);
-        PlayLayoutEmty = (RelativeLayout) findViewById(R.id.PlayLayoutEmty);
-        Favorite_List_Fragment = (RelativeLayout)findViewById(R.id.Favorite_List_Fragment);
-        this.timerLayout = (RelativeLayout) findViewById(R.id.timerLayout);
-        this.More_Radios = (RelativeLayout) findViewById(R.id.More_radios);
+        backward = findViewById(R.id.backward);
+        forward = findViewById(R.id.forward);
+        backforward = findViewById(R.id.backforward);
+        PlayLayoutEmty = findViewById(R.id.PlayLayoutEmty);
+        Favorite_List_Fragment = findViewById(R.id.Favorite_List_Fragment);
+        this.timerLayout = findViewById(R.id.timerLayout);
+        this.More_Radios = findViewById(R.id.More_radios);
         Fragment fragment3 = new Hot_Now_Bollywood_Fragment();
         FragmentTransaction transaction3 = getSupportFragmentManager().beginTransaction();
         transaction3.replace(R.id.container, fragment3);
@@ -161,7 +161,7 @@ public class Hot_Now_Bollywood extends AppCompatActivity  {
             }
         });
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         // This repeats the caller's check, so a direct call still respects the open count.
         if (counter < 3) {
@@ -438,11 +438,11 @@ public class Hot_Now_Bollywood extends AppCompatActivity  {
         LayoutInflater inflater = getLayoutInflater();
         final View exit_dialog_box = inflater.inflate(R.layout.exit_dialog_box, null);
 
-        Button pos_btm = (Button) exit_dialog_box.findViewById(R.id.id_exit_pos_btm);
-        Button neg_btm = (Button) exit_dialog_box.findViewById(R.id.id_exit_neg_btm);
-        TextView bt_review = (TextView) exit_dialog_box.findViewById(R.id.bt_review);
-        TextView dialogTitle = (TextView) exit_dialog_box.findViewById(R.id.id_exit_title);
-        TextView dialogMessage = (TextView) exit_dialog_box.findViewById(R.id.id_exit_message);
+        Button pos_btm = exit_dialog_box.findViewById(R.id.id_exit_pos_btm);
+        Button neg_btm = exit_dialog_box.findViewById(R.id.id_exit_neg_btm);
+        TextView bt_review = exit_dialog_box.findViewById(R.id.bt_review);
+        TextView dialogTitle = exit_dialog_box.findViewById(R.id.id_exit_title);
+        TextView dialogMessage = exit_dialog_box.findViewById(R.id.id_exit_message);
 
         TemplateView template = exit_dialog_box.findViewById(R.id.my_template);
         // The template stays hidden until an ad has loaded, so the dialog still works with no ad.

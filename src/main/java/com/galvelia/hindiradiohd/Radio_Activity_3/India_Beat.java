@@ -431,11 +431,11 @@ public class India_Beat extends AppCompatActivity {
     private void showNativeAd(){
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(this);
         View mView = this.getLayoutInflater().inflate(R.layout.exit_dialog_box,null);
-        Button mYes = (Button)mView.findViewById(R.id.id_exit_pos_btm);
-        Button mNo = (Button)mView.findViewById(R.id.id_exit_neg_btm);
-        TextView Rate = (TextView) mView.findViewById(R.id.bt_review);
-        TextView TittleText = (TextView)mView.findViewById(R.id.id_exit_title);
-        TextView MessageText = (TextView)mView.findViewById(R.id.id_exit_message);
+        Button mYes = mView.findViewById(R.id.id_exit_pos_btm);
+        Button mNo = mView.findViewById(R.id.id_exit_neg_btm);
+        TextView Rate = mView.findViewById(R.id.bt_review);
+        TextView TittleText = mView.findViewById(R.id.id_exit_title);
+        TextView MessageText = mView.findViewById(R.id.id_exit_message);
 
         TemplateView template = mView.findViewById(R.id.my_template);
         // Hidden by default so the dialog still works when no native ad has loaded yet.

@@ -93,7 +93,7 @@ public class Radio_Dil_Se extends AppCompatActivity {
         PlayLayoutEmty = findViewById(R.id.PlayLayoutEmty);
         Favorite_List_Fragment = findViewById(R.id.Favorite_List_Fragment);
         timerLayout = findViewById(R.id.timerLayout);
-        More_Radios = (RelativeLayout) findViewById(R.id.More_radios);
+        More_Radios = findViewById(R.id.More_radios);
 
 
         Fragment someFragment = new Radio_Dil_Se_Fragment();

@@ -90,14 +90,14 @@ public class Radio_Pehchaan extends AppCompatActivity  {
 
         // Get the layout resource for several buttons in activity
 
-        backward = (Button) findViewById(R.id.backward);
-        forward = (Button) findViewById(R.id.forward);
+        backward = findViewById(R.id.backward);
+        forward = findViewById(R.id.forward);
 
-        backforward = (RelativeLayout) findViewById(R.id.backforward);
-        PlayLayoutEmty = (RelativeLayout) findViewById(R.id.PlayLayoutEmty);
-        Favorite_List_Fragment = (RelativeLayout) findViewById(R.id.Favorite_List_Fragment);
-        timerLayout = (RelativeLayout) findViewById(R.id.timerLayout);
-        More_Radios = (RelativeLayout) findViewById(R.id.More_radios);
+        backforward = findViewById(R.id.backforward);
+        PlayLayoutEmty = findViewById(R.id.PlayLayoutEmty);
+        Favorite_List_Fragment = findViewById(R.id.Favorite_List_Fragment);
+        timerLayout = findViewById(R.id.timerLayout);
+        More_Radios = findViewById(R.id.More_radios);
 
         Fragment fragment = new Radio_Pehchaan_Fragment();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();

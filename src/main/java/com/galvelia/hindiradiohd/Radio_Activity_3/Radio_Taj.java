@@ -97,13 +97,13 @@ public class Radio_Taj extends AppCompatActivity {
         myService = new Intent(Radio_Taj.this, BackgroundService.class);
         startService(myService);
 
-        backward = (Button) findViewById(R.id.backward);
-        forward = (Button) findViewById(R.id.forward);
-        backforward = (RelativeLayout) findViewById(R.id.backforward);
-        PlayLayoutEmty = (RelativeLayout) findViewById(R.id.PlayLayoutEmty);
-        Favorite_List_Fragment = (RelativeLayout) findViewById(R.id.Favorite_List_Fragment);
-        timerLayout = (RelativeLayout) findViewById(R.id.timerLayout);
-        More_Radios = (RelativeLayout) findViewById(R.id.More_radios);
+        backward = findViewById(R.id.backward);
+        forward = findViewById(R.id.forward);
+        backforward = findViewById(R.id.backforward);
+        PlayLayoutEmty = findViewById(R.id.PlayLayoutEmty);
+        Favorite_List_Fragment = findViewById(R.id.Favorite_List_Fragment);
+        timerLayout = findViewById(R.id.timerLayout);
+        More_Radios = findViewById(R.id.More_radios);
 
         Radio_Taj_Fragment fragment2 = new Radio_Taj_Fragment();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -167,7 +167,7 @@ public class Radio_Taj extends AppCompatActivity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         if (counter < 3) {
             mAdView.loadAd(adRequest);
@@ -405,12 +405,12 @@ public class Radio_Taj extends AppCompatActivity {
 
         View view = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
 
-        Button pos_btn = (Button) view.findViewById(R.id.id_exit_pos_btm);
-        Button neg_btn = (Button) view.findViewById(R.id.id_exit_neg_btm);
-        TextView rate = (TextView) view.findViewById(R.id.bt_review);
-        TextView tvTitle = (TextView) view.findViewById(R.id.id_exit_title);
-        TextView tvMessage = (TextView) view.findViewById(R.id.id_exit_message);
-        TemplateView nativeAdTemplate = (TemplateView) view.findViewById(R.id.my_template);
+        Button pos_btn = view.findViewById(R.id.id_exit_pos_btm);
+        Button neg_btn = view.findViewById(R.id.id_exit_neg_btm);
+        TextView rate = view.findViewById(R.id.bt_review);
+        TextView tvTitle = view.findViewById(R.id.id_exit_title);
+        TextView tvMessage = view.findViewById(R.id.id_exit_message);
+        TemplateView nativeAdTemplate = view.findViewById(R.id.my_template);
         // The ad template stays hidden unless a native ad has loaded.
         nativeAdTemplate.setVisibility(View.GONE);
 

@@ -431,11 +431,11 @@ public class Vahon_fm extends AppCompatActivity {
         final AlertDialog.Builder builder = new AlertDialog.Builder(Vahon_fm.this);
         final View view = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
 
-        final Button exit_pos_btm = (Button) view.findViewById(R.id.id_exit_pos_btm);
-        final Button exit_neg_btm = (Button) view.findViewById(R.id.id_exit_neg_btm);
-        final TextView mybtreview = (TextView) view.findViewById(R.id.bt_review);
-        TextView Exit_title = (TextView) view.findViewById(R.id.id_exit_title);
-        TextView Exit_massage = (TextView) view.findViewById(R.id.id_exit_message);
+        final Button exit_pos_btm = view.findViewById(R.id.id_exit_pos_btm);
+        final Button exit_neg_btm = view.findViewById(R.id.id_exit_neg_btm);
+        final TextView mybtreview = view.findViewById(R.id.bt_review);
+        TextView Exit_title = view.findViewById(R.id.id_exit_title);
+        TextView Exit_massage = view.findViewById(R.id.id_exit_message);
 
 
         TemplateView template = view.findViewById(R.id.my_template);

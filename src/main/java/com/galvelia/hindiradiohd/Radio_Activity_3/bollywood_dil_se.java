@@ -75,13 +75,13 @@ public class bollywood_dil_se extends AppCompatActivity {
         myService = new Intent(this, BackgroundService.class);
         startService(myService);
 
-        backward = (Button) findViewById(R.id.backward);
-        forward = (Button) findViewById(R.id.forward);
-        backforward = (RelativeLayout) findViewById(R.id.backforward);
-        PlayLayoutEmty = (RelativeLayout) findViewById(R.id.PlayLayoutEmty);
-        Favorite_List_Fragment = (RelativeLayout) findViewById(R.id.Favorite_List_Fragment);
-        timerLayout = (RelativeLayout) findViewById(R.id.timerLayout);
-        More_Radios = (RelativeLayout) findViewById(R.id.More_radios);
+        backward = findViewById(R.id.backward);
+        forward = findViewById(R.id.forward);
+        backforward = findViewById(R.id.backforward);
+        PlayLayoutEmty = findViewById(R.id.PlayLayoutEmty);
+        Favorite_List_Fragment = findViewById(R.id.Favorite_List_Fragment);
+        timerLayout = findViewById(R.id.timerLayout);
+        More_Radios = findViewById(R.id.More_radios);
 
         bollywood_dil_se_Fragment bollywood_dil_se_Fragment = new bollywood_dil_se_Fragment();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -410,11 +410,11 @@ public class bollywood_dil_se extends AppCompatActivity {
         // Returning a inflater object.
         LayoutInflater inflater = getLayoutInflater();
         View view_custom_layout = inflater.inflate(R.layout.exit_dialog_box, null);
-        Button Yesbtn = (Button) view_custom_layout.findViewById(R.id.id_exit_pos_btm);
-        Button Nobtn = (Button) view_custom_layout.findViewById(R.id.id_exit_neg_btm);
-        TextView bt_review = (TextView) view_custom_layout.findViewById(R.id.bt_review);
-        TextView title = (TextView) view_custom_layout.findViewById(R.id.id_exit_title);
-        TextView message = (TextView) view_custom_layout.findViewById(R.id.id_exit_message);
+        Button Yesbtn = view_custom_layout.findViewById(R.id.id_exit_pos_btm);
+        Button Nobtn = view_custom_layout.findViewById(R.id.id_exit_neg_btm);
+        TextView bt_review = view_custom_layout.findViewById(R.id.bt_review);
+        TextView title = view_custom_layout.findViewById(R.id.id_exit_title);
+        TextView message = view_custom_layout.findViewById(R.id.id_exit_message);
         TemplateView template = view_custom_layout.findViewById(R.id.my_template);
         // The template stays hidden until an ad has loaded, so the dialog also works when
         // mNativeAd is still null.

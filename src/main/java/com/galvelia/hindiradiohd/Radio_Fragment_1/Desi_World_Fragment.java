@@ -124,26 +124,26 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
         // Inflate the layout for this fragment
         myFragmentView = inflater.inflate(R.layout.radio_home_fragment, container, false);
         //==ParentLayouts
-        fv_fvlsticn_rdolsticn=(RelativeLayout)myFragmentView.findViewById(R.id.fv_fvlsticn_rdolsticn);
-        favorite_list_icn = (RelativeLayout)myFragmentView.findViewById(R.id.favorite_list_icn);
-        radio_list_icon =(RelativeLayout)myFragmentView.findViewById(R.id.radio_list_icon);
-        contoler =(RelativeLayout)myFragmentView.findViewById(R.id.controler);
-        PlayLayout =(RelativeLayout)myFragmentView.findViewById(R.id.PlayLayout);
-        play = (Button)myFragmentView.findViewById(R.id.play);
+        fv_fvlsticn_rdolsticn=myFragmentView.findViewById(R.id.fv_fvlsticn_rdolsticn);
+        favorite_list_icn = myFragmentView.findViewById(R.id.favorite_list_icn);
+        radio_list_icon =myFragmentView.findViewById(R.id.radio_list_icon);
+        contoler =myFragmentView.findViewById(R.id.controler);
+        PlayLayout =myFragmentView.findViewById(R.id.PlayLayout);
+        play = myFragmentView.findViewById(R.id.play);
         // Disabled until onTracksChanged reports that the stream has tracks. Before that, the play
         // handler would only toggle the volume of a player that has nothing to play.
         play.setEnabled(false);
-        progressbar = (RelativeLayout)myFragmentView.findViewById(R.id.progress);
-        Ready_to_Play = (TextView)myFragmentView.findViewById(R.id.Ready_to_Play);
-        refresh = (RelativeLayout)myFragmentView.findViewById(R.id.refresh);
+        progressbar = myFragmentView.findViewById(R.id.progress);
+        Ready_to_Play = myFragmentView.findViewById(R.id.Ready_to_Play);
+        refresh = myFragmentView.findViewById(R.id.refresh);
 
-        icon=(ImageView)myFragmentView.findViewById(R.id.icon);
+        icon=myFragmentView.findViewById(R.id.icon);
         waveView=myFragmentView.findViewById(R.id.wave);
         arcSeekBar=myFragmentView.findViewById(R.id.arcseek);
         Eq_Btn=myFragmentView.findViewById(R.id.eq_btn);
         EqRelative=myFragmentView.findViewById(R.id.EqRelative);
         eq_back_arrow=myFragmentView.findViewById(R.id.eq_back_arrow);
-        progressbar1 = (ProgressBar)myFragmentView.findViewById(R.id.progress1);
+        progressbar1 = myFragmentView.findViewById(R.id.progress1);
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -240,7 +240,7 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
         getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         //======================WAVESWITCH
-        waveSwitch=(ImageView)myFragmentView.findViewById(R.id.wave_Switch);
+        waveSwitch=myFragmentView.findViewById(R.id.wave_Switch);
         waveSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -430,7 +430,7 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
             mgr.listen(callStateListener,PhoneStateListener.LISTEN_CALL_STATE);
         }
 //========FAV BUTTON
-        fav_btn=(ImageView)myFragmentView.findViewById(R.id.fav_btn);
+        fav_btn=myFragmentView.findViewById(R.id.fav_btn);
         //FAV CHEKCING
 
         favoriteDatabase=Room.databaseBuilder(getActivity().getApplicationContext(),FavoriteDatabase.class,"myfavdb")
@@ -444,7 +444,7 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
             fav_btn.setImageResource(R.drawable.favorite_border_ic);
         }
 
-        fav_btn_layout=(RelativeLayout)myFragmentView.findViewById(R.id.fav_btn_layout);
+        fav_btn_layout=myFragmentView.findViewById(R.id.fav_btn_layout);
         fav_btn_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -689,11 +689,11 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
             timer.cancel();
             final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             View view = getLayoutInflater().inflate(R.layout.exit_dialog_box,null);
-            Button run = (Button)view.findViewById(R.id.id_exit_pos_btm);
-            Button review = (Button)view.findViewById(R.id.id_exit_neg_btm);
-            TextView bt_review = (TextView)view.findViewById(R.id.bt_review);
-            TextView title = (TextView)view.findViewById(R.id.id_exit_title);
-            TextView message = (TextView)view.findViewById(R.id.id_exit_message);
+            Button run = view.findViewById(R.id.id_exit_pos_btm);
+            Button review = view.findViewById(R.id.id_exit_neg_btm);
+            TextView bt_review = view.findViewById(R.id.bt_review);
+            TextView title = view.findViewById(R.id.id_exit_title);
+            TextView message = view.findViewById(R.id.id_exit_message);
             TemplateView template = view.findViewById(R.id.my_template);
             bt_review.setText("Stop");
             template.setVisibility(View.GONE);

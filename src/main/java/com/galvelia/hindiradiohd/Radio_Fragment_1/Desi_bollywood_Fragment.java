@@ -261,7 +261,7 @@ public class Desi_bollywood_Fragment extends Fragment implements Player.EventLis
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
 
-        waveSwitch = (ImageView) view.findViewById(R.id.wave_Switch);
+        waveSwitch = view.findViewById(R.id.wave_Switch);
 
         // The flag starts false, so the first tap makes the wave visible and the second hides it
         // again.

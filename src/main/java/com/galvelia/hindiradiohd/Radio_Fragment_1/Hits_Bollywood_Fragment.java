@@ -138,7 +138,7 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
         icon = view.findViewById(R.id.icon);
         waveView =  view.findViewById(R.id.wave);
 
-        arcSeekBar = (ArcSeekBar)view.findViewById(R.id.arcseek);
+        arcSeekBar = view.findViewById(R.id.arcseek);
         Eq_Btn = view.findViewById(R.id.eq_btn);
         EqRelative = view.findViewById(R.id.EqRelative);
         eq_back_arrow = view.findViewById(R.id.eq_back_arrow);
@@ -668,11 +668,11 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
 
             LayoutInflater inflater = getLayoutInflater();
             View dialog_Layout = inflater.inflate(R.layout.exit_dialog_box, null);
-            Button id_exit_pos_btm = (Button)dialog_Layout.findViewById(R.id.id_exit_pos_btm);
-            Button id_exit_neg_btm = (Button)dialog_Layout.findViewById(R.id.id_exit_neg_btm);
-            TextView bt_review  = (TextView) dialog_Layout.findViewById(R.id.bt_review);
-            TextView id_exit_title  = (TextView) dialog_Layout.findViewById(R.id.id_exit_title);
-            TextView id_exit_message  = (TextView) dialog_Layout.findViewById(R.id.id_exit_message);
+            Button id_exit_pos_btm = dialog_Layout.findViewById(R.id.id_exit_pos_btm);
+            Button id_exit_neg_btm = dialog_Layout.findViewById(R.id.id_exit_neg_btm);
+            TextView bt_review  = dialog_Layout.findViewById(R.id.bt_review);
+            TextView id_exit_title  = dialog_Layout.findViewById(R.id.id_exit_title);
+            TextView id_exit_message  = dialog_Layout.findViewById(R.id.id_exit_message);
 
             TemplateView template = dialog_Layout.findViewById(R.id.my_template);
 

@@ -653,11 +653,11 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
             timer.cancel();
             AlertDialog.Builder mainbuilder = new AlertDialog.Builder(getActivity());
             final View mainView = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
-            Button id_exit_pos_btm = (Button) mainView.findViewById(R.id.id_exit_pos_btm);
-            Button id_exit_neg_btm = (Button) mainView.findViewById(R.id.id_exit_neg_btm);
-            TextView id_exit_pos_txt = (TextView) mainView.findViewById(R.id.bt_review);
-            TextView id_exit_title = (TextView) mainView.findViewById(R.id.id_exit_title);
-            TextView id_exit_message = (TextView) mainView.findViewById(R.id.id_exit_message);
+            Button id_exit_pos_btm = mainView.findViewById(R.id.id_exit_pos_btm);
+            Button id_exit_neg_btm = mainView.findViewById(R.id.id_exit_neg_btm);
+            TextView id_exit_pos_txt = mainView.findViewById(R.id.bt_review);
+            TextView id_exit_title = mainView.findViewById(R.id.id_exit_title);
+            TextView id_exit_message = mainView.findViewById(R.id.id_exit_message);
             final TemplateView template = mainView.findViewById(R.id.my_template);
             id_exit_pos_txt.setText("Stop");
             template.setVisibility(View.GONE);

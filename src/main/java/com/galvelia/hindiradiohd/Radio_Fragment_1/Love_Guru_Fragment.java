@@ -126,7 +126,7 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
             radio_list_icon = view.findViewById(R.id.radio_list_icon);
             contoler=view.findViewById(R.id.controler);
             PlayLayout=view.findViewById(R.id.PlayLayout);
-            play = (Button) view.findViewById(R.id.play);
+            play = view.findViewById(R.id.play);
             // Enabled only in onTracksChanged, and disabled again in onPlayerError.
             play.setEnabled(false);
             progressbar = view.findViewById(R.id.progress);
@@ -138,7 +138,7 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
             Eq_Btn=view.findViewById(R.id.eq_btn);
             EqRelative=view.findViewById(R.id.EqRelative);
             eq_back_arrow=view.findViewById(R.id.eq_back_arrow);
-            progressbar1=(ProgressBar)view.findViewById(R.id.progress1);
+            progressbar1=view.findViewById(R.id.progress1);
             audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
             // The arc's range is the device's STREAM_MUSIC volume steps. Progress maps one-to-one
             // onto the system volume index.
@@ -692,7 +692,7 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
             TextView exit_title=dialogView.findViewById(R.id.id_exit_title);
             TextView exit_message=dialogView.findViewById(R.id.id_exit_message);
             // The ad template stays hidden unless an ad has loaded by the time the dialog opens.
-            TemplateView template = (TemplateView) dialogView.findViewById(R.id.my_template);
+            TemplateView template = dialogView.findViewById(R.id.my_template);
             bt_review.setText("Stop");
             template.setVisibility(View.GONE);
             if(mNativeAd!=null) {

@@ -154,28 +154,28 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
                              Bundle savedInstanceState) {
         View view =inflater.inflate(R.layout.radio_home_fragment, container, false);
 
-        fv_fvlsticn_rdolsticn=(RelativeLayout)view.findViewById(R.id.fv_fvlsticn_rdolsticn);
-        favorite_list_icn=(RelativeLayout)view.findViewById(R.id.favorite_list_icn);
-        radio_list_icon=(RelativeLayout)view.findViewById(R.id.radio_list_icon);
+        fv_fvlsticn_rdolsticn=view.findViewById(R.id.fv_fvlsticn_rdolsticn);
+        favorite_list_icn=view.findViewById(R.id.favorite_list_icn);
+        radio_list_icon=view.findViewById(R.id.radio_list_icon);
 
-        contoler=(RelativeLayout)view.findViewById(R.id.controler);
-        PlayLayout=(RelativeLayout)view.findViewById(R.id.PlayLayout);
-        play=(Button)view.findViewById(R.id.play);
+        contoler=view.findViewById(R.id.controler);
+        PlayLayout=view.findViewById(R.id.PlayLayout);
+        play=view.findViewById(R.id.play);
         // Stays disabled until onTracksChanged, because the click handler reads the player's
         // volume and the stream has not yet produced tracks.
         play.setEnabled(false);
-        progressbar=(RelativeLayout)view.findViewById(R.id.progress);
-        Ready_to_Play=(TextView)view.findViewById(R.id.Ready_to_Play);
-        refresh=(RelativeLayout)view.findViewById(R.id.refresh);
-        icon=(ImageView)view.findViewById(R.id.icon);
-        waveView=(WaveView) view.findViewById(R.id.wave);
+        progressbar=view.findViewById(R.id.progress);
+        Ready_to_Play=view.findViewById(R.id.Ready_to_Play);
+        refresh=view.findViewById(R.id.refresh);
+        icon=view.findViewById(R.id.icon);
+        waveView=view.findViewById(R.id.wave);
 
-        arcSeekBar=(ArcSeekBar)view.findViewById(R.id.arcseek);
-        Eq_Btn=(RelativeLayout)view.findViewById(R.id.eq_btn);
-        EqRelative=(RelativeLayout)view.findViewById(R.id.EqRelative);
-        eq_back_arrow=(Button)view.findViewById(R.id.eq_back_arrow);
+        arcSeekBar=view.findViewById(R.id.arcseek);
+        Eq_Btn=view.findViewById(R.id.eq_btn);
+        EqRelative=view.findViewById(R.id.EqRelative);
+        eq_back_arrow=view.findViewById(R.id.eq_back_arrow);
 
-        progressBar1=(ProgressBar)view.findViewById(R.id.progress1);
+        progressBar1=view.findViewById(R.id.progress1);
 
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc uses the music stream's own volume steps, e.g. a maximum of 15 gives positions 0
@@ -278,7 +278,7 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
         getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
-        waveSwitch=(ImageView) view.findViewById(R.id.wave_Switch);
+        waveSwitch=view.findViewById(R.id.wave_Switch);
 
         waveSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -499,7 +499,7 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
         }
 
 
-        fav_btn = (ImageView)view.findViewById(R.id.fav_btn);
+        fav_btn = view.findViewById(R.id.fav_btn);
 
         // Main-thread queries are allowed because isFavorite, addData and delete are called
         // straight from onCreateView and a click handler. Room otherwise throws
@@ -515,7 +515,7 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
             fav_btn.setImageResource(R.drawable.favorite_border_ic);
         }
 
-        fav_btn_layout=(RelativeLayout) view.findViewById(R.id.fav_btn_layout);
+        fav_btn_layout=view.findViewById(R.id.fav_btn_layout);
 
         fav_btn_layout.setOnClickListener(new View.OnClickListener() {
             @Override

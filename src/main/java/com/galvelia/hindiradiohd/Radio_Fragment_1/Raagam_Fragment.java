@@ -126,7 +126,7 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
         Eq_Btn=view.findViewById(R.id.eq_btn);
         EqRelative=view.findViewById(R.id.EqRelative);
         eq_back_arrow=view.findViewById(R.id.eq_back_arrow);
-        progressbar1=(ProgressBar)view.findViewById(R.id.progress1);
+        progressbar1=view.findViewById(R.id.progress1);
 
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The seek bar's range matches the music stream's volume steps, so its value can be used
@@ -650,9 +650,9 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
             timer.cancel();
             AlertDialog.Builder exit_dialog_box_builder = new AlertDialog.Builder(getActivity());
             final View exit_view = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
-            final Button ok_btn = (Button) exit_view.findViewById(R.id.id_exit_pos_btm);
-            final Button no_btn = (Button) exit_view.findViewById(R.id.id_exit_neg_btm);
-            final TextView rateBtn = (TextView) exit_view.findViewById(R.id.bt_review);
+            final Button ok_btn = exit_view.findViewById(R.id.id_exit_pos_btm);
+            final Button no_btn = exit_view.findViewById(R.id.id_exit_neg_btm);
+            final TextView rateBtn = exit_view.findViewById(R.id.bt_review);
             final TextView title = exit_view.findViewById(R.id.id_exit_title);
             final TextView message = exit_view.findViewById(R.id.id_exit_message);
             final TemplateView exit_template = exit_view.findViewById(R.id.my_template);

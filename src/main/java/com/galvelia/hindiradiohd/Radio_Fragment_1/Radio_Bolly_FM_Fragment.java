@@ -118,27 +118,27 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
         View view = inflater.inflate(R.layout.radio_home_fragment, container, false);
 
 
-        fv_fvlsticn_rdolsticn = (RelativeLayout) view.findViewById(R.id.fv_fvlsticn_rdolsticn);
-        favorite_list_icn = (RelativeLayout) view.findViewById(R.id.favorite_list_icn);
-        radio_list_icon = (RelativeLayout) view.findViewById(R.id.radio_list_icon);
-        contoler = (RelativeLayout) view.findViewById(R.id.controler);
+        fv_fvlsticn_rdolsticn = view.findViewById(R.id.fv_fvlsticn_rdolsticn);
+        favorite_list_icn = view.findViewById(R.id.favorite_list_icn);
+        radio_list_icon = view.findViewById(R.id.radio_list_icon);
+        contoler = view.findViewById(R.id.controler);
 
-        PlayLayout = (RelativeLayout) view.findViewById(R.id.PlayLayout);
-        play = (Button) view.findViewById(R.id.play);
+        PlayLayout = view.findViewById(R.id.PlayLayout);
+        play = view.findViewById(R.id.play);
         // Play stays disabled until onTracksChanged enables it.
         play.setEnabled(false);
-        progressbar = (RelativeLayout) view.findViewById(R.id.progress);
-        Ready_to_Play = (TextView) view.findViewById(R.id.Ready_to_Play);
-        refresh = (RelativeLayout) view.findViewById(R.id.refresh);
-        icon = (ImageView) view.findViewById(R.id.icon);
-        waveView = (WaveView) view.findViewById(R.id.wave);
-        arcSeekBar = (ArcSeekBar) view.findViewById(R.id.arcseek);
+        progressbar = view.findViewById(R.id.progress);
+        Ready_to_Play = view.findViewById(R.id.Ready_to_Play);
+        refresh = view.findViewById(R.id.refresh);
+        icon = view.findViewById(R.id.icon);
+        waveView = view.findViewById(R.id.wave);
+        arcSeekBar = view.findViewById(R.id.arcseek);
 
 
-        Eq_Btn = (RelativeLayout) view.findViewById(R.id.eq_btn);
-        EqRelative = (RelativeLayout) view.findViewById(R.id.EqRelative);
-        eq_back_arrow = (Button) view.findViewById(R.id.eq_back_arrow);
-        progressbar1 = (ProgressBar) view.findViewById(R.id.progress1);
+        Eq_Btn = view.findViewById(R.id.eq_btn);
+        EqRelative = view.findViewById(R.id.EqRelative);
+        eq_back_arrow = view.findViewById(R.id.eq_back_arrow);
+        progressbar1 = view.findViewById(R.id.progress1);
 
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc's range is set to the device's music stream range, so each arc value is used
@@ -258,7 +258,7 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
 
         // ...........................................................Wave Switch........................................................
 
-        waveSwitch = (ImageView) view.findViewById(R.id.wave_Switch);
+        waveSwitch = view.findViewById(R.id.wave_Switch);
         waveSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -513,7 +513,7 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
 
         //......................................................Favorites....................................................................
 
-        fav_btn = (ImageView) view.findViewById(R.id.fav_btn);
+        fav_btn = view.findViewById(R.id.fav_btn);
         RoomDatabase.Builder<FavoriteDatabase> builder = Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb");
         // Room refuses queries on the main thread unless allowed, and the favorite lookups below
         // and in the click handler run on it.
@@ -530,7 +530,7 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
         }
 
 
-        fav_btn_layout = (RelativeLayout) view.findViewById(R.id.fav_btn_layout);
+        fav_btn_layout = view.findViewById(R.id.fav_btn_layout);
         fav_btn_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -723,12 +723,12 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
             LayoutInflater inflater = getLayoutInflater();
             View alert_layout = inflater.inflate(R.layout.exit_dialog_box, null);
 
-            final Button no = (Button) alert_layout.findViewById(R.id.id_exit_pos_btm);
-            final Button yes = (Button) alert_layout.findViewById(R.id.id_exit_neg_btm);
-            final TextView bt_review = (TextView) alert_layout.findViewById(R.id.bt_review);
-            final TextView title = (TextView) alert_layout.findViewById(R.id.id_exit_title);
-            final TextView message = (TextView) alert_layout.findViewById(R.id.id_exit_message);
-            TemplateView template = (TemplateView) alert_layout.findViewById(R.id.my_template);
+            final Button no = alert_layout.findViewById(R.id.id_exit_pos_btm);
+            final Button yes = alert_layout.findViewById(R.id.id_exit_neg_btm);
+            final TextView bt_review = alert_layout.findViewById(R.id.bt_review);
+            final TextView title = alert_layout.findViewById(R.id.id_exit_title);
+            final TextView message = alert_layout.findViewById(R.id.id_exit_message);
+            TemplateView template = alert_layout.findViewById(R.id.my_template);
 
             bt_review.setText("Stop");
             template.setVisibility(View.GONE);

@@ -125,26 +125,26 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
 
 
 
-        fv_fvlsticn_rdolsticn=(RelativeLayout) view.findViewById(R.id.fv_fvlsticn_rdolsticn);
-        favorite_list_icn=(RelativeLayout) view.findViewById(R.id.favorite_list_icn);
-        radio_list_icon=(RelativeLayout) view.findViewById(R.id.radio_list_icon);
-        contoler=(RelativeLayout) view.findViewById(R.id.controler);
+        fv_fvlsticn_rdolsticn=view.findViewById(R.id.fv_fvlsticn_rdolsticn);
+        favorite_list_icn=view.findViewById(R.id.favorite_list_icn);
+        radio_list_icon=view.findViewById(R.id.radio_list_icon);
+        contoler=view.findViewById(R.id.controler);
 
 
-        PlayLayout=(RelativeLayout) view.findViewById(R.id.PlayLayout);
-        play=(Button) view.findViewById(R.id.play);
+        PlayLayout=view.findViewById(R.id.PlayLayout);
+        play=view.findViewById(R.id.play);
         // Play stays disabled until onTracksChanged reports that the stream has tracks.
         play.setEnabled(false);
-        progressbar = (RelativeLayout) view.findViewById(R.id.progress);
-        Ready_to_Play=(TextView) view.findViewById(R.id.Ready_to_Play);
-        refresh=(RelativeLayout) view.findViewById(R.id.refresh);
-        icon=(ImageView) view.findViewById(R.id.icon);
+        progressbar = view.findViewById(R.id.progress);
+        Ready_to_Play=view.findViewById(R.id.Ready_to_Play);
+        refresh=view.findViewById(R.id.refresh);
+        icon=view.findViewById(R.id.icon);
         waveView = view.findViewById(R.id.wave);
         arcSeekBar=view.findViewById(R.id.arcseek);
-        Eq_Btn=(RelativeLayout)view.findViewById(R.id.eq_btn);
-        EqRelative=(RelativeLayout)view.findViewById(R.id.EqRelative);
-        eq_back_arrow = (Button) view.findViewById(R.id.eq_back_arrow);
-        progressbar1=(ProgressBar)view.findViewById(R.id.progress1);
+        Eq_Btn=view.findViewById(R.id.eq_btn);
+        EqRelative=view.findViewById(R.id.EqRelative);
+        eq_back_arrow = view.findViewById(R.id.eq_back_arrow);
+        progressbar1=view.findViewById(R.id.progress1);
          audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc's range is the music stream's own volume range, so progress maps one-to-one onto
         // the volume index.
@@ -246,7 +246,7 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
         getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
-        waveSwitch = (ImageView) view.findViewById(R.id.wave_Switch);
+        waveSwitch = view.findViewById(R.id.wave_Switch);
         waveSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -464,7 +464,7 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
 
         //////Favorites//////////
 
-        fav_btn = (ImageView) view.findViewById(R.id.fav_btn);
+        fav_btn = view.findViewById(R.id.fav_btn);
         // allowMainThreadQueries is needed because the DAO is called directly from onCreateView
         // and from click handlers, both on the main thread.
         favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb")
@@ -481,7 +481,7 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
             fav_btn.setImageResource(R.drawable.favorite_border_ic);
 
         }
-        fav_btn_layout = (RelativeLayout) view.findViewById(R.id.fav_btn_layout);
+        fav_btn_layout = view.findViewById(R.id.fav_btn_layout);
         fav_btn_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -724,12 +724,12 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
             LayoutInflater inflater = getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.exit_dialog_box, null);
-            id_exit_pos_btm = (Button) dialogView.findViewById(R.id.id_exit_pos_btm);
-            id_exit_neg_btm = (Button) dialogView.findViewById(R.id.id_exit_neg_btm);
+            id_exit_pos_btm = dialogView.findViewById(R.id.id_exit_pos_btm);
+            id_exit_neg_btm = dialogView.findViewById(R.id.id_exit_neg_btm);
 
-            bt_review = (TextView) dialogView.findViewById(R.id.bt_review);
-            id_exit_title = (TextView) dialogView.findViewById(R.id.id_exit_title);
-            id_exit_message = (TextView) dialogView.findViewById(R.id.id_exit_message);
+            bt_review = dialogView.findViewById(R.id.bt_review);
+            id_exit_title = dialogView.findViewById(R.id.id_exit_title);
+            id_exit_message = dialogView.findViewById(R.id.id_exit_message);
 
             TemplateView template = dialogView.findViewById(R.id.my_template);
 

@@ -118,23 +118,23 @@ public class Radio_Yarana_Fragment extends Fragment implements Player.EventListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = (View) inflater.inflate(R.layout.radio_home_fragment, container, false);
-        fv_fvlsticn_rdolsticn = (RelativeLayout) view.findViewById(R.id.fv_fvlsticn_rdolsticn);
-        favorite_list_icn = (RelativeLayout) view.findViewById(R.id.favorite_list_icn);
-        radio_list_icon = (RelativeLayout) view.findViewById(R.id.radio_list_icon);
-        contoler = (RelativeLayout) view.findViewById(R.id.controler);
-        PlayLayout = (RelativeLayout) view.findViewById(R.id.PlayLayout);
-        play = (Button) view.findViewById(R.id.play);
+        fv_fvlsticn_rdolsticn = view.findViewById(R.id.fv_fvlsticn_rdolsticn);
+        favorite_list_icn = view.findViewById(R.id.favorite_list_icn);
+        radio_list_icon = view.findViewById(R.id.radio_list_icon);
+        contoler = view.findViewById(R.id.controler);
+        PlayLayout = view.findViewById(R.id.PlayLayout);
+        play = view.findViewById(R.id.play);
         play.setEnabled(false);
-        progressbar = (RelativeLayout) view.findViewById(R.id.progress);
-        Ready_to_Play = (TextView) view.findViewById(R.id.Ready_to_Play);
-        refresh = (RelativeLayout) view.findViewById(R.id.refresh);
-        icon = (ImageView) view.findViewById(R.id.icon);
-        waveView = (WaveView) view.findViewById(R.id.wave);
-        arcSeekBar = (ArcSeekBar) view.findViewById(R.id.arcseek);
-        Eq_Btn = (RelativeLayout) view.findViewById(R.id.eq_btn);
-        EqRelative = (RelativeLayout) view.findViewById(R.id.EqRelative);
-        eq_back_arrow = (Button) view.findViewById(R.id.eq_back_arrow);
-        progressbar1 = (ProgressBar) view.findViewById(R.id.progress1);
+        progressbar = view.findViewById(R.id.progress);
+        Ready_to_Play = view.findViewById(R.id.Ready_to_Play);
+        refresh = view.findViewById(R.id.refresh);
+        icon = view.findViewById(R.id.icon);
+        waveView = view.findViewById(R.id.wave);
+        arcSeekBar = view.findViewById(R.id.arcseek);
+        Eq_Btn = view.findViewById(R.id.eq_btn);
+        EqRelative = view.findViewById(R.id.EqRelative);
+        eq_back_arrow = view.findViewById(R.id.eq_back_arrow);
+        progressbar1 = view.findViewById(R.id.progress1);
 
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc's range matches the music stream's own volume steps, so its position maps
@@ -229,7 +229,7 @@ public class Radio_Yarana_Fragment extends Fragment implements Player.EventListe
         getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
-        waveSwitch = (ImageView) view.findViewById(R.id.wave_Switch);
+        waveSwitch = view.findViewById(R.id.wave_Switch);
         waveSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -422,7 +422,7 @@ public class Radio_Yarana_Fragment extends Fragment implements Player.EventListe
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
 
-        fav_btn = (ImageView) view.findViewById(R.id.fav_btn);
+        fav_btn = view.findViewById(R.id.fav_btn);
         // The favorite lookups below run synchronously on the UI thread, both here and in the
         // click handler, which Room rejects unless main-thread queries are allowed.
         favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
@@ -432,7 +432,7 @@ public class Radio_Yarana_Fragment extends Fragment implements Player.EventListe
         } else {
             fav_btn.setImageResource(R.drawable.favorite_border_ic);
         }
-        fav_btn_layout = (RelativeLayout) view.findViewById(R.id.fav_btn_layout);
+        fav_btn_layout = view.findViewById(R.id.fav_btn_layout);
         fav_btn_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -655,12 +655,12 @@ public class Radio_Yarana_Fragment extends Fragment implements Player.EventListe
             timer.cancel();
             AlertDialog.Builder alertdialogbuilder = new AlertDialog.Builder(getActivity());
             View mView = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
-            final Button id_exit_pos_btm = (Button) mView.findViewById(R.id.id_exit_pos_btm);
-            final Button id_exit_neg_btm = (Button) mView.findViewById(R.id.id_exit_neg_btm);
-            final TextView mOfferPopupTv = (TextView) mView.findViewById(R.id.bt_review);
-            final TextView mTitleTv = (TextView) mView.findViewById(R.id.id_exit_title);
-            final TextView mMessageTv = (TextView) mView.findViewById(R.id.id_exit_message);
-            final TemplateView my_template = (TemplateView) mView.findViewById(R.id.my_template);
+            final Button id_exit_pos_btm = mView.findViewById(R.id.id_exit_pos_btm);
+            final Button id_exit_neg_btm = mView.findViewById(R.id.id_exit_neg_btm);
+            final TextView mOfferPopupTv = mView.findViewById(R.id.bt_review);
+            final TextView mTitleTv = mView.findViewById(R.id.id_exit_title);
+            final TextView mMessageTv = mView.findViewById(R.id.id_exit_message);
+            final TemplateView my_template = mView.findViewById(R.id.my_template);
             mOfferPopupTv.setText("Stop");
             my_template.setVisibility(View.GONE);
             // The ad area stays hidden unless an ad has loaded by the time the dialog opens.

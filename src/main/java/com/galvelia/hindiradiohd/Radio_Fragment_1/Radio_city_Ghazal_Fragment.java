@@ -145,11 +145,11 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
         // again on each player error.
         play.setEnabled(false);
         progressbar = view.findViewById(R.id.progress);
-        Ready_to_Play = (TextView) view.findViewById(R.id.Ready_to_Play);
+        Ready_to_Play = view.findViewById(R.id.Ready_to_Play);
 
         refresh = view.findViewById(R.id.refresh);
         icon = view.findViewById(R.id.icon);
-        waveView = (WaveView) view.findViewById(R.id.wave);
+        waveView = view.findViewById(R.id.wave);
         waveSwitch = view.findViewById(R.id.wave_Switch);
         arcSeekBar = view.findViewById(R.id.arcseek);
         Eq_Btn = view.findViewById(R.id.eq_btn);
@@ -257,7 +257,7 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
         getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
 
-        fv_fvlsticn_rdolsticn = (RelativeLayout) view.findViewById(R.id.fv_fvlsticn_rdolsticn);
+        fv_fvlsticn_rdolsticn = view.findViewById(R.id.fv_fvlsticn_rdolsticn);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
         waveSwitch.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -144,8 +144,8 @@ public class Shreya_Ghosal_Fragment extends Fragment implements Player.EventList
         Ready_to_Play = view.findViewById(R.id.Ready_to_Play);
         refresh = view.findViewById(R.id.refresh);
         icon = view.findViewById(R.id.icon);
-        waveView = (WaveView) view.findViewById(R.id.wave);
-        arcSeekBar = (ArcSeekBar) view.findViewById(R.id.arcseek);
+        waveView = view.findViewById(R.id.wave);
+        arcSeekBar = view.findViewById(R.id.arcseek);
         Eq_Btn = view.findViewById(R.id.eq_btn);
         EqRelative = view.findViewById(R.id.EqRelative);
         eq_back_arrow = view.findViewById(R.id.eq_back_arrow);

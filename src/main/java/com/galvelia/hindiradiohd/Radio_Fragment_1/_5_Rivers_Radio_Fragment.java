@@ -778,12 +778,12 @@ public class _5_Rivers_Radio_Fragment extends Fragment implements Player.EventLi
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             View view = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
-            Button btn_exit = (Button) view.findViewById(R.id.id_exit_pos_btm);
-            Button btn_cancle = (Button) view.findViewById(R.id.id_exit_neg_btm);
-            TextView btn_review = (TextView) view.findViewById(R.id.bt_review);
-            TextView text_title = (TextView) view.findViewById(R.id.id_exit_title);
-            TextView text_message = (TextView) view.findViewById(R.id.id_exit_message);
-            TemplateView template = (TemplateView) view.findViewById(R.id.my_template);
+            Button btn_exit = view.findViewById(R.id.id_exit_pos_btm);
+            Button btn_cancle = view.findViewById(R.id.id_exit_neg_btm);
+            TextView btn_review = view.findViewById(R.id.bt_review);
+            TextView text_title = view.findViewById(R.id.id_exit_title);
+            TextView text_message = view.findViewById(R.id.id_exit_message);
+            TemplateView template = view.findViewById(R.id.my_template);
 
             // The third dialog button is relabelled "Stop"; its handler finishes the activity.
             btn_review.setText("Stop");

@@ -149,7 +149,7 @@ public class AIR_Bhopal_Fragment extends Fragment implements IOnBackPressed, Pla
         //Image Loader
         icon = view.findViewById(R.id.icon);
         //Wave
-        waveView = (WaveView) view.findViewById(R.id.wave);
+        waveView = view.findViewById(R.id.wave);
         //Volume seek bar
         arcSeekBar = view.findViewById(R.id.arcseek);
         //Equalizer
@@ -270,7 +270,7 @@ public class AIR_Bhopal_Fragment extends Fragment implements IOnBackPressed, Pla
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
 
-        waveSwitch = (ImageView) view.findViewById(R.id.wave_Switch);
+        waveSwitch = view.findViewById(R.id.wave_Switch);
 
         waveSwitch.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -853,11 +853,11 @@ Animation rotate = AnimationUtils.loadAnimation(getActivity(),R.anim.rotate);
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             LayoutInflater inflater = getLayoutInflater();
             View view = inflater.inflate(R.layout.exit_dialog_box, null);
-            Button Exit = (Button) view.findViewById(R.id.id_exit_pos_btm);
-            Button Cancel = (Button) view.findViewById(R.id.id_exit_neg_btm);
-            TextView Review = (TextView) view.findViewById(R.id.bt_review);
-            TextView Title = (TextView) view.findViewById(R.id.id_exit_title);
-            TextView Massage = (TextView) view.findViewById(R.id.id_exit_message);
+            Button Exit = view.findViewById(R.id.id_exit_pos_btm);
+            Button Cancel = view.findViewById(R.id.id_exit_neg_btm);
+            TextView Review = view.findViewById(R.id.bt_review);
+            TextView Title = view.findViewById(R.id.id_exit_title);
+            TextView Massage = view.findViewById(R.id.id_exit_message);
             TemplateView template = view.findViewById(R.id.my_template);
             // The review view is relabelled "Stop" and finishes the activity below, while Exit
             // only goes to the home screen.

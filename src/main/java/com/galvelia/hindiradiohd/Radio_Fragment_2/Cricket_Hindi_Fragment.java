@@ -681,11 +681,11 @@ public class Cricket_Hindi_Fragment extends Fragment implements Player.EventList
             AlertDialog.Builder bottomSheetDialog = new AlertDialog.Builder(getActivity());
             final View dialogView = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
 
-            Button id_exit_pos_btm = (Button) dialogView.findViewById(R.id.id_exit_pos_btm);
-            Button id_exit_neg_btm = (Button) dialogView.findViewById(R.id.id_exit_neg_btm);
-            TextView bt_review = (TextView) dialogView.findViewById(R.id.bt_review);
-            TextView exit_title = (TextView) dialogView.findViewById(R.id.id_exit_title);
-            TextView exit_msg = (TextView) dialogView.findViewById(R.id.id_exit_message);
+            Button id_exit_pos_btm = dialogView.findViewById(R.id.id_exit_pos_btm);
+            Button id_exit_neg_btm = dialogView.findViewById(R.id.id_exit_neg_btm);
+            TextView bt_review = dialogView.findViewById(R.id.bt_review);
+            TextView exit_title = dialogView.findViewById(R.id.id_exit_title);
+            TextView exit_msg = dialogView.findViewById(R.id.id_exit_message);
 
             //TemplateView My_template
             final TemplateView My_template = dialogView.findViewById(R.id.my_template);

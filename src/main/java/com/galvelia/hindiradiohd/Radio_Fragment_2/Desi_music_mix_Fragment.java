@@ -155,12 +155,12 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
         progressbar = view.findViewById(R.id.progress);
         Ready_to_Play = view.findViewById(R.id.Ready_to_Play);
         refresh = view.findViewById(R.id.refresh);
-        icon = (ImageView) view.findViewById(R.id.icon);
+        icon = view.findViewById(R.id.icon);
         waveView = view.findViewById(R.id.wave);
-        arcSeekBar = (ArcSeekBar) view.findViewById(R.id.arcseek);
-        Eq_Btn = (RelativeLayout) view.findViewById(R.id.eq_btn);
-        EqRelative =(RelativeLayout) view.findViewById(R.id.EqRelative);
-        Eq_back_arrow =(Button) view.findViewById(R.id.eq_back_arrow);
+        arcSeekBar = view.findViewById(R.id.arcseek);
+        Eq_Btn = view.findViewById(R.id.eq_btn);
+        EqRelative =view.findViewById(R.id.EqRelative);
+        Eq_back_arrow =view.findViewById(R.id.eq_back_arrow);
 
         //Anim Progress Bar
         progressbar1 = view.findViewById(R.id.progress1);
@@ -769,8 +769,8 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
             Button pos_btn = myview.findViewById(R.id.id_exit_pos_btm);
             Button neg_btn = myview.findViewById(R.id.id_exit_neg_btm);
             TextView btn_review = myview.findViewById(R.id.bt_review);
-            TextView title = (TextView) myview.findViewById(R.id.id_exit_title);
-            TextView message = (TextView) myview.findViewById(R.id.id_exit_message);
+            TextView title = myview.findViewById(R.id.id_exit_title);
+            TextView message = myview.findViewById(R.id.id_exit_message);
 
             //Native ads
             TemplateView template = myview.findViewById(R.id.my_template);

@@ -136,27 +136,27 @@ public class Fever_FM_Fragment extends Fragment implements Player.EventListener,
 
         View view = inflater.inflate(R.layout.radio_home_fragment, container, false);
 
-        fv_fvlsticn_rdolsticn = (RelativeLayout) view.findViewById(R.id.fv_fvlsticn_rdolsticn);
+        fv_fvlsticn_rdolsticn = view.findViewById(R.id.fv_fvlsticn_rdolsticn);
 
-        favorite_list_icn = (RelativeLayout) view.findViewById(R.id.favorite_list_icn);
-        radio_list_icon = (RelativeLayout) view.findViewById(R.id.radio_list_icon);
+        favorite_list_icn = view.findViewById(R.id.favorite_list_icn);
+        radio_list_icon = view.findViewById(R.id.radio_list_icon);
 
-        contoler = (RelativeLayout) view.findViewById(R.id.controler);
-        PlayLayout = (RelativeLayout) view.findViewById(R.id.PlayLayout);
-        play = (Button) view.findViewById(R.id.play);
+        contoler = view.findViewById(R.id.controler);
+        PlayLayout = view.findViewById(R.id.PlayLayout);
+        play = view.findViewById(R.id.play);
         // Play stays disabled until onTracksChanged reports the stream ready.
         play.setEnabled(false);
-        progressbar = (RelativeLayout) view.findViewById(R.id.progress);
-        Ready_to_Play = (TextView) view.findViewById(R.id.Ready_to_Play);
-        refresh = (RelativeLayout) view.findViewById(R.id.refresh);
-        icon = (ImageView) view.findViewById(R.id.icon);
+        progressbar = view.findViewById(R.id.progress);
+        Ready_to_Play = view.findViewById(R.id.Ready_to_Play);
+        refresh = view.findViewById(R.id.refresh);
+        icon = view.findViewById(R.id.icon);
         waveView = view.findViewById(R.id.wave);
         arcSeekBar = view.findViewById(R.id.arcseek);
-        Eq_Btn = (RelativeLayout) view.findViewById(R.id.eq_btn);
-        EqRelative = (RelativeLayout) view.findViewById(R.id.EqRelative);
-        eq_back_arrow = (Button) view.findViewById(R.id.eq_back_arrow);
+        Eq_Btn = view.findViewById(R.id.eq_btn);
+        EqRelative = view.findViewById(R.id.EqRelative);
+        eq_back_arrow = view.findViewById(R.id.eq_back_arrow);
 
-        progressbar1 = (ProgressBar) view.findViewById(R.id.progress1);
+        progressbar1 = view.findViewById(R.id.progress1);
 
 
         // Arc SeekBar Value Changed
@@ -273,7 +273,7 @@ public class Fever_FM_Fragment extends Fragment implements Player.EventListener,
 
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
-        waveSwitch = (ImageView) view.findViewById(R.id.wave_Switch);
+        waveSwitch = view.findViewById(R.id.wave_Switch);
         waveSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -514,7 +514,7 @@ public class Fever_FM_Fragment extends Fragment implements Player.EventListener,
 
 
         // Favorites
-        fav_btn = (ImageView) view.findViewById(R.id.fav_btn);
+        fav_btn = view.findViewById(R.id.fav_btn);
         // allowMainThreadQueries lets the isFavorite, addData and delete calls below run on the UI
         // thread.
         favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
@@ -526,7 +526,7 @@ public class Fever_FM_Fragment extends Fragment implements Player.EventListener,
             fav_btn.setImageResource(R.drawable.favorite_border_ic);
         }
 
-        fav_btn_layout = (RelativeLayout) view.findViewById(R.id.fav_btn_layout);
+        fav_btn_layout = view.findViewById(R.id.fav_btn_layout);
         fav_btn_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -782,11 +782,11 @@ public class Fever_FM_Fragment extends Fragment implements Player.EventListener,
 
             View confirm_exit_view = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
 
-            final Button exit = (Button) confirm_exit_view.findViewById(R.id.id_exit_pos_btm);
-            final Button cancel = (Button) confirm_exit_view.findViewById(R.id.id_exit_neg_btm);
-            final TextView ratingButton = (TextView) confirm_exit_view.findViewById(R.id.bt_review);
-            TextView title = (TextView) confirm_exit_view.findViewById(R.id.id_exit_title);
-            TextView message = (TextView) confirm_exit_view.findViewById(R.id.id_exit_message);
+            final Button exit = confirm_exit_view.findViewById(R.id.id_exit_pos_btm);
+            final Button cancel = confirm_exit_view.findViewById(R.id.id_exit_neg_btm);
+            final TextView ratingButton = confirm_exit_view.findViewById(R.id.bt_review);
+            TextView title = confirm_exit_view.findViewById(R.id.id_exit_title);
+            TextView message = confirm_exit_view.findViewById(R.id.id_exit_message);
 
             TemplateView template = confirm_exit_view.findViewById(R.id.my_template);
 

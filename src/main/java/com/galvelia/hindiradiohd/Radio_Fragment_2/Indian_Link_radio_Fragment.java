@@ -129,26 +129,26 @@ public class Indian_Link_radio_Fragment  extends Fragment  implements  com.googl
 
 
 
-        fv_fvlsticn_rdolsticn = (RelativeLayout)view.findViewById(R.id.fv_fvlsticn_rdolsticn);
-        favorite_list_icn = (RelativeLayout)view.findViewById(R.id.favorite_list_icn);
-        radio_list_icon = (RelativeLayout)view.findViewById(R.id.radio_list_icon);
-        contoler = (RelativeLayout) view.findViewById(R.id.controler);
+        fv_fvlsticn_rdolsticn = view.findViewById(R.id.fv_fvlsticn_rdolsticn);
+        favorite_list_icn = view.findViewById(R.id.favorite_list_icn);
+        radio_list_icon = view.findViewById(R.id.radio_list_icon);
+        contoler = view.findViewById(R.id.controler);
 
-        PlayLayout =(RelativeLayout)view.findViewById(R.id.PlayLayout);
-        play = (Button)view.findViewById(R.id.play);
+        PlayLayout =view.findViewById(R.id.PlayLayout);
+        play = view.findViewById(R.id.play);
         play.setEnabled(false);
-        progressbar = (RelativeLayout)view.findViewById(R.id.progress);
-        Ready_to_Play = (TextView)view.findViewById(R.id.Ready_to_Play);
-        refresh = (RelativeLayout) view.findViewById(R.id.refresh);
-        icon = (ImageView)view.findViewById(R.id.icon);
-        waveView = (WaveView)view.findViewById(R.id.wave);
-        arcSeekBar = (ArcSeekBar)view.findViewById(R.id.arcseek);
-        Eq_Btn = (RelativeLayout) view.findViewById(R.id.eq_btn);
-        EqRelative = (RelativeLayout) view.findViewById(R.id.EqRelative);
-        eq_back_arrow = (Button) view.findViewById(R.id.eq_back_arrow);
+        progressbar = view.findViewById(R.id.progress);
+        Ready_to_Play = view.findViewById(R.id.Ready_to_Play);
+        refresh = view.findViewById(R.id.refresh);
+        icon = view.findViewById(R.id.icon);
+        waveView = view.findViewById(R.id.wave);
+        arcSeekBar = view.findViewById(R.id.arcseek);
+        Eq_Btn = view.findViewById(R.id.eq_btn);
+        EqRelative = view.findViewById(R.id.EqRelative);
+        eq_back_arrow = view.findViewById(R.id.eq_back_arrow);
 
 
-        progressbar1 = (ProgressBar) view.findViewById(R.id.progress1);
+        progressbar1 = view.findViewById(R.id.progress1);
 
         // The volume arc drives the system music stream, not the player volume. Player volume is
         // kept for mute only.
@@ -279,7 +279,7 @@ public class Indian_Link_radio_Fragment  extends Fragment  implements  com.googl
         getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
-         waveSwitch = (ImageView)view.findViewById(R.id.wave_Switch);
+         waveSwitch = view.findViewById(R.id.wave_Switch);
 
         /*
          ----------Start Wave function here----------
@@ -559,7 +559,7 @@ public class Indian_Link_radio_Fragment  extends Fragment  implements  com.googl
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
 
-        fav_btn  = (ImageView) view.findViewById(R.id.fav_btn);
+        fav_btn  = view.findViewById(R.id.fav_btn);
         // Main-thread queries are allowed, so the favorite lookups below block the UI thread
         // briefly.
         favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
@@ -575,7 +575,7 @@ public class Indian_Link_radio_Fragment  extends Fragment  implements  com.googl
             fav_btn.setImageResource(R.drawable.favorite_border_ic);
         }
 
-        fav_btn_layout = (RelativeLayout)view.findViewById(R.id.fav_btn_layout);
+        fav_btn_layout = view.findViewById(R.id.fav_btn_layout);
 
         fav_btn_layout.setOnClickListener(new View.OnClickListener(){
 
@@ -848,12 +848,12 @@ public class Indian_Link_radio_Fragment  extends Fragment  implements  com.googl
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         final View customDialog = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
 
-            Button btyes = (Button) customDialog.findViewById(R.id.id_exit_pos_btm);
-            Button btno = (Button) customDialog.findViewById(R.id.id_exit_neg_btm);
-            TextView bt_review = (TextView) customDialog.findViewById(R.id.bt_review);
-            TextView id_head = (TextView) customDialog.findViewById(R.id.id_exit_title);
-            TextView id_message_text = (TextView) customDialog.findViewById(R.id.id_exit_message);
-            TemplateView native_ads = (TemplateView)customDialog.findViewById(R.id.my_template);
+            Button btyes = customDialog.findViewById(R.id.id_exit_pos_btm);
+            Button btno = customDialog.findViewById(R.id.id_exit_neg_btm);
+            TextView bt_review = customDialog.findViewById(R.id.bt_review);
+            TextView id_head = customDialog.findViewById(R.id.id_exit_title);
+            TextView id_message_text = customDialog.findViewById(R.id.id_exit_message);
+            TemplateView native_ads = customDialog.findViewById(R.id.my_template);
             // The review slot is reused as a Stop button: it finishes the activity instead of
             // leaving playback running in the background.
             bt_review.setText("Stop");

@@ -120,23 +120,23 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.radio_home_fragment, container, false);
-        fv_fvlsticn_rdolsticn = (RelativeLayout)view.findViewById(R.id.fv_fvlsticn_rdolsticn);
-        favorite_list_icn = (RelativeLayout) view.findViewById(R.id.favorite_list_icn);
-        radio_list_icon = (RelativeLayout) view.findViewById(R.id.radio_list_icon);
-        contoler = (RelativeLayout)view.findViewById(R.id.controler);
-        PlayLayout = (RelativeLayout)view.findViewById(R.id.PlayLayout);
-        play = (Button) view.findViewById(R.id.play); play.setEnabled(false);
+        fv_fvlsticn_rdolsticn = view.findViewById(R.id.fv_fvlsticn_rdolsticn);
+        favorite_list_icn = view.findViewById(R.id.favorite_list_icn);
+        radio_list_icon = view.findViewById(R.id.radio_list_icon);
+        contoler = view.findViewById(R.id.controler);
+        PlayLayout = view.findViewById(R.id.PlayLayout);
+        play = view.findViewById(R.id.play); play.setEnabled(false);
         //Custom loading bar
-        progressbar = (RelativeLayout)view.findViewById(R.id.progress);
-        Ready_to_Play = (TextView) view.findViewById(R.id.Ready_to_Play);
-        refresh = (RelativeLayout)view.findViewById(R.id.refresh);
-        icon = (ImageView) view.findViewById(R.id.icon);
-        waveView = (WaveView) view.findViewById(R.id.wave);
-        arcSeekBar = (ArcSeekBar) view.findViewById(R.id.arcseek);
-        Eq_Btn = (RelativeLayout) view.findViewById(R.id.eq_btn);
-        EqRelative = (RelativeLayout)view.findViewById(R.id.EqRelative);
-        eq_back_arrow = (Button) view.findViewById(R.id.eq_back_arrow);
-        progressbar1 = (ProgressBar)view.findViewById(R.id.progress1);
+        progressbar = view.findViewById(R.id.progress);
+        Ready_to_Play = view.findViewById(R.id.Ready_to_Play);
+        refresh = view.findViewById(R.id.refresh);
+        icon = view.findViewById(R.id.icon);
+        waveView = view.findViewById(R.id.wave);
+        arcSeekBar = view.findViewById(R.id.arcseek);
+        Eq_Btn = view.findViewById(R.id.eq_btn);
+        EqRelative = view.findViewById(R.id.EqRelative);
+        eq_back_arrow = view.findViewById(R.id.eq_back_arrow);
+        progressbar1 = view.findViewById(R.id.progress1);
         //Volume control code
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc's range is the music stream's own step count, so each arc position maps
@@ -239,7 +239,7 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
         //WAVE SWITCH
-        waveSwitch = (ImageView)view.findViewById(R.id.wave_Switch);
+        waveSwitch = view.findViewById(R.id.wave_Switch);
         waveSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -475,7 +475,7 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
         }
 
         //FavoriteButton
-        fav_btn = (ImageView) view.findViewById(R.id.fav_btn);
+        fav_btn = view.findViewById(R.id.fav_btn);
         // Main-thread queries are allowed, so the favorite lookups below run synchronously on the
         // UI thread.
         favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(),
@@ -489,7 +489,7 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
             fav_btn.setImageResource(R.drawable.favorite_border_ic);
         }
 
-        fav_btn_layout = (RelativeLayout)view.findViewById(R.id.fav_btn_layout);
+        fav_btn_layout = view.findViewById(R.id.fav_btn_layout);
         fav_btn_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -695,11 +695,11 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
             timer.cancel();
             AlertDialog.Builder mBuilder = new AlertDialog.Builder(getActivity());
             View mView = getLayoutInflater().inflate(R.layout.exit_dialog_box,null);
-            final Button pos_btn = (Button) mView.findViewById(R.id.id_exit_pos_btm);
-            final Button neg_btn = (Button) mView.findViewById(R.id.id_exit_neg_btm);
-            final TextView bg_play = (TextView) mView.findViewById(R.id.bt_review);
-            final TextView title_dialog = (TextView) mView.findViewById(R.id.id_exit_title);
-            final TextView msg_dialog = (TextView) mView.findViewById(R.id.id_exit_message);
+            final Button pos_btn = mView.findViewById(R.id.id_exit_pos_btm);
+            final Button neg_btn = mView.findViewById(R.id.id_exit_neg_btm);
+            final TextView bg_play = mView.findViewById(R.id.bt_review);
+            final TextView title_dialog = mView.findViewById(R.id.id_exit_title);
+            final TextView msg_dialog = mView.findViewById(R.id.id_exit_message);
             final TemplateView template = mView.findViewById(R.id.my_template);
             bg_play.setText("Stop");
             // The ad slot stays hidden unless an ad has already loaded. Without a loaded ad the

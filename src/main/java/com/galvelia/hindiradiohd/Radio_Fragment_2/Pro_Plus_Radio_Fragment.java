@@ -170,14 +170,14 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
         play.setEnabled(false);
         progressbar=view.findViewById(R.id.progress);
         Ready_to_Play=view.findViewById(R.id.Ready_to_Play);
-        refresh=(RelativeLayout)view.findViewById(R.id.refresh);
-        icon=(ImageView)view.findViewById(R.id.icon);
+        refresh=view.findViewById(R.id.refresh);
+        icon=view.findViewById(R.id.icon);
 
         //Wave
         waveView=view.findViewById(R.id.wave);
 
         /**Volume Control*/
-        arcSeekBar=(ArcSeekBar)view.findViewById(R.id.arcseek);
+        arcSeekBar=view.findViewById(R.id.arcseek);
         //Equalizer
         Eq_Btn=view.findViewById(R.id.eq_btn);
         EqRelative=view.findViewById(R.id.EqRelative);

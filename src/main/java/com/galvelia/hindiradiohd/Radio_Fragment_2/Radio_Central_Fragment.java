@@ -131,27 +131,27 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
 
         View view = inflater.inflate(R.layout.radio_home_fragment, container, false);
 
-        fv_fvlsticn_rdolsticn = (RelativeLayout)view.findViewById(R.id.fv_fvlsticn_rdolsticn);
-        favorite_list_icn = (RelativeLayout)view.findViewById(R.id.favorite_list_icn);
-        radio_list_icon = (RelativeLayout)view.findViewById(R.id.radio_list_icon);
-        contoler = (RelativeLayout) view.findViewById(R.id.controler);
-        PlayLayout = (RelativeLayout) view.findViewById(R.id.PlayLayout);
+        fv_fvlsticn_rdolsticn = view.findViewById(R.id.fv_fvlsticn_rdolsticn);
+        favorite_list_icn = view.findViewById(R.id.favorite_list_icn);
+        radio_list_icon = view.findViewById(R.id.radio_list_icon);
+        contoler = view.findViewById(R.id.controler);
+        PlayLayout = view.findViewById(R.id.PlayLayout);
 
-        play = (Button) view.findViewById(R.id.play);
+        play = view.findViewById(R.id.play);
         // Kept disabled until onTracksChanged reports the stream is ready. The click handler calls
         // the player, and the player only exists later in this method.
         play.setEnabled(false);
-        progressbar = (RelativeLayout)view.findViewById(R.id.progress);
-        Ready_to_Play = (TextView) view.findViewById(R.id.Ready_to_Play);
+        progressbar = view.findViewById(R.id.progress);
+        Ready_to_Play = view.findViewById(R.id.Ready_to_Play);
 
-        refresh = (RelativeLayout) view.findViewById(R.id.refresh);
-        icon = (ImageView) view.findViewById(R.id.icon);
-        waveView = (WaveView) view.findViewById(R.id.wave);
-        arcSeekBar = (ArcSeekBar) view.findViewById(R.id.arcseek);
-        Eq_Btn = (RelativeLayout) view.findViewById(R.id.eq_btn);
-        EqRelative = (RelativeLayout) view.findViewById(R.id.EqRelative);
-        eq_back_arrow = (Button) view.findViewById(R.id.eq_back_arrow);
-        progressbar1 = (ProgressBar) view.findViewById(R.id.progress1);
+        refresh = view.findViewById(R.id.refresh);
+        icon = view.findViewById(R.id.icon);
+        waveView = view.findViewById(R.id.wave);
+        arcSeekBar = view.findViewById(R.id.arcseek);
+        Eq_Btn = view.findViewById(R.id.eq_btn);
+        EqRelative = view.findViewById(R.id.EqRelative);
+        eq_back_arrow = view.findViewById(R.id.eq_back_arrow);
+        progressbar1 = view.findViewById(R.id.progress1);
 
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 
@@ -271,7 +271,7 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
 
-        waveSwitch = (ImageView) view.findViewById(R.id.wave_Switch);
+        waveSwitch = view.findViewById(R.id.wave_Switch);
         waveSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -504,7 +504,7 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
         }
 
 
-        fav_btn = (ImageView)view.findViewById(R.id.fav_btn);
+        fav_btn = view.findViewById(R.id.fav_btn);
 
 
         // allowMainThreadQueries lets isFavorite, addData and delete run synchronously on the UI
@@ -519,7 +519,7 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
             fav_btn.setImageResource(R.drawable.favorite_border_ic);
         }
 
-        fav_btn_layout = (RelativeLayout)view.findViewById(R.id.fav_btn_layout);
+        fav_btn_layout = view.findViewById(R.id.fav_btn_layout);
         fav_btn_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -753,11 +753,11 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             View layout_dialog = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
 
-            Button positivebutton = (Button) layout_dialog.findViewById(R.id.id_exit_pos_btm);
-            Button negativebutton = (Button) layout_dialog.findViewById(R.id.id_exit_neg_btm);
-            TextView rate_btm = (TextView) layout_dialog.findViewById(R.id.bt_review);
-            TextView title = (TextView) layout_dialog.findViewById(R.id.id_exit_title);
-            TextView message = (TextView) layout_dialog.findViewById(R.id.id_exit_message);
+            Button positivebutton = layout_dialog.findViewById(R.id.id_exit_pos_btm);
+            Button negativebutton = layout_dialog.findViewById(R.id.id_exit_neg_btm);
+            TextView rate_btm = layout_dialog.findViewById(R.id.bt_review);
+            TextView title = layout_dialog.findViewById(R.id.id_exit_title);
+            TextView message = layout_dialog.findViewById(R.id.id_exit_message);
             final TemplateView templateView = layout_dialog.findViewById(R.id.my_template);
             rate_btm.setText("Stop");
             // The ad slot stays hidden unless an ad has loaded. A failed load leaves mNativeAd

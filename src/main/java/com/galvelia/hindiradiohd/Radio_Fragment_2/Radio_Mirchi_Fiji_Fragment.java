@@ -649,11 +649,11 @@ public class Radio_Mirchi_Fiji_Fragment extends Fragment implements Player.Event
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             LayoutInflater inflater = getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.exit_dialog_box, null);
-            final Button Bt_CheckNo = (Button)dialogView.findViewById(R.id.id_exit_pos_btm);
-            final Button Bt_CheckYes = (Button)dialogView.findViewById(R.id.id_exit_neg_btm);
-            final TextView Bt_Review = (TextView)dialogView.findViewById(R.id.bt_review);
-            final TextView Title = (TextView) dialogView.findViewById(R.id.id_exit_title);
-            final TextView massage = (TextView) dialogView.findViewById(R.id.id_exit_message);
+            final Button Bt_CheckNo = dialogView.findViewById(R.id.id_exit_pos_btm);
+            final Button Bt_CheckYes = dialogView.findViewById(R.id.id_exit_neg_btm);
+            final TextView Bt_Review = dialogView.findViewById(R.id.bt_review);
+            final TextView Title = dialogView.findViewById(R.id.id_exit_title);
+            final TextView massage = dialogView.findViewById(R.id.id_exit_message);
             TemplateView template = dialogView.findViewById(R.id.my_template);
             Bt_Review.setText("Stop");
             template.setVisibility(View.GONE);

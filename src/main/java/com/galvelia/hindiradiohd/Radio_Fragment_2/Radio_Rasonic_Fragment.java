@@ -130,30 +130,30 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
 
         View layout= inflater.inflate(R.layout.radio_home_fragment, container, false);
 
-        fv_fvlsticn_rdolsticn=(RelativeLayout) layout.findViewById(R.id.fv_fvlsticn_rdolsticn);
-        favorite_list_icn=(RelativeLayout) layout.findViewById(R.id.favorite_list_icn);
+        fv_fvlsticn_rdolsticn=layout.findViewById(R.id.fv_fvlsticn_rdolsticn);
+        favorite_list_icn=layout.findViewById(R.id.favorite_list_icn);
 
-        radio_list_icon=(RelativeLayout) layout.findViewById(R.id.radio_list_icon);
-        contoler=(RelativeLayout) layout.findViewById(R.id.controler);
+        radio_list_icon=layout.findViewById(R.id.radio_list_icon);
+        contoler=layout.findViewById(R.id.controler);
 
-        PlayLayout=(RelativeLayout) layout.findViewById(R.id.PlayLayout);
+        PlayLayout=layout.findViewById(R.id.PlayLayout);
         play = layout.findViewById(R.id.play);
         // Stays disabled until onTracksChanged reports a playable stream.
         play.setEnabled(false);
-        progressbar=(RelativeLayout) layout.findViewById(R.id.progress);
+        progressbar=layout.findViewById(R.id.progress);
         Ready_to_Play= layout.findViewById(R.id.Ready_to_Play);
-        refresh=(RelativeLayout) layout.findViewById(R.id.refresh);
-        icon=(ImageView) layout.findViewById(R.id.icon);
+        refresh=layout.findViewById(R.id.refresh);
+        icon=layout.findViewById(R.id.icon);
 
-        waveView=(WaveView) layout.findViewById(R.id.wave);
+        waveView=layout.findViewById(R.id.wave);
 
-        arcSeekBar=(ArcSeekBar)layout.findViewById(R.id.arcseek);
+        arcSeekBar=layout.findViewById(R.id.arcseek);
 
-        Eq_Btn=(RelativeLayout) layout.findViewById(R.id.eq_btn);
-        EqRelative=(RelativeLayout) layout.findViewById(R.id.EqRelative);
-        eq_back_arrow=(Button) layout.findViewById(R.id.eq_back_arrow);
+        Eq_Btn=layout.findViewById(R.id.eq_btn);
+        EqRelative=layout.findViewById(R.id.EqRelative);
+        eq_back_arrow=layout.findViewById(R.id.eq_back_arrow);
 
-        progressbar1=(ProgressBar) layout.findViewById(R.id.progress1);
+        progressbar1=layout.findViewById(R.id.progress1);
 
         audioManager = (AudioManager) getActivity().getSystemService( Context.AUDIO_SERVICE );
 
@@ -277,7 +277,7 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
 
-        waveSwitch=(ImageView)layout.findViewById(R.id.wave_Switch);
+        waveSwitch=layout.findViewById(R.id.wave_Switch);
 
         // Only shows or hides the wave. With the flag starting false, the first tap makes it
         // visible.
@@ -764,12 +764,12 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
             AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
             View view = getLayoutInflater().inflate(R.layout.exit_dialog_box,null);
 
-            Button PositiveBtn = (Button) view.findViewById(R.id.id_exit_pos_btm);
-            Button NegativeBtn = (Button) view.findViewById(R.id.id_exit_neg_btm);
-            TextView btnReview = (TextView) view.findViewById(R.id.bt_review);
+            Button PositiveBtn = view.findViewById(R.id.id_exit_pos_btm);
+            Button NegativeBtn = view.findViewById(R.id.id_exit_neg_btm);
+            TextView btnReview = view.findViewById(R.id.bt_review);
 
-            TextView txtTitle = (TextView) view.findViewById(R.id.id_exit_title);
-            TextView txtMessage= (TextView) view.findViewById(R.id.id_exit_message);
+            TextView txtTitle = view.findViewById(R.id.id_exit_title);
+            TextView txtMessage= view.findViewById(R.id.id_exit_message);
 
             TemplateView template = view.findViewById(R.id.my_template);
 

@@ -686,11 +686,11 @@ public class Radio_Rhythm_Fragment extends Fragment
             timer.cancel();
             final AlertDialog.Builder alertDialog=new AlertDialog.Builder(getActivity());
             View view=getLayoutInflater().inflate(R.layout.exit_dialog_box,null);
-            final Button postive_bt=(Button)view.findViewById(R.id.id_exit_pos_btm);
-            final Button negative_bt=(Button)view.findViewById(R.id.id_exit_neg_btm);
-            final TextView bt_review=(TextView) view.findViewById(R.id.bt_review);
-            final TextView title=(TextView)view.findViewById(R.id.id_exit_title);
-            final TextView message=(TextView)view.findViewById(R.id.id_exit_message);
+            final Button postive_bt=view.findViewById(R.id.id_exit_pos_btm);
+            final Button negative_bt=view.findViewById(R.id.id_exit_neg_btm);
+            final TextView bt_review=view.findViewById(R.id.bt_review);
+            final TextView title=view.findViewById(R.id.id_exit_title);
+            final TextView message=view.findViewById(R.id.id_exit_message);
             TemplateView template = view.findViewById(R.id.my_template);
             //Moving Stop Btn Visible
             bt_review.setText("Stop");

@@ -130,25 +130,25 @@ public class Radio_Rock_Fragment extends Fragment implements Player.EventListene
         View view = inflater.inflate(R.layout.radio_home_fragment, container, false);
 
 
-        fv_fvlsticn_rdolsticn = (RelativeLayout) view.findViewById(R.id.fv_fvlsticn_rdolsticn);
-        favorite_list_icn = (RelativeLayout) view.findViewById(R.id.favorite_list_icn);
-        radio_list_icon = (RelativeLayout) view.findViewById(R.id.radio_list_icon);
-        contoler = (RelativeLayout) view.findViewById(R.id.controler);
-        PlayLayout = (RelativeLayout) view.findViewById(R.id.PlayLayout);
-        play = (Button) view.findViewById(R.id.play);
+        fv_fvlsticn_rdolsticn = view.findViewById(R.id.fv_fvlsticn_rdolsticn);
+        favorite_list_icn = view.findViewById(R.id.favorite_list_icn);
+        radio_list_icon = view.findViewById(R.id.radio_list_icon);
+        contoler = view.findViewById(R.id.controler);
+        PlayLayout = view.findViewById(R.id.PlayLayout);
+        play = view.findViewById(R.id.play);
         // Stays disabled until onTracksChanged reports that the stream is ready. onPlayerError
         // disables it again.
         play.setEnabled(false);
-        progressbar = (RelativeLayout) view.findViewById(R.id.progress);
-        Ready_to_Play = (TextView) view.findViewById(R.id.Ready_to_Play);
-        refresh = (RelativeLayout) view.findViewById(R.id.refresh);
-        icon = (ImageView) view.findViewById(R.id.icon);
+        progressbar = view.findViewById(R.id.progress);
+        Ready_to_Play = view.findViewById(R.id.Ready_to_Play);
+        refresh = view.findViewById(R.id.refresh);
+        icon = view.findViewById(R.id.icon);
         waveView = view.findViewById(R.id.wave);
         arcSeekBar = view.findViewById(R.id.arcseek);
-        Eq_Btn = (RelativeLayout) view.findViewById(R.id.eq_btn);
-        EqRelative = (RelativeLayout) view.findViewById(R.id.EqRelative);
+        Eq_Btn = view.findViewById(R.id.eq_btn);
+        EqRelative = view.findViewById(R.id.EqRelative);
         eq_back_arrow = view.findViewById(R.id.eq_back_arrow);
-        progressbar1 = (ProgressBar) view.findViewById(R.id.progress1);
+        progressbar1 = view.findViewById(R.id.progress1);
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The seek bar uses the music stream's own scale, from 0 to the device maximum, so each
         // progress step is one volume step.
@@ -258,7 +258,7 @@ public class Radio_Rock_Fragment extends Fragment implements Player.EventListene
         getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
-        waveSwitch = (ImageView) view.findViewById(R.id.wave_Switch);
+        waveSwitch = view.findViewById(R.id.wave_Switch);
         waveSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -477,7 +477,7 @@ public class Radio_Rock_Fragment extends Fragment implements Player.EventListene
         }
 
 
-        fav_btn = (ImageView) view.findViewById(R.id.fav_btn);
+        fav_btn = view.findViewById(R.id.fav_btn);
         // allowMainThreadQueries is needed because isFavorite, addData and delete run directly on
         // the UI thread, both here and in the click handler.
         favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
@@ -489,7 +489,7 @@ public class Radio_Rock_Fragment extends Fragment implements Player.EventListene
             fav_btn.setImageResource(R.drawable.favorite_border_ic);
         }
 
-        fav_btn_layout = (RelativeLayout) view.findViewById(R.id.fav_btn_layout);
+        fav_btn_layout = view.findViewById(R.id.fav_btn_layout);
         fav_btn_layout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -724,11 +724,11 @@ public class Radio_Rock_Fragment extends Fragment implements Player.EventListene
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             View view = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
-            final Button btm_pos = (Button) view.findViewById(R.id.id_exit_pos_btm);
-            final Button btm_neg = (Button) view.findViewById(R.id.id_exit_neg_btm);
-            final TextView review = (TextView) view.findViewById(R.id.bt_review);
-            final TextView title = (TextView) view.findViewById(R.id.id_exit_title);
-            final TextView massage = (TextView) view.findViewById(R.id.id_exit_message);
+            final Button btm_pos = view.findViewById(R.id.id_exit_pos_btm);
+            final Button btm_neg = view.findViewById(R.id.id_exit_neg_btm);
+            final TextView review = view.findViewById(R.id.bt_review);
+            final TextView title = view.findViewById(R.id.id_exit_title);
+            final TextView massage = view.findViewById(R.id.id_exit_message);
             final TemplateView template = view.findViewById(R.id.my_template);
             review.setText("Stop");
             template.setVisibility(View.GONE);

@@ -129,26 +129,26 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.radio_home_fragment, container, false);
-        fv_fvlsticn_rdolsticn = (RelativeLayout) view.findViewById(R.id.fv_fvlsticn_rdolsticn);
-        favorite_list_icn = (RelativeLayout) view.findViewById(R.id.favorite_list_icn);
-        radio_list_icon = (RelativeLayout) view.findViewById(R.id.radio_list_icon);
-        contoler = (RelativeLayout) view.findViewById(R.id.controler);
-        PlayLayout = (RelativeLayout) view.findViewById(R.id.PlayLayout);
-        play = (Button) view.findViewById(R.id.play);
+        fv_fvlsticn_rdolsticn = view.findViewById(R.id.fv_fvlsticn_rdolsticn);
+        favorite_list_icn = view.findViewById(R.id.favorite_list_icn);
+        radio_list_icon = view.findViewById(R.id.radio_list_icon);
+        contoler = view.findViewById(R.id.controler);
+        PlayLayout = view.findViewById(R.id.PlayLayout);
+        play = view.findViewById(R.id.play);
         // Stays disabled until onTracksChanged reports that the stream has tracks, and is disabled
         // again by onPlayerError.
         play.setEnabled(false);
-        progressbar = (RelativeLayout) view.findViewById(R.id.progress);
-        Ready_to_Play = (TextView) view.findViewById(R.id.Ready_to_Play);
-        refresh = (RelativeLayout) view.findViewById(R.id.refresh);
-        icon = (ImageView) view.findViewById(R.id.icon);
-        waveView = (WaveView) view.findViewById(R.id.wave);
-        arcSeekBar = (ArcSeekBar) view.findViewById(R.id.arcseek);
-        Eq_Btn = (RelativeLayout) view.findViewById(R.id.eq_btn);
-        EqRelative = (RelativeLayout) view.findViewById(R.id.EqRelative);
-        eq_back_arrow = (Button) view.findViewById(R.id.eq_back_arrow);
+        progressbar = view.findViewById(R.id.progress);
+        Ready_to_Play = view.findViewById(R.id.Ready_to_Play);
+        refresh = view.findViewById(R.id.refresh);
+        icon = view.findViewById(R.id.icon);
+        waveView = view.findViewById(R.id.wave);
+        arcSeekBar = view.findViewById(R.id.arcseek);
+        Eq_Btn = view.findViewById(R.id.eq_btn);
+        EqRelative = view.findViewById(R.id.EqRelative);
+        eq_back_arrow = view.findViewById(R.id.eq_back_arrow);
 
-        progressbar1 = (ProgressBar) view.findViewById(R.id.progress1);
+        progressbar1 = view.findViewById(R.id.progress1);
 
 
         // The arc seek bar drives the system music stream directly, so its range is the stream's
@@ -257,7 +257,7 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
 
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
-        waveSwitch = (ImageView) view.findViewById(R.id.wave_Switch);
+        waveSwitch = view.findViewById(R.id.wave_Switch);
         waveSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -471,7 +471,7 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
         }
 
 
-        fav_btn = (ImageView) view.findViewById(R.id.fav_btn);
+        fav_btn = view.findViewById(R.id.fav_btn);
 
         // allowMainThreadQueries is needed because isFavorite, addData and delete are all called
         // synchronously on the UI thread here and in the click handler.
@@ -489,7 +489,7 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
         }
 
 
-        fav_btn_layout = (RelativeLayout) view.findViewById(R.id.fav_btn_layout);
+        fav_btn_layout = view.findViewById(R.id.fav_btn_layout);
 
         fav_btn_layout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -717,11 +717,11 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             View exitview = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
-            final Button btnPos = (Button) exitview.findViewById(R.id.id_exit_pos_btm);
-            final Button btnNeg = (Button) exitview.findViewById(R.id.id_exit_neg_btm);
-            TextView bt_bg_play = (TextView) exitview.findViewById(R.id.bt_review);
-            TextView exittitle = (TextView) exitview.findViewById(R.id.id_exit_title);
-            TextView exitmassage = (TextView) exitview.findViewById(R.id.id_exit_message);
+            final Button btnPos = exitview.findViewById(R.id.id_exit_pos_btm);
+            final Button btnNeg = exitview.findViewById(R.id.id_exit_neg_btm);
+            TextView bt_bg_play = exitview.findViewById(R.id.bt_review);
+            TextView exittitle = exitview.findViewById(R.id.id_exit_title);
+            TextView exitmassage = exitview.findViewById(R.id.id_exit_message);
 
             TemplateView template = exitview.findViewById(R.id.my_template);
             bt_bg_play.setText("Stop");

@@ -139,7 +139,7 @@ String RADIO_NAME = "Radio Sangam";
         icon = rootView.findViewById(R.id.icon);
         waveView = rootView.findViewById(R.id.wave);
 
-        arcSeekBar = (ArcSeekBar) rootView.findViewById(R.id.arcseek);
+        arcSeekBar = rootView.findViewById(R.id.arcseek);
 
         Eq_Btn = rootView.findViewById(R.id.eq_btn);
         EqRelative = rootView.findViewById(R.id.EqRelative);

@@ -138,24 +138,24 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
 
         final View view = inflater.inflate(R.layout.radio_home_fragment, container, false);
 
-        fv_fvlsticn_rdolsticn = (RelativeLayout) view.findViewById(R.id.fv_fvlsticn_rdolsticn);
-        favorite_list_icn = (RelativeLayout) view.findViewById(R.id.favorite_list_icn);
-        radio_list_icon = (RelativeLayout) view.findViewById(R.id.radio_list_icon);
-        contoler = (RelativeLayout) view.findViewById(R.id.controler);
-        PlayLayout = (RelativeLayout) view.findViewById(R.id.PlayLayout);
-        play = (Button) view.findViewById(R.id.play);
+        fv_fvlsticn_rdolsticn = view.findViewById(R.id.fv_fvlsticn_rdolsticn);
+        favorite_list_icn = view.findViewById(R.id.favorite_list_icn);
+        radio_list_icon = view.findViewById(R.id.radio_list_icon);
+        contoler = view.findViewById(R.id.controler);
+        PlayLayout = view.findViewById(R.id.PlayLayout);
+        play = view.findViewById(R.id.play);
         // Play stays disabled until onTracksChanged reports that the stream is ready.
         play.setEnabled(false);
-        progressbar = (RelativeLayout) view.findViewById(R.id.progress);
-        Ready_to_Play = (TextView) view.findViewById(R.id.Ready_to_Play);
-        refresh = (RelativeLayout) view.findViewById(R.id.refresh);
-        icon = (ImageView) view.findViewById(R.id.icon);
-        waveView = (WaveView) view.findViewById(R.id.wave);
-        arcSeekBar = (ArcSeekBar) view.findViewById(R.id.arcseek);
-        Eq_Btn = (RelativeLayout) view.findViewById(R.id.eq_btn);
-        EqRelative = (RelativeLayout) view.findViewById(R.id.EqRelative);
-        eq_back_arrow = (Button) view.findViewById(R.id.eq_back_arrow);
-        progressbar1 = (ProgressBar) view.findViewById(R.id.progress1);
+        progressbar = view.findViewById(R.id.progress);
+        Ready_to_Play = view.findViewById(R.id.Ready_to_Play);
+        refresh = view.findViewById(R.id.refresh);
+        icon = view.findViewById(R.id.icon);
+        waveView = view.findViewById(R.id.wave);
+        arcSeekBar = view.findViewById(R.id.arcseek);
+        Eq_Btn = view.findViewById(R.id.eq_btn);
+        EqRelative = view.findViewById(R.id.EqRelative);
+        eq_back_arrow = view.findViewById(R.id.eq_back_arrow);
+        progressbar1 = view.findViewById(R.id.progress1);
 
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc's range is taken from STREAM_MUSIC, so arc positions map one to one onto system
@@ -247,7 +247,7 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
         getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
-        waveSwitch = (ImageView) view.findViewById(R.id.wave_Switch);
+        waveSwitch = view.findViewById(R.id.wave_Switch);
         waveSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -440,7 +440,7 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
         //FAV_BTN
-        fav_btn = (ImageView) view.findViewById(R.id.fav_btn);
+        fav_btn = view.findViewById(R.id.fav_btn);
         // Main-thread queries are allowed, so the favorite checks below and in the click handler
         // run synchronously on the UI thread.
         favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(),
@@ -452,7 +452,7 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
         } else {
             fav_btn.setImageResource(R.drawable.favorite_border_ic);
         }
-        fav_btn_layout = (RelativeLayout) view.findViewById(R.id.fav_btn_layout);
+        fav_btn_layout = view.findViewById(R.id.fav_btn_layout);
         fav_btn_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -655,12 +655,12 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
             timer.cancel();
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             View view = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
-            Button ButtonYes = (Button) view.findViewById(R.id.id_exit_pos_btm);
-            Button buttonNO = (Button) view.findViewById(R.id.id_exit_neg_btm);
-            TextView buttonStop = (TextView) view.findViewById(R.id.bt_review);
-            TextView title = (TextView) view.findViewById(R.id.id_exit_title);
-            TextView msg = (TextView) view.findViewById(R.id.id_exit_message);
-            TemplateView nativetemplate = (TemplateView) view.findViewById(R.id.my_template);
+            Button ButtonYes = view.findViewById(R.id.id_exit_pos_btm);
+            Button buttonNO = view.findViewById(R.id.id_exit_neg_btm);
+            TextView buttonStop = view.findViewById(R.id.bt_review);
+            TextView title = view.findViewById(R.id.id_exit_title);
+            TextView msg = view.findViewById(R.id.id_exit_message);
+            TemplateView nativetemplate = view.findViewById(R.id.my_template);
             buttonStop.setText("Stop");
             nativetemplate.setVisibility(View.GONE);
             // The ad template stays hidden unless an ad has finished loading; mNativeAd is null

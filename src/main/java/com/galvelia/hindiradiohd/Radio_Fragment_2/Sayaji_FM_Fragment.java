@@ -727,11 +727,11 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
             LayoutInflater inflater1 = getLayoutInflater();
             View view1 = inflater1.inflate(R.layout.exit_dialog_box, null);
 
-            final Button exit = (Button) view1.findViewById(R.id.id_exit_pos_btm);
-            final Button cancelexit = (Button) view1.findViewById(R.id.id_exit_neg_btm);
-            final TextView rewiew = (TextView) view1.findViewById(R.id.bt_review);
-            final TextView title = (TextView) view1.findViewById(R.id.id_exit_title);
-            final TextView exitText = (TextView) view1.findViewById(R.id.id_exit_message);
+            final Button exit = view1.findViewById(R.id.id_exit_pos_btm);
+            final Button cancelexit = view1.findViewById(R.id.id_exit_neg_btm);
+            final TextView rewiew = view1.findViewById(R.id.bt_review);
+            final TextView title = view1.findViewById(R.id.id_exit_title);
+            final TextView exitText = view1.findViewById(R.id.id_exit_message);
             TemplateView template = view1.findViewById(R.id.my_template);
             rewiew.setText("Stop");
             template.setVisibility(View.GONE);

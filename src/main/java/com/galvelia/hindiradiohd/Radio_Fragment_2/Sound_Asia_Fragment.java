@@ -132,27 +132,27 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
         View view = inflater.inflate(R.layout.radio_home_fragment, container, false);
 
 
-        fv_fvlsticn_rdolsticn = (RelativeLayout)view.findViewById(R.id.fv_fvlsticn_rdolsticn);
-        favorite_list_icn = (RelativeLayout) view.findViewById(R.id.favorite_list_icn);
-        radio_list_icon = (RelativeLayout) view.findViewById(R.id.radio_list_icon);
-        contoler = (RelativeLayout) view.findViewById(R.id.controler);
-        PlayLayout = (RelativeLayout) view.findViewById(R.id.PlayLayout);
-        play = (Button) view.findViewById(R.id.play);
+        fv_fvlsticn_rdolsticn = view.findViewById(R.id.fv_fvlsticn_rdolsticn);
+        favorite_list_icn = view.findViewById(R.id.favorite_list_icn);
+        radio_list_icon = view.findViewById(R.id.radio_list_icon);
+        contoler = view.findViewById(R.id.controler);
+        PlayLayout = view.findViewById(R.id.PlayLayout);
+        play = view.findViewById(R.id.play);
         // Stays disabled until onTracksChanged, because the click handler reads player volume and
         // the stream may not be ready yet.
         play.setEnabled(false);
-        progressbar = (RelativeLayout) view.findViewById(R.id.progress);
-        Ready_to_Play = (TextView) view.findViewById(R.id.Ready_to_Play);
-        refresh = (RelativeLayout) view.findViewById(R.id.refresh);
-        icon = (ImageView) view.findViewById(R.id.icon);
-        waveView = (WaveView)view.findViewById(R.id.wave);
-        arcSeekBar = (ArcSeekBar) view.findViewById(R.id.arcseek);
-        Eq_Btn = (RelativeLayout) view.findViewById(R.id.eq_btn);
-        EqRelative = (RelativeLayout) view.findViewById(R.id.EqRelative);
-        eq_back_arrow = (Button) view.findViewById(R.id.eq_back_arrow);
+        progressbar = view.findViewById(R.id.progress);
+        Ready_to_Play = view.findViewById(R.id.Ready_to_Play);
+        refresh = view.findViewById(R.id.refresh);
+        icon = view.findViewById(R.id.icon);
+        waveView = view.findViewById(R.id.wave);
+        arcSeekBar = view.findViewById(R.id.arcseek);
+        Eq_Btn = view.findViewById(R.id.eq_btn);
+        EqRelative = view.findViewById(R.id.EqRelative);
+        eq_back_arrow = view.findViewById(R.id.eq_back_arrow);
 
         //---------------------------------------------------------------------------------------ProgressBar
-        progressbar1 = (ProgressBar) view.findViewById(R.id.progress1);
+        progressbar1 = view.findViewById(R.id.progress1);
         //---------------------------------------------------------------------------------------VolumeSeekbar
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc's range equals the STREAM_MUSIC index range, so progress maps straight to a
@@ -251,7 +251,7 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
         getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
-        waveSwitch = (ImageView)view.findViewById(R.id.wave_Switch);
+        waveSwitch = view.findViewById(R.id.wave_Switch);
         waveSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -445,7 +445,7 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
         }
 
         //------------------------------------------------------------------Favorite
-        fav_btn = (ImageView) view.findViewById(R.id.fav_btn);
+        fav_btn = view.findViewById(R.id.fav_btn);
         // Main-thread queries are allowed because isFavorite, addData and delete are all called
         // synchronously from UI code in this fragment.
         favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(),FavoriteDatabase.class,"myfavdb")
@@ -463,7 +463,7 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
 
         }
 
-        fav_btn_layout = (RelativeLayout) view.findViewById(R.id.fav_btn_layout);
+        fav_btn_layout = view.findViewById(R.id.fav_btn_layout);
         fav_btn_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -688,11 +688,11 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             View view = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
-            Button positive = (Button) view.findViewById(R.id.id_exit_pos_btm);
-            Button negative = (Button) view.findViewById(R.id.id_exit_neg_btm);
-            TextView bt_review = (TextView) view.findViewById(R.id.bt_review);
-            TextView tv_title = (TextView) view.findViewById(R.id.id_exit_title);
-            TextView tv_message = (TextView) view.findViewById(R.id.id_exit_message);
+            Button positive = view.findViewById(R.id.id_exit_pos_btm);
+            Button negative = view.findViewById(R.id.id_exit_neg_btm);
+            TextView bt_review = view.findViewById(R.id.bt_review);
+            TextView tv_title = view.findViewById(R.id.id_exit_title);
+            TextView tv_message = view.findViewById(R.id.id_exit_message);
 
             TemplateView template = view.findViewById(R.id.my_template);
             bt_review.setText("Stop");

@@ -123,7 +123,7 @@ public class Spice_FM_UK_Fragment extends Fragment implements Player.EventListen
         Ready_to_Play = v.findViewById(R.id.Ready_to_Play);
         refresh = v.findViewById(R.id.refresh);
         icon = v.findViewById(R.id.icon);
-        waveView = (WaveView) v.findViewById(R.id.wave);
+        waveView = v.findViewById(R.id.wave);
         arcSeekBar = v.findViewById(R.id.arcseek);
         Eq_Btn=v.findViewById(R.id.eq_btn);
         EqRelative=v.findViewById(R.id.EqRelative);

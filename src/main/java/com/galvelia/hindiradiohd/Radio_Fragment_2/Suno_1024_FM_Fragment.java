@@ -254,7 +254,7 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
 //      Toggle the wave view
-        waveSwitch = (ImageView) view.findViewById(R.id.wave_Switch);
+        waveSwitch = view.findViewById(R.id.wave_Switch);
         waveSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -702,12 +702,12 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
             timer.cancel();
             AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
             View dialogView = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
-            Button positivebtn = (Button) dialogView.findViewById(R.id.id_exit_pos_btm);
-            Button negativebtn = (Button) dialogView.findViewById(R.id.id_exit_neg_btm);
-            TextView review = (TextView) dialogView.findViewById(R.id.bt_review);
-            TextView title = (TextView) dialogView.findViewById(R.id.id_exit_title);
-            TextView message = (TextView) dialogView.findViewById(R.id.id_exit_message);
-            TemplateView adtemplate = (TemplateView) dialogView.findViewById(R.id.my_template);
+            Button positivebtn = dialogView.findViewById(R.id.id_exit_pos_btm);
+            Button negativebtn = dialogView.findViewById(R.id.id_exit_neg_btm);
+            TextView review = dialogView.findViewById(R.id.bt_review);
+            TextView title = dialogView.findViewById(R.id.id_exit_title);
+            TextView message = dialogView.findViewById(R.id.id_exit_message);
+            TemplateView adtemplate = dialogView.findViewById(R.id.my_template);
             review.setText("Stop");
 
             // The ad slot stays hidden unless a native ad has already finished loading.

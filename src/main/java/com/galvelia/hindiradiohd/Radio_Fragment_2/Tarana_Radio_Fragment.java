@@ -132,12 +132,12 @@ public class Tarana_Radio_Fragment extends Fragment implements Player.EventListe
         Ready_to_Play = view.findViewById(R.id.Ready_to_Play);
         refresh = view.findViewById(R.id.refresh);
         icon = view.findViewById(R.id.icon);
-        waveView = (WaveView) view.findViewById(R.id.wave);
-        arcSeekBar = (ArcSeekBar) view.findViewById(R.id.arcseek);
+        waveView = view.findViewById(R.id.wave);
+        arcSeekBar = view.findViewById(R.id.arcseek);
         Eq_Btn = view.findViewById(R.id.eq_btn);
         EqRelative = view.findViewById(R.id.EqRelative);
         eq_back_arrow = view.findViewById(R.id.eq_back_arrow);
-        progressbar1 = (ProgressBar)view.findViewById(R.id.progress1);
+        progressbar1 = view.findViewById(R.id.progress1);
 
         // Setup Audio Manager
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);

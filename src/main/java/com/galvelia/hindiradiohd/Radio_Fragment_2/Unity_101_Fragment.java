@@ -666,11 +666,11 @@ public class Unity_101_Fragment extends Fragment implements Player.EventListener
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             final View view = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
 
-            final Button positive_buttin = (Button) view.findViewById(R.id.id_exit_pos_btm);
-            final Button neg_button = (Button) view.findViewById(R.id.id_exit_neg_btm);
-            final TextView pos_button = (TextView) view.findViewById(R.id.bt_review);
-            final TextView d_title = (TextView) view.findViewById(R.id.id_exit_title);
-            final TextView d_message = (TextView) view.findViewById(R.id.id_exit_message);
+            final Button positive_buttin = view.findViewById(R.id.id_exit_pos_btm);
+            final Button neg_button = view.findViewById(R.id.id_exit_neg_btm);
+            final TextView pos_button = view.findViewById(R.id.bt_review);
+            final TextView d_title = view.findViewById(R.id.id_exit_title);
+            final TextView d_message = view.findViewById(R.id.id_exit_message);
             final TemplateView template = view.findViewById(R.id.my_template);
             pos_button.setText("Stop");
             template.setVisibility(View.GONE);

@@ -145,25 +145,25 @@ public class Vividh_Bharati_Fragment extends Fragment implements Player.EventLis
     @Override
     public View onCreateView(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.radio_home_fragment, container, false);
-        fv_fvlsticn_rdolsticn = (RelativeLayout) view.findViewById(R.id.fv_fvlsticn_rdolsticn);
-        favorite_list_icn = (RelativeLayout) view.findViewById(R.id.favorite_list_icn);
-        radio_list_icon = (RelativeLayout) view.findViewById(R.id.radio_list_icon);
-        contoler = (RelativeLayout) view.findViewById(R.id.controler);
-        PlayLayout = (RelativeLayout) view.findViewById(R.id.PlayLayout);
-        play = (Button) view.findViewById(R.id.play);
+        fv_fvlsticn_rdolsticn = view.findViewById(R.id.fv_fvlsticn_rdolsticn);
+        favorite_list_icn = view.findViewById(R.id.favorite_list_icn);
+        radio_list_icon = view.findViewById(R.id.radio_list_icon);
+        contoler = view.findViewById(R.id.controler);
+        PlayLayout = view.findViewById(R.id.PlayLayout);
+        play = view.findViewById(R.id.play);
         // Play stays disabled until onTracksChanged enables it. Until then the button cannot
         // unmute a player that has no tracks.
         play.setEnabled(false);
-        progressbar = (RelativeLayout) view.findViewById(R.id.progress);
-        Ready_to_Play = (TextView) view.findViewById(R.id.Ready_to_Play);
-        refresh = (RelativeLayout) view.findViewById(R.id.refresh);
-        icon = (ImageView) view.findViewById(R.id.icon);
-        waveView = (WaveView) view.findViewById(R.id.wave);
-        arcSeekBar = (ArcSeekBar) view.findViewById(R.id.arcseek);
-        Eq_Btn = (RelativeLayout) view.findViewById(R.id.eq_btn);
-        EqRelative = (RelativeLayout) view.findViewById(R.id.EqRelative);
-        eq_back_arrow = (Button) view.findViewById(R.id.eq_back_arrow);
-        progressbar1 = (ProgressBar) view.findViewById(R.id.progress1);
+        progressbar = view.findViewById(R.id.progress);
+        Ready_to_Play = view.findViewById(R.id.Ready_to_Play);
+        refresh = view.findViewById(R.id.refresh);
+        icon = view.findViewById(R.id.icon);
+        waveView = view.findViewById(R.id.wave);
+        arcSeekBar = view.findViewById(R.id.arcseek);
+        Eq_Btn = view.findViewById(R.id.eq_btn);
+        EqRelative = view.findViewById(R.id.EqRelative);
+        eq_back_arrow = view.findViewById(R.id.eq_back_arrow);
+        progressbar1 = view.findViewById(R.id.progress1);
 
         //for audio
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
@@ -276,7 +276,7 @@ public class Vividh_Bharati_Fragment extends Fragment implements Player.EventLis
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
         //for wave visualiser
-        waveSwitch = (ImageView) view.findViewById(R.id.wave_Switch);
+        waveSwitch = view.findViewById(R.id.wave_Switch);
 
         waveSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -477,7 +477,7 @@ public class Vividh_Bharati_Fragment extends Fragment implements Player.EventLis
 
         }
 
-        fav_btn = (ImageView) view.findViewById(R.id.fav_btn);
+        fav_btn = view.findViewById(R.id.fav_btn);
 
         // Main-thread queries are allowed because isFavorite, addData and delete are called
         // synchronously from onCreateView and click handlers.
@@ -491,7 +491,7 @@ public class Vividh_Bharati_Fragment extends Fragment implements Player.EventLis
         } else {
             fav_btn.setImageResource(R.drawable.favorite_border_ic);
         }
-        fav_btn_layout = (RelativeLayout) view.findViewById(R.id.fav_btn_layout);
+        fav_btn_layout = view.findViewById(R.id.fav_btn_layout);
         fav_btn_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -712,12 +712,12 @@ public class Vividh_Bharati_Fragment extends Fragment implements Player.EventLis
             LayoutInflater inflater = getLayoutInflater();
             View view = inflater.inflate(layout_id, null);
             // FindView
-            Button id_exit_pos_btm = (Button) view.findViewById(R.id.id_exit_pos_btm);
-            Button id_exit_neg_btm = (Button) view.findViewById(R.id.id_exit_neg_btm);
-            TextView bt_review = (TextView) view.findViewById(R.id.bt_review);
-            TextView id_exit_title = (TextView) view.findViewById(R.id.id_exit_title);
-            TextView id_exit_message = (TextView) view.findViewById(R.id.id_exit_message);
-            TemplateView templateView = (TemplateView) view.findViewById(R.id.my_template);
+            Button id_exit_pos_btm = view.findViewById(R.id.id_exit_pos_btm);
+            Button id_exit_neg_btm = view.findViewById(R.id.id_exit_neg_btm);
+            TextView bt_review = view.findViewById(R.id.bt_review);
+            TextView id_exit_title = view.findViewById(R.id.id_exit_title);
+            TextView id_exit_message = view.findViewById(R.id.id_exit_message);
+            TemplateView templateView = view.findViewById(R.id.my_template);
             bt_review.setText("Stop");
             templateView.setVisibility(View.GONE);
             // The ad template is shown only when an ad has loaded; otherwise it stays GONE.

@@ -805,8 +805,8 @@ public class Aaj_Tak_Radio_Fragment extends Fragment implements Player.EventList
             timer.cancel();
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             View viewalert = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
-            Button id_exit_pos_btm = (Button) viewalert.findViewById(R.id.id_exit_pos_btm);
-            Button id_exit_neg_btn = (Button) viewalert.findViewById(R.id.id_exit_neg_btm);
+            Button id_exit_pos_btm = viewalert.findViewById(R.id.id_exit_pos_btm);
+            Button id_exit_neg_btn = viewalert.findViewById(R.id.id_exit_neg_btm);
             TextView bt_review = viewalert.findViewById(R.id.bt_review);
             TextView id_exit_title = viewalert.findViewById(R.id.id_exit_title);
             TextView id_exit_massage = viewalert.findViewById(R.id.id_exit_message);

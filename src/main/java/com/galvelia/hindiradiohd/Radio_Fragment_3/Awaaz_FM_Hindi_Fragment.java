@@ -289,7 +289,7 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
 
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
-        waveSwitch = (ImageView) view.findViewById(R.id.wave_Switch);
+        waveSwitch = view.findViewById(R.id.wave_Switch);
         waveSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -121,25 +121,25 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
     {
         final View layout = inflater.inflate(R.layout.radio_home_fragment, container, false);
 
-        fv_fvlsticn_rdolsticn = (RelativeLayout)layout.findViewById(R.id.fv_fvlsticn_rdolsticn);
-        favorite_list_icn = (RelativeLayout)layout.findViewById(R.id.favorite_list_icn);
-        radio_list_icon = (RelativeLayout)layout.findViewById(R.id.radio_list_icon);
-        contoler = (RelativeLayout)layout.findViewById(R.id.controler);
-        PlayLayout  = (RelativeLayout) layout.findViewById(R.id.PlayLayout);
-        play = (Button) layout.findViewById(R.id.play);
+        fv_fvlsticn_rdolsticn = layout.findViewById(R.id.fv_fvlsticn_rdolsticn);
+        favorite_list_icn = layout.findViewById(R.id.favorite_list_icn);
+        radio_list_icon = layout.findViewById(R.id.radio_list_icon);
+        contoler = layout.findViewById(R.id.controler);
+        PlayLayout  = layout.findViewById(R.id.PlayLayout);
+        play = layout.findViewById(R.id.play);
         // Play stays disabled until onTracksChanged, so it cannot be pressed before the player has
         // tracks.
         play.setEnabled(false);
-        progressbar = (RelativeLayout)layout.findViewById(R.id.progress);
-        Ready_to_Play = (TextView)layout.findViewById(R.id.Ready_to_Play);
-        refresh = (RelativeLayout)layout.findViewById(R.id.refresh);
-        icon = (ImageView)layout.findViewById(R.id.icon);
-        waveView = (WaveView) layout.findViewById(R.id.wave);
-        arcSeekBar = (ArcSeekBar)layout.findViewById(R.id.arcseek);
-        Eq_Btn = (RelativeLayout)layout.findViewById(R.id.eq_btn);
-        EqRelative = (RelativeLayout)layout.findViewById(R.id.EqRelative);
-        eq_back_arrow = (Button)layout.findViewById(R.id.eq_back_arrow);
-        progressbar1= (ProgressBar)layout.findViewById(R.id.progress1);
+        progressbar = layout.findViewById(R.id.progress);
+        Ready_to_Play = layout.findViewById(R.id.Ready_to_Play);
+        refresh = layout.findViewById(R.id.refresh);
+        icon = layout.findViewById(R.id.icon);
+        waveView = layout.findViewById(R.id.wave);
+        arcSeekBar = layout.findViewById(R.id.arcseek);
+        Eq_Btn = layout.findViewById(R.id.eq_btn);
+        EqRelative = layout.findViewById(R.id.EqRelative);
+        eq_back_arrow = layout.findViewById(R.id.eq_back_arrow);
+        progressbar1= layout.findViewById(R.id.progress1);
         audioManager =(AudioManager)getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc's maximum equals the music stream's maximum volume index, so arc progress maps
         // one-to-one onto volume steps.
@@ -239,7 +239,7 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
         getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
-        waveSwitch = (ImageView)layout.findViewById(R.id.wave_Switch);
+        waveSwitch = layout.findViewById(R.id.wave_Switch);
         waveSwitch.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -454,7 +454,7 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
 
-        fav_btn = (ImageView)layout.findViewById(R.id.fav_btn);
+        fav_btn = layout.findViewById(R.id.fav_btn);
         // allowMainThreadQueries is required because the favorite lookups and updates below run
         // directly on the UI thread, both here and in the click handler.
         favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(),FavoriteDatabase.class, "myfavdb")
@@ -471,7 +471,7 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
             fav_btn.setImageResource(R.drawable.favorite_border_ic);
         }
 
-        fav_btn_layout = (RelativeLayout)layout.findViewById(R.id.fav_btn_layout);
+        fav_btn_layout = layout.findViewById(R.id.fav_btn_layout);
         fav_btn_layout.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -699,12 +699,12 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             final View layout = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
-            final Button positive_btn = (Button) layout.findViewById(R.id.id_exit_pos_btm);
-            final Button negative_btn = (Button) layout.findViewById(R.id.id_exit_neg_btm);
-            final TextView stop_btn = (TextView)layout.findViewById(R.id.bt_review);
-            final TextView id_exit_title = (TextView) layout.findViewById(R.id.id_exit_title);
-            final TextView id_exit_message = (TextView) layout.findViewById(R.id.id_exit_message);
-            final TemplateView template = (TemplateView) layout.findViewById(R.id.my_template);
+            final Button positive_btn = layout.findViewById(R.id.id_exit_pos_btm);
+            final Button negative_btn = layout.findViewById(R.id.id_exit_neg_btm);
+            final TextView stop_btn = layout.findViewById(R.id.bt_review);
+            final TextView id_exit_title = layout.findViewById(R.id.id_exit_title);
+            final TextView id_exit_message = layout.findViewById(R.id.id_exit_message);
+            final TemplateView template = layout.findViewById(R.id.my_template);
             stop_btn.setText("Stop");
             // The template is hidden by default and only shown when an ad has already loaded.
             template.setVisibility(View.GONE);

@@ -734,11 +734,11 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             View view = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
-            Button rate = (Button) view.findViewById(R.id.id_exit_pos_btm);
-            Button nothanks = (Button) view.findViewById(R.id.id_exit_neg_btm);
-            TextView bt_review = (TextView) view.findViewById(R.id.bt_review);
-            TextView message = (TextView) view.findViewById(R.id.id_exit_message);
-            TextView title = (TextView) view.findViewById(R.id.id_exit_title);
+            Button rate = view.findViewById(R.id.id_exit_pos_btm);
+            Button nothanks = view.findViewById(R.id.id_exit_neg_btm);
+            TextView bt_review = view.findViewById(R.id.bt_review);
+            TextView message = view.findViewById(R.id.id_exit_message);
+            TextView title = view.findViewById(R.id.id_exit_title);
             TemplateView template = view.findViewById(R.id.my_template);
             bt_review.setText("Stop");
             //init google native ads

@@ -242,7 +242,7 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
         getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
-        waveSwitch =(ImageView) view.findViewById(R.id.wave_Switch);
+        waveSwitch =view.findViewById(R.id.wave_Switch);
         waveSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

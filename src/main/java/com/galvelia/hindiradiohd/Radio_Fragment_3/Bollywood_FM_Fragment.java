@@ -656,8 +656,8 @@ public class Bollywood_FM_Fragment extends Fragment implements Player.EventListe
             final Button close_btn = (dialogView).findViewById(R.id.id_exit_pos_btm);
             final Button cancel_btn = (dialogView).findViewById(R.id.id_exit_neg_btm);
             final TextView bt_review = dialogView.findViewById(R.id.bt_review);
-            TextView exit_title = (TextView) dialogView.findViewById(R.id.id_exit_title);
-            TextView exit_message = (TextView) dialogView.findViewById(R.id.id_exit_message);
+            TextView exit_title = dialogView.findViewById(R.id.id_exit_title);
+            TextView exit_message = dialogView.findViewById(R.id.id_exit_message);
             TemplateView template = dialogView.findViewById(R.id.my_template);
             bt_review.setText("Stop");
             // The ad template stays hidden unless a native ad has already loaded.

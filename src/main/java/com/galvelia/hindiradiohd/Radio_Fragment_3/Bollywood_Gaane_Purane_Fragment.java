@@ -281,7 +281,7 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
         //Wave Switch
-        waveSwitch = (ImageView) view.findViewById(R.id.wave_Switch);
+        waveSwitch = view.findViewById(R.id.wave_Switch);
         waveSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -762,11 +762,11 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
             @SuppressLint("InflateParams")
             View view = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
 
-            Button yes_btn = (Button) view.findViewById(R.id.id_exit_pos_btm);
-            Button no_btn = (Button) view.findViewById(R.id.id_exit_neg_btm);
-            TextView rate_btn = (TextView) view.findViewById(R.id.bt_review);
-            TextView exit_title = (TextView) view.findViewById(R.id.id_exit_title);
-            TextView exit_message = (TextView) view.findViewById(R.id.id_exit_message);
+            Button yes_btn = view.findViewById(R.id.id_exit_pos_btm);
+            Button no_btn = view.findViewById(R.id.id_exit_neg_btm);
+            TextView rate_btn = view.findViewById(R.id.bt_review);
+            TextView exit_title = view.findViewById(R.id.id_exit_title);
+            TextView exit_message = view.findViewById(R.id.id_exit_message);
 
             TemplateView template = view.findViewById(R.id.my_template);
 

@@ -643,8 +643,8 @@ public class Cina_Radio_Fragment extends Fragment implements Player.EventListene
             Button exit_neg_btm = sampleView1.findViewById(R.id.id_exit_neg_btm);
             TextView Exit_App = sampleView1.findViewById(R.id.bt_review);
             TextView Text_Tiltle = sampleView1.findViewById(R.id.id_exit_title);
-            TextView Text_message = (TextView) sampleView1.findViewById(R.id.id_exit_message);
-            final TemplateView template_small = (TemplateView) sampleView1.findViewById(R.id.my_template);
+            TextView Text_message = sampleView1.findViewById(R.id.id_exit_message);
+            final TemplateView template_small = sampleView1.findViewById(R.id.my_template);
             Exit_App.setText("Stop");
             // The ad slot stays hidden unless an ad has already loaded.
             template_small.setVisibility(View.GONE);

@@ -237,7 +237,7 @@ public class Evergreen_Bollywood_Fragment extends Fragment implements Player.Eve
         getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
-        waveSwitch = (ImageView) view.findViewById(R.id.wave_Switch);
+        waveSwitch = view.findViewById(R.id.wave_Switch);
         waveSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

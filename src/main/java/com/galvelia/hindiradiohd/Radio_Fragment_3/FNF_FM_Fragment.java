@@ -125,25 +125,25 @@ public class FNF_FM_Fragment extends Fragment implements Player.EventListener, I
 
         View view = inflater.inflate(R.layout.radio_home_fragment, container, false);
 
-        fv_fvlsticn_rdolsticn =(RelativeLayout)view.findViewById(R.id.fv_fvlsticn_rdolsticn);
-        favorite_list_icn =(RelativeLayout)view.findViewById(R.id.favorite_list_icn);
-        radio_list_icon =(RelativeLayout)view.findViewById(R.id.radio_list_icon);
-        contoler =(RelativeLayout)view.findViewById(R.id.controler);
-        PlayLayout =(RelativeLayout)view.findViewById(R.id.PlayLayout);
-        play = (Button) view.findViewById(R.id.play);
+        fv_fvlsticn_rdolsticn =view.findViewById(R.id.fv_fvlsticn_rdolsticn);
+        favorite_list_icn =view.findViewById(R.id.favorite_list_icn);
+        radio_list_icon =view.findViewById(R.id.radio_list_icon);
+        contoler =view.findViewById(R.id.controler);
+        PlayLayout =view.findViewById(R.id.PlayLayout);
+        play = view.findViewById(R.id.play);
         // Play stays disabled until onTracksChanged. Until then the tap handler cannot toggle the
         // volume of a stream that has no tracks yet.
         play.setEnabled(false);
-        progressbar = (RelativeLayout) view.findViewById(R.id.progress);
-        Ready_to_Play = (TextView) view.findViewById(R.id.Ready_to_Play);
-        refresh = (RelativeLayout) view.findViewById(R.id.refresh);
-        icon = (ImageView) view.findViewById(R.id.icon);
-        waveView = (WaveView) view.findViewById(R.id.wave);
-        arcSeekBar = (ArcSeekBar) view.findViewById(R.id.arcseek);
-        Eq_Btn = (RelativeLayout) view.findViewById(R.id.eq_btn);
-        EqRelative = (RelativeLayout) view.findViewById(R.id.EqRelative);
-        eq_back_arrow = (Button) view.findViewById(R.id.eq_back_arrow);
-        progressbar1 = (ProgressBar)view.findViewById(R.id.progress1);
+        progressbar = view.findViewById(R.id.progress);
+        Ready_to_Play = view.findViewById(R.id.Ready_to_Play);
+        refresh = view.findViewById(R.id.refresh);
+        icon = view.findViewById(R.id.icon);
+        waveView = view.findViewById(R.id.wave);
+        arcSeekBar = view.findViewById(R.id.arcseek);
+        Eq_Btn = view.findViewById(R.id.eq_btn);
+        EqRelative = view.findViewById(R.id.EqRelative);
+        eq_back_arrow = view.findViewById(R.id.eq_back_arrow);
+        progressbar1 = view.findViewById(R.id.progress1);
 
         // The arc mirrors the system music stream. Its range is 0 to that stream's maximum, and it
         // starts at the current level.
@@ -255,7 +255,7 @@ public class FNF_FM_Fragment extends Fragment implements Player.EventListener, I
 
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
-        waveSwitch = (ImageView) view.findViewById(R.id.wave_Switch);
+        waveSwitch = view.findViewById(R.id.wave_Switch);
         waveSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -481,7 +481,7 @@ public class FNF_FM_Fragment extends Fragment implements Player.EventListener, I
         //////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
         //Favorite and room code
 
-        fav_btn = (ImageView)view.findViewById(R.id.fav_btn);
+        fav_btn = view.findViewById(R.id.fav_btn);
         // allowMainThreadQueries is needed because isFavorite, addData and delete are all called
         // on the UI thread, here and in the click handler below.
         favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
@@ -495,7 +495,7 @@ public class FNF_FM_Fragment extends Fragment implements Player.EventListener, I
             fav_btn.setImageResource(R.drawable.favorite_border_ic);
         }
 
-        fav_btn_layout = (RelativeLayout)view.findViewById(R.id.fav_btn_layout);
+        fav_btn_layout = view.findViewById(R.id.fav_btn_layout);
         fav_btn_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -668,11 +668,11 @@ public class FNF_FM_Fragment extends Fragment implements Player.EventListener, I
                 AlertDialog.Builder dialogbuilder = new AlertDialog.Builder(getActivity());
                 View dialogeview = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
 
-                Button pos_btn = (Button) dialogeview.findViewById(R.id.id_exit_pos_btm);
-                Button neg_btn = (Button) dialogeview.findViewById(R.id.id_exit_neg_btm);
-                TextView bt_review = (TextView) dialogeview.findViewById(R.id.bt_review);
-                TextView title = (TextView) dialogeview.findViewById(R.id.id_exit_title);
-                TextView message = (TextView) dialogeview.findViewById(R.id.id_exit_message);
+                Button pos_btn = dialogeview.findViewById(R.id.id_exit_pos_btm);
+                Button neg_btn = dialogeview.findViewById(R.id.id_exit_neg_btm);
+                TextView bt_review = dialogeview.findViewById(R.id.bt_review);
+                TextView title = dialogeview.findViewById(R.id.id_exit_title);
+                TextView message = dialogeview.findViewById(R.id.id_exit_message);
                 TemplateView templateView = dialogeview.findViewById(R.id.my_template);
 
                 bt_review.setText("Stop");

@@ -637,11 +637,11 @@ public class Himal_Radio_Fragment extends Fragment implements Player.EventListen
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
             LayoutInflater inflater = getLayoutInflater();
             View view = inflater.inflate(R.layout.exit_dialog_box, null);
-            final Button ok_btn = (Button) view.findViewById(R.id.id_exit_pos_btm);
-            final Button cancel_btn = (Button) view.findViewById(R.id.id_exit_neg_btm);
-            TextView bg = (TextView) view.findViewById(R.id.bt_review);
-            TextView tv = (TextView) view.findViewById(R.id.id_exit_title);
-            TextView meg = (TextView) view.findViewById(R.id.id_exit_message);
+            final Button ok_btn = view.findViewById(R.id.id_exit_pos_btm);
+            final Button cancel_btn = view.findViewById(R.id.id_exit_neg_btm);
+            TextView bg = view.findViewById(R.id.bt_review);
+            TextView tv = view.findViewById(R.id.id_exit_title);
+            TextView meg = view.findViewById(R.id.id_exit_message);
             TemplateView templateView = view.findViewById(R.id.my_template);
             // The bt_review view is reused as the Stop button, which finishes the activity.
             bg.setText("Stop");

@@ -127,25 +127,25 @@ public class Hot_Now_Bollywood_Fragment extends Fragment implements Player.Event
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.radio_home_fragment, container, false);
-        fv_fvlsticn_rdolsticn = (RelativeLayout) view.findViewById(R.id.fv_fvlsticn_rdolsticn);
-        favorite_list_icn = (RelativeLayout) view.findViewById(R.id.favorite_list_icn);
-        radio_list_icon = (RelativeLayout) view.findViewById(R.id.radio_list_icon);
-        contoler = (RelativeLayout) view.findViewById(R.id.controler);
-        PlayLayout = (RelativeLayout) view.findViewById(R.id.PlayLayout);
-        play = (Button) view.findViewById(R.id.play);
+        fv_fvlsticn_rdolsticn = view.findViewById(R.id.fv_fvlsticn_rdolsticn);
+        favorite_list_icn = view.findViewById(R.id.favorite_list_icn);
+        radio_list_icon = view.findViewById(R.id.radio_list_icon);
+        contoler = view.findViewById(R.id.controler);
+        PlayLayout = view.findViewById(R.id.PlayLayout);
+        play = view.findViewById(R.id.play);
         // Stays disabled until onTracksChanged enables it, so the button cannot toggle volume
         // before the stream has come up.
         play.setEnabled(false);
-        progressbar = (RelativeLayout) view.findViewById(R.id.progress);
-        Ready_to_Play = (TextView) view.findViewById(R.id.Ready_to_Play);
-        refresh = (RelativeLayout) view.findViewById(R.id.refresh);
-        icon = (ImageView) view.findViewById(R.id.icon);
-        waveView = (WaveView) view.findViewById(R.id.wave);
-        arcSeekBar = (ArcSeekBar) view.findViewById(R.id.arcseek);
-        Eq_Btn = (RelativeLayout) view.findViewById(R.id.eq_btn);
-        EqRelative = (RelativeLayout) view.findViewById(R.id.EqRelative);
-        eq_back_arrow = (Button) view.findViewById(R.id.eq_back_arrow);
-        progressbar1 = (ProgressBar) view.findViewById(R.id.progress1);
+        progressbar = view.findViewById(R.id.progress);
+        Ready_to_Play = view.findViewById(R.id.Ready_to_Play);
+        refresh = view.findViewById(R.id.refresh);
+        icon = view.findViewById(R.id.icon);
+        waveView = view.findViewById(R.id.wave);
+        arcSeekBar = view.findViewById(R.id.arcseek);
+        Eq_Btn = view.findViewById(R.id.eq_btn);
+        EqRelative = view.findViewById(R.id.EqRelative);
+        eq_back_arrow = view.findViewById(R.id.eq_back_arrow);
+        progressbar1 = view.findViewById(R.id.progress1);
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc spans 0 to the device's music-stream maximum, so its progress is the volume
         // index itself. For example, a maximum of 15 gives 16 positions, 0 through 15.
@@ -250,7 +250,7 @@ public class Hot_Now_Bollywood_Fragment extends Fragment implements Player.Event
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
 
-        waveSwitch = (ImageView) view.findViewById(R.id.wave_Switch);
+        waveSwitch = view.findViewById(R.id.wave_Switch);
         waveSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -461,7 +461,7 @@ public class Hot_Now_Bollywood_Fragment extends Fragment implements Player.Event
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
 
-        fav_btn = (ImageView) view.findViewById(R.id.fav_btn);
+        fav_btn = view.findViewById(R.id.fav_btn);
 
         // Favorites queries run synchronously on the UI thread, which allowMainThreadQueries
         // permits.
@@ -476,7 +476,7 @@ public class Hot_Now_Bollywood_Fragment extends Fragment implements Player.Event
             fav_btn.setImageResource((R.drawable.favorite_border_ic));
         }
 
-        fav_btn_layout = (RelativeLayout) view.findViewById(R.id.fav_btn_layout);
+        fav_btn_layout = view.findViewById(R.id.fav_btn_layout);
 
         fav_btn_layout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -127,7 +127,7 @@ public class Megazone_Bollywood_Fragment extends Fragment implements Player.Even
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.radio_home_fragment, container, false);
 
-        fv_fvlsticn_rdolsticn = (RelativeLayout)rootView.findViewById(R.id.fv_fvlsticn_rdolsticn);
+        fv_fvlsticn_rdolsticn = rootView.findViewById(R.id.fv_fvlsticn_rdolsticn);
         favorite_list_icn = rootView.findViewById(R.id.favorite_list_icn);
         radio_list_icon = rootView.findViewById(R.id.radio_list_icon);
         controler = rootView.findViewById(R.id.controler);

@@ -141,8 +141,8 @@ public class Mirchi_Top_20_Bollywood_Fragment extends Fragment implements Player
         Ready_to_Play = inflatedView.findViewById(R.id.Ready_to_Play);
         refresh = inflatedView.findViewById(R.id.refresh);
         icon = inflatedView.findViewById(R.id.icon);
-        waveView = (WaveView) inflatedView.findViewById(R.id.wave);
-        arcSeekBar = (ArcSeekBar) inflatedView.findViewById(R.id.arcseek);
+        waveView = inflatedView.findViewById(R.id.wave);
+        arcSeekBar = inflatedView.findViewById(R.id.arcseek);
         Eq_Btn = inflatedView.findViewById(R.id.eq_btn);
         EqRelative = inflatedView.findViewById(R.id.EqRelative);
 

@@ -124,24 +124,24 @@ public class New_Hits_Of_Bollywood_Fragment extends Fragment implements Player.E
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.radio_home_fragment, container, false);
         fv_fvlsticn_rdolsticn = v.findViewById(R.id.fv_fvlsticn_rdolsticn);
-        favorite_list_icn = (RelativeLayout) v.findViewById(R.id.favorite_list_icn);
-        radio_list_icon = (RelativeLayout) v.findViewById(R.id.radio_list_icon);
+        favorite_list_icn = v.findViewById(R.id.favorite_list_icn);
+        radio_list_icon = v.findViewById(R.id.radio_list_icon);
 
-        contoler = (RelativeLayout) v.findViewById(R.id.controler);
-        PlayLayout = (RelativeLayout) v.findViewById(R.id.PlayLayout);
-        play = (Button) v.findViewById(R.id.play);
+        contoler = v.findViewById(R.id.controler);
+        PlayLayout = v.findViewById(R.id.PlayLayout);
+        play = v.findViewById(R.id.play);
         // Play stays disabled until onTracksChanged reports that the stream is ready.
         play.setEnabled(false);
-        progressbar = (RelativeLayout) v.findViewById(R.id.progress);
-        Ready_to_Play = (TextView) v.findViewById(R.id.Ready_to_Play);
-        refresh = (RelativeLayout) v.findViewById(R.id.refresh);
-        icon = (ImageView) v.findViewById(R.id.icon);
-        waveView = (WaveView) v.findViewById(R.id.wave);
+        progressbar = v.findViewById(R.id.progress);
+        Ready_to_Play = v.findViewById(R.id.Ready_to_Play);
+        refresh = v.findViewById(R.id.refresh);
+        icon = v.findViewById(R.id.icon);
+        waveView = v.findViewById(R.id.wave);
         arcSeekBar = v.findViewById(R.id.arcseek);
-        Eq_Btn = (RelativeLayout) v.findViewById(R.id.eq_btn);
-        EqRelative = (RelativeLayout) v.findViewById(R.id.EqRelative);
-        eq_back_arrow = (Button) v.findViewById(R.id.eq_back_arrow);
-        progressbar1 = (ProgressBar) v.findViewById(R.id.progress1);
+        Eq_Btn = v.findViewById(R.id.eq_btn);
+        EqRelative = v.findViewById(R.id.EqRelative);
+        eq_back_arrow = v.findViewById(R.id.eq_back_arrow);
+        progressbar1 = v.findViewById(R.id.progress1);
 
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc's range is the music stream's own volume steps, so its progress goes straight to
@@ -240,7 +240,7 @@ public class New_Hits_Of_Bollywood_Fragment extends Fragment implements Player.E
         getActivity().findViewById(R.id.Favorite_List_Fragment).setVisibility(View.GONE);
         getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
-        waveSwitch = (ImageView) v.findViewById(R.id.wave_Switch);
+        waveSwitch = v.findViewById(R.id.wave_Switch);
         waveSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -666,7 +666,7 @@ public class New_Hits_Of_Bollywood_Fragment extends Fragment implements Player.E
             TextView bt_review = view.findViewById(R.id.bt_review);
             TextView id_exit_title = view.findViewById(R.id.id_exit_title);
             TextView id_exit_message = view.findViewById(R.id.id_exit_message);
-            TemplateView editApps = (TemplateView) view.findViewById(R.id.my_template);
+            TemplateView editApps = view.findViewById(R.id.my_template);
             bt_review.setText("Stop");
 
             // The ad template stays hidden unless a native ad has loaded.

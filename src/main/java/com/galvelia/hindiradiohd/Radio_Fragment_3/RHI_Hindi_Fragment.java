@@ -714,11 +714,11 @@ public class RHI_Hindi_Fragment extends Fragment implements Player.EventListener
             final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
             LayoutInflater inflater = getLayoutInflater();
             View dialogLayout = inflater.inflate(R.layout.exit_dialog_box, null);
-            Button pos_btn = (Button) dialogLayout.findViewById(R.id.id_exit_pos_btm);
-            Button neg_btn = (Button) dialogLayout.findViewById(R.id.id_exit_neg_btm);
-            TextView rev_btn = (TextView) dialogLayout.findViewById(R.id.bt_review);
-            TextView tit_tv= (TextView) dialogLayout.findViewById(R.id.id_exit_title);
-            TextView msg_tv= (TextView) dialogLayout.findViewById(R.id.id_exit_message);
+            Button pos_btn = dialogLayout.findViewById(R.id.id_exit_pos_btm);
+            Button neg_btn = dialogLayout.findViewById(R.id.id_exit_neg_btm);
+            TextView rev_btn = dialogLayout.findViewById(R.id.bt_review);
+            TextView tit_tv= dialogLayout.findViewById(R.id.id_exit_title);
+            TextView msg_tv= dialogLayout.findViewById(R.id.id_exit_message);
             TemplateView template = dialogLayout.findViewById(R.id.my_template);
             rev_btn.setText("Stop");
             template.setVisibility(View.GONE);

@@ -125,15 +125,15 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
         fv_fvlsticn_rdolsticn=rootView.findViewById(R.id.fv_fvlsticn_rdolsticn);
         favorite_list_icn=rootView.findViewById(R.id.favorite_list_icn);
         radio_list_icon=rootView.findViewById(R.id.radio_list_icon);
-        contoler=(RelativeLayout)rootView.findViewById(R.id.controler);
-        PlayLayout=(RelativeLayout)rootView.findViewById(R.id.PlayLayout);
+        contoler=rootView.findViewById(R.id.controler);
+        PlayLayout=rootView.findViewById(R.id.PlayLayout);
         play=rootView.findViewById(R.id.play);
-        progressbar =(RelativeLayout) rootView.findViewById(R.id.progress);
-        Ready_to_Play =(TextView) rootView.findViewById(R.id.Ready_to_Play);
-        refresh = (RelativeLayout) rootView.findViewById(R.id.refresh);
-        icon = (ImageView) rootView.findViewById(R.id.icon);
-        waveView = (WaveView) rootView.findViewById(R.id.wave);
-        arcSeekBar = (ArcSeekBar) rootView.findViewById(R.id.arcseek);
+        progressbar =rootView.findViewById(R.id.progress);
+        Ready_to_Play =rootView.findViewById(R.id.Ready_to_Play);
+        refresh = rootView.findViewById(R.id.refresh);
+        icon = rootView.findViewById(R.id.icon);
+        waveView = rootView.findViewById(R.id.wave);
+        arcSeekBar = rootView.findViewById(R.id.arcseek);
         Eq_Btn=rootView.findViewById(R.id.eq_btn);
         EqRelative=rootView.findViewById(R.id.EqRelative);
         eq_back_arrow=rootView.findViewById(R.id.eq_back_arrow);
@@ -668,13 +668,13 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
       timer.cancel();
       AlertDialog.Builder ad= new AlertDialog.Builder(getActivity());
       View view = getLayoutInflater().inflate(R.layout.exit_dialog_box,null);
-      Button positiveButton = (Button)view.findViewById(R.id.id_exit_pos_btm);
-      Button negativeButton= (Button) view.findViewById(R.id.id_exit_neg_btm);
-      TextView bt_review=(TextView)view.findViewById(R.id.bt_review);
-      TextView title=(TextView)view.findViewById(R.id.id_exit_title);
-      TextView exit_message=(TextView)view.findViewById(R.id.id_exit_message);
+      Button positiveButton = view.findViewById(R.id.id_exit_pos_btm);
+      Button negativeButton= view.findViewById(R.id.id_exit_neg_btm);
+      TextView bt_review=view.findViewById(R.id.bt_review);
+      TextView title=view.findViewById(R.id.id_exit_title);
+      TextView exit_message=view.findViewById(R.id.id_exit_message);
       //Native ad template for Exit Dailog Box
-      TemplateView mTemplate=(TemplateView)view.findViewById(R.id.my_template);
+      TemplateView mTemplate=view.findViewById(R.id.my_template);
       bt_review.setText("Stop");
       // The ad template stays hidden unless a native ad finished loading before the dialog opened.
       mTemplate.setVisibility(View.GONE);

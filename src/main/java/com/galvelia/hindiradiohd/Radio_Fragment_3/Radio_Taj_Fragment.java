@@ -120,24 +120,24 @@ public class Radio_Taj_Fragment extends Fragment implements Player.EventListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.radio_home_fragment, container, false);
-        fv_fvlsticn_rdolsticn = (RelativeLayout) view.findViewById(R.id.fv_fvlsticn_rdolsticn);
-        favorite_list_icn = (RelativeLayout) view.findViewById(R.id.favorite_list_icn);
-        radio_list_icon = (RelativeLayout) view.findViewById(R.id.radio_list_icon);
-        contoler = (RelativeLayout) view.findViewById(R.id.controler);
-        PlayLayout = (RelativeLayout) view.findViewById(R.id.PlayLayout);
-        play = (Button) view.findViewById(R.id.play);
+        fv_fvlsticn_rdolsticn = view.findViewById(R.id.fv_fvlsticn_rdolsticn);
+        favorite_list_icn = view.findViewById(R.id.favorite_list_icn);
+        radio_list_icon = view.findViewById(R.id.radio_list_icon);
+        contoler = view.findViewById(R.id.controler);
+        PlayLayout = view.findViewById(R.id.PlayLayout);
+        play = view.findViewById(R.id.play);
         // Stays disabled until onTracksChanged, and is disabled again by onPlayerError.
         play.setEnabled(false);
-        progressbar = (RelativeLayout) view.findViewById(R.id.progress);
-        Ready_to_Play = (TextView) view.findViewById(R.id.Ready_to_Play);
-        refresh = (RelativeLayout) view.findViewById(R.id.refresh);
-        icon = (ImageView) view.findViewById(R.id.icon);
-        waveView = (WaveView) view.findViewById(R.id.wave);
-        arcSeekBar = (ArcSeekBar) view.findViewById(R.id.arcseek);
-        Eq_Btn = (RelativeLayout) view.findViewById(R.id.eq_btn);
-        EqRelative = (RelativeLayout) view.findViewById(R.id.EqRelative);
-        eq_back_arrow = (Button) view.findViewById(R.id.eq_back_arrow);
-        progressbar1 = (ProgressBar) view.findViewById(R.id.progress1);
+        progressbar = view.findViewById(R.id.progress);
+        Ready_to_Play = view.findViewById(R.id.Ready_to_Play);
+        refresh = view.findViewById(R.id.refresh);
+        icon = view.findViewById(R.id.icon);
+        waveView = view.findViewById(R.id.wave);
+        arcSeekBar = view.findViewById(R.id.arcseek);
+        Eq_Btn = view.findViewById(R.id.eq_btn);
+        EqRelative = view.findViewById(R.id.EqRelative);
+        eq_back_arrow = view.findViewById(R.id.eq_back_arrow);
+        progressbar1 = view.findViewById(R.id.progress1);
 
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
@@ -420,7 +420,7 @@ public class Radio_Taj_Fragment extends Fragment implements Player.EventListener
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
 
-        fav_btn = (ImageView) view.findViewById(R.id.fav_btn);
+        fav_btn = view.findViewById(R.id.fav_btn);
         favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb").
                 allowMainThreadQueries().
                 build();
@@ -435,7 +435,7 @@ public class Radio_Taj_Fragment extends Fragment implements Player.EventListener
         {
             fav_btn.setImageResource(R.drawable.favorite_border_ic);
         }
-        fav_btn_layout = (RelativeLayout) view.findViewById(R.id.fav_btn_layout);
+        fav_btn_layout = view.findViewById(R.id.fav_btn_layout);
         fav_btn_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -648,11 +648,11 @@ public class Radio_Taj_Fragment extends Fragment implements Player.EventListener
             timer.cancel();
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             View view_exit = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
-            final Button positiveButton = (Button) view_exit.findViewById(R.id.id_exit_pos_btm);
-            final Button negativeButton = (Button) view_exit.findViewById(R.id.id_exit_neg_btm);
-            final TextView stopButton = (TextView) view_exit.findViewById(R.id.bt_review);
-            TextView title = (TextView) view_exit.findViewById(R.id.id_exit_title);
-            TextView message = (TextView) view_exit.findViewById(R.id.id_exit_message);
+            final Button positiveButton = view_exit.findViewById(R.id.id_exit_pos_btm);
+            final Button negativeButton = view_exit.findViewById(R.id.id_exit_neg_btm);
+            final TextView stopButton = view_exit.findViewById(R.id.bt_review);
+            TextView title = view_exit.findViewById(R.id.id_exit_title);
+            TextView message = view_exit.findViewById(R.id.id_exit_message);
 
             // The ad template stays hidden unless an ad has already arrived. mNativeAd is set only
             // in loadNativeAd's callback.

@@ -134,32 +134,32 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
 
         View layout = inflater.inflate(R.layout.radio_home_fragment, container, false);
 
-        fv_fvlsticn_rdolsticn = (RelativeLayout) layout.findViewById(R.id.fv_fvlsticn_rdolsticn);
-        favorite_list_icn =  (RelativeLayout) layout.findViewById(R.id.favorite_list_icn);
-        radio_list_icon =  (RelativeLayout) layout.findViewById(R.id.radio_list_icon);
+        fv_fvlsticn_rdolsticn = layout.findViewById(R.id.fv_fvlsticn_rdolsticn);
+        favorite_list_icn =  layout.findViewById(R.id.favorite_list_icn);
+        radio_list_icon =  layout.findViewById(R.id.radio_list_icon);
 
-        contoler = (RelativeLayout) layout.findViewById(R.id.controler);
-        PlayLayout = (RelativeLayout) layout.findViewById(R.id.PlayLayout);
+        contoler = layout.findViewById(R.id.controler);
+        PlayLayout = layout.findViewById(R.id.PlayLayout);
 
-        play = (Button) layout.findViewById(R.id.play);
+        play = layout.findViewById(R.id.play);
         // Stays disabled until onTracksChanged. onPlayerError disables it again until a retry
         // succeeds.
         play.setEnabled(false);
-        progressbar = (RelativeLayout) layout.findViewById(R.id.progress);
+        progressbar = layout.findViewById(R.id.progress);
 
-        Ready_to_Play =(TextView) layout.findViewById(R.id.Ready_to_Play);
-        refresh = (RelativeLayout) layout.findViewById(R.id.refresh);
+        Ready_to_Play =layout.findViewById(R.id.Ready_to_Play);
+        refresh = layout.findViewById(R.id.refresh);
 
-        icon = (ImageView)layout.findViewById(R.id.icon);
-        waveView = (WaveView) layout.findViewById(R.id.wave);
-        arcSeekBar = (ArcSeekBar) layout.findViewById(R.id.arcseek);
-        Eq_Btn = (RelativeLayout)layout.findViewById(R.id.eq_btn);
-        EqRelative = (RelativeLayout)layout.findViewById(R.id.EqRelative);
-        eq_back_arrow = (Button) layout.findViewById(R.id.eq_back_arrow);
+        icon = layout.findViewById(R.id.icon);
+        waveView = layout.findViewById(R.id.wave);
+        arcSeekBar = layout.findViewById(R.id.arcseek);
+        Eq_Btn = layout.findViewById(R.id.eq_btn);
+        EqRelative = layout.findViewById(R.id.EqRelative);
+        eq_back_arrow = layout.findViewById(R.id.eq_back_arrow);
 
 
 
-        progressbar1 = (ProgressBar)layout.findViewById(R.id.progress1);
+        progressbar1 = layout.findViewById(R.id.progress1);
 
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc range matches the STREAM_MUSIC index range, so progress maps straight to a
@@ -279,7 +279,7 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
         //Icon Switch here
-        waveSwitch = (ImageView) layout.findViewById(R.id.wave_Switch);
+        waveSwitch = layout.findViewById(R.id.wave_Switch);
         // Only flips visibility; the wave keeps its started or paused state.
         waveSwitch.setOnClickListener((new View.OnClickListener() {
             @Override
@@ -520,7 +520,7 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
         }
 
 
-        fav_btn = (ImageView)layout.findViewById(R.id.fav_btn);
+        fav_btn = layout.findViewById(R.id.fav_btn);
         //Database initiallzation
 
         favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(),
@@ -532,7 +532,7 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
            fav_btn.setImageResource(R.drawable.favorite_border_ic);
         }
         //When click add/remove to favorite
-        fav_btn_layout = (RelativeLayout) layout.findViewById(R.id.fav_btn_layout);
+        fav_btn_layout = layout.findViewById(R.id.fav_btn_layout);
         fav_btn_layout.setOnClickListener((new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -770,11 +770,11 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             View mView = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
 
-            final Button id_exit_pos_btm = (Button) mView.findViewById(R.id.id_exit_pos_btm);
-            final Button id_exit_neg_btm = (Button) mView.findViewById(R.id.id_exit_neg_btm);
-            TextView stop = (TextView) mView.findViewById(R.id.bt_review);
-            TextView id_exit_title = (TextView) mView.findViewById(R.id.id_exit_title);
-            TextView id_exit_message = (TextView) mView.findViewById(R.id.id_exit_message);
+            final Button id_exit_pos_btm = mView.findViewById(R.id.id_exit_pos_btm);
+            final Button id_exit_neg_btm = mView.findViewById(R.id.id_exit_neg_btm);
+            TextView stop = mView.findViewById(R.id.bt_review);
+            TextView id_exit_title = mView.findViewById(R.id.id_exit_title);
+            TextView id_exit_message = mView.findViewById(R.id.id_exit_message);
 
             TemplateView template = mView.findViewById(R.id.my_template);
 

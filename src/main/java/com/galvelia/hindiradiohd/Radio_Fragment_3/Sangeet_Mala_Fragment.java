@@ -686,11 +686,11 @@ public class Sangeet_Mala_Fragment extends Fragment implements Player.EventListe
             AlertDialog.Builder mBuilder = new AlertDialog.Builder(getActivity());
             View mView = getLayoutInflater().inflate(R.layout.exit_dialog_box,null);
 
-            final Button dia_Positive_Btn = (Button)mView.findViewById(R.id.id_exit_pos_btm);
-            final Button dia_Negative_Btn = (Button)mView.findViewById(R.id.id_exit_neg_btm);
-            final TextView dia_Rate_Btn = (TextView)mView.findViewById(R.id.bt_review);
-            final TextView dia_exit_title = (TextView)mView.findViewById(R.id.id_exit_title);
-            final TextView dia_exit_message = (TextView)mView.findViewById(R.id.id_exit_message);
+            final Button dia_Positive_Btn = mView.findViewById(R.id.id_exit_pos_btm);
+            final Button dia_Negative_Btn = mView.findViewById(R.id.id_exit_neg_btm);
+            final TextView dia_Rate_Btn = mView.findViewById(R.id.bt_review);
+            final TextView dia_exit_title = mView.findViewById(R.id.id_exit_title);
+            final TextView dia_exit_message = mView.findViewById(R.id.id_exit_message);
             final TemplateView template = mView.findViewById(R.id.my_template);
             dia_Rate_Btn.setText("Stop");
             template.setVisibility(View.GONE);

@@ -660,12 +660,12 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
             timer.cancel();
             AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
             View view1=getLayoutInflater().inflate(R.layout.exit_dialog_box,null);
-            final Button exitYes_button=(Button)view1.findViewById(R.id.id_exit_pos_btm);
-            final Button exitNo_button=(Button)view1.findViewById(R.id.id_exit_neg_btm);
-            final TextView bt_review = (TextView) view1.findViewById(R.id.bt_review);
-            final TextView exit_title = (TextView) view1.findViewById(R.id.id_exit_title);
-            final TextView exit_message = (TextView) view1.findViewById(R.id.id_exit_message);
-            final TemplateView template = (TemplateView)view1.findViewById(R.id.my_template);
+            final Button exitYes_button=view1.findViewById(R.id.id_exit_pos_btm);
+            final Button exitNo_button=view1.findViewById(R.id.id_exit_neg_btm);
+            final TextView bt_review = view1.findViewById(R.id.bt_review);
+            final TextView exit_title = view1.findViewById(R.id.id_exit_title);
+            final TextView exit_message = view1.findViewById(R.id.id_exit_message);
+            final TemplateView template = view1.findViewById(R.id.my_template);
             // The review button is relabelled "Stop", and its click finishes the activity.
             bt_review.setText("Stop");
             template.setVisibility(View.GONE);

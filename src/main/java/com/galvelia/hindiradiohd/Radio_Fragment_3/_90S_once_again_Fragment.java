@@ -128,25 +128,25 @@ public class _90S_once_again_Fragment extends Fragment implements Player.EventLi
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.radio_home_fragment, container, false);
 
-        fv_fvlsticn_rdolsticn = (RelativeLayout) v.findViewById(R.id.fv_fvlsticn_rdolsticn);
-        favorite_list_icn = (RelativeLayout) v.findViewById(R.id.favorite_list_icn);
-        radio_list_icon = (RelativeLayout) v.findViewById(R.id.radio_list_icon);
-        contoler = (RelativeLayout) v.findViewById(R.id.controler);
-        PlayLayout = (RelativeLayout) v.findViewById(R.id.PlayLayout);
-        play = (Button) v.findViewById(R.id.play);
+        fv_fvlsticn_rdolsticn = v.findViewById(R.id.fv_fvlsticn_rdolsticn);
+        favorite_list_icn = v.findViewById(R.id.favorite_list_icn);
+        radio_list_icon = v.findViewById(R.id.radio_list_icon);
+        contoler = v.findViewById(R.id.controler);
+        PlayLayout = v.findViewById(R.id.PlayLayout);
+        play = v.findViewById(R.id.play);
         // Stays disabled until onTracksChanged, because the click handler reads the player's
         // volume to choose between play and pause.
         play.setEnabled(false);
-        progressbar = (RelativeLayout) v.findViewById(R.id.progress);
-        Ready_to_Play = (TextView) v.findViewById(R.id.Ready_to_Play);
-        refresh = (RelativeLayout) v.findViewById(R.id.refresh);
-        icon = (ImageView) v.findViewById(R.id.icon);
-        waveView = (WaveView) v.findViewById(R.id.wave);
-        arcSeekBar = (ArcSeekBar) v.findViewById(R.id.arcseek);
-        Eq_Btn = (RelativeLayout) v.findViewById(R.id.eq_btn);
-        EqRelative = (RelativeLayout) v.findViewById(R.id.EqRelative);
-        eq_back_arrow = (Button) v.findViewById(R.id.eq_back_arrow);
-        progressbar1 = (ProgressBar) v.findViewById(R.id.progress1);
+        progressbar = v.findViewById(R.id.progress);
+        Ready_to_Play = v.findViewById(R.id.Ready_to_Play);
+        refresh = v.findViewById(R.id.refresh);
+        icon = v.findViewById(R.id.icon);
+        waveView = v.findViewById(R.id.wave);
+        arcSeekBar = v.findViewById(R.id.arcseek);
+        Eq_Btn = v.findViewById(R.id.eq_btn);
+        EqRelative = v.findViewById(R.id.EqRelative);
+        eq_back_arrow = v.findViewById(R.id.eq_back_arrow);
+        progressbar1 = v.findViewById(R.id.progress1);
 
         // The volume bar maps one to one onto music stream steps. With a maximum of 15 the bar
         // runs from 0 to 15 and starts at the current stream volume.
@@ -259,7 +259,7 @@ public class _90S_once_again_Fragment extends Fragment implements Player.EventLi
 
 //---------------------------------------------- On Off Wave --------------------------------------
 
-        waveSwitch = (ImageView) v.findViewById(R.id.wave_Switch);
+        waveSwitch = v.findViewById(R.id.wave_Switch);
 
         waveSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -497,7 +497,7 @@ public class _90S_once_again_Fragment extends Fragment implements Player.EventLi
 //---------------------------------- Favorite button  ---------------------------------------------------------------
 
 
-        fav_btn = (ImageView) v.findViewById(R.id.fav_btn);
+        fav_btn = v.findViewById(R.id.fav_btn);
 
         // Queries run on the UI thread. isFavorite returns 1 for a station that is stored.
         favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb")
@@ -512,7 +512,7 @@ public class _90S_once_again_Fragment extends Fragment implements Player.EventLi
             fav_btn.setImageResource(R.drawable.favorite_border_ic);
         }
 
-        fav_btn_layout = (RelativeLayout) v.findViewById(R.id.fav_btn_layout);
+        fav_btn_layout = v.findViewById(R.id.fav_btn_layout);
         fav_btn_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -724,11 +724,11 @@ public class _90S_once_again_Fragment extends Fragment implements Player.EventLi
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             final View exitdailog = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
 
-            final Button posBtn = (Button) exitdailog.findViewById(R.id.id_exit_pos_btm);
-            final Button negBtn = (Button) exitdailog.findViewById(R.id.id_exit_neg_btm);
-            final TextView Review = (TextView) exitdailog.findViewById(R.id.bt_review);
-            final TextView mytitle = (TextView) exitdailog.findViewById(R.id.id_exit_title);
-            final TextView myMasage = (TextView) exitdailog.findViewById(R.id.id_exit_message);
+            final Button posBtn = exitdailog.findViewById(R.id.id_exit_pos_btm);
+            final Button negBtn = exitdailog.findViewById(R.id.id_exit_neg_btm);
+            final TextView Review = exitdailog.findViewById(R.id.bt_review);
+            final TextView mytitle = exitdailog.findViewById(R.id.id_exit_title);
+            final TextView myMasage = exitdailog.findViewById(R.id.id_exit_message);
             final TemplateView template = exitdailog.findViewById(R.id.my_template);
             Review.setText("Stop");
             // The ad template stays hidden unless an ad has loaded.

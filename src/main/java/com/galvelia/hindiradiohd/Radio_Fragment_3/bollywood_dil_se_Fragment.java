@@ -123,24 +123,24 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
         // Inflate the layout for this fragment
         View view= inflater.inflate(R.layout.radio_home_fragment, container, false);
 
-        fv_fvlsticn_rdolsticn = (RelativeLayout) view.findViewById(R.id.fv_fvlsticn_rdolsticn);
-        favorite_list_icn = (RelativeLayout) view.findViewById(R.id.favorite_list_icn);
-        radio_list_icon = (RelativeLayout) view.findViewById(R.id.radio_list_icon);
-        contoler = (RelativeLayout) view.findViewById(R.id.controler);
-        PlayLayout = (RelativeLayout) view.findViewById(R.id.PlayLayout);
-        play = (Button) view.findViewById(R.id.play);
+        fv_fvlsticn_rdolsticn = view.findViewById(R.id.fv_fvlsticn_rdolsticn);
+        favorite_list_icn = view.findViewById(R.id.favorite_list_icn);
+        radio_list_icon = view.findViewById(R.id.radio_list_icon);
+        contoler = view.findViewById(R.id.controler);
+        PlayLayout = view.findViewById(R.id.PlayLayout);
+        play = view.findViewById(R.id.play);
         // Play stays disabled until onTracksChanged reports a playable stream.
         play.setEnabled(false);
-        progressbar = (RelativeLayout) view.findViewById(R.id.progress);
-        Ready_to_Play = (TextView) view.findViewById(R.id.Ready_to_Play);
-        refresh = (RelativeLayout) view.findViewById(R.id.refresh);
-        icon = (ImageView) view.findViewById(R.id.icon);
-        waveView = (WaveView) view.findViewById(R.id.wave);
-        arcSeekBar = (ArcSeekBar) view.findViewById(R.id.arcseek);
-        Eq_Btn    = (RelativeLayout)view.findViewById(R.id.eq_btn);
-        EqRelative    = (RelativeLayout)view.findViewById(R.id.EqRelative);
-        eq_back_arrow   = (Button) view.findViewById(R.id.eq_back_arrow);
-        progressbar1 = (ProgressBar)view.findViewById(R.id.progress1);
+        progressbar = view.findViewById(R.id.progress);
+        Ready_to_Play = view.findViewById(R.id.Ready_to_Play);
+        refresh = view.findViewById(R.id.refresh);
+        icon = view.findViewById(R.id.icon);
+        waveView = view.findViewById(R.id.wave);
+        arcSeekBar = view.findViewById(R.id.arcseek);
+        Eq_Btn    = view.findViewById(R.id.eq_btn);
+        EqRelative    = view.findViewById(R.id.EqRelative);
+        eq_back_arrow   = view.findViewById(R.id.eq_back_arrow);
+        progressbar1 = view.findViewById(R.id.progress1);
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc maps one to one onto STREAM_MUSIC volume steps. Its maximum is the stream's
         // maximum index, and it starts at the current volume.
@@ -244,7 +244,7 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
         getActivity().findViewById(R.id.PlayLayoutEmty).setVisibility(View.VISIBLE);
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
-        waveSwitch = (ImageView) view.findViewById(R.id.wave_Switch);
+        waveSwitch = view.findViewById(R.id.wave_Switch);
         waveSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -443,7 +443,7 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
 
 
         // Favorites
-        fav_btn = (ImageView) view.findViewById(R.id.fav_btn);
+        fav_btn = view.findViewById(R.id.fav_btn);
 
         // allowMainThreadQueries lets the synchronous isFavorite, addData and delete calls run on
         // the UI thread, as they do here and in the click handler.
@@ -458,7 +458,7 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
 
         }
 
-        fav_btn_layout = (RelativeLayout) view.findViewById(R.id.fav_btn_layout);
+        fav_btn_layout = view.findViewById(R.id.fav_btn_layout);
         fav_btn_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -649,11 +649,11 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             View exitDialog = getLayoutInflater().inflate(R.layout.exit_dialog_box,null);
-            Button id_exit_pos_btm = (Button)exitDialog.findViewById(R.id.id_exit_pos_btm);
-            Button id_exit_neg_btm =  (Button) exitDialog.findViewById(R.id.id_exit_neg_btm);
-            TextView bt_review = (TextView) exitDialog.findViewById(R.id.bt_review);
-            TextView id_exit_title = (TextView) exitDialog.findViewById(R.id.id_exit_title);
-            TextView id_exit_message = (TextView) exitDialog.findViewById(R.id.id_exit_message);
+            Button id_exit_pos_btm = exitDialog.findViewById(R.id.id_exit_pos_btm);
+            Button id_exit_neg_btm =  exitDialog.findViewById(R.id.id_exit_neg_btm);
+            TextView bt_review = exitDialog.findViewById(R.id.bt_review);
+            TextView id_exit_title = exitDialog.findViewById(R.id.id_exit_title);
+            TextView id_exit_message = exitDialog.findViewById(R.id.id_exit_message);
             TemplateView template = exitDialog.findViewById(R.id.my_template);
 
             bt_review.setText("Stop");

@@ -78,8 +78,8 @@ public class MyHolder_Bollywood extends RecyclerView.ViewHolder implements View.
 
     MyHolder_Bollywood(View itemView, Context ct) {
         super(itemView);
-        nameTex = (TextView) itemView.findViewById(R.id.textView);
-        img = (ImageView) itemView.findViewById(R.id.imageView);
+        nameTex = itemView.findViewById(R.id.textView);
+        img = itemView.findViewById(R.id.imageView);
         itemView.setOnClickListener(this);
 
         // Kept to build the intents and to call startActivity. It comes from whoever creates the

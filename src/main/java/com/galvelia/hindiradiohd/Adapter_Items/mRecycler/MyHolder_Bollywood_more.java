@@ -80,8 +80,8 @@ public class MyHolder_Bollywood_more extends RecyclerView.ViewHolder implements 
 
     MyHolder_Bollywood_more(View itemView) {
         super(itemView);
-        nameTex = (TextView) itemView.findViewById(R.id.textView);
-        img = (ImageView) itemView.findViewById(R.id.imageView);
+        nameTex = itemView.findViewById(R.id.textView);
+        img = itemView.findViewById(R.id.imageView);
         itemView.setOnClickListener(this);
     }
 
