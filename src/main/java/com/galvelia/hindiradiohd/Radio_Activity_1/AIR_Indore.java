@@ -58,10 +58,6 @@ public class AIR_Indore extends AppCompatActivity {
 
     public AdView mAdView;
 
-    /**
-     * onCreate and onDestroy cancel the literal id 100, so changing this value leaves those calls
-     * cancelling a different notification.
-     */
     private static final int NOTIFY_ID = 100;
     private static final String PLAY_PAUSE = "come.tinbytes.simplenotificationapp.PLAY_PAUSE";
     private static final String EXIT = "come.tinbytes.simplenotificationapp.EXIT";
@@ -142,7 +138,7 @@ public class AIR_Indore extends AppCompatActivity {
         // second delay.
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (notificationManager != null) {
-            notificationManager.cancel(100);
+            notificationManager.cancel(NOTIFY_ID);
         }
 
 
@@ -524,7 +520,7 @@ public class AIR_Indore extends AppCompatActivity {
         }
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (notificationManager != null) {
-            notificationManager.cancel(100);
+            notificationManager.cancel(NOTIFY_ID);
         }
         stopService(myService);
         if (mNativeAd != null) {

@@ -116,10 +116,10 @@ public class AIR_News extends AppCompatActivity {
         // is checked here as well as in onNewIntent.
         processIntentAction(getIntent());
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        // 100 is NOTIFY_ID. This clears any ongoing notification left from before, and the timer
+        // This clears any ongoing notification left from before, and the timer
         // above posts a fresh one after 10 seconds.
         if (manager != null)
-            manager.cancel(100);
+            manager.cancel(NOTIFY_ID);
         SharedPreferences adsCounter = getSharedPreferences("Counter", MODE_PRIVATE);
         counter = adsCounter.getInt("count", 0);
         // The banner loads while the stored count is 0 to 2. When an open brings the count to 3,
@@ -262,7 +262,7 @@ public class AIR_News extends AppCompatActivity {
                     finish();
                     NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                     if (manager != null)
-                        manager.cancel(100);
+                        manager.cancel(NOTIFY_ID);
 
                     moveTaskToBack(true);
                     android.os.Process.killProcess(android.os.Process.myPid());
@@ -441,7 +441,7 @@ public class AIR_News extends AppCompatActivity {
 
                 NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 if (manager != null)
-                    manager.cancel(100);
+                    manager.cancel(NOTIFY_ID);
 
                 moveTaskToBack(true);
                 android.os.Process.killProcess(android.os.Process.myPid());
@@ -495,7 +495,7 @@ public class AIR_News extends AppCompatActivity {
             timer.cancel();
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (manager != null)
-            manager.cancel(100);
+            manager.cancel(NOTIFY_ID);
         // This stops the BackgroundService started in onCreate.
         stopService(myService);
         if (mNativeAd != null) {

@@ -218,9 +218,9 @@ public class FM_Gold_Delhi extends AppCompatActivity  {
 
 
                 .build();
-        // The id 100 equals NOTIFY_ID, so the cancel calls in onCreate, onDestroy and the exit
-        // paths remove this notification.
-        notificationManager.notify(100, builder);
+        // The cancel calls in onCreate, onDestroy and the exit paths remove this notification by
+        // the same NOTIFY_ID.
+        notificationManager.notify(NOTIFY_ID, builder);
     }
 
     private void createNotificationChannel() {
@@ -259,7 +259,7 @@ public class FM_Gold_Delhi extends AppCompatActivity  {
                     finish();
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     if (notificationManager != null) {
-                        notificationManager.cancel(100);
+                        notificationManager.cancel(NOTIFY_ID);
                     }
                     moveTaskToBack(true);
                     Process.killProcess(Process.myPid());
@@ -440,7 +440,7 @@ public class FM_Gold_Delhi extends AppCompatActivity  {
             public void onClick(View v) {
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 if (notificationManager != null) {
-                    notificationManager.cancel(100);
+                    notificationManager.cancel(NOTIFY_ID);
                 }
                 moveTaskToBack(true);
                 Process.killProcess(Process.myPid());

@@ -202,10 +202,6 @@ public class Josh_FM extends AppCompatActivity {
 
     private void showActionButtonNotification() {
 
-        // Same value as the NOTIFY_ID field, which onCreate, EXIT and onDestroy use to cancel this
-        // notification.
-        final int NOTIFY_ID = 100;
-
         // Channels exist only on API 26+. Creating an existing channel again keeps the importance
         // the user chose for it.
         createNotificationChannel();
@@ -520,8 +516,7 @@ public class Josh_FM extends AppCompatActivity {
             public void onClick(View view) {
                 NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 if (manager != null) {
-                    // 100 is the same ID as NOTIFY_ID.
-                    manager.cancel(100);
+                    manager.cancel(NOTIFY_ID);
                 }
 
                 moveTaskToBack(true);
@@ -573,7 +568,7 @@ public class Josh_FM extends AppCompatActivity {
         }
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager != null) {
-            manager.cancel(100);
+            manager.cancel(NOTIFY_ID);
         }
         stopService(myService);
         if (mNativeAd != null) {

@@ -114,9 +114,9 @@ public class Radio_Sports_Flashes extends AppCompatActivity {
         processIntentAction(getIntent());
         NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (nMgr != null) {
-            // 100 is NOTIFY_ID, so this clears any notification left by an earlier run until the
+            // This clears any notification left by an earlier run until the
             // timer posts a new one.
-            nMgr.cancel(100);
+            nMgr.cancel(NOTIFY_ID);
         }
 
         SharedPreferences sh = getSharedPreferences("Counter", MODE_PRIVATE);
@@ -261,7 +261,7 @@ public class Radio_Sports_Flashes extends AppCompatActivity {
                     // runs after killProcess.
                     NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     if (nMgr != null) {
-                        nMgr.cancel(100);
+                        nMgr.cancel(NOTIFY_ID);
                     }
                     moveTaskToBack(true);
                     int pid = android.os.Process.myPid();
@@ -410,7 +410,7 @@ public class Radio_Sports_Flashes extends AppCompatActivity {
             public void onClick(View v) {
                 NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 if (nMgr != null) {
-                    nMgr.cancel(100);
+                    nMgr.cancel(NOTIFY_ID);
                 }
                 moveTaskToBack(true);
                 int pid = android.os.Process.myPid();
@@ -457,7 +457,7 @@ public class Radio_Sports_Flashes extends AppCompatActivity {
         }
         NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (nMgr != null) {
-            nMgr.cancel(100);
+            nMgr.cancel(NOTIFY_ID);
         }
         stopService(myService);
         if (mNativeAd != null) {

@@ -210,8 +210,7 @@ public class Easy_96_FM extends AppCompatActivity {
                         PendingIntent.getActivity(this, 0, ext, PendingIntent.FLAG_UPDATE_CURRENT)));
         Notification notification;
         notification = notificationCompat.build();
-        // The literal must stay equal to NOTIFY_ID, because every cancel call uses that constant.
-        notificationManager.notify(100, notification);
+        notificationManager.notify(NOTIFY_ID, notification);
     }
 
     /**

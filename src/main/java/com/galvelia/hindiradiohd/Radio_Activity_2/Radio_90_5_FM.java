@@ -119,13 +119,11 @@ public class Radio_90_5_FM extends AppCompatActivity {
                 }, 10000);
             }
 
-        // The literal 100 used with cancel here and elsewhere must match NOTIFY_ID, or the ongoing
-        // notification is left behind.
         notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
         processIntentAction(getIntent());
         NotificationManager manger = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (manger != null) {
-            manger.cancel(100);
+            manger.cancel(NOTIFY_ID);
         }
 
       // The stored open count caps the banner. Ads load only while the count is less than 3.
@@ -262,7 +260,7 @@ public class Radio_90_5_FM extends AppCompatActivity {
                     finish();
                     NotificationManager manger = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
                     if (manger != null) {
-                        manger.cancel(100);
+                        manger.cancel(NOTIFY_ID);
                     }
                     moveTaskToBack(true);
                     // killProcess ends the process, so the notification must be cancelled before
@@ -429,7 +427,7 @@ public class Radio_90_5_FM extends AppCompatActivity {
             public void onClick(View v) {
                 NotificationManager manger = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
                 if (manger != null) {
-                    manger.cancel(100);
+                    manger.cancel(NOTIFY_ID);
                 }
                 moveTaskToBack(true);
                 android.os.Process.killProcess(android.os.Process.myPid());
@@ -481,7 +479,7 @@ public class Radio_90_5_FM extends AppCompatActivity {
         }
         NotificationManager manger = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
         if (manger != null) {
-            manger.cancel(100);
+            manger.cancel(NOTIFY_ID);
         }
         stopService(myService);
         if (mNativeAd != null) {

@@ -109,8 +109,8 @@ public class Radio_Central extends AppCompatActivity {
         processIntentAction(getIntent());
         NotificationManager notificationManager = (NotificationManager) Radio_Central.this.getSystemService(NOTIFICATION_SERVICE);
         if (notificationManager != null) {
-            // 100 is NOTIFY_ID, so this clears any notification left from a previous run.
-            notificationManager.cancel(100);
+            // This clears any notification left from a previous run.
+            notificationManager.cancel(NOTIFY_ID);
         }
 
         SharedPreferences shared = getSharedPreferences("Counter", MODE_PRIVATE);
@@ -205,8 +205,8 @@ public class Radio_Central extends AppCompatActivity {
         Intent exitIntent = getNotificationIntet();
         exitIntent.setAction(EXIT);
 
-        // setOngoing keeps the user from swiping this away. It is removed only by cancel with id
-        // 100, which equals NOTIFY_ID.
+        // setOngoing keeps the user from swiping this away. It is removed only by cancel with
+        // NOTIFY_ID.
         Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setContentIntent(PendingIntent.getActivity(
                         this, 0,
@@ -264,7 +264,7 @@ public class Radio_Central extends AppCompatActivity {
                     Radio_Central.this.finish();
                     NotificationManager notificationManager = (NotificationManager) Radio_Central.this.getSystemService(NOTIFICATION_SERVICE);
                     if (notificationManager != null) {
-                        notificationManager.cancel(100);
+                        notificationManager.cancel(NOTIFY_ID);
                     }
                     moveTaskToBack(true);
                     // Ends the whole process. finish() alone would leave the started services
@@ -447,7 +447,7 @@ public class Radio_Central extends AppCompatActivity {
             public void onClick(View v) {
                 NotificationManager notificationManager = (NotificationManager) Radio_Central.this.getSystemService(NOTIFICATION_SERVICE);
                 if (notificationManager != null) {
-                    notificationManager.cancel(100);
+                    notificationManager.cancel(NOTIFY_ID);
                 }
                 moveTaskToBack(true);
                 android.os.Process.killProcess(android.os.Process.myPid());
@@ -503,7 +503,7 @@ public class Radio_Central extends AppCompatActivity {
         }
         NotificationManager notificationManager = (NotificationManager) Radio_Central.this.getSystemService(NOTIFICATION_SERVICE);
         if (notificationManager != null) {
-            notificationManager.cancel(100);
+            notificationManager.cancel(NOTIFY_ID);
         }
         stopService(myService);
         if (mNativeAd != null) {

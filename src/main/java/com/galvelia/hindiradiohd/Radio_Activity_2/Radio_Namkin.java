@@ -125,11 +125,11 @@ public class Radio_Namkin extends AppCompatActivity {
         // ends the process.
         processIntentAction(getIntent());
 
-        // Id 100 is the same value as NOTIFY_ID, so this removes a notification left from an
+        // This removes a notification left from an
         // earlier run. The timer posts it again later.
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (notificationManager != null) {
-            notificationManager.cancel(100);
+            notificationManager.cancel(NOTIFY_ID);
 
         }
 

@@ -109,9 +109,9 @@ public class VDESI_Hindi extends AppCompatActivity {
             processIntentAction(getIntent());
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             if (mNotificationManager != null) {
-                // 100 is the same id as NOTIFY_ID, so this clears any notification left by an
+                // This clears any notification left by an
                 // earlier instance until the timer posts it again.
-                mNotificationManager.cancel(100);
+                mNotificationManager.cancel(NOTIFY_ID);
             }
             //Ads Load
             SharedPreferences countstart = getSharedPreferences("Counter", 0);
@@ -258,7 +258,7 @@ public class VDESI_Hindi extends AppCompatActivity {
                     finish();
                     NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                     if (mNotificationManager != null) {
-                        mNotificationManager.cancel(100);
+                        mNotificationManager.cancel(NOTIFY_ID);
                     }
                     moveTaskToBack(true);
                     // Killing the process ends the activity and everything running in this process
@@ -433,7 +433,7 @@ public class VDESI_Hindi extends AppCompatActivity {
             public void onClick(View view) {
                 NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 if (mNotificationManager != null) {
-                    mNotificationManager.cancel(100);
+                    mNotificationManager.cancel(NOTIFY_ID);
                 }
                 moveTaskToBack(true);
                 android.os.Process.killProcess(android.os.Process.myPid());
@@ -483,7 +483,7 @@ public class VDESI_Hindi extends AppCompatActivity {
 
         NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
         if (mNotificationManager != null) {
-            mNotificationManager.cancel(100);
+            mNotificationManager.cancel(NOTIFY_ID);
         }
 
         stopService(myService);

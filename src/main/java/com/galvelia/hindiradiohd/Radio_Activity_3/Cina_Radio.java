@@ -110,11 +110,11 @@ public class Cina_Radio extends AppCompatActivity {
 
         processIntentAction(getIntent());
 
-        // 100 is NOTIFY_ID. This clears a notification left from an earlier run until the timer
+        // This clears a notification left from an earlier run until the timer
         // posts a fresh one.
         NotificationManager notification = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (notification != null) {
-            notification.cancel(100);
+            notification.cancel(NOTIFY_ID);
         }
 
         // "count" is the number of banner opens. Values 0 to 2 still load the banner, and 3 or
@@ -189,8 +189,8 @@ public class Cina_Radio extends AppCompatActivity {
         Intent exit = getNotificationIntet();
         exit.setAction(EXIT);
 
-        // An ongoing notification cannot be swiped away. It is removed only by cancel with id 100,
-        // which equals NOTIFY_ID.
+        // An ongoing notification cannot be swiped away. It is removed only by cancel with
+        // NOTIFY_ID.
         Notification n = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setContentIntent(PendingIntent.getActivity(this,0,getNotificationIntet(),PendingIntent.FLAG_UPDATE_CURRENT))
                 .setSmallIcon(R.mipmap.radio1)
@@ -250,7 +250,7 @@ public class Cina_Radio extends AppCompatActivity {
                     // kill.
                     NotificationManager notification = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     if (notification != null) {
-                        notification.cancel(100);
+                        notification.cancel(NOTIFY_ID);
                     }
                     moveTaskToBack(true);
                     android.os.Process.killProcess(android.os.Process.myPid());
@@ -419,7 +419,7 @@ public class Cina_Radio extends AppCompatActivity {
                 // Exiting cancels the ongoing notification and then kills the process.
                 NotificationManager notification = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 if (notification != null) {
-                    notification.cancel(100);
+                    notification.cancel(NOTIFY_ID);
                 }
                 moveTaskToBack(true);
                 android.os.Process.killProcess(android.os.Process.myPid());
@@ -470,7 +470,7 @@ public class Cina_Radio extends AppCompatActivity {
         }
         NotificationManager notification = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (notification != null) {
-            notification.cancel(100);
+            notification.cancel(NOTIFY_ID);
         }
         stopService(myService);
         if (mNativeAd != null) {

@@ -61,10 +61,6 @@ public class Desi_980_AM extends AppCompatActivity {
     private static final String PLAY_PAUSE = "come.tinbytes.simplenotificationapp.PLAY_PAUSE";
     private static final String EXIT = "come.tinbytes.simplenotificationapp.EXIT";
     private final String CHANNEL_ID = "Hindi_Radio";
-    /**
-     * The cancel(100) calls elsewhere use this value as a literal, so they must change together
-     * with it.
-     */
     private static final int NOTIFY_ID = 100;
 
     Intent myService;
@@ -136,7 +132,7 @@ public class Desi_980_AM extends AppCompatActivity {
         if (notificationManager != null) {
             // Any leftover notification is removed on launch. The timer posts it again 10000 ms
             // (10 s) later.
-            notificationManager.cancel(100);
+            notificationManager.cancel(NOTIFY_ID);
         }
 
         // Mode 0 is MODE_PRIVATE. "Counter" holds the number of banner openings and the time when
@@ -300,7 +296,7 @@ public class Desi_980_AM extends AppCompatActivity {
                     finish();
                     NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
                     if (notificationManager != null) {
-                        notificationManager.cancel(100);
+                        notificationManager.cancel(NOTIFY_ID);
                     }
                     moveTaskToBack(true);
                     android.os.Process.killProcess(android.os.Process.myPid());
@@ -496,7 +492,7 @@ public class Desi_980_AM extends AppCompatActivity {
             public void onClick(View view) {
                 NotificationManager notificationManager = (NotificationManager) Desi_980_AM.this.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (notificationManager != null) {
-                    notificationManager.cancel(100);
+                    notificationManager.cancel(NOTIFY_ID);
                 }
                 // The notification is cancelled first because killing the process skips onDestroy.
                 moveTaskToBack(true);
@@ -550,7 +546,7 @@ public class Desi_980_AM extends AppCompatActivity {
 
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
-            notificationManager.cancel(100);
+            notificationManager.cancel(NOTIFY_ID);
         }
         stopService(myService);
         if (mNativeAd != null) {

@@ -119,9 +119,8 @@ public class Hits_of_bollywood extends AppCompatActivity {
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         processIntentAction(getIntent());
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        // The literal 100 must equal NOTIFY_ID. Otherwise a notification left over from an earlier
-        // run stays visible.
-        if (notificationManager != null) notificationManager.cancel(100);
+        // This clears a notification left over from an earlier run.
+        if (notificationManager != null) notificationManager.cancel(NOTIFY_ID);
         // The banner count lives in the "Counter" prefs and survives restarts. For example, a
         // stored count of 2 still loads a banner, since loading needs a count of 0 to 2.
         SharedPreferences prefs = getSharedPreferences("Counter", MODE_PRIVATE);
@@ -255,7 +254,7 @@ public class Hits_of_bollywood extends AppCompatActivity {
                     finish();
 
                     NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                    if (notificationManager != null) notificationManager.cancel(100);
+                    if (notificationManager != null) notificationManager.cancel(NOTIFY_ID);
                     moveTaskToBack(true);
                     android.os.Process.killProcess(android.os.Process.myPid());
                     System.exit(1);
@@ -425,7 +424,7 @@ public class Hits_of_bollywood extends AppCompatActivity {
             public void onClick(View v) {
                 NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-                if (notificationManager != null) notificationManager.cancel(100);
+                if (notificationManager != null) notificationManager.cancel(NOTIFY_ID);
                 moveTaskToBack(true);
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(1);
@@ -473,7 +472,7 @@ public class Hits_of_bollywood extends AppCompatActivity {
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        if (notificationManager != null) notificationManager.cancel(100);
+        if (notificationManager != null) notificationManager.cancel(NOTIFY_ID);
         stopService(myService);
         if (mNativeAd != null) {
             mNativeAd.destroy();

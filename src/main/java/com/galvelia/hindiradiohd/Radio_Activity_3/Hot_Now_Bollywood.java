@@ -58,10 +58,6 @@ import java.util.concurrent.TimeUnit;
  * actions come back to this activity.
  */
 public class Hot_Now_Bollywood extends AppCompatActivity  {
-    /**
-     * The cancel calls below use the literal 100, so this ID must stay equal to it or the
-     * notification will not be removed.
-     */
     private static final int NOTIFY_ID = 100;
     private static final String PLAY_PAUSE = "come.tinbytes.simplenotificationapp.PLAY_PAUSE";
     private static final String EXIT = "come.tinbytes.simplenotificationapp.EXIT";
@@ -126,7 +122,7 @@ public class Hot_Now_Bollywood extends AppCompatActivity  {
         if (nMgr != null) {
             // Any notification still showing from an earlier run is removed here. The timer above
             // reposts it 10 s later.
-            nMgr.cancel(100);
+            nMgr.cancel(NOTIFY_ID);
         }
 
         // "count" is the number of banner opens in the current 24 h window. Below 3 the banner is
@@ -280,7 +276,7 @@ public class Hot_Now_Bollywood extends AppCompatActivity  {
                     activity.finish();
                     NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     if (nMgr != null) {
-                        nMgr.cancel(100);
+                        nMgr.cancel(NOTIFY_ID);
                     }
                     // The notification is cancelled before the process is killed, because nothing
                     // runs after killProcess.
@@ -472,7 +468,7 @@ public class Hot_Now_Bollywood extends AppCompatActivity  {
                 // notification, then end the process.
                 NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 if (nMgr != null) {
-                    nMgr.cancel(100);
+                    nMgr.cancel(NOTIFY_ID);
                 }
                 moveTaskToBack(true);
                 android.os.Process.killProcess(android.os.Process.myPid());
@@ -519,7 +515,7 @@ public class Hot_Now_Bollywood extends AppCompatActivity  {
         }
         NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (nMgr != null) {
-            nMgr.cancel(100);
+            nMgr.cancel(NOTIFY_ID);
         }
         // Destroying this screen stops the background service, even when the activity is destroyed
         // without choosing Exit.

@@ -235,9 +235,8 @@ public class India_Beat extends AppCompatActivity {
                         R.drawable.noti_exit_ic, getString(R.string.exit),
                         PendingIntent.getActivity(this, 0, ExitRadio, PendingIntent.FLAG_UPDATE_CURRENT)))
                 .build();
-        // The literal 100 equals NOTIFY_ID, so the cancel(NOTIFY_ID) calls elsewhere remove this
-        // notification.
-        notificationManager.notify(100, noti);
+        // The cancel(NOTIFY_ID) calls elsewhere remove this notification.
+        notificationManager.notify(NOTIFY_ID, noti);
     }
 
 

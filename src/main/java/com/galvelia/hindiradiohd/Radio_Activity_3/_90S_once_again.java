@@ -103,10 +103,10 @@ public class _90S_once_again extends AppCompatActivity {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         processIntentAction(getIntent());
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        // Removes a notification left by an earlier run under id 100, which is NOTIFY_ID; the
+        // Removes a notification left by an earlier run under NOTIFY_ID; the
         // timer above posts a fresh one.
         if (manager != null) {
-            manager.cancel(100);
+            manager.cancel(NOTIFY_ID);
         }
         // Banner ads stay on until they have been opened a few times; the count resets after its expiry date
         SharedPreferences prefs = getSharedPreferences("Counter", 0);
@@ -178,7 +178,7 @@ public class _90S_once_again extends AppCompatActivity {
                     finish();
                     NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     if (manager != null) {
-                        manager.cancel(100);
+                        manager.cancel(NOTIFY_ID);
                     }
                     moveTaskToBack(true);
                     // Ends the whole process, not just this screen, so the service and
@@ -403,7 +403,7 @@ public class _90S_once_again extends AppCompatActivity {
             public void onClick(View view) {
                 NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 if (manager != null) {
-                    manager.cancel(100);
+                    manager.cancel(NOTIFY_ID);
                 }
                 moveTaskToBack(true);
                 android.os.Process.killProcess(android.os.Process.myPid());
@@ -450,7 +450,7 @@ public class _90S_once_again extends AppCompatActivity {
         }
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager != null) {
-            manager.cancel(100);
+            manager.cancel(NOTIFY_ID);
         }
         stopService(myService);
         if (mNativeAd != null) {

@@ -111,9 +111,9 @@ public class bollywood_dil_se extends AppCompatActivity {
         processIntentAction(getIntent());
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (mNotificationManager != null) {
-            // ID 100 is NOTIFY_ID, so this removes a notification left by an earlier run; the
+            // This removes a notification left by an earlier run; the
             // timer below posts it again.
-            mNotificationManager.cancel(100);
+            mNotificationManager.cancel(NOTIFY_ID);
         }
 
 
@@ -213,7 +213,7 @@ public class bollywood_dil_se extends AppCompatActivity {
                 .build();
 
         // Reusing NOTIFY_ID replaces the earlier notification instead of adding another, and every
-        // cancel(100) in this class targets it.
+        // cancel(NOTIFY_ID) in this class targets it.
         notificationManager.notify(NOTIFY_ID, notification);
     }
 
@@ -263,7 +263,7 @@ public class bollywood_dil_se extends AppCompatActivity {
                     finish();
                     NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     if (mNotificationManager != null) {
-                        mNotificationManager.cancel(100);
+                        mNotificationManager.cancel(NOTIFY_ID);
                     }
                     moveTaskToBack(true);
                     android.os.Process.killProcess(android.os.Process.myPid());
@@ -440,7 +440,7 @@ public class bollywood_dil_se extends AppCompatActivity {
             public void onClick(View view) {
                 NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 if (mNotificationManager != null) {
-                    mNotificationManager.cancel(100);
+                    mNotificationManager.cancel(NOTIFY_ID);
                 }
                 moveTaskToBack(true);
                 android.os.Process.killProcess(android.os.Process.myPid());
@@ -487,7 +487,7 @@ public class bollywood_dil_se extends AppCompatActivity {
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (mNotificationManager != null) {
             // Leaving this screen removes the ongoing notification along with the service.
-            mNotificationManager.cancel(100);
+            mNotificationManager.cancel(NOTIFY_ID);
         }
         stopService(myService);
         if (mNativeAd != null) {
