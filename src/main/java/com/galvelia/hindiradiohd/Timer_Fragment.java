@@ -77,14 +77,11 @@ public class Timer_Fragment extends Fragment {
 					int mnt1=Integer.parseInt(mnt);
 					int snd1=Integer.parseInt(snd);
 					// Total in seconds, e.g. 2 min 30 s gives 120 + 30 = 150.
-					int mntInMSec=mnt1*60;
-					int timer=mntInMSec+snd1;
+					int mntInSec=mnt1*60;
+					int timer=mntInSec+snd1;
 					// More than 999 minutes is refused and the form is reset.
 					if(mnt1 > 999) {
 
-						if (snd1 > 60) {
-							int SecMnt = snd1 / 60;
-						}
 						isStart=false;
 						set.setText(getString(R.string.time_set));
 						countdowm.setVisibility(View.GONE);
@@ -173,13 +170,10 @@ public class Timer_Fragment extends Fragment {
 					String snd=sndInput.getText().toString();
 					int mnt1=Integer.parseInt(mnt);
 					int snd1=Integer.parseInt(snd);
-					int mntInMSec=mnt1*60;
-					int timer=mntInMSec+snd1;
+					int mntInSec=mnt1*60;
+					int timer=mntInSec+snd1;
 					if(mnt1 > 999) {
 
-						if (snd1 > 60) {
-							int SecMnt = snd1 / 60;
-						}
 
 						set.setText(getString(R.string.time_set));
 						countdowm.setVisibility(View.GONE);
