@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Jobs 2, 3 and 10: the main screen's four grids (started from Welcome), a tap opening the station
+ * Tests the main screen's four grids (started from Welcome), a tap opening the station
  * that position names, the 3-second double-tap guard, and the More_Radios panel inside a station screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import java.util.Locale;
 import java.util.Set;
 
 /**
- * Job 3 for the station activities the grids open: a tap on a grid cell of Hindi_Radio opens the
+ * Tests the station activities the grids open: a tap on a grid cell of Hindi_Radio opens the
  * station screen whose container holds that cell's station. The screen is tall enough for every
  * cell of the longest grid to have its own holder, so no tap falls in another cell's 3 s guard.
  */

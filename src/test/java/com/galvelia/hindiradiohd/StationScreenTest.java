@@ -88,7 +88,7 @@ import java.util.List;
 import java.util.Optional;
 
 /**
- * Jobs 4-8, 13-15 on the station screen, each from a station activity opened as the grid opens
+ * Tests the station screen, each case from a station activity opened as the grid opens
  * it (AIR_News, whose fragment plays an HLS stream): play, errors, refresh, stream title, ringing
  * call, next/previous, volume arc, equalizer, wave, Back, the menu and the banner cap.
  */
@@ -180,7 +180,7 @@ public class StationScreenTest {
 	}
 
 	@Test
-	public void refreshOnTheThreeMendedStationsReloadsTheSameStation() {
+	public void refreshReloadsTheSameStationOnBolly92DiverseAndRadioXL() {
 		for (Class<? extends AppCompatActivity> type : Arrays.asList(Bolly_92_3_FM.class, Diverse_FM.class, Radio_XL.class)) {
 			AppCompatActivity screen = open(type);
 			Fragment before = station(screen);
