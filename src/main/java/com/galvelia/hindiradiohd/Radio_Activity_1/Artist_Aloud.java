@@ -90,10 +90,10 @@ public class Artist_Aloud extends AppCompatActivity {
         timerLayout = findViewById(R.id.timerLayout);
         More_Radios = findViewById(R.id.More_radios);
         Artist_Aloud_Fragment fragment = new Artist_Aloud_Fragment();
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.replace(R.id.container, fragment);
+        FragmentTransaction fragmentTransaction2 = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction2.replace(R.id.container, fragment);
         getFragmentManager().popBackStack();
-        fragmentManager.commit();
+        fragmentTransaction2.commit();
 
         // Show the ongoing notification 10 seconds after start
         if (timer != null) {
@@ -377,10 +377,10 @@ public class Artist_Aloud extends AppCompatActivity {
             More_Radios.setVisibility(View.GONE);
             Favorite_List_Fragment.setVisibility(View.VISIBLE);
             Favorite_List_Fragment My_Favorite_Fragment1 = new Favorite_List_Fragment();
-            FragmentTransaction fragmentManager1 = getSupportFragmentManager().beginTransaction();
-            fragmentManager1.replace(R.id.Favorite_List, My_Favorite_Fragment1);
+            FragmentTransaction fragmentTransaction2 = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction2.replace(R.id.Favorite_List, My_Favorite_Fragment1);
             getFragmentManager().popBackStack();
-            fragmentManager1.commit();
+            fragmentTransaction2.commit();
             return true;
         }
 

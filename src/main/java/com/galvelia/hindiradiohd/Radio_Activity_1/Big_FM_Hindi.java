@@ -211,11 +211,11 @@ public class Big_FM_Hindi extends AppCompatActivity {
 
         createNotificationChannel();
 
-        Intent showTaskIntent = getNotificationIntet();
-        showTaskIntent.setAction("come.tinbytes.simplenotificationapp.PLAY_PAUSE");
+        Intent playPauseIntent = getNotificationIntet();
+        playPauseIntent.setAction(PLAY_PAUSE);
 
-        Intent completeIntent = getNotificationIntet();
-        completeIntent.setAction("come.tinbytes.simplenotificationapp.EXIT");
+        Intent exitIntent = getNotificationIntet();
+        exitIntent.setAction(EXIT);
 
 
         // All three PendingIntents use request code 0, but their intents differ by action (none,
@@ -238,13 +238,13 @@ public class Big_FM_Hindi extends AppCompatActivity {
                 .addAction(new NotificationCompat.Action(
                         R.drawable.live_ic,
                         getString(R.string.live),
-                        PendingIntent.getActivity(this, 0, showTaskIntent,
+                        PendingIntent.getActivity(this, 0, playPauseIntent,
                                 PendingIntent.FLAG_UPDATE_CURRENT)))
 
                 .addAction(new NotificationCompat.Action(
                         R.drawable.noti_exit_ic,
                         getString(R.string.exit),
-                        PendingIntent.getActivity(this, 0, completeIntent,
+                        PendingIntent.getActivity(this, 0, exitIntent,
                                 PendingIntent.FLAG_UPDATE_CURRENT)))
 
                 .build();
@@ -480,29 +480,29 @@ public class Big_FM_Hindi extends AppCompatActivity {
      * loaded.
      */
     private void showNativeAd() {
-        AlertDialog.Builder alert_house_token = new AlertDialog.Builder(this);
-        final View token_view = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
-        Button id_exit_pos_btm = token_view.findViewById(R.id.id_exit_pos_btm);
-        Button id_exit_neg_btm = token_view.findViewById(R.id.id_exit_neg_btm);
-        TextView bt_review = token_view.findViewById(R.id.bt_review);
-        TextView id_exit_title = token_view.findViewById(R.id.id_exit_title);
-        TextView id_exit_message = token_view.findViewById(R.id.id_exit_message);
-        TemplateView oTemplateView = token_view.findViewById(R.id.my_template);
-        oTemplateView.setVisibility(View.GONE);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        final View dialogview = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
+        Button id_exit_pos_btm = dialogview.findViewById(R.id.id_exit_pos_btm);
+        Button id_exit_neg_btm = dialogview.findViewById(R.id.id_exit_neg_btm);
+        TextView bt_review = dialogview.findViewById(R.id.bt_review);
+        TextView id_exit_title = dialogview.findViewById(R.id.id_exit_title);
+        TextView id_exit_message = dialogview.findViewById(R.id.id_exit_message);
+        TemplateView template = dialogview.findViewById(R.id.my_template);
+        template.setVisibility(View.GONE);
         if (mNativeAd != null) {
 
             NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
 
-            oTemplateView.setStyles(styles);
-            oTemplateView.setVisibility(View.VISIBLE);
-            oTemplateView.setNativeAd(mNativeAd);
+            template.setStyles(styles);
+            template.setVisibility(View.VISIBLE);
+            template.setNativeAd(mNativeAd);
         }
         id_exit_title.setText(R.string.app_name);
         id_exit_message.setText(R.string.Exit_massage);
 
 
-        alert_house_token.setView(token_view);
-        final AlertDialog dialog = alert_house_token.create();
+        builder.setView(dialogview);
+        final AlertDialog dialog = builder.create();
         // Touching outside does not dismiss, so the user must pick one of the buttons.
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();

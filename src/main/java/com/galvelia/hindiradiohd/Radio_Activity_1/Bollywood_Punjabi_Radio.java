@@ -82,11 +82,11 @@ public class Bollywood_Punjabi_Radio extends AppCompatActivity {
         Favorite_List_Fragment = findViewById(R.id.Favorite_List_Fragment);
         timerLayout = findViewById(R.id.timerLayout);
         More_Radios = findViewById(R.id.More_radios);
-        Bollywood_Punjabi_Radio_Fragment Tab1Home = new Bollywood_Punjabi_Radio_Fragment();
-        FragmentTransaction sn = getSupportFragmentManager().beginTransaction();
-        sn.replace(R.id.container, Tab1Home);
+        Bollywood_Punjabi_Radio_Fragment fragment2 = new Bollywood_Punjabi_Radio_Fragment();
+        FragmentTransaction fragmentTransaction2 = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction2.replace(R.id.container, fragment2);
         getFragmentManager().popBackStack();
-        sn.commit();
+        fragmentTransaction2.commit();
 
         // On a new instance timer is still null, so this always schedules the notification once,
         // 10 s (10 * 1000 ms) after creation.
@@ -126,12 +126,12 @@ public class Bollywood_Punjabi_Radio extends AppCompatActivity {
         loadNativeAd();
 
         SharedPreferences.Editor edit = prefs.edit();
-        long Profiler = prefs.getLong("Expireddate", -1);
+        long ExpriredTime = prefs.getLong("Expireddate", -1);
 
         // Missing key reads as -1, so the stored count is cleared when no expiry was ever saved or
         // once it has passed. The count was already read above, so it is reset in memory here
         // too.
-        if (Profiler <= System.currentTimeMillis()) {
+        if (ExpriredTime <= System.currentTimeMillis()) {
             edit.clear();
             edit.apply();
             counter = 0;
@@ -343,11 +343,11 @@ public class Bollywood_Punjabi_Radio extends AppCompatActivity {
             }
             More_Radios.setVisibility(View.GONE);
             Favorite_List_Fragment.setVisibility(View.VISIBLE);
-            Favorite_List_Fragment Tab6List = new Favorite_List_Fragment();
-            FragmentTransaction sn = getSupportFragmentManager().beginTransaction();
-            sn.replace(R.id.Favorite_List, Tab6List);
+            Favorite_List_Fragment fragment2 = new Favorite_List_Fragment();
+            FragmentTransaction fragmentTransaction2 = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction2.replace(R.id.Favorite_List, fragment2);
             getFragmentManager().popBackStack();
-            sn.commit();
+            fragmentTransaction2.commit();
 
 
             return true;
@@ -360,18 +360,18 @@ public class Bollywood_Punjabi_Radio extends AppCompatActivity {
         AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.native_ad_unit_id));
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void onNativeAdLoaded(NativeAd NativeAd) {
+            public void onNativeAdLoaded(NativeAd nativeAd) {
                 // The load can finish after the activity is gone. The ad is then released instead
-                // of being kept in mMNativeAd.
+                // of being kept in mNativeAd.
                 if (isDestroyed()) {
-                    NativeAd.destroy();
+                    nativeAd.destroy();
                     return;
                 }
                 // Any previous ad is destroyed before its reference is replaced.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
                 }
-                mNativeAd = NativeAd;
+                mNativeAd = nativeAd;
             }
         });
         AdLoader adLoader = builder.withAdListener(new AdListener() {

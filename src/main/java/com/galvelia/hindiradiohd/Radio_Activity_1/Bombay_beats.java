@@ -100,9 +100,9 @@ public class Bombay_beats extends AppCompatActivity  {
         Favorite_List_Fragment = findViewById(R.id.Favorite_List_Fragment);
         timerLayout = findViewById(R.id.timerLayout);
         More_Radios = findViewById(R.id.More_radios);
-        Bombay_beats_Fragment filRefreshInstance = new Bombay_beats_Fragment();
+        Bombay_beats_Fragment fragment2 = new Bombay_beats_Fragment();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.container, filRefreshInstance);
+        fragmentTransaction.replace(R.id.container, fragment2);
         getFragmentManager().popBackStack();
         fragmentTransaction.commit();
 
@@ -130,7 +130,7 @@ public class Bombay_beats extends AppCompatActivity  {
             mNotifyMgr.cancel(NOTIFY_ID);
         }
 
-        SharedPreferences pref = getSharedPreferences("Counter", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("Counter", MODE_PRIVATE);
         counter = pref.getInt("count", 0);
         if (counter < 3) {
             LoadAdsMethord();
@@ -164,17 +164,17 @@ public class Bombay_beats extends AppCompatActivity  {
         });
 
         mAdView = findViewById(R.id.adView);
-        AdRequest adview = new AdRequest.Builder().build();
+        AdRequest request = new AdRequest.Builder().build();
 
         if (counter < 3) {
-            mAdView.loadAd(adview);
+            mAdView.loadAd(request);
         }
 
         mAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdOpened() {
                 counter++;
-                SharedPreferences pref = getSharedPreferences("Counter", 0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences("Counter", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putInt("count", counter);
                 // 1440 minutes is 24 hours. Each ad open pushes the reset point to 24 hours after
@@ -361,9 +361,9 @@ public class Bombay_beats extends AppCompatActivity  {
             }
             More_Radios.setVisibility(View.GONE);
             Favorite_List_Fragment.setVisibility(View.VISIBLE);
-            Favorite_List_Fragment filRefreshInstance = new Favorite_List_Fragment();
+            Favorite_List_Fragment fragment2 = new Favorite_List_Fragment();
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.replace(R.id.Favorite_List, filRefreshInstance);
+            fragmentTransaction.replace(R.id.Favorite_List, fragment2);
             getFragmentManager().popBackStack();
             fragmentTransaction.commit();
             return true;

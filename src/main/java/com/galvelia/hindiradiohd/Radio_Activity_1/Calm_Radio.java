@@ -134,7 +134,7 @@ public class Calm_Radio extends AppCompatActivity {
         }
         // The "Counter" preferences hold "count" (banner ads opened) and "Expireddate" (when that
         // count resets). The banner loads only while the stored count is 0 to 2.
-        SharedPreferences preferences = getSharedPreferences("Counter", 0);
+        SharedPreferences preferences = getSharedPreferences("Counter", MODE_PRIVATE);
         counter = preferences.getInt("count", 0);
         if (counter < 3) {
             LoadAdsMethord();
@@ -168,7 +168,7 @@ public class Calm_Radio extends AppCompatActivity {
             @Override
             public void onAdOpened() {
                 counter++;
-                SharedPreferences preferences = getSharedPreferences("Counter", 0);
+                SharedPreferences preferences = getSharedPreferences("Counter", MODE_PRIVATE);
                 SharedPreferences.Editor editcounter = preferences.edit();
                 editcounter.putInt("count", counter);
                 // 24 * 60 minutes = 1440 minutes = 86,400,000 ms. The count expires one day after

@@ -244,9 +244,9 @@ public class Desi_World extends AppCompatActivity  {
 
 
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            // This id must equal CHANNEL_ID. Recreating an existing channel does not change its
-            // importance or sound, so those settings stay as first created on a device.
-            NotificationChannel channel = new NotificationChannel("Hindi_Radio", "Hindi Radio", importance);
+            // Recreating an existing channel does not change its importance or sound, so those
+            // settings stay as first created on a device.
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Hindi Radio", importance);
             channel.setDescription("Hindi Radio Running");
             channel.enableLights(false);
             channel.enableVibration(false);

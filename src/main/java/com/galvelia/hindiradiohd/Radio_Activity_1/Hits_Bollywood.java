@@ -191,15 +191,15 @@ public class Hits_Bollywood extends AppCompatActivity {
                 counter++;
 
                 // we are getting xml file
-                SharedPreferences firstPref = getSharedPreferences("Counter", MODE_PRIVATE); // 0 - for private mode
+                SharedPreferences firstPref = getSharedPreferences("Counter", MODE_PRIVATE);
 
                 // Creating an Editor object to edit(write to the file)
-                SharedPreferences.Editor count = firstPref.edit();
-                count.putInt("count", counter);
+                SharedPreferences.Editor editor = firstPref.edit();
+                editor.putInt("count", counter);
                 // 1440 minutes is 24 hours. Each ad open moves the expiry to 24 hours after the
                 // latest open, e.g. an open at 10:00 moves it to 10:00 the next day.
-                count.putLong("Expireddate", System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(1440));
-                count.apply();
+                editor.putLong("Expireddate", System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(1440));
+                editor.apply();
                 if (counter >= 3) {
                     // The banner is hidden for the rest of this session once the count reaches 3.
                     mAdView.setVisibility(View.GONE);//hide the banner once the ad was opened 3 times or more
@@ -315,7 +315,7 @@ public class Hits_Bollywood extends AppCompatActivity {
     public void onBackPressed() {
         // The default back behaviour never runs here. Back is only passed to a fragment that
         // implements IOnBackPressed, so back alone never finishes this activity.
-        Fragment f = (Fragment) this.getSupportFragmentManager().findFragmentById(R.id.container);
+        Fragment f = this.getSupportFragmentManager().findFragmentById(R.id.container);
         if (f instanceof IOnBackPressed) {
             ((IOnBackPressed) f).onBackPressed();
         }
@@ -393,7 +393,7 @@ public class Hits_Bollywood extends AppCompatActivity {
         if(id == R.id.My_Favorite) {
             // Gives the current fragment its back handling before the favorites list takes over
             // the screen.
-            Fragment fragment = (Fragment) this.getSupportFragmentManager().findFragmentById(R.id.container);
+            Fragment fragment = this.getSupportFragmentManager().findFragmentById(R.id.container);
             if (fragment instanceof IOnBackPressed) {
                 ((IOnBackPressed) fragment).onBackPressed();
            }

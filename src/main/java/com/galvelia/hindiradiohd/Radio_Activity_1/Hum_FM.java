@@ -91,11 +91,11 @@ public class Hum_FM extends AppCompatActivity {
         timerLayout = findViewById(R.id.timerLayout);
         More_Radios = findViewById(R.id.More_radios);
 
-        Fragment pChapterFragment = new Hum_FM_Fragment();
-        FragmentTransaction pChap = getSupportFragmentManager().beginTransaction();
-        pChap.replace(R.id.container, pChapterFragment);
+        Fragment fragment2 = new Hum_FM_Fragment();
+        FragmentTransaction fragmentTransaction2 = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction2.replace(R.id.container, fragment2);
         getFragmentManager().popBackStack();
-        pChap.commit();
+        fragmentTransaction2.commit();
 
         if (timer != null) {
             timer.cancel();
@@ -345,10 +345,10 @@ public class Hum_FM extends AppCompatActivity {
 
         } else if (itemId == R.id.Background_Play) {
             // Moves to the home screen and leaves this activity and BackgroundService running.
-            Intent index = new Intent(Intent.ACTION_MAIN);
-            index.addCategory(Intent.CATEGORY_HOME);
-            index.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(index);
+            Intent startMain = new Intent(Intent.ACTION_MAIN);
+            startMain.addCategory(Intent.CATEGORY_HOME);
+            startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(startMain);
             return true;
         } else if (itemId == R.id.My_Favorite) {
             // Lets the current fragment run its back handling before the favorites list is shown.

@@ -411,10 +411,10 @@ public class Josh_FM extends AppCompatActivity {
             More_Radios.setVisibility(View.GONE);
             Favorite_List_Fragment.setVisibility(View.VISIBLE);
 
-            Favorite_List_Fragment FaotirRl = new Favorite_List_Fragment();
+            Favorite_List_Fragment fragment2 = new Favorite_List_Fragment();
 
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.replace(R.id.Favorite_List, FaotirRl);
+            fragmentTransaction.replace(R.id.Favorite_List, fragment2);
             getFragmentManager().popBackStack();
             fragmentTransaction.commit();
 

@@ -103,10 +103,10 @@ public class Love_Guru extends AppCompatActivity {
         timerLayout = findViewById(R.id.timerLayout);
         More_Radios = findViewById(R.id.More_radios);
 
-        Love_Guru_Fragment gettingstarted = new Love_Guru_Fragment();
+        Love_Guru_Fragment fragment2 = new Love_Guru_Fragment();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
-        fragmentTransaction.replace(R.id.container, gettingstarted);
+        fragmentTransaction.replace(R.id.container, fragment2);
         getFragmentManager().popBackStack();
         fragmentTransaction.commit();
 
@@ -423,10 +423,10 @@ public class Love_Guru extends AppCompatActivity {
             More_Radios.setVisibility(View.GONE);
 
             Favorite_List_Fragment.setVisibility(View.VISIBLE);
-            Favorite_List_Fragment gettingstarted = new Favorite_List_Fragment();
+            Favorite_List_Fragment fragment2 = new Favorite_List_Fragment();
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
-            fragmentTransaction.replace(R.id.Favorite_List, gettingstarted);
+            fragmentTransaction.replace(R.id.Favorite_List, fragment2);
             getFragmentManager().popBackStack();
             fragmentTransaction.commit();
 
@@ -476,16 +476,16 @@ public class Love_Guru extends AppCompatActivity {
 
         final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
 
-        View bottomSheetDialog = this.getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
+        View dialogview = this.getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
 
-        Button exit_pos_btm = bottomSheetDialog.findViewById(R.id.id_exit_pos_btm);
-        Button exit_neg_btm = bottomSheetDialog.findViewById(R.id.id_exit_neg_btm);
-        TextView bt_review = bottomSheetDialog.findViewById(R.id.bt_review);
+        Button exit_pos_btm = dialogview.findViewById(R.id.id_exit_pos_btm);
+        Button exit_neg_btm = dialogview.findViewById(R.id.id_exit_neg_btm);
+        TextView bt_review = dialogview.findViewById(R.id.bt_review);
 
-        TextView exit_title = bottomSheetDialog.findViewById(R.id.id_exit_title);
-        TextView exit_messages = bottomSheetDialog.findViewById(R.id.id_exit_message);
+        TextView exit_title = dialogview.findViewById(R.id.id_exit_title);
+        TextView exit_messages = dialogview.findViewById(R.id.id_exit_message);
 
-        TemplateView my_template = bottomSheetDialog.findViewById(R.id.my_template);
+        TemplateView my_template = dialogview.findViewById(R.id.my_template);
 
         // The template stays hidden unless an ad has already loaded, so the dialog still works
         // when loading failed or is still pending.
@@ -504,7 +504,7 @@ public class Love_Guru extends AppCompatActivity {
         exit_title.setText(R.string.app_name);
         exit_messages.setText(R.string.Exit_massage);
 
-        builder.setView(bottomSheetDialog);
+        builder.setView(dialogview);
 
         final android.app.AlertDialog alertDialog = builder.create();
 

@@ -235,9 +235,7 @@ public class Meethi_Mirchi_FM extends AppCompatActivity {
             CharSequence name = "Hindi Radio";
             String description = "Hindi Radio Running";
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            // This ID must match CHANNEL_ID, or notifications built with CHANNEL_ID have no
-            // channel on API 26 and up.
-            NotificationChannel channel = new NotificationChannel("Hindi_Radio", name, importance);
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, name, importance);
             channel.setDescription(description);
             channel.enableLights(false);
             channel.enableVibration(false);

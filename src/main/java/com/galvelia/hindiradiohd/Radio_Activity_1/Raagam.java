@@ -191,9 +191,9 @@ public class Raagam extends AppCompatActivity  {
                 // Each banner open raises the count and pushes the expiry a full day past this
                 // open.
                 counter++;
-                // A mode of 0 is MODE_PRIVATE, so this is the same "Counter" file read in
-                // onCreate. The expiry written below is 1440 minutes, which is 86,400,000 ms.
-                SharedPreferences mPrefs =getSharedPreferences("Counter", 0);
+                // This is the same "Counter" file read in onCreate. The expiry written below is
+                // 1440 minutes, which is 86,400,000 ms.
+                SharedPreferences mPrefs =getSharedPreferences("Counter", MODE_PRIVATE);
                 SharedPreferences.Editor editor = mPrefs.edit();
                 editor.putInt("count", counter);
                 // the stored counter expires one day from now
@@ -363,9 +363,9 @@ public class Raagam extends AppCompatActivity  {
         }else if(id==R.id.My_Favorite) {
             // The current fragment first gets its back handling, then the favourites list is shown
             // in its own container.
-            Fragment fragmentburger = getSupportFragmentManager().findFragmentById(R.id.container);
-            if (fragmentburger instanceof IOnBackPressed) {
-                ((IOnBackPressed) fragmentburger).onBackPressed();
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+            if (fragment instanceof IOnBackPressed) {
+                ((IOnBackPressed) fragment).onBackPressed();
             }
 
             More_Radios.setVisibility(View.GONE);

@@ -121,9 +121,9 @@ public class Radio_Caravan extends AppCompatActivity {
         processIntentAction(getIntent());
         // Drops any notification left from an earlier run; the timer posts it again 10 seconds
         // later.
-        NotificationManager notificationManagerCompat = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (notificationManagerCompat != null) {
-            notificationManagerCompat.cancel(NOTIFY_ID);
+        NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (mNotificationManager != null) {
+            mNotificationManager.cancel(NOTIFY_ID);
         }
 
         SharedPreferences prefs = getSharedPreferences("Counter",MODE_PRIVATE);
@@ -365,9 +365,9 @@ public class Radio_Caravan extends AppCompatActivity {
 
             // Lets the current fragment run its own back handling before the favourites list is
             // shown.
-            Fragment mainowFragment = getSupportFragmentManager().findFragmentById(R.id.container);
-            if (mainowFragment instanceof IOnBackPressed) {
-                ((IOnBackPressed) mainowFragment).onBackPressed();
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+            if (fragment instanceof IOnBackPressed) {
+                ((IOnBackPressed) fragment).onBackPressed();
             }
 
             More_Radios.setVisibility(View.GONE);
@@ -463,9 +463,9 @@ public class Radio_Caravan extends AppCompatActivity {
         confirm_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NotificationManager notificationManagerCompat = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                if (notificationManagerCompat != null) {
-                    notificationManagerCompat.cancel(NOTIFY_ID);
+                NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                if (mNotificationManager != null) {
+                    mNotificationManager.cancel(NOTIFY_ID);
                 }
 
                 // The ongoing notification is cancelled first because it would remain after the
@@ -521,9 +521,9 @@ public class Radio_Caravan extends AppCompatActivity {
         if (timer != null)
             timer.cancel();
 
-        NotificationManager notificationManagerCompat = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (notificationManagerCompat != null) {
-            notificationManagerCompat.cancel(NOTIFY_ID);
+        NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (mNotificationManager != null) {
+            mNotificationManager.cancel(NOTIFY_ID);
         }
 
         stopService(myService);

@@ -251,8 +251,7 @@ public class Radio_Dil extends AppCompatActivity {
         // Notification channels exist only on API 26 and later. Older versions post with the
         // builder's priority alone.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-            final String NOTIFICATION_CHANNEL_ID = CHANNEL_ID;
-            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID,"Hindi Radio", NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID,"Hindi Radio", NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setDescription("Hindi Radio Running");
             notificationChannel.enableLights(false);
             notificationChannel.enableVibration(false);
@@ -438,14 +437,14 @@ public class Radio_Dil extends AppCompatActivity {
      */
     private void showNativeAd() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View view1 = (View) getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
-        Button btnNo = view1.findViewById(R.id.id_exit_pos_btm);
-        Button btnYes = view1.findViewById(R.id.id_exit_neg_btm);
-        TextView btrean = view1.findViewById(R.id.bt_review);
-        TextView title = view1.findViewById(R.id.id_exit_title);
-        TextView message = view1.findViewById(R.id.id_exit_message);
+        View dialogview = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
+        Button exit_pos_btn = dialogview.findViewById(R.id.id_exit_pos_btm);
+        Button exit_neg_btn = dialogview.findViewById(R.id.id_exit_neg_btm);
+        TextView btrean = dialogview.findViewById(R.id.bt_review);
+        TextView title = dialogview.findViewById(R.id.id_exit_title);
+        TextView message = dialogview.findViewById(R.id.id_exit_message);
 
-        TemplateView template = view1.findViewById(R.id.my_template);
+        TemplateView template = dialogview.findViewById(R.id.my_template);
         // The template is hidden unless a native ad is available.
         template.setVisibility(View.GONE);
         if(mNativeAd != null){
@@ -457,15 +456,14 @@ public class Radio_Dil extends AppCompatActivity {
         title.setText(R.string.app_name);
         message.setText(R.string.Exit_massage);
 
-        builder.setView(view1);
+        builder.setView(dialogview);
         final AlertDialog alertDialog2 = builder.create();
         // Touching outside does not close the dialog. Only its buttons, or Back, do.
         alertDialog2.setCanceledOnTouchOutside(false);
         alertDialog2.show();
 
-        // Despite its name, this button exits the app: it clears the notification and ends the
-        // process.
-        btnNo.setOnClickListener(new View.OnClickListener() {
+        // This button exits the app: it clears the notification and ends the process.
+        exit_pos_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NotificationManager manager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
@@ -481,7 +479,7 @@ public class Radio_Dil extends AppCompatActivity {
 
         // Keeps the app running. The native ad that was shown is destroyed and a fresh one is
         // requested for the next dialog.
-        btnYes.setOnClickListener(new View.OnClickListener() {
+        exit_neg_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(mNativeAd != null){

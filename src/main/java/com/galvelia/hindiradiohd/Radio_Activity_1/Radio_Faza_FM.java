@@ -118,9 +118,8 @@ public class Radio_Faza_FM extends AppCompatActivity {
         }
         // The count is read into the field before the expiry check below, so this launch's banner
         // check still uses the stored count even when that check clears it.
-        SharedPreferences sharedPreferences = getSharedPreferences("Counter",0);
-        int counts = sharedPreferences.getInt("count",0);
-        counter=counts;
+        SharedPreferences sharedPreferences = getSharedPreferences("Counter", MODE_PRIVATE);
+        counter=sharedPreferences.getInt("count",0);
         // The banner is requested only while the stored count is 0 to 2.
         if (counter<3){
             LoadAdsMethord();
@@ -160,7 +159,7 @@ public class Radio_Faza_FM extends AppCompatActivity {
                 // Each opened ad is persisted. The expiry is rewritten every time, so the 24-hour
                 // window runs from the last open.
                 counter=counter+1;
-                SharedPreferences sharedPreferences = getSharedPreferences("Counter",0);
+                SharedPreferences sharedPreferences = getSharedPreferences("Counter", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putInt("count",counter);
                 // 1440 minutes is 24 hours, which is 86,400,000 ms added to the current time.

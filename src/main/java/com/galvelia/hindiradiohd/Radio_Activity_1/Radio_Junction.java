@@ -194,10 +194,10 @@ public class Radio_Junction extends AppCompatActivity {
      * instead of starting another copy.
      */
     private Intent getNotificationIntet() {
-        Intent msgAlert = new Intent(this, Radio_Junction.class);
-        msgAlert.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+        Intent intent = new Intent(this, Radio_Junction.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        return msgAlert;
+        return intent;
     }
 
     /**

@@ -129,9 +129,9 @@ Intent myService;
 
 
 
-        // Mode 0 is MODE_PRIVATE. "count" is the number of banner ad opens in the current 24 h
-        // window, and it defaults to 0.
-        SharedPreferences settings = this.getSharedPreferences("Counter", 0);
+        // "count" is the number of banner ad opens in the current 24 h window, and it defaults
+        // to 0.
+        SharedPreferences settings = this.getSharedPreferences("Counter", MODE_PRIVATE);
         counter = settings.getInt("count", 0);
         // Banners load while count is 0 to 2 inclusive.
         if (counter < 3) {
@@ -175,7 +175,7 @@ Intent myService;
             public void onAdOpened() {
 
                 counter++;
-                SharedPreferences settings = getSharedPreferences("Counter", 0);
+                SharedPreferences settings = getSharedPreferences("Counter", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putInt("count", counter);
                 editor.putLong("Expireddate", System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(1440));

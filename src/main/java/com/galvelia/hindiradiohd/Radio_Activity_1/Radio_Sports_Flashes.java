@@ -373,7 +373,7 @@ public class Radio_Sports_Flashes extends AppCompatActivity {
         });
         AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
             }
 
         }).withNativeAdOptions(new NativeAdOptions.Builder().build()).build();

@@ -120,7 +120,7 @@ public class AIR_Cricket extends AppCompatActivity {
         }
 
 
-        SharedPreferences preferences = getSharedPreferences("Counter", 0);
+        SharedPreferences preferences = getSharedPreferences("Counter", MODE_PRIVATE);
         counter = preferences.getInt("count", 0);
 
 
@@ -132,12 +132,12 @@ public class AIR_Cricket extends AppCompatActivity {
         loadNativeAd();
 
         SharedPreferences.Editor prefsEditor = preferences.edit();
-        Long startdate = preferences.getLong("Expireddate", -1);
+        Long ExpriredTime = preferences.getLong("Expireddate", -1);
         // A missing "Expireddate" reads as -1, which is always in the past, so the "Counter" file
         // is wiped on every launch until an ad has been opened. Once set, the stored value is the
         // time of the last open plus one day. The wipe happens after counter was read above, so
         // the banner check above still used the old count, but counter itself is reset too.
-        if (startdate <= System.currentTimeMillis()) {
+        if (ExpriredTime <= System.currentTimeMillis()) {
             prefsEditor.clear();
             prefsEditor.apply();
             counter = 0;
@@ -161,7 +161,7 @@ public class AIR_Cricket extends AppCompatActivity {
             @Override
             public void onAdOpened() {
                 counter++;
-                SharedPreferences preferences = getSharedPreferences("Counter", 0);
+                SharedPreferences preferences = getSharedPreferences("Counter", MODE_PRIVATE);
                 SharedPreferences.Editor prefsEditor = preferences.edit();
                 prefsEditor.putInt("count", counter);
                 // 24 * 60 minutes is 86,400,000 ms, so each open pushes the reset one day past

@@ -351,18 +351,18 @@ public class Easy_96_FM extends AppCompatActivity {
         AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.native_ad_unit_id));
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void onNativeAdLoaded(NativeAd mNativeAd) {
+            public void onNativeAdLoaded(NativeAd nativeAd) {
                 // An ad can arrive after the activity is gone; it is destroyed at once instead of
                 // being kept.
                 if (isDestroyed()) {
-                    mNativeAd.destroy();
+                    nativeAd.destroy();
                     return;
                 }
                 if (Easy_96_FM.this.mNativeAd != null) {
                     Easy_96_FM.this.mNativeAd.destroy();
                 }
                 // Assign native ad object to mNativeAd variable
-                Easy_96_FM.this.mNativeAd = mNativeAd;
+                Easy_96_FM.this.mNativeAd = nativeAd;
             }
         });
         // Set ad listener to the Ad Loader

@@ -135,7 +135,7 @@ public class Fever_FM extends AppCompatActivity {
 
         // "count" is the number of times the banner ad was opened. The banner loads only while it
         // is below 3.
-        SharedPreferences sharedPreferences = getSharedPreferences("Counter", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("Counter", MODE_PRIVATE);
         counter = sharedPreferences.getInt("count", 0);
 
         if (counter < 3) {
@@ -177,7 +177,7 @@ public class Fever_FM extends AppCompatActivity {
                 // Each open bumps the stored count and pushes the reset time to now + 1440 min =
                 // 24 h. After the third open the banner is hidden.
                 counter++;
-                SharedPreferences sharedPreferences = getSharedPreferences("Counter", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("Counter", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putInt("count", counter);
 
@@ -226,13 +226,12 @@ public class Fever_FM extends AppCompatActivity {
                 exit_Intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-        // setPriority(2) is PRIORITY_MAX and only applies below Android O. From O on, the channel
-        // importance decides.
+        // PRIORITY_MAX only applies below Android O. From O on, the channel importance decides.
         Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setContentIntent(intent)
 
                 .setSmallIcon(R.mipmap.radio1)
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setTicker("Hindi Radio")
                 .setContentTitle("Hindi Radio")
                 .setContentText("Running")

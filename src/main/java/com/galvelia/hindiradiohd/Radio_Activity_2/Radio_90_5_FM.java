@@ -136,8 +136,8 @@ public class Radio_90_5_FM extends AppCompatActivity {
         // cleared. The count was already read above for the banner check, so it is reset here
         // too.
         long saveddate = CountAdsshar.getLong("Expireddate", -1);
-        long expire_date = System.currentTimeMillis();
-        if (saveddate <= expire_date) {
+        long currentTime = System.currentTimeMillis();
+        if (saveddate <= currentTime) {
             editor.clear();
             editor.apply();
             counter = 0;
@@ -386,7 +386,7 @@ public class Radio_90_5_FM extends AppCompatActivity {
 
         AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
             }
         }).withNativeAdOptions(new NativeAdOptions.Builder().build())
                 .build();

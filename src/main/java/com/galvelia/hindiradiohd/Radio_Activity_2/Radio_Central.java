@@ -85,9 +85,9 @@ public class Radio_Central extends AppCompatActivity {
         More_Radios = findViewById(R.id.More_radios);
 
 
-        Radio_Central_Fragment more_radios = new Radio_Central_Fragment();
+        Radio_Central_Fragment fragment2 = new Radio_Central_Fragment();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.container, more_radios);
+        fragmentTransaction.replace(R.id.container, fragment2);
         getFragmentManager().popBackStack();
         fragmentTransaction.commit();
 
@@ -362,9 +362,9 @@ public class Radio_Central extends AppCompatActivity {
             }
             More_Radios.setVisibility(View.GONE);
             Favorite_List_Fragment.setVisibility(View.VISIBLE);
-            Favorite_List_Fragment more_radios = new Favorite_List_Fragment();
+            Favorite_List_Fragment fragment2 = new Favorite_List_Fragment();
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.replace(R.id.Favorite_List, more_radios);
+            fragmentTransaction.replace(R.id.Favorite_List, fragment2);
             getFragmentManager().popBackStack();
             fragmentTransaction.commit();
 
@@ -416,7 +416,7 @@ public class Radio_Central extends AppCompatActivity {
 
 
         final Button exit = mview.findViewById(R.id.id_exit_pos_btm);
-        final Button catcghup = mview.findViewById(R.id.id_exit_neg_btm);
+        final Button exit_neg_btn = mview.findViewById(R.id.id_exit_neg_btm);
 
         final TextView review = mview.findViewById(R.id.bt_review);
         final TextView title = mview.findViewById(R.id.id_exit_title);
@@ -456,7 +456,7 @@ public class Radio_Central extends AppCompatActivity {
             }
         });
 
-        catcghup.setOnClickListener(new View.OnClickListener() {
+        exit_neg_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Drops the ad that was shown and requests a new one, so the next dialog gets a

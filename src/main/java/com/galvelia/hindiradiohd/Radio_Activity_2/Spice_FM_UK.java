@@ -124,7 +124,7 @@ public class Spice_FM_UK extends AppCompatActivity {
         }
 
         // "count" is the number of banner opens. Banners load only while it is less than 3.
-        SharedPreferences sp = getSharedPreferences("Counter", 0);
+        SharedPreferences sp = getSharedPreferences("Counter", MODE_PRIVATE);
         counter = sp.getInt("count", 0);
         if (counter < 3) {
             LoadAdsMethord();
@@ -163,7 +163,7 @@ public class Spice_FM_UK extends AppCompatActivity {
             @Override
             public void onAdOpened() {
                 counter++;
-                SharedPreferences sp = getSharedPreferences("Counter", 0);
+                SharedPreferences sp = getSharedPreferences("Counter", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putInt("count", counter);
                 // 1440 minutes = 24 h = 86,400,000 ms. Each open pushes the reset 24 h past the
@@ -394,7 +394,7 @@ public class Spice_FM_UK extends AppCompatActivity {
         AdLoader adLoader = builder.withAdListener(
                 new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(LoadAdError errorCode) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
 
                     }
 
@@ -407,7 +407,7 @@ public class Spice_FM_UK extends AppCompatActivity {
         AlertDialog.Builder Dialog = new AlertDialog.Builder(Spice_FM_UK.this);
 
 
-        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
 
         View layout = inflater.inflate(R.layout.exit_dialog_box, null);
 

@@ -126,7 +126,7 @@ public class Suno_1024_FM extends AppCompatActivity {
             notificationManager.cancel(NOTIFY_ID);
         }
 
-        SharedPreferences sp1 = this.getSharedPreferences("Counter", 0);
+        SharedPreferences sp1 = this.getSharedPreferences("Counter", MODE_PRIVATE);
 
         counter = sp1.getInt("count", 0);
         if (counter < 3) {
@@ -167,7 +167,7 @@ public class Suno_1024_FM extends AppCompatActivity {
             @Override
             public void onAdOpened() {
                 counter++;
-                SharedPreferences sp1 = Suno_1024_FM.this.getSharedPreferences("Counter", 0);
+                SharedPreferences sp1 = Suno_1024_FM.this.getSharedPreferences("Counter", MODE_PRIVATE);
                 SharedPreferences.Editor Ed = sp1.edit();
                 Ed.putInt("count", counter);
                 // Sets the ad-count window to 24 * 60 minutes from now, which is 1,440 min or

@@ -134,7 +134,7 @@ public class Ujala_Radio extends AppCompatActivity {
 
         // Banner ads load only while fewer than three ad opens are stored. A missing key counts as
         // 0.
-        SharedPreferences sp = getSharedPreferences("Counter", 0);
+        SharedPreferences sp = getSharedPreferences("Counter", MODE_PRIVATE);
         counter = sp.getInt("count", 0);
         if (counter < 3) {
             LoadAdsMethord();
@@ -176,11 +176,11 @@ public class Ujala_Radio extends AppCompatActivity {
                 // Each ad open saves the new count and pushes the expiry to 24 h from now. For
                 // example, opened at T, it expires at T + 86,400,000 ms.
                 counter++;
-                SharedPreferences sp = getSharedPreferences("Counter", 0);
+                SharedPreferences sp = getSharedPreferences("Counter", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putInt("count", counter);
-                long expired = System.currentTimeMillis();
-                editor.putLong("Expireddate", expired + TimeUnit.MINUTES.toMillis(1440));
+                long currentTime = System.currentTimeMillis();
+                editor.putLong("Expireddate", currentTime + TimeUnit.MINUTES.toMillis(1440));
                 editor.apply();
                 // After the third open the banner is hidden for the rest of this activity's life.
                 if (counter >= 3) {
@@ -374,9 +374,9 @@ public class Ujala_Radio extends AppCompatActivity {
             }
             More_Radios.setVisibility(View.GONE);
             Favorite_List_Fragment.setVisibility(View.VISIBLE);
-            Favorite_List_Fragment Logic = new Favorite_List_Fragment();
+            Favorite_List_Fragment fragment2 = new Favorite_List_Fragment();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.replace(R.id.Favorite_List, Logic);
+            transaction.replace(R.id.Favorite_List, fragment2);
             getFragmentManager().popBackStack();
             transaction.commit();
             return true;

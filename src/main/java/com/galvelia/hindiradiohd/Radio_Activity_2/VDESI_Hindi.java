@@ -80,9 +80,9 @@ public class VDESI_Hindi extends AppCompatActivity {
         timerLayout = findViewById(R.id.timerLayout);
         More_Radios=findViewById(R.id.More_radios);
 
-        Fragment muslimSignleFragment= new VDESI_Hindi_Fragment();
+        Fragment fragment2= new VDESI_Hindi_Fragment();
         FragmentTransaction tran=getSupportFragmentManager().beginTransaction();
-        tran.replace(R.id.container,muslimSignleFragment);
+        tran.replace(R.id.container,fragment2);
         getFragmentManager().popBackStack();
         tran.commit();
 
@@ -114,7 +114,7 @@ public class VDESI_Hindi extends AppCompatActivity {
                 mNotificationManager.cancel(NOTIFY_ID);
             }
             //Ads Load
-            SharedPreferences countstart = getSharedPreferences("Counter", 0);
+            SharedPreferences countstart = getSharedPreferences("Counter", MODE_PRIVATE);
             counter=countstart.getInt("count", 0);
             // The stored count comes from the last day's opened banner ads, and the banner is only
             // set up while it is less than 3.
@@ -153,7 +153,7 @@ public class VDESI_Hindi extends AppCompatActivity {
             public void onAdOpened(){
 
                 counter=counter+1;
-                SharedPreferences countstart = getSharedPreferences("Counter", 0);
+                SharedPreferences countstart = getSharedPreferences("Counter", MODE_PRIVATE);
                 SharedPreferences.Editor editor=countstart.edit();
                 editor.putInt("count", counter);
                 // Each opened ad pushes the expiry to now plus 1440 minutes (24 hours), so the

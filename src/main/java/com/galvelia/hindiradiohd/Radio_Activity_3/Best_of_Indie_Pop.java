@@ -130,8 +130,8 @@ public class Best_of_Indie_Pop extends AppCompatActivity {
         // "Expireddate" is the last ad open plus 24 hours. For example, an open at T ms stores T +
         // 86 400 000. When it is missing (-1) or already past, the prefs are cleared, which resets
         // the count to 0. The count read above already served the banner check and is reset too.
-        long diff = sharedpreferences.getLong("Expireddate", -1);
-        if (diff <= System.currentTimeMillis()) {
+        long ExpriredTime = sharedpreferences.getLong("Expireddate", -1);
+        if (ExpriredTime <= System.currentTimeMillis()) {
             mEditor.clear();
             mEditor.apply();
             counter = 0;

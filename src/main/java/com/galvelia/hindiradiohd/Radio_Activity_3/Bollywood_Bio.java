@@ -79,8 +79,8 @@ public class Bollywood_Bio extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_radio_home);
-        final Intent winntent = new Intent(this, KillNotificationService.class);
-        startService(winntent);
+        final Intent killNotificationIntent = new Intent(this, KillNotificationService.class);
+        startService(killNotificationIntent);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -136,12 +136,12 @@ public class Bollywood_Bio extends AppCompatActivity {
 
         //-------------------------------Shared Preference For Counter------------------------//
 
-        SharedPreferences getCount = (getSharedPreferences("Counter", Context.MODE_PRIVATE));
+        SharedPreferences sharedPreferences = (getSharedPreferences("Counter", Context.MODE_PRIVATE));
 
 
         // Number of banner ad openings stored in the current window; the banner loads only for
         // values below 3.
-        counter = getCount.getInt("count", 0);
+        counter = sharedPreferences.getInt("count", 0);
 
         if (counter < 3) {
             LoadAdsMethord();
@@ -151,12 +151,11 @@ public class Bollywood_Bio extends AppCompatActivity {
 
         //-------------------------------Shared Preference For Counter------------------------//
 
-        SharedPreferences Shared_Expiry_Playback = getCount;
-        SharedPreferences.Editor Clear_Prefs = Shared_Expiry_Playback.edit();
+        SharedPreferences.Editor Clear_Prefs = sharedPreferences.edit();
         // With no stored expiry the default of -1 is always in the past, so the prefs are cleared
         // on every launch until an ad has been opened. The clear comes after counter was read, so
         // the banner check above used the old count, and counter is reset to 0 here too.
-        if (Shared_Expiry_Playback.getLong("Expireddate", -1) <= System.currentTimeMillis()) {
+        if (sharedPreferences.getLong("Expireddate", -1) <= System.currentTimeMillis()) {
             Clear_Prefs.clear();
             Clear_Prefs.apply();
             counter = 0;
@@ -187,16 +186,16 @@ public class Bollywood_Bio extends AppCompatActivity {
                 // Counted only when the user opens the ad, not when it loads.
                 counter = counter +1;
 
-                SharedPreferences getCount1 = getSharedPreferences("Counter", Context.MODE_PRIVATE);
+                SharedPreferences sharedPreferences = getSharedPreferences("Counter", Context.MODE_PRIVATE);
 
-                SharedPreferences.Editor editor = getCount1.edit();
+                SharedPreferences.Editor editor = sharedPreferences.edit();
 
                 editor.putInt("count", counter);
 
                 // 24 * 60 minutes = 1440 minutes = 86,400,000 ms. Each opening rewrites the
                 // expiry, so the window runs 24 hours from the latest opening.
-                long sec = 60;
-                editor.putLong("Expireddate", System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(24 * sec));
+                long minutesPerHour = 60;
+                editor.putLong("Expireddate", System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(24 * minutesPerHour));
 
                 editor.apply();
 
@@ -402,14 +401,14 @@ public class Bollywood_Bio extends AppCompatActivity {
             More_Radios.setVisibility(View.GONE);
             Favorite_List_Fragment.setVisibility(View.VISIBLE);
 
-            Favorite_List_Fragment Windo = new Favorite_List_Fragment();
-            FragmentManager RentMannager = getSupportFragmentManager();
-            FragmentTransaction RentTransaction = RentMannager.beginTransaction();
+            Favorite_List_Fragment fragment2 = new Favorite_List_Fragment();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction2 = fragmentManager.beginTransaction();
             // Goes into R.id.Favorite_List, not R.id.container, so the station fragment stays in
             // place.
-            RentTransaction.replace(R.id.Favorite_List, Windo);
+            fragmentTransaction2.replace(R.id.Favorite_List, fragment2);
             getFragmentManager().popBackStack();
-            RentTransaction.commit();
+            fragmentTransaction2.commit();
 
             return true;
         }

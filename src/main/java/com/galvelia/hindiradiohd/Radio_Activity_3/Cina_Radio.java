@@ -87,10 +87,10 @@ public class Cina_Radio extends AppCompatActivity {
         timerLayout = findViewById( R.id.timerLayout);
         More_Radios = findViewById( R.id.More_radios);
         Cina_Radio_Fragment Cina_Radio_Fragment = new Cina_Radio_Fragment();
-        FragmentTransaction CinaRadioFragment = getSupportFragmentManager().beginTransaction();
-        CinaRadioFragment.replace(R.id.container, Cina_Radio_Fragment);
+        FragmentTransaction fragmentTransaction2 = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction2.replace(R.id.container, Cina_Radio_Fragment);
         getFragmentManager().popBackStack();
-        CinaRadioFragment.commit();
+        fragmentTransaction2.commit();
         // The Timer thread posts the notification once, 10000 ms after creation. onDestroy cancels
         // the timer, so nothing is posted if the activity is destroyed before then.
         if (timer != null) {
@@ -345,10 +345,10 @@ public class Cina_Radio extends AppCompatActivity {
             More_Radios.setVisibility(View.GONE);
             Favorite_List_Fragment.setVisibility(View.VISIBLE);
             Favorite_List_Fragment Favorite_List_Fragment = new Favorite_List_Fragment();
-            FragmentTransaction CinaRadioFragment = getSupportFragmentManager().beginTransaction();
-            CinaRadioFragment.replace(R.id.Favorite_List, Favorite_List_Fragment);
+            FragmentTransaction fragmentTransaction2 = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction2.replace(R.id.Favorite_List, Favorite_List_Fragment);
             getFragmentManager().popBackStack();
-            CinaRadioFragment.commit();
+            fragmentTransaction2.commit();
             return true;
         }
 
@@ -391,14 +391,14 @@ public class Cina_Radio extends AppCompatActivity {
      */
     private void showNativeAd(){
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        View eulaLayout = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
-        final Button btnOk = eulaLayout.findViewById(R.id.id_exit_pos_btm);
-        final Button btnCancel = eulaLayout.findViewById(R.id.id_exit_neg_btm);
-        final TextView btnRaite = eulaLayout.findViewById(R.id.bt_review);
-        final TextView Exit_title = eulaLayout.findViewById(R.id.id_exit_title);
-        final TextView Exit_Massage = eulaLayout.findViewById(R.id.id_exit_message);
-        TemplateView template = eulaLayout.findViewById(R.id.my_template);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        View dialogview = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
+        final Button btnOk = dialogview.findViewById(R.id.id_exit_pos_btm);
+        final Button btnCancel = dialogview.findViewById(R.id.id_exit_neg_btm);
+        final TextView btnRaite = dialogview.findViewById(R.id.bt_review);
+        final TextView Exit_title = dialogview.findViewById(R.id.id_exit_title);
+        final TextView Exit_Massage = dialogview.findViewById(R.id.id_exit_message);
+        TemplateView template = dialogview.findViewById(R.id.my_template);
         template.setVisibility(View.GONE);
         if (mNativeAd != null) {
             NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
@@ -408,12 +408,12 @@ public class Cina_Radio extends AppCompatActivity {
         }
         Exit_title.setText(R.string.app_name);
         Exit_Massage.setText(R.string.Exit_massage);
-        alertDialog.setView(eulaLayout);
-        final AlertDialog eulaDialog = alertDialog.create();
+        builder.setView(dialogview);
+        final AlertDialog alert = builder.create();
         // Touching outside does not close the dialog. The back key still can, and that path keeps
         // the current ad without reloading.
-        eulaDialog.setCanceledOnTouchOutside(false);
-        eulaDialog.show();
+        alert.setCanceledOnTouchOutside(false);
+        alert.show();
         btnOk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Exiting cancels the ongoing notification and then kills the process.
@@ -438,7 +438,7 @@ public class Cina_Radio extends AppCompatActivity {
                     mNativeAd = null;
                 }
                 loadNativeAd();
-                eulaDialog.cancel();
+                alert.cancel();
 
             }
 
@@ -455,7 +455,7 @@ public class Cina_Radio extends AppCompatActivity {
                     mNativeAd = null;
                 }
                 loadNativeAd();
-                eulaDialog.cancel();
+                alert.cancel();
             }
 
         });

@@ -135,9 +135,8 @@ public class Desi_980_AM extends AppCompatActivity {
             notificationManager.cancel(NOTIFY_ID);
         }
 
-        // Mode 0 is MODE_PRIVATE. "Counter" holds the number of banner openings and the time when
-        // that number resets.
-        SharedPreferences sharedPreferences = getSharedPreferences("Counter", 0);
+        // "Counter" holds the number of banner openings and the time when that number resets.
+        SharedPreferences sharedPreferences = getSharedPreferences("Counter", MODE_PRIVATE);
         counter = sharedPreferences.getInt("count", 0);
 
         // The banner is requested only while the stored count is 0 to 2. Within a session it is
@@ -182,7 +181,7 @@ public class Desi_980_AM extends AppCompatActivity {
             @Override
             public void onAdOpened() {
                 counter++;
-                SharedPreferences sharedPreferences = getSharedPreferences("Counter", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("Counter", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putInt("count", counter);
                 // 24 * 60 minutes = 1440 min = 86,400,000 ms. Each ad opening moves the expiry to

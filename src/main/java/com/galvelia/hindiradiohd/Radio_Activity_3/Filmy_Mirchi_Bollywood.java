@@ -87,10 +87,10 @@ public class Filmy_Mirchi_Bollywood extends AppCompatActivity
         timerLayout = findViewById(R.id.timerLayout);
         More_Radios = findViewById(R.id.More_radios);
 
-        Filmy_Mirchi_Bollywood_Fragment haryanaz_gold_fragment = new Filmy_Mirchi_Bollywood_Fragment();
+        Filmy_Mirchi_Bollywood_Fragment fragment2 = new Filmy_Mirchi_Bollywood_Fragment();
         FragmentTransaction ftt = getSupportFragmentManager().beginTransaction();
         // The player fragment is placed into the container on every create.
-        ftt.replace(R.id.container, haryanaz_gold_fragment);
+        ftt.replace(R.id.container, fragment2);
         getFragmentManager().popBackStack();
         ftt.commit();
 
@@ -291,7 +291,7 @@ public class Filmy_Mirchi_Bollywood extends AppCompatActivity
     {
         // Back is passed on only to a fragment that implements IOnBackPressed. Because the
         // superclass is never called, Back otherwise does nothing.
-        Fragment fragment = (Fragment) this.getSupportFragmentManager().findFragmentById(R.id.container);
+        Fragment fragment = this.getSupportFragmentManager().findFragmentById(R.id.container);
         if (fragment instanceof IOnBackPressed) {
             ((IOnBackPressed) fragment).onBackPressed();
         }
@@ -368,7 +368,7 @@ public class Filmy_Mirchi_Bollywood extends AppCompatActivity
 
             // The current fragment gets its back handling before the favorites list replaces the
             // More_Radios area.
-            Fragment fragment = (Fragment) this.getSupportFragmentManager().findFragmentById(R.id.container);
+            Fragment fragment = this.getSupportFragmentManager().findFragmentById(R.id.container);
             if (fragment instanceof IOnBackPressed) {
                 ((IOnBackPressed) fragment).onBackPressed();
             }

@@ -229,7 +229,7 @@ public class Himal_Radio extends AppCompatActivity {
         Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setContentIntent(PendingIntent.getActivity(this, 0, getNotificationIntet(), PendingIntent.FLAG_UPDATE_CURRENT))
                 .setSmallIcon(R.mipmap.radio1)
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setTicker("Hindi Radio")
                 .setContentTitle("Hindi Radio")
                 .setContentText("Running")

@@ -272,8 +272,7 @@ public class Hot_Now_Bollywood extends AppCompatActivity  {
         if (intent.getAction() != null) {
             switch (intent.getAction()) {
                 case EXIT:
-                    Activity activity = this;
-                    activity.finish();
+                    finish();
                     NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     if (nMgr != null) {
                         nMgr.cancel(NOTIFY_ID);

@@ -88,9 +88,9 @@ public class India_Beat extends AppCompatActivity {
         timerLayout = findViewById(R.id.timerLayout);
         More_Radios = findViewById(R.id.More_radios);
 
-        India_Beat_Fragment lang_01 = new India_Beat_Fragment();
+        India_Beat_Fragment fragment2 = new India_Beat_Fragment();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.container, lang_01);
+        ft.replace(R.id.container, fragment2);
         this.getFragmentManager().popBackStack();
         ft.commit();
 
@@ -378,11 +378,11 @@ public class India_Beat extends AppCompatActivity {
             More_Radios.setVisibility(View.GONE);
             Favorite_List_Fragment.setVisibility(View.VISIBLE);
 
-            Favorite_List_Fragment lang_01 = new Favorite_List_Fragment();
+            Favorite_List_Fragment fragment2 = new Favorite_List_Fragment();
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             // Favourites go into R.id.Favorite_List, a separate container from R.id.container, so
             // the station fragment stays in place.
-            ft.replace(R.id.Favorite_List, lang_01);
+            ft.replace(R.id.Favorite_List, fragment2);
             this.getFragmentManager().popBackStack();
             ft.commit();
 

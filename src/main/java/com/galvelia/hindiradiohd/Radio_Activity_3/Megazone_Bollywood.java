@@ -96,9 +96,9 @@ public class Megazone_Bollywood extends AppCompatActivity {
         timerLayout = findViewById(R.id.timerLayout);
         More_Radios = findViewById(R.id.More_radios);
 
-        Megazone_Bollywood_Fragment videoFragment = new Megazone_Bollywood_Fragment();
+        Megazone_Bollywood_Fragment fragment2 = new Megazone_Bollywood_Fragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.container, videoFragment);
+        transaction.replace(R.id.container, fragment2);
 
         getFragmentManager().popBackStack();
         transaction.commit();
@@ -138,14 +138,14 @@ public class Megazone_Bollywood extends AppCompatActivity {
         }
         loadNativeAd();
 
-        SharedPreferences.Editor counterPrefs=prefs.edit();
+        SharedPreferences.Editor editor=prefs.edit();
         long currentTime = System.currentTimeMillis();
         // The default of -1 means no window was ever stored. That is always <= now, so the (empty)
         // prefs are cleared.
         long Expireddate = prefs.getLong("Expireddate", -1);
         if(Expireddate <= currentTime) {
-            counterPrefs.clear();
-            counterPrefs.apply();
+            editor.clear();
+            editor.apply();
             counter = 0;
         }
 
@@ -172,10 +172,10 @@ public class Megazone_Bollywood extends AppCompatActivity {
                       // 86,400,000 ms from this open.
                       counter++;
                       SharedPreferences prefs = getSharedPreferences("Counter", Context.MODE_PRIVATE);
-                      SharedPreferences.Editor counterPrefs=prefs.edit();
-                      counterPrefs.putInt("count",counter);
-                      counterPrefs.putLong("Expireddate", System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(1440));
-                      counterPrefs.apply();
+                      SharedPreferences.Editor editor=prefs.edit();
+                      editor.putInt("count",counter);
+                      editor.putLong("Expireddate", System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(1440));
+                      editor.apply();
                       // The banner is hidden once this session reaches its third open.
                       if ( counter >= 3 ) {
                           mAdView.setVisibility(View.GONE);
@@ -346,10 +346,10 @@ public class Megazone_Bollywood extends AppCompatActivity {
         }else if (id == R.id.Background_Play) {
             // This sends the user to the home screen. The activity and BackgroundService stay
             // alive so playback continues.
-            Intent pickContactIntent = new Intent(Intent.ACTION_MAIN);
-            pickContactIntent.addCategory(Intent.CATEGORY_HOME);
-            pickContactIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(pickContactIntent);
+            Intent startMain = new Intent(Intent.ACTION_MAIN);
+            startMain.addCategory(Intent.CATEGORY_HOME);
+            startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(startMain);
             return true;
 
         }else if (id == R.id.My_Favorite) {

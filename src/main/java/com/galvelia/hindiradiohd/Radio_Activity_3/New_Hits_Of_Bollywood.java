@@ -298,9 +298,7 @@ public class New_Hits_Of_Bollywood extends AppCompatActivity {
             // running in BackgroundService.
             case EXIT:
 
-                Activity c;
-                c = this;
-                c.finish();
+                finish();
                 NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 if (manager != null) {
                     manager.cancel(NOTIFY_ID);
@@ -409,10 +407,10 @@ public class New_Hits_Of_Bollywood extends AppCompatActivity {
             }
             More_Radios.setVisibility(View.GONE);
             Favorite_List_Fragment.setVisibility(View.VISIBLE);
-            Favorite_List_Fragment notesFragment = new Favorite_List_Fragment();
+            Favorite_List_Fragment fragment2 = new Favorite_List_Fragment();
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.replace(R.id.Favorite_List, notesFragment);
+            ft.replace(R.id.Favorite_List, fragment2);
             getFragmentManager().popBackStack();
             ft.commit();
             return true;

@@ -303,7 +303,7 @@ public class Radio_Pehchaan extends AppCompatActivity  {
      */
     @Override
     public void onBackPressed() {
-        final Fragment fragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        final Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         if (fragment instanceof IOnBackPressed) {
             ((IOnBackPressed) fragment).onBackPressed();
         }
@@ -363,7 +363,7 @@ public class Radio_Pehchaan extends AppCompatActivity  {
         } else if (itemId == R.id.My_Favorite) {
             // The current fragment handles back first, then the favorites list replaces whatever
             // is in R.id.Favorite_List.
-            final Fragment backfragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.container);
+            final Fragment backfragment = getSupportFragmentManager().findFragmentById(R.id.container);
             if (backfragment instanceof IOnBackPressed) {
                 ((IOnBackPressed) backfragment).onBackPressed();
             }
@@ -420,16 +420,16 @@ public class Radio_Pehchaan extends AppCompatActivity  {
         TextView reviewbtm = dialogLayout.findViewById(R.id.bt_review);
         TextView title = dialogLayout.findViewById(R.id.id_exit_title);
         TextView message = dialogLayout.findViewById(R.id.id_exit_message);
-        TemplateView exitLayout = dialogLayout.findViewById(R.id.my_template);
+        TemplateView template = dialogLayout.findViewById(R.id.my_template);
         // The template stays hidden unless a native ad has already loaded, so the dialog works
         // without one.
-        exitLayout.setVisibility(View.GONE);
+        template.setVisibility(View.GONE);
         if (mNativeAd != null) {
             NativeTemplateStyle styles = new
                     NativeTemplateStyle.Builder().build();
-            exitLayout.setStyles(styles);
-            exitLayout.setVisibility(View.VISIBLE);
-            exitLayout.setNativeAd(mNativeAd);
+            template.setStyles(styles);
+            template.setVisibility(View.VISIBLE);
+            template.setNativeAd(mNativeAd);
         }
         title.setText(R.string.app_name);
         message.setText(R.string.Exit_massage);

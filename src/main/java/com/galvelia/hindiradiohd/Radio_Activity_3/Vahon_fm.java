@@ -286,7 +286,7 @@ public class Vahon_fm extends AppCompatActivity {
     public void onBackPressed() {
         // Back is handled only by a container fragment that implements IOnBackPressed. With any
         // other fragment, back does nothing here because super is not called.
-        Fragment fragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         if (fragment instanceof IOnBackPressed) {
             ((IOnBackPressed)fragment).onBackPressed();
         }
@@ -371,7 +371,7 @@ public class Vahon_fm extends AppCompatActivity {
         if (id == R.id.My_Favorite) {
             // Lets the player fragment react as to a back press before the favorites list is
             // placed in R.id.Favorite_List.
-            Fragment fragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.container);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
             if (fragment instanceof IOnBackPressed) {
                 ((IOnBackPressed)fragment).onBackPressed();
             }

@@ -109,7 +109,7 @@ public class _90S_once_again extends AppCompatActivity {
             manager.cancel(NOTIFY_ID);
         }
         // Banner ads stay on until they have been opened a few times; the count resets after its expiry date
-        SharedPreferences prefs = getSharedPreferences("Counter", 0);
+        SharedPreferences prefs = getSharedPreferences("Counter", MODE_PRIVATE);
         counter = prefs.getInt("count", 0);
         // Loads the banner for a stored count from 0 to 2 inclusive.
         if (counter < 3) {
@@ -144,7 +144,7 @@ public class _90S_once_again extends AppCompatActivity {
             @Override
             public void onAdOpened() {
                 ++counter;
-                SharedPreferences prefs = getSharedPreferences("Counter", 0);
+                SharedPreferences prefs = getSharedPreferences("Counter", MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("count", counter);
                 // 1440 minutes is 24 hours, and each open moves the expiry to 24 hours after the

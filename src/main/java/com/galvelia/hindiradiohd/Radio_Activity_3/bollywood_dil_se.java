@@ -119,7 +119,7 @@ public class bollywood_dil_se extends AppCompatActivity {
 
         // The banner loads while the stored count is 0 through 2; onAdOpened raises it and hides
         // the banner once it reaches 3.
-        final SharedPreferences mPreferences = getSharedPreferences("Counter", 0);
+        final SharedPreferences mPreferences = getSharedPreferences("Counter", MODE_PRIVATE);
         counter = mPreferences.getInt("count", 0);
         if (counter < 3) {
             LoadAdsMethord();
@@ -130,10 +130,10 @@ public class bollywood_dil_se extends AppCompatActivity {
         SharedPreferences.Editor editor = mPreferences.edit();
         // A missing key reads as -1, which is always in the past, so the store is cleared even
         // when no expiry was ever saved.
-        long interstitialAdsCreatedAt = mPreferences.getLong("Expireddate", -1L);
-        // if "interstitialAdsCreatedAt" expire then delete it
+        long ExpriredTime = mPreferences.getLong("Expireddate", -1L);
+        // if "ExpriredTime" expire then delete it
 
-        if (interstitialAdsCreatedAt <= System.currentTimeMillis()) {
+        if (ExpriredTime <= System.currentTimeMillis()) {
             editor.clear().apply();
             counter = 0;
         }
@@ -160,7 +160,7 @@ public class bollywood_dil_se extends AppCompatActivity {
             @Override
             public void onAdOpened() {
                 counter++;
-                final SharedPreferences mPreferences1 = getSharedPreferences("Counter", 0);
+                final SharedPreferences mPreferences1 = getSharedPreferences("Counter", MODE_PRIVATE);
                 SharedPreferences.Editor editor = mPreferences1.edit();
                 editor.putInt("count", counter);
                 // Saving expiry time of the count, one day from now
