@@ -444,8 +444,6 @@ public class AIR_Jaipur_Fragment extends Fragment implements Player.EventListene
 
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(
                 getActivity().getApplicationContext(), "ExoplayerDemo");
-        new DefaultExtractorsFactory();
-        new Handler();
 
         mediaSource = new HlsMediaSource(Uri.parse("http://air.pc.cdn.bitgravity.com/air/live/pbaudio192/playlist.m3u8"),
                 dataSourceFactory, null, null);

@@ -349,7 +349,7 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
             }
         });
         // 1. Create a default TrackSelector
-        DefaultRenderersFactory mainHandler = new DefaultRenderersFactory(getActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         TrackSelection.Factory videoTrackSelectionFactory =
                 new AdaptiveTrackSelection.Factory(bandwidthMeter);
@@ -359,13 +359,12 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
         LoadControl loadControl = new DefaultLoadControl();
         // The player is created per fragment, and this fragment receives its events through the
         // listener added below.
-        player = ExoPlayerFactory.newSimpleInstance(mainHandler, trackSelector, loadControl);
+        player = ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector, loadControl);
         player.addListener(this);
         // Produces DataSource instances through which media data is loaded.
         DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
         // This is the MediaSource representing the media to be played.
         ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-        Handler mainHandler1 = new Handler();
         // Null handler and listener mean the media source reports no events of its own. Errors
         // reach the fragment only through onPlayerError.
         mediaSource = new HlsMediaSource(Uri.parse("http://air.pc.cdn.bitgravity.com/air/live/pbaudio002/playlist.m3u8"), dataSourceFactory, null, null);
@@ -578,21 +577,21 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
     }
 
     @Override
-    public void onPlayerStateChanged(boolean b, int i) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
     }
 
     @Override
-    public void onLoadingChanged(boolean b) {
-
-    }
-
-    @Override
-    public void onPositionDiscontinuity(int i) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
     @Override
-    public void onRepeatModeChanged(int i) {
+    public void onPositionDiscontinuity(int reason) {
+
+    }
+
+    @Override
+    public void onRepeatModeChanged(int repeatMode) {
 
     }
 

@@ -508,12 +508,12 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
 
         // Same URL as the media source. The metadata manager opens its own connection to read the
         // ICY stream title.
-        Uri HINDI_3 = Uri.parse("http://stream.zeno.fm/dfeeuq493v8uv");
+        Uri uri = Uri.parse("http://stream.zeno.fm/dfeeuq493v8uv");
 
 
         OnNewMetadataListener listener = new OnNewMetadataListener() {
             @Override
-            public void onNewHeaders(String streamTitle, List<String> icyAudioInfo, List<String> icyBr, List<String> icyDescription, List<String> icyGenre, List<String> icyName) {
+            public void onNewHeaders(String uri, List<String> icyHeaders, List<String> icyType, List<String> icyGenre, List<String> icyUserAgent, List<String> icyUrl) {
 
             }
 
@@ -530,7 +530,7 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
 
         // Only the title callback updates the UI. Header info is ignored.
         AudiostreamMetadataManager.getInstance()                                                       //Ready to play Textview in the music track
-                .setUri(HINDI_3)
+                .setUri(uri)
                 .setOnNewMetadataListener(listener)
                 .setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
 

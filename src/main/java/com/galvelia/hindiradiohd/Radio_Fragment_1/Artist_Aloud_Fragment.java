@@ -510,12 +510,11 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
                 if(favoriteDatabase.favoriteDao().isFavorite(id)==1){
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     favoriteDatabase.favoriteDao().delete(favoriteList);
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(getActivity(),"Removed from Favorites",0).show();
+                    Toast.makeText(getActivity(),"Removed from Favorites",Toast.LENGTH_SHORT).show();
                 }else{
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favoriteList);
-                    Toast.makeText(getActivity(),"Added to Favorites",0).show();
+                    Toast.makeText(getActivity(),"Added to Favorites",Toast.LENGTH_SHORT).show();
                 }
             }
         });

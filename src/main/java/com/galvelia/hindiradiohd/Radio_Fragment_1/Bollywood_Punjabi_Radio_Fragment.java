@@ -392,8 +392,8 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
 
         player.addListener(this);
         // DefaultDataSourceFactory sends this string as the HTTP user agent for audio requests.
-        String userid = "ExoplayerDemo";
-        DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(this.getActivity().getApplicationContext(), userid);
+        String userAgent = "ExoplayerDemo";
+        DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(this.getActivity().getApplicationContext(), userAgent);
         DefaultExtractorsFactory defaultExtractorsFactory = new DefaultExtractorsFactory();
         Handler handler = new Handler();
         String streamurl = "http://stream.zeno.fm/1k0y9f0cm0quv";

@@ -127,28 +127,28 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View Chann_Pradees = inflater.inflate(R.layout.radio_home_fragment, container, false);
+        View view = inflater.inflate(R.layout.radio_home_fragment, container, false);
 
-        fv_fvlsticn_rdolsticn = Chann_Pradees.findViewById(R.id.fv_fvlsticn_rdolsticn);
-        favorite_list_icn = Chann_Pradees.findViewById(R.id.favorite_list_icn);
-        radio_list_icon = Chann_Pradees.findViewById(R.id.radio_list_icon);
-        contoler = Chann_Pradees.findViewById(R.id.controler);
-        PlayLayout = Chann_Pradees.findViewById(R.id.PlayLayout);
-        play = Chann_Pradees.findViewById(R.id.play);
+        fv_fvlsticn_rdolsticn = view.findViewById(R.id.fv_fvlsticn_rdolsticn);
+        favorite_list_icn = view.findViewById(R.id.favorite_list_icn);
+        radio_list_icon = view.findViewById(R.id.radio_list_icon);
+        contoler = view.findViewById(R.id.controler);
+        PlayLayout = view.findViewById(R.id.PlayLayout);
+        play = view.findViewById(R.id.play);
         // Play stays disabled until the stream reports tracks, because before that there is
         // nothing to unmute.
         play.setEnabled(false);
-        progressbar = Chann_Pradees.findViewById(R.id.progress);
-        Ready_to_Play = Chann_Pradees.findViewById(R.id.Ready_to_Play);
-        refresh = Chann_Pradees.findViewById(R.id.refresh);
-        icon= Chann_Pradees.findViewById(R.id.icon);
-        waveView=Chann_Pradees.findViewById(R.id.wave);
-        arcSeekBar=Chann_Pradees.findViewById(R.id.arcseek);
-        Eq_Btn=Chann_Pradees.findViewById(R.id.eq_btn);
-        EqRelative=Chann_Pradees.findViewById(R.id.EqRelative);
-        eq_back_arrow=Chann_Pradees.findViewById(R.id.eq_back_arrow);
+        progressbar = view.findViewById(R.id.progress);
+        Ready_to_Play = view.findViewById(R.id.Ready_to_Play);
+        refresh = view.findViewById(R.id.refresh);
+        icon= view.findViewById(R.id.icon);
+        waveView=view.findViewById(R.id.wave);
+        arcSeekBar=view.findViewById(R.id.arcseek);
+        Eq_Btn=view.findViewById(R.id.eq_btn);
+        EqRelative=view.findViewById(R.id.EqRelative);
+        eq_back_arrow=view.findViewById(R.id.eq_back_arrow);
 
-        progressbar1 = Chann_Pradees.findViewById(R.id.progress1);
+        progressbar1 = view.findViewById(R.id.progress1);
 
 
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
@@ -245,7 +245,7 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
         getActivity ().findViewById ( R.id.PlayLayoutEmty).setVisibility ( View.VISIBLE );
         fv_fvlsticn_rdolsticn.setVisibility ( View.VISIBLE );
 
-        waveSwitch = Chann_Pradees.findViewById(R.id.wave_Switch);
+        waveSwitch = view.findViewById(R.id.wave_Switch);
         waveSwitch.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -447,7 +447,7 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
 
         /* Room database Favorite Implemented */
 
-        fav_btn = Chann_Pradees.findViewById(R.id.fav_btn);
+        fav_btn = view.findViewById(R.id.fav_btn);
 
         //Create a Room Database instance
         favoriteDatabase = Room.databaseBuilder(getActivity ().getApplicationContext(), FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
@@ -460,7 +460,7 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
         }
 
         //Button ADD FAV List
-        fav_btn_layout = Chann_Pradees.findViewById(R.id.fav_btn_layout);
+        fav_btn_layout = view.findViewById(R.id.fav_btn_layout);
         fav_btn_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -490,7 +490,7 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
         });
         /* Room Database Favorite Implemented */
 
-         return Chann_Pradees;
+         return view;
     }
     //Check the network Internet Connectivity
     public boolean isConnected(Context context) {

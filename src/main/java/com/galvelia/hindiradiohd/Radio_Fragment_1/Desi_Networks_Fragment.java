@@ -375,12 +375,12 @@ public class Desi_Networks_Fragment extends Fragment implements Player.EventList
         Uri uri = Uri.parse("https://cors-proxy.example/http://usa6.fastcast4u.com:5029/live");
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String metadata, String encoding) {
-                Ready_to_Play.setText(encoding + "                                                                         " + encoding);
+            public void onNewStreamTitle(String uri, String streamTitle) {
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
 
             @Override
-            public void onNewHeaders(String server, List<String> format, List<String> bitrate, List<String> genre, List<String> brand, List<String> metadataStr) {
+            public void onNewHeaders(String uri, List<String> icyHeaders, List<String> icyType, List<String> icyGenre, List<String> icyUserAgent, List<String> icyUrl) {
 
             }
         };

@@ -792,19 +792,19 @@ public class Desi_bollywood_Fragment extends Fragment implements Player.EventLis
                 new NativeAd.OnNativeAdLoadedListener() {
                     // OnLoadedListener implementation.
                     @Override
-                    public void onNativeAdLoaded(NativeAd NativeAd) {
+                    public void onNativeAdLoaded(NativeAd nativeAd) {
 
                         // The ad can arrive after the activity is gone. In that case it is
                         // destroyed at once and never stored in mNativeAd.
                         boolean isDestroyed = getActivity() == null || getActivity().isDestroyed();
                         if (isDestroyed) {
-                            NativeAd.destroy();
+                            nativeAd.destroy();
                             return;
                         }
                         if (mNativeAd != null) {
                             mNativeAd.destroy();
                         }
-                        mNativeAd = NativeAd;
+                        mNativeAd = nativeAd;
 
                     }
                 });

@@ -424,16 +424,15 @@ public class Dil_se_desi_radio_Fragment extends Fragment implements Player.Event
 
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewHeaders(String s, List<String> list, List<String> list1, List<String> list2, List<String> list3, List<String> list4) {
+            public void onNewHeaders(String uri, List<String> icyHeaders, List<String> icyType, List<String> icyGenre, List<String> icyUserAgent, List<String> icyUrl) {
 
             }
 
-            // Only the artist is shown, written twice with padding so the marquee, which is
+            // Only the stream title is shown, written twice with padding so the marquee, which is
             // enabled by setSelected(true), scrolls continuously.
             @Override
-            public void onNewStreamTitle(String track, String artist) {
-                String msg = artist;
-                Ready_to_Play.setText(msg + "                                                                         " + msg);
+            public void onNewStreamTitle(String uri, String streamTitle) {
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
         };
 
@@ -458,10 +457,9 @@ public class Dil_se_desi_radio_Fragment extends Fragment implements Player.Event
         phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
-                // A value of 1 is TelephonyManager.CALL_STATE_RINGING. An incoming call mutes the
-                // player in the same way as the pause button, and nothing unmutes it
-                // automatically.
-                if (state == 1) {
+                // An incoming call mutes the player in the same way as the pause button, and
+                // nothing unmutes it automatically.
+                if (state == TelephonyManager.CALL_STATE_RINGING) {
                     // The player can already be null after navigating to another station or
                     // refreshing.
                     if (player != null) {

@@ -287,11 +287,10 @@ public class EBC_Radio_Fragment extends Fragment implements Player.EventListener
                 if (player.getVolume() == 0) {
                     player.setVolume(1);
                     isPaused = false;
-                    int color = Color.WHITE;
                     AudiostreamMetadataManager audiostreamMetadataManager = AudiostreamMetadataManager.getInstance();
                     // setSelected(true) lets a marquee-ellipsized TextView scroll.
                     Ready_to_Play.setSelected(true);
-                    Ready_to_Play.setTextColor(color);
+                    Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
                     audiostreamMetadataManager.start();
                     waveView.speechStarted();
@@ -446,8 +445,7 @@ public class EBC_Radio_Fragment extends Fragment implements Player.EventListener
         // through onPlayerError.
         if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
-            int color = Color.RED;
-            Ready_to_Play.setTextColor(color);
+            Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
         }
 
@@ -499,23 +497,23 @@ public class EBC_Radio_Fragment extends Fragment implements Player.EventListener
             @Override
             public void onClick(View view) {
                 // Only the id, image and name are set. Delete and add both key on id 9.
-                FavoriteList currentApp = new FavoriteList();
+                FavoriteList favorite = new FavoriteList();
 
                 String image = RADIO_IMAGE;
                 String name = RADIO_NAME;
 
-                currentApp.setId(id);
-                currentApp.setImage(image);
-                currentApp.setName(name);
+                favorite.setId(id);
+                favorite.setImage(image);
+                favorite.setName(name);
 
                 if (favoriteDatabase.favoriteDao().isFavorite(id) == 1) {
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
-                    favoriteDatabase.favoriteDao().delete(currentApp);
+                    favoriteDatabase.favoriteDao().delete(favorite);
                     Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();
 
                 } else {
                     fav_btn.setImageResource(R.drawable.favorite_ic);
-                    favoriteDatabase.favoriteDao().addData(currentApp);
+                    favoriteDatabase.favoriteDao().addData(favorite);
                     Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -590,8 +588,7 @@ public class EBC_Radio_Fragment extends Fragment implements Player.EventListener
         player.setVolume(1);
 
         Ready_to_Play.setSelected(true);
-        int color = Color.WHITE;
-        Ready_to_Play.setTextColor(color);
+        Ready_to_Play.setTextColor(Color.WHITE);
         Ready_to_Play.setText(RADIO_NAME);
 
         waveView.speechStarted();
@@ -648,15 +645,13 @@ public class EBC_Radio_Fragment extends Fragment implements Player.EventListener
         // station is shown as offline.
         if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
-            int color = Color.RED;
-            Ready_to_Play.setTextColor(color);
+            Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
 
         } else {
             Ready_to_Play.setText(getString(R.string.Station_Offline));
             Ready_to_Play.setVisibility(View.VISIBLE);
-            int color = Color.RED;
-            Ready_to_Play.setTextColor(color);
+            Ready_to_Play.setTextColor(Color.RED);
             progressbar.setVisibility(View.INVISIBLE);
         }
 

@@ -437,11 +437,11 @@ public class Fun_Asia_Fragment extends Fragment implements Player.EventListener,
             @Override
             public void onClick(View v) {
                 FavoriteList favdata = new FavoriteList();
-                String tstamp = RADIO_IMAGE;
-                String tvalue = RADIO_NAME;
+                String imageUrl = RADIO_IMAGE;
+                String name = RADIO_NAME;
                 favdata.setId(id);
-                favdata.setImage(tstamp);
-                favdata.setName(tvalue);
+                favdata.setImage(imageUrl);
+                favdata.setName(name);
                 // The database is checked again on each tap instead of the icon, so the toggle
                 // stays correct even if the row changed elsewhere.
                 if (favoriteDatabase.favoriteDao().isFavorite(id) != 1) {
@@ -719,16 +719,16 @@ public class Fun_Asia_Fragment extends Fragment implements Player.EventListener,
         AdLoader adLoader = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id))
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
-                    public void onNativeAdLoaded(NativeAd NativeAd) {
+                    public void onNativeAdLoaded(NativeAd nativeAd) {
                         // Ad arrived after the activity was destroyed; release it instead of keeping it.
                         if (getActivity() == null || getActivity().isDestroyed()) {
-                            NativeAd.destroy();
+                            nativeAd.destroy();
                             return;
                         }
                         if (mNativeAd != null){
                             mNativeAd.destroy();
                         }
-                        mNativeAd = NativeAd;
+                        mNativeAd = nativeAd;
                     }
                 })
                 .withAdListener(new AdListener() {

@@ -389,7 +389,7 @@ public class Hid_Radio_Fragment extends Fragment implements Player.EventListener
         player.setVolume(0);
 
         Uri uri = Uri.parse("http://hidradio.live-streams.nl/live");
-        OnNewMetadataListener stream = new OnNewMetadataListener() {
+        OnNewMetadataListener listener = new OnNewMetadataListener() {
             @Override
             public void onNewStreamTitle(String url, String title) {
                 // Shows the new title twice with wide spacing between the copies. Marquee
@@ -399,12 +399,12 @@ public class Hid_Radio_Fragment extends Fragment implements Player.EventListener
             }
 
             @Override
-            public void onNewHeaders(String s, List<String> headerNames, List<String> headerValues, List<String> rawHeaderNames, List<String> rawHeaderValues, List<String> icyMetaInts) {
+            public void onNewHeaders(String uri, List<String> icyHeaders, List<String> icyType, List<String> icyGenre, List<String> icyUserAgent, List<String> icyUrl) {
             }
         };
         // Metadata polling is set up here but only started once audio is audible, in
         // onTracksChanged or the play button.
-        AudiostreamMetadataManager.getInstance().setUri(uri).setOnNewMetadataListener(stream).setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
+        AudiostreamMetadataManager.getInstance().setUri(uri).setOnNewMetadataListener(listener).setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
 
         if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));

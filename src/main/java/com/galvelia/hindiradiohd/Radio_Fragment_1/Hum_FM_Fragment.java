@@ -417,10 +417,9 @@ public class Hum_FM_Fragment extends Fragment implements Player.EventListener, I
         phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
-                // 1 is TelephonyManager.CALL_STATE_RINGING. An incoming ring mutes playback
-                // exactly like the pause button. Nothing unmutes it when the call ends; the user
-                // presses play.
-                if (state == 1 && player != null) {
+                // An incoming ring mutes playback exactly like the pause button. Nothing unmutes it
+                // when the call ends; the user presses play.
+                if (state == TelephonyManager.CALL_STATE_RINGING && player != null) {
                     player.setVolume(0);
                     isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
@@ -748,17 +747,17 @@ public class Hum_FM_Fragment extends Fragment implements Player.EventListener, I
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
                     @Override
-                    public void onNativeAdLoaded(NativeAd mNativeAd) {
+                    public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad that arrives after the activity is destroyed is destroyed at once
                         // instead of being stored in mNativeAd.
                         if (getActivity() == null || getActivity().isDestroyed()) {
-                            mNativeAd.destroy();
+                            nativeAd.destroy();
                             return;
                         }
                         if (Hum_FM_Fragment.this.mNativeAd != null) {
                             Hum_FM_Fragment.this.mNativeAd.destroy();
                         }
-                        Hum_FM_Fragment.this.mNativeAd = mNativeAd;
+                        mNativeAd = nativeAd;
                     }
                 });
         NativeAdOptions adOptions = new NativeAdOptions.Builder()

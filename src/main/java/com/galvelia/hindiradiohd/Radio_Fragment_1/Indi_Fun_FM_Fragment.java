@@ -368,8 +368,8 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
         DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), userAgent);
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         // Created on the UI thread, so media source events are delivered on the main looper.
-        Handler mediaSourceListener = new Handler();
-        mediaSource = new ExtractorMediaSource(Uri.parse("http://indifun.net:7000/;"), defaultDataSourceFactory, extractorsFactory, mediaSourceListener, null);
+        Handler handler = new Handler();
+        mediaSource = new ExtractorMediaSource(Uri.parse("http://indifun.net:7000/;"), defaultDataSourceFactory, extractorsFactory, handler, null);
         player.prepare(mediaSource);
         player.setPlayWhenReady(true);
         // Playback starts muted: the stream buffers and plays with playWhenReady true, but nothing
@@ -655,11 +655,11 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
             final View mainView = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
             Button id_exit_pos_btm = mainView.findViewById(R.id.id_exit_pos_btm);
             Button id_exit_neg_btm = mainView.findViewById(R.id.id_exit_neg_btm);
-            TextView id_exit_pos_txt = mainView.findViewById(R.id.bt_review);
+            TextView Review = mainView.findViewById(R.id.bt_review);
             TextView id_exit_title = mainView.findViewById(R.id.id_exit_title);
             TextView id_exit_message = mainView.findViewById(R.id.id_exit_message);
             final TemplateView template = mainView.findViewById(R.id.my_template);
-            id_exit_pos_txt.setText("Stop");
+            Review.setText("Stop");
             template.setVisibility(View.GONE);
             // The template starts hidden and is shown only when an ad has loaded.
             if (mNativeAd != null) {
@@ -708,7 +708,7 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
             });
             // This text is labelled "Stop". It finishes the activity, which ends background play,
             // unlike the positive button.
-            id_exit_pos_txt.setOnClickListener(new View.OnClickListener() {
+            Review.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mNativeAd != null) {
@@ -736,11 +736,11 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
                 new NativeAd.OnNativeAdLoadedListener() {
                     // OnLoadedListener implementation.
                     @Override
-                    public void onNativeAdLoaded(NativeAd NativeAd) {
+                    public void onNativeAdLoaded(NativeAd nativeAd) {
                         // If this callback occurs after the activity is destroyed, you must call
                         // destroy and return or you may get a memory leak.
                         if (getActivity() == null || getActivity().isDestroyed()) {
-                            NativeAd.destroy();
+                            nativeAd.destroy();
                             return;
                         }
                         if (mNativeAd != null) {
@@ -748,7 +748,7 @@ public class Indi_Fun_FM_Fragment extends Fragment implements Player.EventListen
                         }
                         // Kept for the exit dialog. It is destroyed when the dialog is closed by
                         // any of its buttons.
-                        mNativeAd = NativeAd;
+                        mNativeAd = nativeAd;
                     }
                 });
 

@@ -390,11 +390,11 @@ public class Josh_FM_Fragment extends Fragment implements Player.EventListener, 
 // declare metadata listener
         OnNewMetadataListener metadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String streamTitle, String streamUrl) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
 
 // update ui
 
-                Ready_to_Play.setText(streamUrl+"                                                                         "+streamUrl);
+                Ready_to_Play.setText(streamTitle+"                                                                         "+streamTitle);
             }
 
             @Override
@@ -705,13 +705,13 @@ public class Josh_FM_Fragment extends Fragment implements Player.EventListener, 
             View dialogLayout = inflater.inflate(R.layout.exit_dialog_box, null);
             Button positiveBtn = dialogLayout.findViewById(R.id.id_exit_pos_btm);
             Button negativeBtn = dialogLayout.findViewById(R.id.id_exit_neg_btm);
-            TextView backgroundBtn = dialogLayout.findViewById(R.id.bt_review);
+            TextView Review = dialogLayout.findViewById(R.id.bt_review);
             TextView exittext = dialogLayout.findViewById(R.id.id_exit_title);
             TextView exitmassage = dialogLayout.findViewById(R.id.id_exit_message);
             TemplateView template = dialogLayout.findViewById(R.id.my_template);
             // The ad template is hidden unless an ad has already loaded, so the dialog still lays
             // out when loading failed.
-            backgroundBtn.setText("Stop");
+            Review.setText("Stop");
             template.setVisibility(View.GONE);
             if (mNativeAd != null) {
                 NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
@@ -754,7 +754,7 @@ public class Josh_FM_Fragment extends Fragment implements Player.EventListener, 
                     alertDialog.cancel();
                 }
             });
-            backgroundBtn.setOnClickListener(new View.OnClickListener() {
+            Review.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (mNativeAd != null) {

@@ -685,8 +685,8 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
 
             AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
             View dialogView = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
-            Button negativeButton = dialogView.findViewById(R.id.id_exit_pos_btm);
-            Button positiveButton = dialogView.findViewById(R.id.id_exit_neg_btm);
+            Button positiveButton = dialogView.findViewById(R.id.id_exit_pos_btm);
+            Button negativeButton = dialogView.findViewById(R.id.id_exit_neg_btm);
 
             TextView bt_review=dialogView.findViewById(R.id.bt_review);
             TextView exit_title=dialogView.findViewById(R.id.id_exit_title);
@@ -717,7 +717,7 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
 
 
             // Go to the home screen, keep playing in background
-            negativeButton.setOnClickListener(new View.OnClickListener() {
+            positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent i = new Intent(Intent.ACTION_MAIN);
@@ -735,7 +735,7 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
             });
 
             // Close the dialog
-            positiveButton.setOnClickListener(new View.OnClickListener() {
+            negativeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (mNativeAd != null) {

@@ -437,18 +437,18 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
         Uri uri = Uri.parse("http://tx.sharp-stream.com/http_live.php?i=1458.mp3");
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(@Nullable String bitrate, @Nullable String genre) {
+            public void onNewStreamTitle(@Nullable String uri, @Nullable String streamTitle) {
 
                 // The first argument is ignored; the second is written twice, separated by a run
                 // of spaces.
-                Ready_to_Play.setText(genre + "                                                                         " + genre);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
 
 
             @Override
-            public void onNewHeaders(@Nullable String bitrate, @Nullable List<String> genre,
-                                     @Nullable List<String> pub, @Nullable List<String> audioinfo,
-                                     @Nullable List<String> geneister, @Nullable List<String> url) {
+            public void onNewHeaders(@Nullable String uri, @Nullable List<String> icyHeaders,
+                                     @Nullable List<String> icyType, @Nullable List<String> icyGenre,
+                                     @Nullable List<String> icyUserAgent, @Nullable List<String> icyUrl) {
 
             }
         };
@@ -747,20 +747,20 @@ public class Lyca_Radio_Fragment extends Fragment implements Player.EventListene
             TextView review=v.findViewById(R.id.bt_review);
             TextView exittitle=v.findViewById(R.id.id_exit_title);
             TextView exitmessage=v.findViewById(R.id.id_exit_message);
-            TemplateView communicate=v.findViewById(R.id.my_template);
+            TemplateView template=v.findViewById(R.id.my_template);
 
 
             review.setText("Stop");
 
             // The ad area stays hidden unless an ad has loaded.
-            communicate.setVisibility(View.GONE);
+            template.setVisibility(View.GONE);
 
             if (mNativeAd != null) {
                 NativeTemplateStyle styles = new
                         NativeTemplateStyle.Builder().build();
-                communicate.setStyles(styles);
-                communicate.setVisibility(View.VISIBLE);
-                communicate.setNativeAd(mNativeAd);
+                template.setStyles(styles);
+                template.setVisibility(View.VISIBLE);
+                template.setNativeAd(mNativeAd);
 
             }
             exittitle.setText(R.string.app_name);

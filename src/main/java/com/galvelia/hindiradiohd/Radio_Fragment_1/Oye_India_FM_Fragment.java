@@ -278,8 +278,7 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
                     player.setVolume(1.0f);
                     isPaused = false;
                     Ready_to_Play.setSelected(true);
-                    // -1 is 0xFFFFFFFF, which is opaque white.
-                    Ready_to_Play.setTextColor(-1);
+                    Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
                     // Metadata polling runs only while the stream is audible; it is also started
                     // from onTracksChanged.
@@ -544,7 +543,7 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
         if (isPaused) {
             icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
             play.setBackgroundResource(R.drawable.play_ic);
-            Ready_to_Play.setTextColor(-1);
+            Ready_to_Play.setTextColor(Color.WHITE);
             Ready_to_Play.setText(RADIO_NAME);
             return;
         }
@@ -555,7 +554,7 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
         // are known.
         player.setVolume(1.0f);
         Ready_to_Play.setSelected(true);
-        Ready_to_Play.setTextColor(-1);
+        Ready_to_Play.setTextColor(Color.WHITE);
         Ready_to_Play.setText(RADIO_NAME);
         waveView.speechStarted();
         AudiostreamMetadataManager.getInstance().start();

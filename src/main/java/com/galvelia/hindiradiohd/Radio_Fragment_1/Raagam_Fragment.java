@@ -358,17 +358,14 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
         player = ExoPlayerFactory.newSimpleInstance(rendererFactory, trackSelector, loadControl);
         player.addListener(this);
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
-        new DefaultExtractorsFactory();
-        new Handler();
-        HlsMediaSource hlsMediaSource = new HlsMediaSource(Uri.parse("http://air.pc.cdn.bitgravity.com/air/live/pbaudio139/playlist.m3u8"), dataSourceFactory, null, null);
-        mediaSource = hlsMediaSource;
-        player.prepare(hlsMediaSource );
+        mediaSource = new HlsMediaSource(Uri.parse("http://air.pc.cdn.bitgravity.com/air/live/pbaudio139/playlist.m3u8"), dataSourceFactory, null, null);
+        player.prepare(mediaSource);
         player.setPlayWhenReady(true);
         // The stream starts loading and playing at once but muted. The play button only switches
         // the volume between 0 and 1, so the stream keeps downloading while the user sees it as
         // paused.
         player.setVolume(0f);
-        Uri uriapi_get_meta = Uri.parse("http://air.pc.cdn.bitgravity.com/air/live/pbaudio139/playlist.m3u8");
+        Uri uri = Uri.parse("http://air.pc.cdn.bitgravity.com/air/live/pbaudio139/playlist.m3u8");
         OnNewMetadataListener metadataListener = new OnNewMetadataListener() {
             @Override
             public void onNewStreamTitle(String uri, String title) {
@@ -384,7 +381,7 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
 
         // Only configured here. It starts once audio becomes audible.
         AudiostreamMetadataManager.getInstance()
-                .setUri(uriapi_get_meta)
+                .setUri(uri)
                 .setOnNewMetadataListener(metadataListener)
                 .setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
 

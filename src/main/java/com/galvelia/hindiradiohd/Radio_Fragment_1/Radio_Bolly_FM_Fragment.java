@@ -187,10 +187,10 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
         // ............................................................Equalizer.................................................
 
 
-        Radio_BlankFragment dialogFragment = new Radio_BlankFragment();
+        Radio_BlankFragment fragment = new Radio_BlankFragment();
         fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
-        ft.replace(R.id.EqualizerFragment, dialogFragment);
+        ft.replace(R.id.EqualizerFragment, fragment);
         getActivity().getFragmentManager().popBackStack();
         ft.commit();
 
@@ -203,10 +203,10 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
                 // session.
                 if (isEqDailog) {
                     isEqDailog = false;
-                    Radio_BlankFragment dialogFragment = new Radio_BlankFragment();
+                    Radio_BlankFragment fragment = new Radio_BlankFragment();
                     fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
-                    ft.replace(R.id.EqualizerFragment, dialogFragment);
+                    ft.replace(R.id.EqualizerFragment, fragment);
                     getActivity().getFragmentManager().popBackStack();
                     ft.commit();
                     Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
@@ -723,8 +723,8 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
             LayoutInflater inflater = getLayoutInflater();
             View alert_layout = inflater.inflate(R.layout.exit_dialog_box, null);
 
-            final Button no = alert_layout.findViewById(R.id.id_exit_pos_btm);
-            final Button yes = alert_layout.findViewById(R.id.id_exit_neg_btm);
+            final Button yes = alert_layout.findViewById(R.id.id_exit_pos_btm);
+            final Button no = alert_layout.findViewById(R.id.id_exit_neg_btm);
             final TextView bt_review = alert_layout.findViewById(R.id.bt_review);
             final TextView title = alert_layout.findViewById(R.id.id_exit_title);
             final TextView message = alert_layout.findViewById(R.id.id_exit_message);
@@ -752,7 +752,7 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
 
             // This button sends the app to the home screen and leaves the stream playing behind
             // it.
-            no.setOnClickListener(new View.OnClickListener() {
+            yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -770,7 +770,7 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
             });
 
             // This only closes the dialog, so playback goes on in the app.
-            yes.setOnClickListener(new View.OnClickListener() {
+            no.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

@@ -395,15 +395,15 @@ public class Radio_Caravan_Fragment extends Fragment implements Player.EventList
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
 
             @Override
-            public void onNewStreamTitle(@NonNull String song, @Nullable String radio) {
-                // The station name is repeated with a long run of spaces between the two copies so
+            public void onNewStreamTitle(@NonNull String uri, @Nullable String streamTitle) {
+                // The stream title is repeated with a long run of spaces between the two copies so
                 // the marquee scrolls as a loop. The selected state set elsewhere is what makes a
                 // TextView marquee move.
-                Ready_to_Play.setText(radio + "                                                                         " + radio);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
 
             @Override
-            public void onNewHeaders(@NonNull String below, @Nullable List<String> response, @Nullable List<String> description, @Nullable List<String> bit, @Nullable List<String> time, @Nullable List<String> metainterval) {
+            public void onNewHeaders(@NonNull String uri, @Nullable List<String> icyHeaders, @Nullable List<String> icyType, @Nullable List<String> icyGenre, @Nullable List<String> icyUserAgent, @Nullable List<String> icyUrl) {
 
             }
         };

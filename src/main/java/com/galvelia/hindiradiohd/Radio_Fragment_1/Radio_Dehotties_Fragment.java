@@ -272,7 +272,7 @@ public class Radio_Dehotties_Fragment extends Fragment implements Player.EventLi
                 // Volume 0 is the paused state. The player itself keeps running, and playWhenReady
                 // stays true.
                 if (player.getVolume() == 0) {
-                    player.setVolume((float) 1);
+                    player.setVolume(1.0f);
                     isPaused = false;
                     Ready_to_Play.setSelected(true);
                     Ready_to_Play.setTextColor(Color.WHITE);
@@ -397,14 +397,14 @@ public class Radio_Dehotties_Fragment extends Fragment implements Player.EventLi
 
         OnNewMetadataListener listener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String name, String title) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The title is repeated after a long run of spaces so the scrolling (selected)
                 // text shows it again after a gap.
-                Ready_to_Play.setText(title + "                                                                         " + title);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
 
             @Override
-            public void onNewHeaders(String name, List<String> genre, List<String> notice, List<String> headers, List<String> headers1, List<String> headers2) {
+            public void onNewHeaders(String uri, List<String> icyHeaders, List<String> icyType, List<String> icyGenre, List<String> icyUserAgent, List<String> icyUrl) {
 
             }
         };
@@ -475,12 +475,12 @@ public class Radio_Dehotties_Fragment extends Fragment implements Player.EventLi
                 // station's id, image and name.
                 FavoriteList favoriteList = new FavoriteList();
 
-                String getImage = RADIO_IMAGE;
-                String getName = RADIO_NAME;
+                String imageUrl = RADIO_IMAGE;
+                String name = RADIO_NAME;
 
                 favoriteList.setId(id);
-                favoriteList.setImage(getImage);
-                favoriteList.setName(getName);
+                favoriteList.setImage(imageUrl);
+                favoriteList.setName(name);
 
                 // The database is queried again on every tap, so the button always follows the
                 // stored state rather than the icon shown.
@@ -555,7 +555,7 @@ public class Radio_Dehotties_Fragment extends Fragment implements Player.EventLi
         Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         icon.startAnimation(anim);
         play.setBackgroundResource(R.drawable.pause_ic);
-        player.setVolume((float) 1);
+        player.setVolume(1.0f);
         Ready_to_Play.setSelected(true);
         Ready_to_Play.setTextColor(Color.WHITE);
         Ready_to_Play.setText(RADIO_NAME);

@@ -903,11 +903,11 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
                 new NativeAd.OnNativeAdLoadedListener() {
                     // OnLoadedListener implementation.
                     @Override
-                    public void onNativeAdLoaded(NativeAd NativeAd) {
+                    public void onNativeAdLoaded(NativeAd nativeAd) {
                         // If this callback occurs after the activity is destroyed, you must call
                         // destroy and return or you may get a memory leak.
                         if (getActivity() == null || getActivity().isDestroyed()) {
-                            NativeAd.destroy();
+                            nativeAd.destroy();
                             return;
                         }
 
@@ -916,7 +916,7 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
                         }
                         // Kept only for the exit dialog. A failed load leaves it null, and the
                         // dialog then shows no ad.
-                        mNativeAd = NativeAd;
+                        mNativeAd = nativeAd;
 
                     }
                 });

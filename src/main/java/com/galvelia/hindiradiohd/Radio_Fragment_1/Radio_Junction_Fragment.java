@@ -343,15 +343,15 @@ public class Radio_Junction_Fragment  extends Fragment  implements Player.EventL
         Uri uri = Uri.parse(AUDIO_URL);
         AudiostreamMetadataManager.getInstance().setUri(uri).setOnNewMetadataListener(new OnNewMetadataListener() {
             @Override
-            public void onNewHeaders(String str, List<String> list, List<String> list2, List<String> list3, List<String> list4, List<String> list5) {
+            public void onNewHeaders(String uri, List<String> icyHeaders, List<String> icyType, List<String> icyGenre, List<String> icyUserAgent, List<String> icyUrl) {
             }
 
             @Override
-            public void onNewStreamTitle(String str, String str2) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The stream title is shown twice with a run of spaces between, so the marquee
                 // shows the title again as it scrolls. Scrolling depends on setSelected(true)
                 // being called on this view.
-                Ready_to_Play.setText(str2 + "                                                                         " + str2);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
 
             }
         }).setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
@@ -362,11 +362,10 @@ public class Radio_Junction_Fragment  extends Fragment  implements Player.EventL
         }
         phoneStateListener = new PhoneStateListener() {
             @Override
-            public void onCallStateChanged(int i, String str) {
-                // A state value of 1 is TelephonyManager.CALL_STATE_RINGING. An incoming call
-                // mutes the player the same way the pause button does. Sound is not restored when
-                // the call ends.
-                if (i == 1 && player != null) {
+            public void onCallStateChanged(int state, String incomingNumber) {
+                // An incoming call mutes the player the same way the pause button does. Sound is
+                // not restored when the call ends.
+                if (state == TelephonyManager.CALL_STATE_RINGING && player != null) {
                     player.setVolume(0.0f);
                     isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();
@@ -375,13 +374,12 @@ public class Radio_Junction_Fragment  extends Fragment  implements Player.EventL
                     Animation animation2 = AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim);
                     icon.startAnimation(animation2);
                 }
-                super.onCallStateChanged(i, str);
+                super.onCallStateChanged(state, incomingNumber);
             }
         };
         TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
-            // 32: listen for call state changes
-            telephonyManager.listen(phoneStateListener, 32);
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
         fav_btn = root.findViewById(R.id.fav_btn);
         // Favorites queries run on the UI thread in click handlers, which Room allows only because
@@ -588,14 +586,14 @@ public class Radio_Junction_Fragment  extends Fragment  implements Player.EventL
         if (this.BackPressedTime + 3000 > System.currentTimeMillis()) {
             timer.cancel();
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            View inflate = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
-            Button button = inflate.findViewById(R.id.id_exit_pos_btm);
-            Button button2 = inflate.findViewById(R.id.id_exit_neg_btm);
-            TextView rateBtn = inflate.findViewById(R.id.bt_review);
-            TextView title = inflate.findViewById(R.id.id_exit_title);
-            TextView message = inflate.findViewById(R.id.id_exit_message);
-            TemplateView templateView = inflate.findViewById(R.id.my_template);
-            rateBtn.setText("Stop");
+            View view1 = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
+            Button btnpos = view1.findViewById(R.id.id_exit_pos_btm);
+            Button btnneg = view1.findViewById(R.id.id_exit_neg_btm);
+            TextView Review = view1.findViewById(R.id.bt_review);
+            TextView title = view1.findViewById(R.id.id_exit_title);
+            TextView message = view1.findViewById(R.id.id_exit_message);
+            TemplateView templateView = view1.findViewById(R.id.my_template);
+            Review.setText("Stop");
             templateView.setVisibility(View.GONE);
             // The ad template stays hidden unless an ad has loaded by the time the dialog opens.
             if (mNativeAd != null) {
@@ -606,13 +604,13 @@ public class Radio_Junction_Fragment  extends Fragment  implements Player.EventL
             }
             title.setText(R.string.app_name);
             message.setText(R.string.Background_play_massage);
-            builder.setView(inflate);
-            final AlertDialog eBdailg = builder.create();
-            eBdailg.setCanceledOnTouchOutside(false);
-            eBdailg.show();
+            builder.setView(view1);
+            final AlertDialog alertDialog = builder.create();
+            alertDialog.setCanceledOnTouchOutside(false);
+            alertDialog.show();
             // Sends the app to the home screen while this fragment and its player stay alive, so
             // playback continues in the background.
-            button.setOnClickListener(new View.OnClickListener() {
+            btnpos.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -624,22 +622,22 @@ public class Radio_Junction_Fragment  extends Fragment  implements Player.EventL
                         mNativeAd.destroy();
                         mNativeAd = null;
                     }
-                    eBdailg.cancel();
+                    alertDialog.cancel();
                 }
             });
-            button2.setOnClickListener(new View.OnClickListener() {
+            btnneg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (mNativeAd != null) {
                         mNativeAd.destroy();
                         mNativeAd = null;
                     }
-                    eBdailg.cancel();
+                    alertDialog.cancel();
                 }
             });
             // This button is relabeled "Stop" above. It finishes the activity instead of sending
             // it to the background.
-            rateBtn.setOnClickListener(new View.OnClickListener() {
+            Review.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (mNativeAd != null) {
@@ -647,7 +645,7 @@ public class Radio_Junction_Fragment  extends Fragment  implements Player.EventL
                         mNativeAd = null;
                     }
                     getActivity().finish();
-                    eBdailg.cancel();
+                    alertDialog.cancel();
                 }
             });
         } else {

@@ -439,10 +439,9 @@ public class Radio_Mastana_Fragment extends Fragment implements Player.EventList
         phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
-                // 1 is TelephonyManager.CALL_STATE_RINGING. A ringing call mutes the stream the
-                // same way the play button pauses it. No other call state unmutes it, so the user
-                // resumes by tapping play.
-                if (state == 1) {
+                // A ringing call mutes the stream the same way the play button pauses it. No other
+                // call state unmutes it, so the user resumes by tapping play.
+                if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
 
                         player.setVolume(0);

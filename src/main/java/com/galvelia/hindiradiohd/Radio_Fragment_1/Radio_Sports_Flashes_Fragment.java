@@ -440,10 +440,9 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
         phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
-                // State 1 is TelephonyManager.CALL_STATE_RINGING. An incoming call only mutes the
-                // player and shows the paused UI. Nothing in this listener unmutes when the call
-                // ends, so the user taps play to resume.
-                if (state == 1 && player!=null) {
+                // An incoming call only mutes the player and shows the paused UI. Nothing in this
+                // listener unmutes when the call ends, so the user taps play to resume.
+                if (state == TelephonyManager.CALL_STATE_RINGING && player!=null) {
                     player.setVolume(0);
                     isPaused = true;
                     AudiostreamMetadataManager.getInstance().stop();

@@ -117,7 +117,7 @@ public class Radio_Yarana_Fragment extends Fragment implements Player.EventListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = (View) inflater.inflate(R.layout.radio_home_fragment, container, false);
+        View view = inflater.inflate(R.layout.radio_home_fragment, container, false);
         fv_fvlsticn_rdolsticn = view.findViewById(R.id.fv_fvlsticn_rdolsticn);
         favorite_list_icn = view.findViewById(R.id.favorite_list_icn);
         radio_list_icon = view.findViewById(R.id.radio_list_icon);
@@ -347,12 +347,12 @@ public class Radio_Yarana_Fragment extends Fragment implements Player.EventListe
                 loadNativeAd();
             }
         });
-        DefaultRenderersFactory very = new DefaultRenderersFactory(getActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
         DefaultLoadControl loadControl = new DefaultLoadControl();
-        player = ExoPlayerFactory.newSimpleInstance(very, trackSelector, loadControl);
+        player = ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector, loadControl);
         player.addListener(this);
 
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
@@ -657,11 +657,11 @@ public class Radio_Yarana_Fragment extends Fragment implements Player.EventListe
             View mView = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
             final Button id_exit_pos_btm = mView.findViewById(R.id.id_exit_pos_btm);
             final Button id_exit_neg_btm = mView.findViewById(R.id.id_exit_neg_btm);
-            final TextView mOfferPopupTv = mView.findViewById(R.id.bt_review);
+            final TextView Review = mView.findViewById(R.id.bt_review);
             final TextView mTitleTv = mView.findViewById(R.id.id_exit_title);
             final TextView mMessageTv = mView.findViewById(R.id.id_exit_message);
             final TemplateView my_template = mView.findViewById(R.id.my_template);
-            mOfferPopupTv.setText("Stop");
+            Review.setText("Stop");
             my_template.setVisibility(View.GONE);
             // The ad area stays hidden unless an ad has loaded by the time the dialog opens.
             if (mNativeAd != null) {
@@ -709,7 +709,7 @@ public class Radio_Yarana_Fragment extends Fragment implements Player.EventListe
             });
             // The "Stop" label finishes the activity, unlike the positive button, which only
             // leaves the app running behind the home screen.
-            mOfferPopupTv.setOnClickListener(new View.OnClickListener() {
+            Review.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mNativeAd != null) {

@@ -495,17 +495,17 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
             @Override
             public void onClick(View v) {
                 //create a favorite entry
-                FavoriteList user = new FavoriteList();
+                FavoriteList favorite = new FavoriteList();
 
                 //take data from this station and store in the entry
 
                 String radio_image = RADIO_IMAGE;
                 String radio_name = RADIO_NAME;
 
-                //set to user object
-                user.setId(id);
-                user.setImage(radio_image);
-                user.setName(radio_name);
+                //set to favorite object
+                favorite.setId(id);
+                favorite.setImage(radio_image);
+                favorite.setName(radio_name);
                 //check if such id exist in database
                 if (favoriteDatabase.favoriteDao().isFavorite(id) != 1) {
                     //no such id exist in db.
@@ -513,7 +513,7 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
                     //update button to good
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     //save to db
-                    favoriteDatabase.favoriteDao().addData(user);
+                    favoriteDatabase.favoriteDao().addData(favorite);
 
                     //let the user know that data is inserted
                     Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();
@@ -524,7 +524,7 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
                     fav_btn.setImageResource(R.drawable.favorite_border_ic);
                     // The entity passed here is rebuilt with this station's id, image and name,
                     // not read back from the table.
-                    favoriteDatabase.favoriteDao().delete(user);
+                    favoriteDatabase.favoriteDao().delete(favorite);
 
                     //let the user know that data is removed
                     Toast.makeText(getActivity(), "Removed from Favorites", Toast.LENGTH_SHORT).show();

@@ -488,9 +488,9 @@ public class _5_Rivers_Radio_Fragment extends Fragment implements Player.EventLi
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
 
-                // 1 is TelephonyManager.CALL_STATE_RINGING. Only ringing mutes; off-hook and idle
-                // leave the audio as it is, so it is not unmuted after the call.
-                if (state == 1) {
+                // Only ringing mutes; off-hook and idle leave the audio as it is, so it is not
+                // unmuted after the call.
+                if (state == TelephonyManager.CALL_STATE_RINGING) {
 
                     //Incoming call: Pause music
 
@@ -539,11 +539,11 @@ public class _5_Rivers_Radio_Fragment extends Fragment implements Player.EventLi
                 FavoriteList favList = new FavoriteList();
 
                 String image = RADIO_IMAGE ;
-                String url =  RADIO_NAME ;
+                String name =  RADIO_NAME ;
 
                 favList.setId(id);
                 favList.setImage(image);
-                favList.setName(url);
+                favList.setName(name);
 
 
                 // The table is checked again on every tap instead of using the value read at
