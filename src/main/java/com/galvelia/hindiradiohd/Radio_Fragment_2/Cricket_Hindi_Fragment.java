@@ -150,8 +150,8 @@ public class Cricket_Hindi_Fragment extends Fragment implements Player.EventList
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc's range equals the STREAM_MUSIC volume index range, so its progress maps 1:1
         // onto volume steps. For example, a maximum of 15 gives 0 to 15.
-        arcSeekBar.setMaxProgress((int)audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-        arcSeekBar.setProgress((int)audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+        arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+        arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         Animation loadAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
         progressbar1.startAnimation(loadAnimation);
@@ -678,7 +678,7 @@ public class Cricket_Hindi_Fragment extends Fragment implements Player.EventList
         if (BackPressedTime + 3000 > System.currentTimeMillis()) {
             timer.cancel();
 
-            AlertDialog.Builder bottomSheetDialog = new AlertDialog.Builder(getActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             final View dialogView = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
 
             Button id_exit_pos_btm = dialogView.findViewById(R.id.id_exit_pos_btm);
@@ -706,8 +706,8 @@ public class Cricket_Hindi_Fragment extends Fragment implements Player.EventList
             exit_title.setText(R.string.app_name);
             exit_msg.setText(R.string.Background_play_massage);
 
-            bottomSheetDialog.setView(dialogView);
-            final AlertDialog alertDialog = bottomSheetDialog.create();
+            builder.setView(dialogView);
+            final AlertDialog alertDialog = builder.create();
             alertDialog.setCanceledOnTouchOutside(false);
             alertDialog.show();
 

@@ -469,14 +469,14 @@ public class Indian_Link_radio_Fragment  extends Fragment  implements  com.googl
 
         DefaultDataSourceFactory factory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
 
-        DefaultExtractorsFactory sourceFactory = new DefaultExtractorsFactory();
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         Handler mainHandler = new Handler();
 
 
 
         // The same URI is used for the metadata reader below. If the stream address changes, both
         // must change together.
-        mediaSource = new ExtractorMediaSource(Uri.parse("https://indianlink.radioca.st/streams/128kbps"), factory, sourceFactory, mainHandler, null);
+        mediaSource = new ExtractorMediaSource(Uri.parse("https://indianlink.radioca.st/streams/128kbps"), factory, extractorsFactory, mainHandler, null);
         player.prepare(mediaSource);
         // It starts loading immediately but muted. onTracksChanged unmutes it and enables the play
         // button once the stream has actually produced tracks.

@@ -260,7 +260,7 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
             public void onClick(View v) {
                 // Volume 0 is the paused state. The player itself is never paused here, so this
                 // button only mutes and unmutes, and the live stream continues underneath.
-                if ((float) player.getVolume() == 0.0f){
+                if (player.getVolume() == 0.0f){
                     player.setVolume(1.0f);
                     isPaused = false;
                     Ready_to_Play.setSelected(true);
@@ -697,11 +697,11 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
             View mView = getLayoutInflater().inflate(R.layout.exit_dialog_box,null);
             final Button pos_btn = mView.findViewById(R.id.id_exit_pos_btm);
             final Button neg_btn = mView.findViewById(R.id.id_exit_neg_btm);
-            final TextView bg_play = mView.findViewById(R.id.bt_review);
+            final TextView review_btn = mView.findViewById(R.id.bt_review);
             final TextView title_dialog = mView.findViewById(R.id.id_exit_title);
             final TextView msg_dialog = mView.findViewById(R.id.id_exit_message);
             final TemplateView template = mView.findViewById(R.id.my_template);
-            bg_play.setText("Stop");
+            review_btn.setText("Stop");
             // The ad slot stays hidden unless an ad has already loaded. Without a loaded ad the
             // dialog shows only the text and buttons.
             template.setVisibility(View.GONE);
@@ -748,7 +748,7 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
             });
 
             // Labelled "Stop". Finishing the activity ends playback, unlike the home button above.
-            bg_play.setOnClickListener(new View.OnClickListener() {
+            review_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //Exit app

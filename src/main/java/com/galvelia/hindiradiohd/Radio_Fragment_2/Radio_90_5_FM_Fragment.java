@@ -384,8 +384,8 @@ public class Radio_90_5_FM_Fragment extends Fragment implements Player.EventList
         //Creating an instance of OnNewMetadataListener to handle the new data
         OnNewMetadataListener listener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String songTitle, String url) {
-                Ready_to_Play.setText(url + "                                                                         " + url);
+            public void onNewStreamTitle(String uri, String streamTitle) {
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
 
             @Override
@@ -629,8 +629,8 @@ public class Radio_90_5_FM_Fragment extends Fragment implements Player.EventList
         if (BackPressedTime + 3000 > System.currentTimeMillis()) {
             timer.cancel();
             AlertDialog.Builder exitDialogBox = new AlertDialog.Builder(getActivity());
-            LayoutInflater ImageBox = this.getLayoutInflater();
-            View view = ImageBox.inflate(R.layout.exit_dialog_box, null);
+            LayoutInflater inflater = this.getLayoutInflater();
+            View view = inflater.inflate(R.layout.exit_dialog_box, null);
             Button exit = view.findViewById(R.id.id_exit_pos_btm);
             Button no_thanks = view.findViewById(R.id.id_exit_neg_btm);
             TextView bt_review = view.findViewById(R.id.bt_review);

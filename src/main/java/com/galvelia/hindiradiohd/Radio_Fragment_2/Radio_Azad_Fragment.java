@@ -250,8 +250,7 @@ public class Radio_Azad_Fragment extends Fragment implements Player.EventListene
                     // Selecting the view lets the text scroll, if the layout marks it as a
                     // marquee.
                     Ready_to_Play.setSelected(true);
-                    // -1 is 0xFFFFFFFF, which is opaque white.
-                    Ready_to_Play.setTextColor(-1);
+                    Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
 
                     // The title feed starts only once audio is audible. Muting the sound again
@@ -523,7 +522,7 @@ public class Radio_Azad_Fragment extends Fragment implements Player.EventListene
         if (isPaused) {
             icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
             play.setBackgroundResource(R.drawable.play_ic);
-            Ready_to_Play.setTextColor(-1);
+            Ready_to_Play.setTextColor(Color.WHITE);
             Ready_to_Play.setText(RADIO_NAME);
             return;
         }
@@ -532,7 +531,7 @@ public class Radio_Azad_Fragment extends Fragment implements Player.EventListene
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1);
         Ready_to_Play.setSelected(true);
-        Ready_to_Play.setTextColor(-1);
+        Ready_to_Play.setTextColor(Color.WHITE);
         Ready_to_Play.setText(RADIO_NAME);
 
         waveView.speechStarted();

@@ -383,12 +383,12 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
         player.addListener(this);
 
 
-        DefaultDataSourceFactory defaultBandwidthMeter = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
         ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         Handler mainHandler = new Handler();
         mediaSource =
                 new ExtractorMediaSource(
-                        Uri.parse("https://canada.startradio.online:8050/radio.mp3"), defaultBandwidthMeter, extractorsFactory, mainHandler, null);
+                        Uri.parse("https://canada.startradio.online:8050/radio.mp3"), dataSourceFactory, extractorsFactory, mainHandler, null);
 
 
         // playWhenReady is true but volume is 0, so the stream buffers and plays silently until

@@ -420,13 +420,13 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
         });
 
 
-        DefaultRenderersFactory mainHandler = new DefaultRenderersFactory(getActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         TrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-        // The player starts muted at 594… it starts muted at the next steps, with playWhenReady
-        // true. Buffering begins now, and onTracksChanged unmutes once tracks arrive.
-        player = ExoPlayerFactory.newSimpleInstance(mainHandler, trackSelector, new DefaultLoadControl());
+        // The player starts muted, with playWhenReady true. Buffering begins now, and
+        // onTracksChanged unmutes once tracks arrive.
+        player = ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector, new DefaultLoadControl());
         player.addListener(this);
 
         // The second argument is the user agent string sent with stream requests.
@@ -859,19 +859,17 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
                 new NativeAd.OnNativeAdLoadedListener() {
 
                     @Override
-                    public void onNativeAdLoaded(NativeAd mNativeAd) {
+                    public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad can arrive after the activity is gone. It is destroyed at once so
                         // it is not kept.
                         if (getActivity() == null || getActivity().isDestroyed()) {
-                            mNativeAd.destroy();
+                            nativeAd.destroy();
                             return;
                         }
                         if (Radio_Central_Fragment.this.mNativeAd != null) {
                             Radio_Central_Fragment.this.mNativeAd.destroy();
                         }
-                        // The parameter shadows the field, so the qualified name is needed to
-                        // store it.
-                        Radio_Central_Fragment.this.mNativeAd = mNativeAd;
+                        mNativeAd = nativeAd;
                     }
 
                 });

@@ -272,7 +272,7 @@ public class Radio_City_Hindi_Fragment extends Fragment implements Player.EventL
                     player.setVolume(1);
                     isPaused = false;
                     Ready_to_Play.setSelected(true);
-                    Ready_to_Play.setTextColor(-1);
+                    Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
@@ -547,7 +547,7 @@ public class Radio_City_Hindi_Fragment extends Fragment implements Player.EventL
         if (isPaused) {
             icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
             play.setBackgroundResource(R.drawable.play_ic);
-            Ready_to_Play.setTextColor(-1);
+            Ready_to_Play.setTextColor(Color.WHITE);
             Ready_to_Play.setText(RADIO_NAME);
             return;
         }
@@ -556,7 +556,7 @@ public class Radio_City_Hindi_Fragment extends Fragment implements Player.EventL
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1);
         Ready_to_Play.setSelected(true);
-        Ready_to_Play.setTextColor(-1);
+        Ready_to_Play.setTextColor(Color.WHITE);
         Ready_to_Play.setText(RADIO_NAME);
         waveView.speechStarted();
         AudiostreamMetadataManager.getInstance().start();

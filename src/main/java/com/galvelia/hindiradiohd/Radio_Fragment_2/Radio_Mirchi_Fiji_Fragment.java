@@ -360,7 +360,7 @@ public class Radio_Mirchi_Fiji_Fragment extends Fragment implements Player.Event
         DefaultDataSourceFactory dataSourceFactory      = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
         DefaultExtractorsFactory extractorsFactory      = new DefaultExtractorsFactory();
         Handler mainHandler                             = new Handler();
-        // The same URL is used for the metadata reader at 337. Change both together.
+        // The same URL is used for the metadata reader below. Change both together.
         mediaSource                                     = new ExtractorMediaSource(Uri.parse("http://peridot.streamguys.com:7150/Mirchi"), dataSourceFactory, extractorsFactory, mainHandler, null);
         player.prepare(mediaSource);
         player.setPlayWhenReady(true);
@@ -649,8 +649,8 @@ public class Radio_Mirchi_Fiji_Fragment extends Fragment implements Player.Event
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             LayoutInflater inflater = getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.exit_dialog_box, null);
-            final Button Bt_CheckNo = dialogView.findViewById(R.id.id_exit_pos_btm);
-            final Button Bt_CheckYes = dialogView.findViewById(R.id.id_exit_neg_btm);
+            final Button Bt_CheckYes = dialogView.findViewById(R.id.id_exit_pos_btm);
+            final Button Bt_CheckNo = dialogView.findViewById(R.id.id_exit_neg_btm);
             final TextView Bt_Review = dialogView.findViewById(R.id.bt_review);
             final TextView Title = dialogView.findViewById(R.id.id_exit_title);
             final TextView massage = dialogView.findViewById(R.id.id_exit_message);
@@ -674,7 +674,7 @@ public class Radio_Mirchi_Fiji_Fragment extends Fragment implements Player.Event
             alertDialog.show();
             // This button sends the user to the home screen without stopping the player, so the
             // stream keeps playing in the background.
-            Bt_CheckNo.setOnClickListener(new View.OnClickListener() {
+            Bt_CheckYes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent startMain = new Intent(Intent.ACTION_MAIN);
@@ -687,7 +687,7 @@ public class Radio_Mirchi_Fiji_Fragment extends Fragment implements Player.Event
                 }
             });
             // This button only closes the dialog and leaves the screen unchanged.
-            Bt_CheckYes.setOnClickListener(new View.OnClickListener() {
+            Bt_CheckNo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (mNativeAd != null){  mNativeAd.destroy(); mNativeAd = null;}
@@ -695,7 +695,7 @@ public class Radio_Mirchi_Fiji_Fragment extends Fragment implements Player.Event
 
                 }
             });
-            // The button labelled "Stop" at 558 finishes the activity, ending playback.
+            // The button labelled "Stop" finishes the activity, ending playback.
             Bt_Review.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

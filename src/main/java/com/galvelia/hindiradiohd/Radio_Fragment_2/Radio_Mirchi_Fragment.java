@@ -361,14 +361,14 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
                 loadNativeAd();
             }
         });
-        DefaultRenderersFactory bandwidthMeter = new DefaultRenderersFactory(getActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
 
-        DefaultBandwidthMeter bandwidthMeter1 = new DefaultBandwidthMeter();
-        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter1);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
 
         // The player is built here and, until a station switch, refresh or onDestroy, stays in the
         // field. Those are the only places that release it and set it to null.
-        player = ExoPlayerFactory.newSimpleInstance(bandwidthMeter, new DefaultTrackSelector(videoTrackSelectionFactory), new DefaultLoadControl());
+        player = ExoPlayerFactory.newSimpleInstance(renderersFactory, new DefaultTrackSelector(videoTrackSelectionFactory), new DefaultLoadControl());
         player.addListener(this);
 
 

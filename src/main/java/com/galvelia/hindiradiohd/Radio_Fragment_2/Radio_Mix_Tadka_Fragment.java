@@ -620,8 +620,8 @@ public class Radio_Mix_Tadka_Fragment extends Fragment implements Player.EventLi
             timer.cancel();
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             View view = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
-            Button noBtn = view.findViewById(R.id.id_exit_pos_btm);
-            Button yesBtn = view.findViewById(R.id.id_exit_neg_btm);
+            Button yesBtn = view.findViewById(R.id.id_exit_pos_btm);
+            Button noBtn = view.findViewById(R.id.id_exit_neg_btm);
             TextView bt_review = view.findViewById(R.id.bt_review);
             TextView ext_title = view.findViewById(R.id.id_exit_title);
             TextView ext_msg = view.findViewById(R.id.id_exit_message);
@@ -641,7 +641,7 @@ public class Radio_Mix_Tadka_Fragment extends Fragment implements Player.EventLi
             final AlertDialog alertDialog = builder.create();
             alertDialog.setCanceledOnTouchOutside(false);
             alertDialog.show();
-            noBtn.setOnClickListener(new View.OnClickListener() {
+            yesBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // This button only sends the task to the home screen. The activity and this
@@ -659,7 +659,7 @@ public class Radio_Mix_Tadka_Fragment extends Fragment implements Player.EventLi
                     alertDialog.cancel();
                 }
             });
-            yesBtn.setOnClickListener(new View.OnClickListener() {
+            noBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mNativeAd != null) {

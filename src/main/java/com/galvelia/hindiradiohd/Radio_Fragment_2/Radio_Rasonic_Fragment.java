@@ -451,12 +451,12 @@ public class Radio_Rasonic_Fragment extends Fragment implements Player.EventList
                 .setUri(uri)
                 .setOnNewMetadataListener(new OnNewMetadataListener() {
                     @Override
-                    public void onNewStreamTitle(String aStreamTitle, String StreamUrl) {
+                    public void onNewStreamTitle(String uri, String streamTitle) {
 
                         // The text is repeated with wide padding, which presumably keeps a
                         // scrolling title long enough to loop. It only scrolls if the view is
                         // selected.
-                        Ready_to_Play.setText(StreamUrl+"                                                                         "+StreamUrl);
+                        Ready_to_Play.setText(streamTitle+"                                                                         "+streamTitle);
                     }
 
                     @Override

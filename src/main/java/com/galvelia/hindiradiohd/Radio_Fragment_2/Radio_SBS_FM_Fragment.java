@@ -719,12 +719,12 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
             View exitview = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
             final Button btnPos = exitview.findViewById(R.id.id_exit_pos_btm);
             final Button btnNeg = exitview.findViewById(R.id.id_exit_neg_btm);
-            TextView bt_bg_play = exitview.findViewById(R.id.bt_review);
+            TextView Review = exitview.findViewById(R.id.bt_review);
             TextView exittitle = exitview.findViewById(R.id.id_exit_title);
             TextView exitmassage = exitview.findViewById(R.id.id_exit_message);
 
             TemplateView template = exitview.findViewById(R.id.my_template);
-            bt_bg_play.setText("Stop");
+            Review.setText("Stop");
             // The ad template stays hidden unless a native ad has finished loading.
             template.setVisibility(View.GONE);
 
@@ -781,7 +781,7 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
             });
             // The button labelled "Stop" finishes the activity instead of leaving it in the
             // background.
-            bt_bg_play.setOnClickListener(new View.OnClickListener() {
+            Review.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mNativeAd != null) {

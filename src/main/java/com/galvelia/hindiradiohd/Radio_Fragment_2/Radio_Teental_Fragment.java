@@ -190,10 +190,10 @@ public class Radio_Teental_Fragment extends Fragment implements Player.EventList
         });
         // Fills the equalizer slot with the blank fragment at start, which matches isEqDailog
         // being false.
-        Radio_BlankFragment dialogFragment = new Radio_BlankFragment();
+        Radio_BlankFragment fragment = new Radio_BlankFragment();
         fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
-        ft.replace(R.id.EqualizerFragment, dialogFragment);
+        ft.replace(R.id.EqualizerFragment, fragment);
         getActivity().getFragmentManager().popBackStack();
         ft.commit();
         Eq_Btn.setOnClickListener(new View.OnClickListener() {
@@ -204,10 +204,10 @@ public class Radio_Teental_Fragment extends Fragment implements Player.EventList
                 // becomes visible through EqualizerVisible on the showing branch.
                 if (isEqDailog) {
                     isEqDailog = false;
-                    Radio_BlankFragment dialogFragment = new Radio_BlankFragment();
+                    Radio_BlankFragment fragment = new Radio_BlankFragment();
                     fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
-                    ft.replace(R.id.EqualizerFragment, dialogFragment);
+                    ft.replace(R.id.EqualizerFragment, fragment);
                     getActivity().getFragmentManager().popBackStack();
                     ft.commit();
                     Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
@@ -467,9 +467,9 @@ public class Radio_Teental_Fragment extends Fragment implements Player.EventList
 
                 // The state is read again on every tap, so the icon and the stored row flip
                 // together. Delete matches this station's row through the same id.
-                int isEven = favoriteDatabase.favoriteDao().isFavorite(id);
+                int favoriteState = favoriteDatabase.favoriteDao().isFavorite(id);
 
-                if (isEven != 1) {
+                if (favoriteState != 1) {
                     fav_btn.setImageResource(R.drawable.favorite_ic);
                     favoriteDatabase.favoriteDao().addData(favoriteList);
                     Toast.makeText(getActivity(), "Added to Favorites", Toast.LENGTH_SHORT).show();

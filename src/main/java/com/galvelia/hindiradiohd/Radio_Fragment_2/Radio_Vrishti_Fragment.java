@@ -785,8 +785,8 @@ public class Radio_Vrishti_Fragment extends Fragment implements Player.EventList
                     // Sends the user to the launcher without stopping the player, so audio
                     // continues in the background. FLAG_ACTIVITY_NEW_TASK is needed to start the
                     // home activity this way.
-                    Intent intent = new Intent("android.intent.action.MAIN");
-                    intent.addCategory("android.intent.category.HOME");
+                    Intent intent = new Intent(Intent.ACTION_MAIN);
+                    intent.addCategory(Intent.CATEGORY_HOME);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     ContolerView();

@@ -396,10 +396,10 @@ public class Radio_Zindagi_Fragment extends Fragment implements Player.EventList
             public void onNewHeaders(String StatusLine, List<String> connection, List<String> pragma, List<String> content_type, List<String> server, List<String> ice) {
             }
             @Override
-            public void onNewStreamTitle(final String title, final String sstitle) {
-                // The stream subtitle is shown twice, with a run of spaces between, in the marquee
+            public void onNewStreamTitle(final String uri, final String streamTitle) {
+                // The stream title is shown twice, with a run of spaces between, in the marquee
                 // label that setSelected(true) made scroll.
-                Ready_to_Play.setText(""+sstitle+"                                                                         "+sstitle);
+                Ready_to_Play.setText(""+streamTitle+"                                                                         "+streamTitle);
             }
         };
 

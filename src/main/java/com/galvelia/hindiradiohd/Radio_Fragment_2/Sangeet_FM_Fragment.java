@@ -459,7 +459,7 @@ public class Sangeet_FM_Fragment extends Fragment implements Player.EventListene
 
         // Same URL as the media source. The metadata reader opens its own connection to read the
         // stream titles, so both URLs must change together.
-        Uri tunnelhd = Uri.parse("http://stream.zenolive.com/yb2cah8rs74tv");
+        Uri uri = Uri.parse("http://stream.zenolive.com/yb2cah8rs74tv");
 
         OnNewMetadataListener listener = new OnNewMetadataListener() {
             @Override
@@ -472,10 +472,9 @@ public class Sangeet_FM_Fragment extends Fragment implements Player.EventListene
             public void onNewStreamTitle(String headers, String streamTitle) {
 
 
-                TextView appTitleTextView =Ready_to_Play ;
                 // The title is written twice, separated by a long run of spaces, so the marquee on
                 // Ready_to_Play (selected in the play paths) scrolls it as a continuous loop.
-                appTitleTextView.setText(streamTitle+
+                Ready_to_Play.setText(streamTitle+
                         "                                                                         " + streamTitle);
 
 
@@ -485,7 +484,7 @@ public class Sangeet_FM_Fragment extends Fragment implements Player.EventListene
         };
 
         AudiostreamMetadataManager.getInstance()
-                .setUri(tunnelhd)
+                .setUri(uri)
                 .setOnNewMetadataListener(listener)
                 .setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
 

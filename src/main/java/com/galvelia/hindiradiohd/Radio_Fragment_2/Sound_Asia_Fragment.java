@@ -725,8 +725,8 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
 
                     // Sends the user to the home screen without finishing the activity, so the
                     // fragment and its player stay alive and audio keeps playing.
-                    Intent intent = new Intent("android.intent.action.MAIN");
-                    intent.addCategory("android.intent.category.HOME");
+                    Intent intent = new Intent(Intent.ACTION_MAIN);
+                    intent.addCategory(Intent.CATEGORY_HOME);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     ContolerView();

@@ -295,8 +295,8 @@ public class Sunrise_Radio_Fragment extends Fragment implements Player.EventList
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A volume of exactly 0 means paused, because 388, 286 and 422 only ever write 0f
-                // or 1f. Setting any other low value here would be read as playing.
+                // A volume of exactly 0 means paused, because this fragment only ever sets the
+                // volume to 0f or 1f. Setting any other low value here would be read as playing.
                 if (player.getVolume() == 0) {
                     player.setVolume(1f);
                     isPaused = false;
@@ -411,8 +411,8 @@ public class Sunrise_Radio_Fragment extends Fragment implements Player.EventList
         //Exo media player
         RenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        TrackSelection.Factory trackSelector = new AdaptiveTrackSelection.Factory(bandwidthMeter);
-        player = ExoPlayerFactory.newSimpleInstance(renderersFactory, new DefaultTrackSelector(trackSelector), new DefaultLoadControl());
+        TrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        player = ExoPlayerFactory.newSimpleInstance(renderersFactory, new DefaultTrackSelector(trackSelectionFactory), new DefaultLoadControl());
         player.addListener(this);
 
 

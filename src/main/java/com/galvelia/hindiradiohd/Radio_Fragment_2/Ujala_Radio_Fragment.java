@@ -453,9 +453,9 @@ public class Ujala_Radio_Fragment extends Fragment implements Player.EventListen
         phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
-                // 1 is TelephonyManager.CALL_STATE_RINGING. Only ringing mutes; nothing unmutes
-                // when the call ends, so the user has to tap play again.
-                if (state == 1) {
+                // Only ringing mutes; nothing unmutes when the call ends, so the user has to tap
+                // play again.
+                if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
 
                         player.setVolume(0.0f);
@@ -733,7 +733,7 @@ public class Ujala_Radio_Fragment extends Fragment implements Player.EventListen
             AlertDialog.Builder alertdialog = new AlertDialog.Builder(getActivity());
             LayoutInflater mInflater = getLayoutInflater();
             View dialogLayout = mInflater.inflate(R.layout.exit_dialog_box, null);
-            Button miunuate = dialogLayout.findViewById(R.id.id_exit_pos_btm);
+            Button btnpos = dialogLayout.findViewById(R.id.id_exit_pos_btm);
             Button cancel = dialogLayout.findViewById(R.id.id_exit_neg_btm);
             TextView review = dialogLayout.findViewById(R.id.bt_review);
             TextView exit_title = dialogLayout.findViewById(R.id.id_exit_title);
@@ -760,7 +760,7 @@ public class Ujala_Radio_Fragment extends Fragment implements Player.EventListen
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
 
-            miunuate.setOnClickListener(new View.OnClickListener() {
+            btnpos.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 

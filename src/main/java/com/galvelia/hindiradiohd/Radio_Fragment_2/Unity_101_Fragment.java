@@ -396,14 +396,14 @@ public class Unity_101_Fragment extends Fragment implements Player.EventListener
 
 //        -----------------------------------------------------------------------------//Audio MetaData
         Uri uri = Uri.parse("http://live.canstream.co.uk:8000/unity24.mp3");
-        OnNewMetadataListener moercallBack = new OnNewMetadataListener() {
+        OnNewMetadataListener listener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String s, String s1) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
 
                 // Only the second argument is shown, and it is repeated after a long spacer. With
                 // setSelected(true) on this view, a scrolling marquee then runs without a visible
                 // gap, for example "Song A      Song A".
-                Ready_to_Play.setText(s1 + "                                                                         " + s1);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
 
             @Override
@@ -412,7 +412,7 @@ public class Unity_101_Fragment extends Fragment implements Player.EventListener
         };
         // Only the metadata source is set up here. Fetching starts when playback becomes audible,
         // in the play click and in onTracksChanged.
-        AudiostreamMetadataManager.getInstance().setUri(uri).setOnNewMetadataListener(moercallBack).setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
+        AudiostreamMetadataManager.getInstance().setUri(uri).setOnNewMetadataListener(listener).setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
 //         ----------------------------------------------------------------------------//End Audio MetaData
 
 
@@ -668,11 +668,11 @@ public class Unity_101_Fragment extends Fragment implements Player.EventListener
 
             final Button positive_buttin = view.findViewById(R.id.id_exit_pos_btm);
             final Button neg_button = view.findViewById(R.id.id_exit_neg_btm);
-            final TextView pos_button = view.findViewById(R.id.bt_review);
+            final TextView review_button = view.findViewById(R.id.bt_review);
             final TextView d_title = view.findViewById(R.id.id_exit_title);
             final TextView d_message = view.findViewById(R.id.id_exit_message);
             final TemplateView template = view.findViewById(R.id.my_template);
-            pos_button.setText("Stop");
+            review_button.setText("Stop");
             template.setVisibility(View.GONE);
 
             // The ad view stays hidden unless an ad has already loaded.
@@ -723,7 +723,7 @@ public class Unity_101_Fragment extends Fragment implements Player.EventListener
 
             });
 
-            pos_button.setOnClickListener(new View.OnClickListener() {
+            review_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mNativeAd != null) {

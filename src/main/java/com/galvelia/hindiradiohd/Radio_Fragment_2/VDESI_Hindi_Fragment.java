@@ -392,10 +392,9 @@ public class VDESI_Hindi_Fragment extends Fragment implements Player.EventListen
         phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
-                // State 1 is TelephonyManager.CALL_STATE_RINGING. An incoming call mutes the
-                // stream the same way the play button does. Nothing unmutes it after the call, so
-                // the user taps play again.
-                if (state == 1) {
+                // An incoming call mutes the stream the same way the play button does. Nothing
+                // unmutes it after the call, so the user taps play again.
+                if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
                         isPaused = true;

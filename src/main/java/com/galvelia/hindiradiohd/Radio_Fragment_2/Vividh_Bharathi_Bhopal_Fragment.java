@@ -301,10 +301,9 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
                     player.setVolume(1f);
                     isPaused = false;
 
-                    // setSelected(true) is what lets a marquee TextView scroll. -1 is the int form
-                    // of opaque white.
+                    // setSelected(true) is what lets a marquee TextView scroll.
                     Ready_to_Play.setSelected(true);
-                    Ready_to_Play.setTextColor(-1);
+                    Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
                     AudiostreamMetadataManager.getInstance().start();
 
@@ -331,7 +330,7 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
         //Radio Forward button
         getActivity().findViewById(R.id.forward).setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View param1View)
+            public void onClick(View view)
             {
                 // The old player is released before switching stations so two streams never play
                 // at once. These buttons live in the activity, so each station fragment sets its
@@ -356,7 +355,7 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
         //Radio backward button
         getActivity().findViewById(R.id.backward).setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View param1View)
+            public void onClick(View view)
             {
                 if (player != null) {
                     player.stop();
@@ -378,7 +377,7 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
         //Radio refresh button
         refresh.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View param1View)
+            public void onClick(View view)
             {
                 // Replaces this fragment with a fresh instance, which builds a new player and
                 // reconnects; the current player is released so its stream does not keep running.
@@ -605,7 +604,7 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
         if (isPaused) {
             icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
             play.setBackgroundResource(R.drawable.play_ic);
-            Ready_to_Play.setTextColor(-1);
+            Ready_to_Play.setTextColor(Color.WHITE);
             Ready_to_Play.setText(RADIO_NAME);
             return;
         }
@@ -614,7 +613,7 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1f);
         Ready_to_Play.setSelected(true);
-        Ready_to_Play.setTextColor(-1);
+        Ready_to_Play.setTextColor(Color.WHITE);
         Ready_to_Play.setText(RADIO_NAME);
         waveView.speechStarted();
         //Start Metadata show

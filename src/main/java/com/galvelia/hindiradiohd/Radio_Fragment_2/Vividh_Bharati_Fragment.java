@@ -232,7 +232,7 @@ public class Vividh_Bharati_Fragment extends Fragment implements Player.EventLis
                     ft.replace(R.id.EqualizerFragment, fragment1);
                     getActivity().getFragmentManager().popBackStack();
                     ft.commit();
-                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", 1).show();
+                    Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();
                 }
                 else
                 {

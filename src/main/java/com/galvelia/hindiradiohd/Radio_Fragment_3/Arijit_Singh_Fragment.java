@@ -386,9 +386,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
     Uri streamUri = Uri.parse("http://node-29.zeno.fm/rfpf8qec94zuv?rj-ttl=5&rj-tok=AAABeHM5ftQA9XmvesUVn1RNtw");
     OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
         @Override
-        public void onNewStreamTitle(String title, String streamUrl) {
+        public void onNewStreamTitle(String uri, String streamTitle) {
 
-    Ready_to_Play.setText(streamUrl+"                                                                         "+streamUrl);
+    Ready_to_Play.setText(streamTitle+"                                                                         "+streamTitle);
 
         }
 
@@ -658,13 +658,13 @@ public boolean onBackPressed()
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
     LayoutInflater inflater = getLayoutInflater();
     View dialogLayout = inflater.inflate(R.layout.exit_dialog_box, null);
-    final Button btm_update = dialogLayout.findViewById(R.id.id_exit_pos_btm);
-    final Button btm_donot = dialogLayout.findViewById(R.id.id_exit_neg_btm);
-    final TextView btm_clear = dialogLayout.findViewById(R.id.bt_review);
+    final Button btnpos = dialogLayout.findViewById(R.id.id_exit_pos_btm);
+    final Button btnneg = dialogLayout.findViewById(R.id.id_exit_neg_btm);
+    final TextView Review = dialogLayout.findViewById(R.id.bt_review);
     final TextView title = dialogLayout.findViewById(R.id.id_exit_title);
     final TextView message = dialogLayout.findViewById(R.id.id_exit_message);
     final TemplateView templateView = dialogLayout.findViewById(R.id.my_template);
-    btm_clear.setText("Stop");
+    Review.setText("Stop");
     templateView.setVisibility(View.GONE);
     // The ad view stays hidden unless an ad has finished loading.
     if(mNativeAd != null){
@@ -682,7 +682,7 @@ public boolean onBackPressed()
     alertDialog.show();
     // The positive button sends the user to the home screen, and the player keeps running.
     // ContolerView also restores the player layout and cancels the pending timer.
-    btm_update.setOnClickListener(new View.OnClickListener() {
+    btnpos.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             Intent a = new Intent(Intent.ACTION_MAIN);
@@ -701,7 +701,7 @@ public boolean onBackPressed()
             alertDialog.cancel();
         }
     });
-    btm_donot.setOnClickListener(new View.OnClickListener() {
+    btnneg.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
 
@@ -717,7 +717,7 @@ public boolean onBackPressed()
     });
 
     // The button labelled "Stop" finishes the activity.
-    btm_clear.setOnClickListener(new View.OnClickListener() {
+    Review.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
 

@@ -417,7 +417,7 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
         DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory = new AdaptiveTrackSelection.Factory(defaultBandwidthMeter);
         player = ExoPlayerFactory.newSimpleInstance(renderersFactory, new DefaultTrackSelector(adaptiveTrackSelectionFactory), new DefaultLoadControl());
-        player.addListener((Player.EventListener) this);
+        player.addListener(this);
         // "ExoplayerDemo" is sent as the HTTP user agent for the audio stream.
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(), "ExoplayerDemo");
 
@@ -425,7 +425,7 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         Handler mainHandler = new Handler();
 
-        mediaSource = (ExtractorMediaSource) new ExtractorMediaSource(Uri.parse("http://www.streamcontrol.net:12010/;"), dataSourceFactory, extractorsFactory, mainHandler, null);
+        mediaSource = new ExtractorMediaSource(Uri.parse("http://www.streamcontrol.net:12010/;"), dataSourceFactory, extractorsFactory, mainHandler, null);
 
         player.prepare(mediaSource);
         player.setPlayWhenReady(true);
@@ -734,7 +734,7 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             View view = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
-            Button rate = view.findViewById(R.id.id_exit_pos_btm);
+            Button btnpos = view.findViewById(R.id.id_exit_pos_btm);
             Button nothanks = view.findViewById(R.id.id_exit_neg_btm);
             TextView bt_review = view.findViewById(R.id.bt_review);
             TextView message = view.findViewById(R.id.id_exit_message);
@@ -759,7 +759,7 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
 
             alertDialog.show();
 
-            rate.setOnClickListener(new View.OnClickListener() {
+            btnpos.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

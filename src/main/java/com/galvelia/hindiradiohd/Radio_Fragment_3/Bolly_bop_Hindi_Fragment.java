@@ -418,9 +418,9 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
         phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String phoneNumber) {
-                // 1 is TelephonyManager.CALL_STATE_RINGING. Only ringing mutes; returning to idle
-                // leaves the volume at 0 until play is tapped.
-                if (state == 1) {
+                // Only ringing mutes; returning to idle leaves the volume at 0 until play is
+                // tapped.
+                if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null){
                         player.setVolume(0);
                         isPaused = true;

@@ -629,11 +629,11 @@ public class CMR_HD_Radio_Fragment extends Fragment implements Player.EventListe
             View dialog = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
             Button posBtn = dialog.findViewById(R.id.id_exit_pos_btm);
             Button negBtn = dialog.findViewById(R.id.id_exit_neg_btm);
-            TextView bgplay = dialog.findViewById(R.id.bt_review);
+            TextView reviewBtn = dialog.findViewById(R.id.bt_review);
             TextView exitTitle = dialog.findViewById(R.id.id_exit_title);
             TextView exitMessage = dialog.findViewById(R.id.id_exit_message);
             TemplateView template = dialog.findViewById(R.id.my_template);
-            bgplay.setText("Stop");
+            reviewBtn.setText("Stop");
             template.setVisibility(View.GONE);
             // The ad template stays hidden unless an ad has loaded.
             if (mNativeAd != null) {
@@ -681,7 +681,7 @@ public class CMR_HD_Radio_Fragment extends Fragment implements Player.EventListe
                 }
             });
             // The button labelled "Stop" finishes the activity instead of going home.
-            bgplay.setOnClickListener(new View.OnClickListener() {
+            reviewBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mNativeAd != null) {

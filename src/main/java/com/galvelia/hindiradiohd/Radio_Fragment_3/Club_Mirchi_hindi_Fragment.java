@@ -409,11 +409,11 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
 
         OnNewMetadataListener listener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String audioStreamMetadataManager, String md) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The title is written twice with a wide gap, so the selected, scrolling text
                 // reads as a continuous loop.
-                Ready_to_Play.setText(md + "                                                                         "
-                        + md);
+                Ready_to_Play.setText(streamTitle + "                                                                         "
+                        + streamTitle);
 
             }
 

@@ -147,8 +147,8 @@ public class Dance_Masti_Fragment extends Fragment
         // passed straight to setStreamVolume.
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));  // your max volume
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));  // your current volume
-        Animation progressbar = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
-        progressbar1.startAnimation(progressbar);
+        Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
+        progressbar1.startAnimation(anim);
 
 
         Picasso.get()
@@ -409,12 +409,11 @@ public class Dance_Masti_Fragment extends Fragment
         Uri uri = Uri.parse("http://203.0.113.70:9222/;stream.mp3");
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String rawArtist, String rawTitle) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
 
-                String title = rawTitle;
                 // The title is written twice with a long gap between copies, so the scrolling text
                 // reads as a continuous loop.
-                Ready_to_Play.setText(title +"                                                                         "+ title );
+                Ready_to_Play.setText(streamTitle +"                                                                         "+ streamTitle );
             }
 
             @Override

@@ -655,12 +655,12 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
             View view = layoutInflater.inflate(R.layout.exit_dialog_box, null);
             Button exit_pos_btm = view.findViewById(R.id.id_exit_pos_btm);
             Button exit_neg_btm = view.findViewById(R.id.id_exit_neg_btm);
-            final TextView BackGround = view.findViewById(R.id.bt_review);
+            final TextView bt_review = view.findViewById(R.id.bt_review);
             final TextView title = view.findViewById(R.id.id_exit_title);
             final TextView message = view.findViewById(R.id.id_exit_message);
             final TemplateView template = view.findViewById(R.id.my_template);
 
-            BackGround.setText("Stop");
+            bt_review.setText("Stop");
             template.setVisibility(View.GONE);
             // The template is shown only if an ad has already loaded. Otherwise it stays hidden.
             if (mNativeAd != null) {
@@ -708,7 +708,7 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
                     alertDialog.cancel();
                 }
             });
-            BackGround.setOnClickListener(new View.OnClickListener() {
+            bt_review.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mNativeAd != null) {

@@ -588,10 +588,10 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
         progressbar.setVisibility(View.INVISIBLE);
         play.setEnabled(true);
         Eq_Btn.setVisibility(View.VISIBLE);
-        DisplayMetrics buttonbar = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(buttonbar);
+        DisplayMetrics dm = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         // The wave view is sized from the default display's metrics.
-        waveView.initialize(buttonbar);
+        waveView.initialize(dm);
         Ready_to_Play.setVisibility(View.VISIBLE);
         // Tracks of a stream retried while paused bring play back but leave the stream muted.
         if (isPaused) {

@@ -168,10 +168,10 @@ public class Exclusive_Radio_Fragment extends Fragment implements Player.EventLi
             }
         });
         // Starts the equalizer container with the blank placeholder, matching isEqDailog = false.
-        Radio_BlankFragment client = new Radio_BlankFragment();
+        Radio_BlankFragment fragment = new Radio_BlankFragment();
         fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
-        ft.replace(R.id.EqualizerFragment, client);
+        ft.replace(R.id.EqualizerFragment, fragment);
         getActivity().getFragmentManager().popBackStack();
         ft.commit();
         Eq_Btn.setOnClickListener(new View.OnClickListener() {
@@ -181,10 +181,10 @@ public class Exclusive_Radio_Fragment extends Fragment implements Player.EventLi
                 // equalizer, false the blank placeholder.
                 if (isEqDailog) {
                     isEqDailog = false;
-                    Radio_BlankFragment client = new Radio_BlankFragment();
+                    Radio_BlankFragment fragment = new Radio_BlankFragment();
                     fm = getActivity().getSupportFragmentManager();
                     ft = fm.beginTransaction();
-                    ft.replace(R.id.EqualizerFragment, client);
+                    ft.replace(R.id.EqualizerFragment, fragment);
                     getActivity().getFragmentManager().popBackStack();
                     ft.commit();
                     Toast.makeText(getActivity(), "Stoped , Tap again to show Equalizer window", Toast.LENGTH_LONG).show();

@@ -639,12 +639,12 @@ public class Himal_Radio_Fragment extends Fragment implements Player.EventListen
             View view = inflater.inflate(R.layout.exit_dialog_box, null);
             final Button ok_btn = view.findViewById(R.id.id_exit_pos_btm);
             final Button cancel_btn = view.findViewById(R.id.id_exit_neg_btm);
-            TextView bg = view.findViewById(R.id.bt_review);
+            TextView review_btn = view.findViewById(R.id.bt_review);
             TextView tv = view.findViewById(R.id.id_exit_title);
             TextView meg = view.findViewById(R.id.id_exit_message);
             TemplateView templateView = view.findViewById(R.id.my_template);
             // The bt_review view is reused as the Stop button, which finishes the activity.
-            bg.setText("Stop");
+            review_btn.setText("Stop");
             // The ad template stays hidden unless an ad has loaded. A failed load leaves mNativeAd
             // null.
             templateView.setVisibility(View.GONE);
@@ -687,7 +687,7 @@ public class Himal_Radio_Fragment extends Fragment implements Player.EventListen
                     alertDialog.cancel();
                 }
             });
-            bg.setOnClickListener(new View.OnClickListener() {
+            review_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mNativeAd != null) {

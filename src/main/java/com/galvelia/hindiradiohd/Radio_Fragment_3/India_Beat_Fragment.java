@@ -663,7 +663,7 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
             timer.cancel();
             android.app.AlertDialog.Builder finish = new android.app.AlertDialog.Builder(getActivity());
             View alert = getLayoutInflater().inflate(R.layout.exit_dialog_box, null);
-            Button finish_app = alert.findViewById(R.id.id_exit_neg_btm);
+            Button close_dialog = alert.findViewById(R.id.id_exit_neg_btm);
             Button background_play = alert.findViewById(R.id.id_exit_pos_btm);
             TextView stop_play = alert.findViewById(R.id.bt_review);
             TextView exit_title = alert.findViewById(R.id.id_exit_title);
@@ -708,7 +708,7 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
 
             // This button only closes the dialog. Closing the activity is done by the "Stop" view
             // below.
-            finish_app.setOnClickListener(new View.OnClickListener() {
+            close_dialog.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (mNativeAd != null) {

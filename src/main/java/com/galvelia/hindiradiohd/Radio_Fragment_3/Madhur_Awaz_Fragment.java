@@ -422,10 +422,9 @@ public class Madhur_Awaz_Fragment extends Fragment implements Player.EventListen
         phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
-                // State 1 is TelephonyManager.CALL_STATE_RINGING. A ringing call mutes the player
-                // the same way the pause button does. No other call state restores the volume, so
-                // the user has to tap play to resume.
-                if (state == 1) {
+                // A ringing call mutes the player the same way the pause button does. No other
+                // call state restores the volume, so the user has to tap play to resume.
+                if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0f);
                         isPaused = true;

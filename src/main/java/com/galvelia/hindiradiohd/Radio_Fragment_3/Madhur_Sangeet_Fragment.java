@@ -202,7 +202,7 @@ public class Madhur_Sangeet_Fragment extends Fragment implements Player.EventLis
         });
         eq_back_arrow.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View codesss) {
+            public void onClick(View view) {
                 ContolerView();
             }
         });
@@ -264,7 +264,7 @@ public class Madhur_Sangeet_Fragment extends Fragment implements Player.EventLis
         View forwardbtn=  getActivity().findViewById(R.id.forward);
         forwardbtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View codessss) {
+            public void onClick(View view) {
                 // The player is released before switching station, so only the next fragment's
                 // stream plays.
                 if (player != null) {

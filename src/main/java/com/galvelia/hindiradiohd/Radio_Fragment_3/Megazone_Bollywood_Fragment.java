@@ -408,10 +408,9 @@ public class Megazone_Bollywood_Fragment extends Fragment implements Player.Even
 
             @Override
             public void onNewStreamTitle(String uri, String streamTitle) {
-                String str = streamTitle ;
                 // setSelected(true) on this TextView drives its marquee scroll. The title is
                 // repeated after a wide gap so the scrolling text reads as a continuous loop.
-                Ready_to_Play.setText(str + "                                                                         " + str);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
         };
 

@@ -149,8 +149,8 @@ public class New_Hits_Of_Bollywood_Fragment extends Fragment implements Player.E
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        Animation volume_anim = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
-        progressbar1.startAnimation(volume_anim);
+        Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
+        progressbar1.startAnimation(anim);
         //set Radio Image
         Picasso.get().load(RADIO_IMAGE).into(icon);
         //volume seak bar
@@ -666,15 +666,15 @@ public class New_Hits_Of_Bollywood_Fragment extends Fragment implements Player.E
             TextView bt_review = view.findViewById(R.id.bt_review);
             TextView id_exit_title = view.findViewById(R.id.id_exit_title);
             TextView id_exit_message = view.findViewById(R.id.id_exit_message);
-            TemplateView editApps = view.findViewById(R.id.my_template);
+            TemplateView template = view.findViewById(R.id.my_template);
             bt_review.setText("Stop");
 
             // The ad template stays hidden unless a native ad has loaded.
-            editApps.setVisibility(View.GONE);
+            template.setVisibility(View.GONE);
             if (mNativeAd != null) {
-                editApps.setStyles(new NativeTemplateStyle.Builder().build());
-                editApps.setVisibility(View.VISIBLE);
-                editApps.setNativeAd(mNativeAd);
+                template.setStyles(new NativeTemplateStyle.Builder().build());
+                template.setVisibility(View.VISIBLE);
+                template.setNativeAd(mNativeAd);
             }
             id_exit_title.setText(R.string.app_name);
             id_exit_message.setText(R.string.Background_play_massage);

@@ -428,9 +428,9 @@ public class Non_Stop_Hindi_Fragment extends Fragment implements Player.EventLis
         phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
-                // 1 is TelephonyManager.CALL_STATE_RINGING. Only ringing mutes the player. Nothing
-                // here unmutes when the call ends, so the user taps play to resume.
-                if (state == 1) {
+                // Only ringing mutes the player. Nothing here unmutes when the call ends, so the
+                // user taps play to resume.
+                if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0f);
                         isPaused = true;

@@ -281,8 +281,7 @@ public class RHI_Hindi_Fragment extends Fragment implements Player.EventListener
                     player.setVolume(1);
                     isPaused = false;
                     Ready_to_Play.setSelected(true);
-                    // -1 is 0xFFFFFFFF, opaque white.
-                    Ready_to_Play.setTextColor(-1);
+                    Ready_to_Play.setTextColor(Color.WHITE);
                     Ready_to_Play.setText(RADIO_NAME);
                     AudiostreamMetadataManager.getInstance().start();
                     waveView.speechStarted();
@@ -436,8 +435,7 @@ public class RHI_Hindi_Fragment extends Fragment implements Player.EventListener
         // load is handled in onPlayerError.
         if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
-            // -65536 is 0xFFFF0000, opaque red.
-            Ready_to_Play.setTextColor(-65536);
+            Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
 
         }
@@ -572,13 +570,13 @@ public class RHI_Hindi_Fragment extends Fragment implements Player.EventListener
         icon.startAnimation(an);
         if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
-            Ready_to_Play.setTextColor(-65536);
+            Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(View.VISIBLE);
 
         } else {
             Ready_to_Play.setText(getString(R.string.Station_Offline));
             Ready_to_Play.setVisibility(View.VISIBLE);
-            Ready_to_Play.setTextColor(-65536);
+            Ready_to_Play.setTextColor(Color.RED);
             progressbar.setVisibility(View.INVISIBLE);
         }
 
@@ -629,7 +627,7 @@ public class RHI_Hindi_Fragment extends Fragment implements Player.EventListener
         if (isPaused) {
             icon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.blink_anim));
             play.setBackgroundResource(R.drawable.play_ic);
-            Ready_to_Play.setTextColor(-1);
+            Ready_to_Play.setTextColor(Color.WHITE);
             Ready_to_Play.setText(RADIO_NAME);
             return;
         }
@@ -639,7 +637,7 @@ public class RHI_Hindi_Fragment extends Fragment implements Player.EventListener
         play.setBackgroundResource(R.drawable.pause_ic);
         player.setVolume(1);
         Ready_to_Play.setSelected(true);
-        Ready_to_Play.setTextColor(-1);
+        Ready_to_Play.setTextColor(Color.WHITE);
         Ready_to_Play.setText(RADIO_NAME);
         waveView.speechStarted();
         AudiostreamMetadataManager.getInstance().start();
@@ -743,7 +741,7 @@ public class RHI_Hindi_Fragment extends Fragment implements Player.EventListener
             pos_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent i = new Intent("android.intent.action.MAIN");
+                    Intent i = new Intent(Intent.ACTION_MAIN);
                     i.addCategory(Intent.CATEGORY_HOME);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(i);

@@ -380,8 +380,8 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
 
         // The Handler is created on the thread running onCreateView. Media source events are
         // posted back to that thread.
-        Handler adrissHandler= new Handler();
-        mediaSource = new ExtractorMediaSource(Uri.parse("https://cp3.shoutcheap.com:18180/stream"), dataSourceFactory, extractorsFactory, adrissHandler,null);
+        Handler handler= new Handler();
+        mediaSource = new ExtractorMediaSource(Uri.parse("https://cp3.shoutcheap.com:18180/stream"), dataSourceFactory, extractorsFactory, handler,null);
         player.prepare(mediaSource);
         player.setPlayWhenReady(true);
         // Playback starts muted even though playWhenReady is true. onTracksChanged unmutes it once
@@ -389,7 +389,7 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
         // check never runs.
         player.setVolume(0);
 //Ready to Play Text View
-        Uri USM_URL = Uri.parse("https://cp3.shoutcheap.com:18180/stream");
+        Uri uri = Uri.parse("https://cp3.shoutcheap.com:18180/stream");
         //Define the User Metadata Manager Object;
         OnNewMetadataListener mOnNewMetadataListener = new OnNewMetadataListener() {
             @Override
@@ -406,9 +406,9 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
                 Ready_to_Play.setText(streamTitle+"                                                                         "+streamTitle);
             }
         };
-        // Set USM URL, OnMetadataListener, UserAgent
+        // Set uri, OnMetadataListener, UserAgent
         AudiostreamMetadataManager.getInstance()
-                .setUri(USM_URL)
+                .setUri(uri)
                 .setOnNewMetadataListener(mOnNewMetadataListener)
                 .setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
         //Check Internet is Available or not

@@ -410,7 +410,7 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
         // its error callback may overwrite this text.
         if (!isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
-            Ready_to_Play.setTextColor(-65536);
+            Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(VISIBLE);
         }
 
@@ -615,11 +615,11 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
         if (isConnected(getActivity())) {
             Ready_to_Play.setText(getString(R.string.Station_Offline));
             Ready_to_Play.setVisibility(VISIBLE);
-            Ready_to_Play.setTextColor(-65536);
+            Ready_to_Play.setTextColor(Color.RED);
             progressbar.setVisibility(INVISIBLE);
         } else {
             Ready_to_Play.setText(getString(R.string.Internet_Failure));
-            Ready_to_Play.setTextColor(-65536);
+            Ready_to_Play.setTextColor(Color.RED);
             Ready_to_Play.setVisibility(VISIBLE);
         }
 

@@ -135,27 +135,27 @@ public class Radio_RC_Caprice_Fragment extends Fragment implements Player.EventL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View myInflater = inflater.inflate(R.layout.radio_home_fragment, container, false);
+        View view = inflater.inflate(R.layout.radio_home_fragment, container, false);
 
-        fv_fvlsticn_rdolsticn = myInflater.findViewById(R.id.fv_fvlsticn_rdolsticn);
-        favorite_list_icn = myInflater.findViewById(R.id.favorite_list_icn);
-        radio_list_icon = myInflater.findViewById(R.id.radio_list_icon);
-        contoler = myInflater.findViewById(R.id.controler);
-        PlayLayout = myInflater.findViewById(R.id.PlayLayout);
-        play = myInflater.findViewById(R.id.play);
+        fv_fvlsticn_rdolsticn = view.findViewById(R.id.fv_fvlsticn_rdolsticn);
+        favorite_list_icn = view.findViewById(R.id.favorite_list_icn);
+        radio_list_icon = view.findViewById(R.id.radio_list_icon);
+        contoler = view.findViewById(R.id.controler);
+        PlayLayout = view.findViewById(R.id.PlayLayout);
+        play = view.findViewById(R.id.play);
         // Stays disabled until onTracksChanged, so the play handler cannot touch the player before
         // the stream has produced tracks.
         play.setEnabled(false);
-        progressbar = myInflater.findViewById(R.id.progress);
-        Ready_to_Play = myInflater.findViewById(R.id.Ready_to_Play);
-        refresh = myInflater.findViewById(R.id.refresh);
-        icon = myInflater.findViewById(R.id.icon);
-        waveView = myInflater.findViewById(R.id.wave);
-        arcSeekBar = myInflater.findViewById(R.id.arcseek);
-        Eq_Btn = myInflater.findViewById(R.id.eq_btn);
-        EqRelative = myInflater.findViewById(R.id.EqRelative);
-        eq_back_arrow = myInflater.findViewById(R.id.eq_back_arrow);
-        progressbar1 = myInflater.findViewById(R.id.progress1);
+        progressbar = view.findViewById(R.id.progress);
+        Ready_to_Play = view.findViewById(R.id.Ready_to_Play);
+        refresh = view.findViewById(R.id.refresh);
+        icon = view.findViewById(R.id.icon);
+        waveView = view.findViewById(R.id.wave);
+        arcSeekBar = view.findViewById(R.id.arcseek);
+        Eq_Btn = view.findViewById(R.id.eq_btn);
+        EqRelative = view.findViewById(R.id.EqRelative);
+        eq_back_arrow = view.findViewById(R.id.eq_back_arrow);
+        progressbar1 = view.findViewById(R.id.progress1);
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The seek bar runs from 0 to the device's music-stream maximum, so each progress step
         // maps directly to one volume step.
@@ -260,7 +260,7 @@ public class Radio_RC_Caprice_Fragment extends Fragment implements Player.EventL
         fv_fvlsticn_rdolsticn.setVisibility(View.VISIBLE);
 
         //Animation
-        waveSwitch = myInflater.findViewById(R.id.wave_Switch);
+        waveSwitch = view.findViewById(R.id.wave_Switch);
         waveSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -464,7 +464,7 @@ public class Radio_RC_Caprice_Fragment extends Fragment implements Player.EventL
         }
 
         //for favoriteList
-        fav_btn = myInflater.findViewById(R.id.fav_btn);
+        fav_btn = view.findViewById(R.id.fav_btn);
         // allowMainThreadQueries is required because isFavorite, addData and delete are all called
         // on the UI thread, here and in the click handler.
         favoriteDatabase = Room.databaseBuilder(getActivity().getApplicationContext(), FavoriteDatabase.class, "myfavdb").allowMainThreadQueries().build();
@@ -475,7 +475,7 @@ public class Radio_RC_Caprice_Fragment extends Fragment implements Player.EventL
             fav_btn.setImageResource(R.drawable.favorite_border_ic);
         }
 
-        fav_btn_layout = myInflater.findViewById(R.id.fav_btn_layout);
+        fav_btn_layout = view.findViewById(R.id.fav_btn_layout);
         fav_btn_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -502,7 +502,7 @@ public class Radio_RC_Caprice_Fragment extends Fragment implements Player.EventL
             }
         });
 
-        return myInflater;
+        return view;
     }
 
     public boolean isConnected(Context context) {

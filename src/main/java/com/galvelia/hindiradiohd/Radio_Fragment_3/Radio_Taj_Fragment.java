@@ -677,12 +677,11 @@ public class Radio_Taj_Fragment extends Fragment implements Player.EventListener
                 @Override
                 public void onClick(View v) {
 
-                    final Intent intent = new Intent("android.intent.action.MAIN");
-                    intent.addCategory("android.intent.category.HOME");
-                    // 0x10000000 is the value of Intent.FLAG_ACTIVITY_NEW_TASK. The home intent
-                    // moves the app behind the launcher without finishing the activity; only the
-                    // Stop button calls finish().
-                    intent.setFlags(0x10000000);
+                    final Intent intent = new Intent(Intent.ACTION_MAIN);
+                    intent.addCategory(Intent.CATEGORY_HOME);
+                    // The home intent moves the app behind the launcher without finishing the
+                    // activity; only the Stop button calls finish().
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     ContolerView();
                     if (mNativeAd != null) {

@@ -405,11 +405,11 @@ public class Radio_Umang_Fragment extends Fragment implements Player.EventListen
         });
 
 
-        DefaultRenderersFactory free = new DefaultRenderersFactory(getActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         DefaultBandwidthMeter bw = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory adaptiveFactory = new AdaptiveTrackSelection.Factory(bw);
         // Tracks are picked by an adaptive selector fed by the bandwidth meter.
-        player = ExoPlayerFactory.newSimpleInstance(free, new DefaultTrackSelector(adaptiveFactory), new DefaultLoadControl());
+        player = ExoPlayerFactory.newSimpleInstance(renderersFactory, new DefaultTrackSelector(adaptiveFactory), new DefaultLoadControl());
         player.addListener(this);
 
 

@@ -750,9 +750,9 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
         // playWhenReady is true from creation on, and muting does not touch it. So the usual path
         // only restarts the wave view, unless muted. The prepare branch runs only when playWhenReady has been
         // cleared elsewhere.
-        boolean new1 = player.getPlayWhenReady();
+        boolean playWhenReady = player.getPlayWhenReady();
 
-        if (new1) {
+        if (playWhenReady) {
             if (player.getVolume() != 0) {
                 waveView.speechStarted();
             }

@@ -438,9 +438,9 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
         phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
-                // 1 is TelephonyManager.CALL_STATE_RINGING. Only ringing mutes; answering or
-                // ending a call leaves the volume at 0, so the user resumes with the play button.
-                if (state == 1) {
+                // Only ringing mutes; answering or ending a call leaves the volume at 0, so the
+                // user resumes with the play button.
+                if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
                         isPaused = true;

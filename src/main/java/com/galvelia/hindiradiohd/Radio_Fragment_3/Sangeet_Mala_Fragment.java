@@ -410,8 +410,8 @@ public class Sangeet_Mala_Fragment extends Fragment implements Player.EventListe
 
             // Invoked when values of the "icy title" and "icy url" metadata elements are set or changed.
             @Override
-            public void onNewStreamTitle(String streamTitle, String streamUrl) {
-                Ready_to_Play.setText(streamUrl+"                                                                         "+streamUrl);
+            public void onNewStreamTitle(String uri, String streamTitle) {
+                Ready_to_Play.setText(streamTitle+"                                                                         "+streamTitle);
             }
 
 

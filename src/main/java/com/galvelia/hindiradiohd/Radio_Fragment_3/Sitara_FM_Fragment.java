@@ -385,7 +385,7 @@ public class Sitara_FM_Fragment extends Fragment implements Player.EventListener
         });
 
         // 1. Create a default TrackSelector
-        DefaultRenderersFactory mainHandler = new DefaultRenderersFactory(getActivity().getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity().getApplicationContext());
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
                 new AdaptiveTrackSelection.Factory(bandwidthMeter);
@@ -396,7 +396,7 @@ public class Sitara_FM_Fragment extends Fragment implements Player.EventListener
         LoadControl loadControl = new DefaultLoadControl();
 
         // 3. Create the player
-        player = ExoPlayerFactory.newSimpleInstance(mainHandler, trackSelector, loadControl);
+        player = ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector, loadControl);
         player.addListener(this);
 
         // Produces DataSource instances through which media data is loaded.
@@ -408,12 +408,12 @@ public class Sitara_FM_Fragment extends Fragment implements Player.EventListener
 
         // Created on the thread running onCreateView. With a null listener, no media source events
         // are delivered through it.
-        Handler mainHandler1 = new Handler();
+        Handler mainHandler = new Handler();
 
         String url = "http://server-25.stream-server.nl:8348/stream";
         Uri uri = Uri.parse(url);
 
-        mediaSource = new ExtractorMediaSource(uri, dataSourceFactory, extractorsFactory, mainHandler1, null);
+        mediaSource = new ExtractorMediaSource(uri, dataSourceFactory, extractorsFactory, mainHandler, null);
         player.prepare(mediaSource);
         player.setPlayWhenReady(true);
         // The stream starts buffering at once (playWhenReady is true) but stays silent.
@@ -729,19 +729,19 @@ public class Sitara_FM_Fragment extends Fragment implements Player.EventListener
             final TextView buttonSubmit = view.findViewById(R.id.bt_review);
             TextView id_exit_title = view.findViewById(R.id.id_exit_title);
             TextView id_exit_message = view.findViewById(R.id.id_exit_message);
-            final TemplateView irtvideo = view.findViewById(R.id.my_template);
+            final TemplateView template = view.findViewById(R.id.my_template);
 
             buttonSubmit.setText("Stop");
-            irtvideo.setVisibility(View.GONE);
+            template.setVisibility(View.GONE);
             // The ad slot stays hidden unless an ad has loaded. Every dialog button destroys the
             // ad before closing.
             if (mNativeAd != null) {
                 NativeTemplateStyle styles = new
                         NativeTemplateStyle.Builder().build();
 
-                irtvideo.setStyles(styles);
-                irtvideo.setVisibility(View.VISIBLE);
-                irtvideo.setNativeAd(mNativeAd);
+                template.setStyles(styles);
+                template.setVisibility(View.VISIBLE);
+                template.setNativeAd(mNativeAd);
             }
 
             id_exit_title.setText(R.string.app_name);

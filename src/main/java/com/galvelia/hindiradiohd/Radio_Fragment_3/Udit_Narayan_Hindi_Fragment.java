@@ -139,8 +139,8 @@ public class Udit_Narayan_Hindi_Fragment extends Fragment implements Player.Even
         // passed straight to setStreamVolume.
         arcSeekBar.setMaxProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         arcSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-        Animation myVibration = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
-        progressbar1.startAnimation(myVibration);
+        Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_rotate);
+        progressbar1.startAnimation(anim);
 
         Picasso.get().load(RADIO_IMAGE).into(icon);
         arcSeekBar.setOnProgressChangedListener(new ProgressListener() {
@@ -381,8 +381,8 @@ public class Udit_Narayan_Hindi_Fragment extends Fragment implements Player.Even
             }
 
             @Override
-            public void onNewStreamTitle(String streamTitle, String playlistUrl) {
-                Ready_to_Play.setText(playlistUrl + "                                                                         " + playlistUrl);
+            public void onNewStreamTitle(String uri, String streamTitle) {
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
         };
         // The metadata reader uses the same stream address as the player. It is only started once

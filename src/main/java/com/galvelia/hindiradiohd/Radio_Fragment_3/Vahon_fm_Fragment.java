@@ -477,15 +477,15 @@ public class Vahon_fm_Fragment extends Fragment implements Player.EventListener,
      */
     public boolean isConnected(Context context) {
         boolean connected = false;
-        ConnectivityManager info = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = null;
-        if (info != null) {
-            activeNetwork = info.getActiveNetworkInfo();
+        if (manager != null) {
+            activeNetwork = manager.getActiveNetworkInfo();
         }
         if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
-            NetworkInfo info2 = info.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            NetworkInfo info3 = info.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if ((info3 != null && info3.isConnectedOrConnecting()) || (info2 != null && info2.isConnectedOrConnecting())
+            NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            if ((mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())
                     || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET || activeNetwork.getType() == ConnectivityManager.TYPE_VPN) {
                 connected = true;
             }

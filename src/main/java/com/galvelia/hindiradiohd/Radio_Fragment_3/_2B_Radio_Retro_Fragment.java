@@ -78,7 +78,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * A single-station screen. It plays one stream with ExoPlayer, shows the artist from stream
+ * A single-station screen. It plays one stream with ExoPlayer, shows the title from stream
  * metadata, and toggles favorite, equalizer and wave. It receives player callbacks as
  * Player.EventListener and handles back presses through IOnBackPressed.
  */
@@ -404,11 +404,10 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
             } //some callback of metadata headers
 
             @Override
-            public void onNewStreamTitle(String title, String artist) {
-                // Only the artist is shown, twice, separated by a run of spaces. The title
+            public void onNewStreamTitle(String uri, String streamTitle) {
+                // Only the stream title is shown, twice, separated by a run of spaces. The uri
                 // argument is ignored.
-                String Artist_defaul_name = artist + "                                                                         " + artist;
-                Ready_to_Play.setText(Artist_defaul_name);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             } //some callback of song/artist title
 
         };

@@ -401,12 +401,12 @@ public class _2b_Radio_Love_Fragment extends Fragment implements Player.EventLis
 
         // Instantiate new AudiostreamMetadataManager instance with your URI and set listener.
         Uri uri = Uri.parse("http://ibadat.out.airtime.pro:8000/ibadat_b");
-        // Only headerName is displayed, written twice with a wide run of spaces between. songName
-        // and the header callback data are not used.
+        // Only streamTitle is displayed, written twice with a wide run of spaces between. uri and
+        // the header callback data are not used.
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String songName, String headerName) {
-                Ready_to_Play.setText(headerName + "                                                                         " + headerName);
+            public void onNewStreamTitle(String uri, String streamTitle) {
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
 
             @Override

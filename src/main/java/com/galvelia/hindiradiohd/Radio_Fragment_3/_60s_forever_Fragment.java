@@ -400,10 +400,9 @@ public class _60s_forever_Fragment extends Fragment implements Player.EventListe
         phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
-                // Call state 1 is TelephonyManager.CALL_STATE_RINGING. A ringing call mutes the
-                // stream the same way the pause button does. No call state restores the volume
-                // afterwards.
-                if (state == 1) {
+                // A ringing call mutes the stream the same way the pause button does. No call
+                // state restores the volume afterwards.
+                if (state == TelephonyManager.CALL_STATE_RINGING) {
                     // The player may already be released by forward, backward or refresh while
                     // this listener is still registered.
                     if (player != null) {

@@ -735,12 +735,11 @@ public class _90S_once_again_Fragment extends Fragment implements Player.EventLi
             template.setVisibility(View.GONE);
 
             if (mNativeAd != null) {
-                NativeAd nativeAd = mNativeAd;
                 NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
                 template.setStyles(styles);
                 template.setVisibility(View.VISIBLE);
 
-                template.setNativeAd(nativeAd);
+                template.setNativeAd(mNativeAd);
             }
 
             mytitle.setText(R.string.app_name);
@@ -767,8 +766,7 @@ public class _90S_once_again_Fragment extends Fragment implements Player.EventLi
                     ContolerView();
 
                     if (mNativeAd != null) {
-                        NativeAd nativeAds = mNativeAd;
-                        nativeAds.destroy();
+                        mNativeAd.destroy();
                         mNativeAd = null;
                     }
                     alertDialog.cancel();
@@ -781,8 +779,7 @@ public class _90S_once_again_Fragment extends Fragment implements Player.EventLi
                 public void onClick(View v) {
 
                     if (mNativeAd != null) {
-                        NativeAd nativeAds = mNativeAd;
-                        nativeAds.destroy();
+                        mNativeAd.destroy();
                         mNativeAd = null;
                     }
                     alertDialog.cancel();
@@ -796,8 +793,7 @@ public class _90S_once_again_Fragment extends Fragment implements Player.EventLi
                 public void onClick(View v) {
 
                     if (mNativeAd != null) {
-                        NativeAd nativeAds = mNativeAd;
-                        nativeAds.destroy();
+                        mNativeAd.destroy();
                         mNativeAd = null;
                     }
                     getActivity().finish();

@@ -390,10 +390,10 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
         Uri mUri = Uri.parse( "http://203.0.113.10:7333/;stream.mp3");
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String title, String url) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The value is shown twice with a long gap between the copies, for the scrolling
                 // text.
-                Ready_to_Play.setText(url + "                                                                         " + url);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
             @Override
             public void onNewHeaders(String title, List<String> genre, List<String> urls, List<String> types, List<String> bitrates, List<String> descriptions) {
@@ -417,10 +417,9 @@ public class bollywood_dil_se_Fragment extends Fragment implements Player.EventL
         phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
-                // State 1 is TelephonyManager.CALL_STATE_RINGING. The stream is muted the same way
-                // the pause button mutes it, so a tap on play resumes it. Nothing here unmutes it
-                // after the call.
-                if (state == 1) {
+                // The stream is muted the same way the pause button mutes it, so a tap on play
+                // resumes it. Nothing here unmutes it after the call.
+                if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (player != null) {
                         player.setVolume(0);
                         isPaused = true;
