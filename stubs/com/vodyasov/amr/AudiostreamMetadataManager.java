@@ -95,14 +95,13 @@ public class AudiostreamMetadataManager {
                 connection.setRequestProperty("User-Agent", userAgent.value);
                 DataInputStream in = new DataInputStream(new BufferedInputStream(connection.getInputStream()));
                 Map<String, List<String>> headers = connection.getHeaderFields();
-                List<String> names = header(headers, "icy-name");
-                String station = names.isEmpty() ? null : names.get(0);
+                String uriString = uri.toString();
                 List<String> genres = header(headers, "icy-genre");
                 List<String> description = header(headers, "icy-description");
                 List<String> bitrate = header(headers, "icy-br");
                 List<String> audioInfo = header(headers, "ice-audio-info");
                 List<String> contentType = header(headers, "content-type");
-                deliver(() -> listener.onNewHeaders(station, genres, description, bitrate, audioInfo, contentType));
+                deliver(() -> listener.onNewHeaders(uriString, genres, description, bitrate, audioInfo, contentType));
                 String metaint = connection.getHeaderField("icy-metaint");
                 if (metaint == null) {
                     return;
@@ -115,7 +114,7 @@ public class AudiostreamMetadataManager {
                     in.readFully(metadata, 0, length);
                     String title = streamTitle(new String(metadata, 0, length, StandardCharsets.UTF_8));
                     if (title != null) {
-                        deliver(() -> listener.onNewStreamTitle(station, title));
+                        deliver(() -> listener.onNewStreamTitle(uriString, title));
                     }
                 }
             } catch (IOException | NumberFormatException e) {

@@ -5,8 +5,8 @@ package com.vodyasov.amr;
 import java.util.List;
 
 public interface OnNewMetadataListener {
-    void onNewHeaders(String stationName, List<String> genres, List<String> description,
+    void onNewHeaders(String uri, List<String> genres, List<String> description,
                       List<String> bitrate, List<String> audioInfo, List<String> contentType);
 
-    void onNewStreamTitle(String stationName, String streamTitle);
+    void onNewStreamTitle(String uri, String streamTitle);
 }
