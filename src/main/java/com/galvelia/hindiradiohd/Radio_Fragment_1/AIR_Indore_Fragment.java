@@ -413,10 +413,10 @@ public class AIR_Indore_Fragment extends Fragment implements Player.EventListene
         uri = Uri.parse("http://air.pc.cdn.bitgravity.com/air/live/pbaudio212/playlist.m3u8");
         final OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String s, String s1) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The second value is shown twice, with wide spacing, so the scrolling title reads
                 // as a continuous loop.
-                Ready_to_Play.setText(s1+"                                                                         "+ s1);
+                Ready_to_Play.setText(streamTitle+"                                                                         "+ streamTitle);
             }
 
             @Override

@@ -463,11 +463,11 @@ public class AIR_Jaipur_Fragment extends Fragment implements Player.EventListene
         Uri uri = Uri.parse("http://air.pc.cdn.bitgravity.com/air/live/pbaudio192/playlist.m3u8");
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String s, String s1) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
 
                 // The second value is written twice with a long run of spaces between the two
                 // copies.
-                Ready_to_Play.setText(s1+"                                                                         "+s1);
+                Ready_to_Play.setText(streamTitle+"                                                                         "+streamTitle);
             }
 
             @Override

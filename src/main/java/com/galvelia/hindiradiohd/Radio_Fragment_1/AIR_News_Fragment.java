@@ -380,10 +380,10 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
             public void onNewHeaders(String station, List<String> genres, List<String> description, List<String> bitrate, List<String> audioinfo, List<String> contenttype) {
             }
             @Override
-            public void onNewStreamTitle(String station, String title) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // Only the title is shown. It is written twice with a run of spaces between the
-                // copies, and the station field is ignored.
-                Ready_to_Play.setText(title + "                                                                         " + title);
+                // copies, and the uri argument is ignored.
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
         };
         // Metadata is read from the same URL as the audio. Reading begins only when start() runs,

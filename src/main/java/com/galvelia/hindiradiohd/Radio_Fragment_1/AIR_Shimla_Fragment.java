@@ -474,7 +474,7 @@ public class AIR_Shimla_Fragment extends Fragment implements Player.EventListene
         OnNewMetadataListener
                 onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String url, String streamTitle) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
 
                 // The title is repeated with a long gap, which helps a scrolling text view show a
                 // continuous loop.

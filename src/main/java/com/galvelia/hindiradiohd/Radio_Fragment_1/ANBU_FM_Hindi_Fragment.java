@@ -518,7 +518,7 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
             }
 
             @Override
-            public void onNewStreamTitle(String streamUrl, String streamTitle) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
 
 
                 // The title is repeated after a long run of spaces so the marquee scroll reads as

@@ -403,10 +403,10 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
         Uri uri = Uri.parse("http://stream.crooner.fr/aasman");
         OnNewMetadataListener streamTitleListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String s, String s1) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // Only the second argument is shown. It is repeated with a wide gap so a scrolling
                 // title shows it twice in a row.
-                Ready_to_Play.setText(s1+"                                                                         "+s1);
+                Ready_to_Play.setText(streamTitle+"                                                                         "+streamTitle);
             }
 
             @Override

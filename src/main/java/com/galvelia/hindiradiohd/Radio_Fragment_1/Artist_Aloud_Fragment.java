@@ -413,11 +413,11 @@ public class Artist_Aloud_Fragment extends Fragment implements Player.EventListe
 
 
             @Override
-            public void onNewStreamTitle(String artist, String track) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
 
                 // Shows the track title twice with a wide space between, for the scrolling label.
-                // The artist argument is not used.
-                Ready_to_Play.setText(track + "                                                                         " + track);
+                // The uri argument is not used.
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
 
             }
 

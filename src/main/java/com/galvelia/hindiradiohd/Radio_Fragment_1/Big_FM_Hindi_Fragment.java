@@ -416,10 +416,10 @@ public class Big_FM_Hindi_Fragment extends Fragment implements Player.EventListe
         Uri uri = Uri.parse("https://funasia.streamguys1.com/live4");
         OnNewMetadataListener metadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String uri, String s) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The title is written twice with padding between, so a scrolling marquee shows a
                 // continuous loop of the same text.
-                Ready_to_Play.setText(s+"                                                                         "+s);
+                Ready_to_Play.setText(streamTitle+"                                                                         "+streamTitle);
             }
 
             @Override

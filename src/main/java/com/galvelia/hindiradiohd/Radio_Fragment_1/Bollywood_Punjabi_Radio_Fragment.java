@@ -410,7 +410,7 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
         OnNewMetadataListener listener = new OnNewMetadataListener() {
             @Override
 
-            public void onNewStreamTitle(String albumName, final String streamTitle) {
+            public void onNewStreamTitle(String uri, final String streamTitle) {
 
                 Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }

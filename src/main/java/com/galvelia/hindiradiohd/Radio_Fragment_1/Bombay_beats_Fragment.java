@@ -375,11 +375,11 @@ public class Bombay_beats_Fragment extends Fragment implements Player.EventListe
         Uri uri = Uri.parse("http://sc-bb.1.fm:7044/");
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String provider, String value) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The title is written twice with a wide gap of spaces. A scrolling single-line
                 // text then shows the title again after a stretch of blank space.
-                Ready_to_Play.setText(value + "                                                                         " +
-                        value);
+                Ready_to_Play.setText(streamTitle + "                                                                         " +
+                        streamTitle);
             }
             @Override
             public void onNewHeaders(String provider, List<String> audioInfo, List<String> genre,

@@ -400,10 +400,10 @@ public class Chann_Pardes_Fragment extends Fragment implements Player.EventListe
 
             }
             @Override
-            public void onNewStreamTitle(String name, String title) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // This runs for every new stream title and replaces the station name shown on
                 // play. The title is written twice with a long run of spaces between the copies.
-                Ready_to_Play.setText ( title + "                                                                         " + title );
+                Ready_to_Play.setText ( streamTitle + "                                                                         " + streamTitle );
             }
         };
 

@@ -383,10 +383,10 @@ public class Desi_World_Fragment extends Fragment implements Player.EventListene
         Uri uri = Uri.parse(streamUrl);
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String streamUrl, String StreamTitle) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The title is repeated after a long run of spaces. Because the view is selected,
                 // the scrolling text shows a second copy after the first one.
-                Ready_to_Play.setText(StreamTitle+"                                                                         "+StreamTitle);
+                Ready_to_Play.setText(streamTitle+"                                                                         "+streamTitle);
             }
 
             @Override

@@ -416,11 +416,11 @@ public class Desi_bollywood_Fragment extends Fragment implements Player.EventLis
 
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String s, String s1) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // Only the second argument is shown, twice, with a long run of spaces between.
                 // Ready_to_Play is set selected when playback starts, so this text scrolls as a
                 // marquee, with a gap before the title comes round again.
-                Ready_to_Play.setText(s1 + "                                                                         " + s1);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
 
             @Override

@@ -420,10 +420,10 @@ public class EBC_Radio_Fragment extends Fragment implements Player.EventListener
         OnNewMetadataListener metadataListener = new OnNewMetadataListener() {
 
             @Override
-            public void onNewStreamTitle(String artist, final String title) {
+            public void onNewStreamTitle(String uri, final String streamTitle) {
                 // The title is repeated with a wide gap so that the marquee scroll reads as a
                 // continuous loop. Example: "Song" becomes "Song", many spaces, then "Song".
-                Ready_to_Play.setText(title + "                                                                         " + title);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
 
             @Override

@@ -445,10 +445,10 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
 
         OnNewMetadataListener newMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String from, String newMetadata) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
 
                 // The new stream title is written twice, with a wide run of spaces between.
-                Ready_to_Play.setText(newMetadata + "                                                                         " + newMetadata);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
 
             }
 

@@ -426,7 +426,7 @@ arcSeekBar.setOnProgressChangedListener(new ProgressListener() {
             }
 
             @Override
-            public void onNewStreamTitle(String station, String streamTitle) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The title is doubled with a wide gap so the marquee, enabled by setSelected,
                 // scrolls as a continuous loop.
                 Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);

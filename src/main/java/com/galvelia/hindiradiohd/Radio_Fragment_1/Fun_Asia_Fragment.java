@@ -374,10 +374,10 @@ public class Fun_Asia_Fragment extends Fragment implements Player.EventListener,
 // shows stream metadata changes in the title text
         OnNewMetadataListener metadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String artist, String title) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The title is repeated with a wide gap so the marquee, enabled by
-                // setSelected(true), scrolls a continuous loop. The artist argument is not shown.
-                Ready_to_Play.setText(title + "                                                                         " + title);
+                // setSelected(true), scrolls a continuous loop. The uri argument is not shown.
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
 
             }
 

@@ -391,10 +391,10 @@ public class Hid_Radio_Fragment extends Fragment implements Player.EventListener
         Uri uri = Uri.parse("http://hidradio.live-streams.nl/live");
         OnNewMetadataListener listener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String url, String title) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // Shows the new title twice with wide spacing between the copies. Marquee
                 // scrolling depends on the selected state set when playback starts.
-                Ready_to_Play.setText(title + "                                                                         " + title);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
 
             }
 

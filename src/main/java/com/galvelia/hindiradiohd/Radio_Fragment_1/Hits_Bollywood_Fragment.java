@@ -381,10 +381,10 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
         Uri radio_url = Uri.parse("http://node-10.zeno.fm/rqqps6cbe3quv?rj-ttl=5&rj-tok=AAABcvobcOMA9BKkS9FiepuAqA");
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String url, String title) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The title is written twice with a long run of spaces between the copies.
                 // Ready_to_Play scrolls as a marquee once it is selected.
-                Ready_to_Play.setText(title+"                                                                         "+title);
+                Ready_to_Play.setText(streamTitle+"                                                                         "+streamTitle);
 
             }
             @Override

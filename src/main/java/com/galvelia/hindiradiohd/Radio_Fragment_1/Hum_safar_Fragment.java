@@ -438,7 +438,7 @@ public class Hum_safar_Fragment extends Fragment implements Player.EventListener
 
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String userAgent, String streamTitle) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The title is written twice with a long gap between the copies, for the scrolling
                 // (selected) text view.
                 Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);

@@ -396,10 +396,10 @@ public class Love_Guru_Fragment extends Fragment implements Player.EventListener
 
             OnNewMetadataListener l = new OnNewMetadataListener() {
                 @Override
-                public void onNewStreamTitle(@NonNull String s, @NonNull String s1) {
+                public void onNewStreamTitle(@NonNull String uri, @NonNull String streamTitle) {
                     // The title is repeated after a run of spaces, so the scrolling line shows it
                     // twice. setSelected(true), set elsewhere, is what lets the TextView scroll.
-                    Ready_to_Play.setText(s1+"                                                                         "+s1);
+                    Ready_to_Play.setText(streamTitle+"                                                                         "+streamTitle);
                 }
 
                 @Override

@@ -393,10 +393,10 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
         Uri uri = Uri.parse("https://drive.uber.radio/uber/bollywoodnow/icecast.audio");
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(final String currentArtist, final String currentTrack) {
+            public void onNewStreamTitle(final String uri, final String streamTitle) {
                 // The track title is repeated with a wide gap so the marquee scroll shows a
-                // continuous strip. The artist is ignored.
-                Ready_to_Play.setText(currentTrack+ "                                                                         " + currentTrack);
+                // continuous strip. The uri is ignored.
+                Ready_to_Play.setText(streamTitle+ "                                                                         " + streamTitle);
             }
 
             @Override

@@ -402,7 +402,7 @@ public class Oye_India_FM_Fragment extends Fragment implements Player.EventListe
         Uri uri =  Uri.parse("https://radioindia.net/radio/non_stop_hindi_radio/icecast.audio");
         OnNewMetadataListener listener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String streamUrl, String streamTitle) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The title is repeated after a long run of spaces so the marquee scroll shows it
                 // again without a visible empty gap.
                 Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);

@@ -368,10 +368,10 @@ public class Raagam_Fragment extends Fragment implements Player.EventListener, I
         Uri uri = Uri.parse("http://air.pc.cdn.bitgravity.com/air/live/pbaudio139/playlist.m3u8");
         OnNewMetadataListener metadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String uri, String title) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // Each new stream title replaces the station name, written twice with a long run
                 // of spaces between.
-                Ready_to_Play.setText(title + "                                                                         " + title);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
             @Override
             public void onNewHeaders(String uri, List<String> icyNoticeHeaders, List<String> icyNameHeaders, List<String> icyGenreHeaders, List<String> icyUrlHeaders, List<String> icyPubHeaders) {

@@ -451,11 +451,11 @@ public class Radio_Bolly_FM_Fragment extends Fragment implements Player.EventLis
 
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String oldTitle, String newTitle) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
 
                 // The title is written twice with a long run of spaces between, so a scrolling
                 // label shows one copy following the other with a gap.
-                Ready_to_Play.setText(newTitle + "                                                                         " + newTitle);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
 
             @Override

@@ -419,10 +419,10 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
                 .setUri(contentUri)
                 .setOnNewMetadataListener(new OnNewMetadataListener() {
                     @Override
-                    public void onNewStreamTitle(String artist, String title) {
+                    public void onNewStreamTitle(String uri, String streamTitle) {
                         // The title is shown twice, separated by a wide gap, in the scrolling text
-                        // view; the artist is not shown.
-                        Ready_to_Play.setText(title  + "                                                                         "+ title);
+                        // view; the uri is not shown.
+                        Ready_to_Play.setText(streamTitle  + "                                                                         "+ streamTitle);
 
                     }
 

@@ -455,10 +455,10 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
             }
 
             @Override
-            public void onNewStreamTitle(String emptyString, String title) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // Two copies of the title with a long gap between them, so the scrolling text
                 // shows the title coming round again instead of ending on blank space.
-                Ready_to_Play.setText(title + "                                                                         " + title);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
         };
         // Must use the same address as the media source, or the titles shown belong to a different

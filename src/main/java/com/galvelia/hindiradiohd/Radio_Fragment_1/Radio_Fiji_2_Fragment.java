@@ -466,10 +466,10 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
 
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String url, final String title) {
+            public void onNewStreamTitle(String uri, final String streamTitle) {
                 // The title is written twice with a wide gap. Together with setSelected(true), a
                 // scrolling label shows a continuous loop.
-                Ready_to_Play.setText(title + "                                                                         " + title);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
 
             @Override

@@ -407,7 +407,7 @@ public class Radio_Mastana_Fragment extends Fragment implements Player.EventList
 
         OnNewMetadataListener metadataListerner = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String radioName, String streamTitle) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
 
                 // Repeats the title with a wide gap so the marquee scroll, turned on by
                 // setSelected(true), reads as a continuous loop.

@@ -410,7 +410,7 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
         Uri uri=Uri.parse("https://azura.shoutca.st/radio/8620/radio.mp3");
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String uriString, String streamTitle) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The title is repeated with a wide gap so that a scrolling marquee shows one copy
                 // following the other.
                 Ready_to_Play.setText(streamTitle+"                                                                         "+streamTitle);

@@ -370,11 +370,11 @@ public class Radio_Yarana_Fragment extends Fragment implements Player.EventListe
         final Uri uri = Uri.parse("https://us3.internet-radio.com/proxy/ritu?mp=/live");
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String url, final String title) {
+            public void onNewStreamTitle(String uri, final String streamTitle) {
 
                 // The title is written twice with a wide run of spaces between, so a scrolling
                 // line shows it again after a gap.
-                Ready_to_Play.setText(title + "                                                                         " + title);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
 
             @Override

@@ -416,9 +416,9 @@ public class Radio_city_Fragment extends Fragment implements Player.EventListene
 
             }
             @Override
-            public void onNewStreamTitle(String s, String s1) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The stream title is written twice, with a long run of spaces between the copies.
-                Ready_to_Play.setText(s1+"                                                                         "+s1);
+                Ready_to_Play.setText(streamTitle+"                                                                         "+streamTitle);
             }
 
         };

@@ -421,11 +421,11 @@ public class Radio_city_Ghazal_Fragment extends Fragment implements Player.Event
 
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(@NonNull String station, @NonNull String title) {
+            public void onNewStreamTitle(@NonNull String uri, @NonNull String streamTitle) {
                 // The title is repeated with a run of spaces between the copies, so a scrolling
                 // label shows one unbroken loop. Changing the spacing changes the gap between
                 // repeats.
-                String newtitle=title+"                                                                         "+title;
+                String newtitle=streamTitle+"                                                                         "+streamTitle;
                 Ready_to_Play.setText(newtitle);
             }
 

@@ -411,11 +411,11 @@ public class Rangeela_Radio_Fragment extends Fragment implements Player.EventLis
 
         OnNewMetadataListener listener = new OnNewMetadataListener()
         {
-            public void onNewStreamTitle(String url, String title)
+            public void onNewStreamTitle(String uri, String streamTitle)
             {
                  // The title is written twice with padding between the copies, so the selected
                  // (marquee) TextView scrolls it as a continuous loop.
-                 Ready_to_Play.setText(title+"                                                                         "+title);
+                 Ready_to_Play.setText(streamTitle+"                                                                         "+streamTitle);
 
             }
 

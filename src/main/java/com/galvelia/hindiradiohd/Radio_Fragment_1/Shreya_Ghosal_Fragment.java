@@ -404,8 +404,8 @@ public class Shreya_Ghosal_Fragment extends Fragment implements Player.EventList
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
 
             @Override
-            public void onNewStreamTitle(String s, String title) {
-                Ready_to_Play.setText(title + "                                                                         " + title);
+            public void onNewStreamTitle(String uri, String streamTitle) {
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
 
             @Override

@@ -453,7 +453,7 @@ public class _5_Rivers_Radio_Fragment extends Fragment implements Player.EventLi
 
             //This is a listener that is triggered when the music is switched over
             @Override
-            public void onNewStreamTitle(String streamUri, String streamTitle) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 //Triggered on new metadata
 
                 Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);

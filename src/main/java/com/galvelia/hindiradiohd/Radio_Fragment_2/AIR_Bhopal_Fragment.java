@@ -454,8 +454,8 @@ public class AIR_Bhopal_Fragment extends Fragment implements IOnBackPressed, Pla
         // scrolling label shows it again after the gap.
         final OnNewMetadataListener metadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String s, String s1) {
-                Ready_to_Play.setText(s1 + "                                                                         " + s1);
+            public void onNewStreamTitle(String uri, String streamTitle) {
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
 
             @Override

@@ -474,11 +474,11 @@ public class AIR_Cricket_Fragment extends Fragment implements Player.EventListen
 
 
             @Override
-            public void onNewStreamTitle(String url, String newStreamTitle)
+            public void onNewStreamTitle(String uri, String streamTitle)
             {
 
                 // The title is written twice with a run of spaces between the copies.
-                Ready_to_Play.setText(newStreamTitle + "                                                                         " +newStreamTitle);
+                Ready_to_Play.setText(streamTitle + "                                                                         " +streamTitle);
 
 
 

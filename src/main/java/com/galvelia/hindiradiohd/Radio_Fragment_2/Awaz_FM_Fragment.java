@@ -384,10 +384,10 @@ public class Awaz_FM_Fragment extends Fragment implements Player.EventListener, 
         Uri uri = Uri.parse("http://icecast.commedia.org.uk:8000/awaz.mp3");
         OnNewMetadataListener myListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String artist, String title) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The title is written twice with a long gap between the copies, for the scrolling
                 // text line.
-                Ready_to_Play.setText(title + "                                                                         " + title);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
 
             @Override

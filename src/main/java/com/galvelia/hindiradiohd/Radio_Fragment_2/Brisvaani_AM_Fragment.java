@@ -382,7 +382,7 @@ public class Brisvaani_AM_Fragment extends Fragment implements Player.EventListe
         Uri streamUri=Uri.parse("https://ssl.aloncast.com:1513/;");
         com.vodyasov.amr.OnNewMetadataListener onNewMetadataListener=new com.vodyasov.amr.OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String streamUrl, String streamTitle) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
 
                 Ready_to_Play.setText(streamTitle+"                                                                         "+streamTitle);
             }

@@ -410,9 +410,9 @@ public class Cricket_Hindi_Fragment extends Fragment implements Player.EventList
         Uri stationUri = Uri.parse("https://securestreams4.autopo.st:1579/;");
         OnNewMetadataListener listener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String url, String title) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // Shows the title twice with a wide gap between the copies.
-                Ready_to_Play.setText(title + "                                                                         " + title);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
 
             @Override

@@ -508,10 +508,10 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
             }
 
             @Override
-            public void onNewStreamTitle(String artist, String title) {
-                // The artist is not used. The title is written twice, separated by a run of
+            public void onNewStreamTitle(String uri, String streamTitle) {
+                // The uri is not used. The title is written twice, separated by a run of
                 // spaces, into the selected text view.
-                Ready_to_Play.setText(title + "                                                                         "+ title);
+                Ready_to_Play.setText(streamTitle + "                                                                         "+ streamTitle);
             }
         };
 

@@ -452,10 +452,10 @@ public class Desi_music_mix_Fragment extends Fragment implements Player.EventLis
             }
 
             @Override
-            public void onNewStreamTitle(String s, String s1) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The title is shown twice with a wide gap, so the scrolling text line repeats it
                 // after a pause.
-                Ready_to_Play.setText(s1 + "                                                                         " + s1);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
         };
 

@@ -388,12 +388,12 @@ public class Easy_96_FM_Fragment extends Fragment implements Player.EventListene
 
         OnNewMetadataListener mdListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String s, String s1) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
 
                 // The second argument is shown twice with a wide gap between the copies, so the
                 // scrolling text shows it again after it moves off screen. Scrolling depends on
                 // the setSelected(true) calls elsewhere.
-                Ready_to_Play.setText(s1 + "                                                                         " + s1);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
 
             @Override

@@ -491,11 +491,11 @@ public class Indian_Link_radio_Fragment  extends Fragment  implements  com.googl
 
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String source, String title) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
 
                 // The title is repeated with a long run of spaces so a scrolling marquee shows a
                 // gap before the title comes round again.
-                Ready_to_Play.setText(title +  "                                                                         " + title);
+                Ready_to_Play.setText(streamTitle +  "                                                                         " + streamTitle);
 
 
             }

@@ -417,7 +417,7 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
 
             @Override
-            public void onNewStreamTitle(String source, String streamTitle) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The title is repeated after a run of spaces so the scrolling marquee shows a
                 // continuous loop. setSelected(true) elsewhere is what lets the TextView scroll.
                 Ready_to_Play.setText(streamTitle+"                                                                         "+streamTitle);

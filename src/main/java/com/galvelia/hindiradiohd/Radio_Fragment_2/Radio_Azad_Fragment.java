@@ -377,7 +377,7 @@ public class Radio_Azad_Fragment extends Fragment implements Player.EventListene
 
         OnNewMetadataListener listener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String url, String streamTitle) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // Runs for each new stream title. The text shown is the title twice, joined by a
                 // run of spaces, and it replaces the station name.
                 Ready_to_Play.setText(streamTitle+"                                                                         "+streamTitle);

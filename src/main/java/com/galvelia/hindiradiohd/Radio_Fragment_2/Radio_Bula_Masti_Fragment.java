@@ -406,7 +406,7 @@ public class Radio_Bula_Masti_Fragment extends Fragment implements Player.EventL
 
         OnNewMetadataListener listener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String streamUrl, String streamTitle) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // setting the title
                 Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
 

@@ -448,11 +448,11 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
                 .setUri(uri)
                 .setOnNewMetadataListener(new OnNewMetadataListener() {
                     @Override
-                    public void onNewStreamTitle(String oldMetadata, String newMetadata) {
+                    public void onNewStreamTitle(String uri, String streamTitle) {
                         // The title is written twice with a long run of spaces between. A
                         // selected, marquee-scrolling TextView then shows a gap before the text
                         // repeats.
-                        Ready_to_Play.setText(newMetadata + "                                                                         "+newMetadata);
+                        Ready_to_Play.setText(streamTitle + "                                                                         "+streamTitle);
                     }
 
                     @Override

@@ -370,10 +370,10 @@ public class Radio_Mirchi_Fiji_Fragment extends Fragment implements Player.Event
         Uri uri = Uri.parse("http://peridot.streamguys.com:7150/Mirchi");
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String artist, String title) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The title is repeated after a wide gap so a scrolling line shows it as a
                 // continuous loop.
-                Ready_to_Play.setText(title +"                                                                         "+title);
+                Ready_to_Play.setText(streamTitle +"                                                                         "+streamTitle);
             }
 
             @Override

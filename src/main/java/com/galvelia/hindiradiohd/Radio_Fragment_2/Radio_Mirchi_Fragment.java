@@ -393,7 +393,7 @@ public class Radio_Mirchi_Fragment extends Fragment implements Player.EventListe
             }
 
             @Override
-            public void onNewStreamTitle(String url, String streamTitle) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The title is repeated with a run of spaces so the marquee (enabled by
                 // setSelected(true)) scrolls with a gap between copies.
                 Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);

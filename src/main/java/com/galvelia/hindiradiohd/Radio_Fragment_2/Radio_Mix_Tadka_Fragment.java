@@ -362,7 +362,7 @@ public class Radio_Mix_Tadka_Fragment extends Fragment implements Player.EventLi
         Uri uri = Uri.parse("http://203.0.113.10:8905/stream?type=http&nocache=12916"); // audio stream link
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String rawMetadata, String streamTitle) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The title is repeated after a long run of spaces so that the scrolling marquee
                 // shows one continuous loop with a gap between repeats.
                 String text = streamTitle + "                                                                         " + streamTitle;

@@ -399,11 +399,11 @@ public class Radio_Namkin_Fragment extends Fragment implements Player.EventListe
             }
 
             @Override
-            public void onNewStreamTitle(@NonNull String input, @Nullable String new_title) {
+            public void onNewStreamTitle(@NonNull String uri, @Nullable String streamTitle) {
                 // The title is written twice with a wide gap between the copies, so a scrolling
                 // line shows one copy following the other. A null title is shown as the text
                 // "null".
-                Ready_to_Play.setText(new_title +"                                                                         "+ new_title);
+                Ready_to_Play.setText(streamTitle +"                                                                         "+ streamTitle);
 
             }
         };

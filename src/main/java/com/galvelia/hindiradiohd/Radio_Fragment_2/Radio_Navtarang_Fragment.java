@@ -370,9 +370,9 @@ public class Radio_Navtarang_Fragment extends Fragment implements Player.EventLi
         Uri uri=Uri.parse("https://stream.fijivillage.com/navtarang");
         OnNewMetadataListener onNewMetadataListener=new OnNewMetadataListener() {
         @Override
-        public void onNewStreamTitle(String url, String metadata) {
+        public void onNewStreamTitle(String uri, String streamTitle) {
             // The title is written twice with a run of spaces between.
-            Ready_to_Play.setText(metadata+"                                                                         "+metadata);
+            Ready_to_Play.setText(streamTitle+"                                                                         "+streamTitle);
         }
 
         @Override

@@ -427,10 +427,10 @@ public class Radio_Rhythm_Fragment extends Fragment
         //Fetching MetaData from internet
         OnNewMetadataListener metadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String artist, String track) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The track is repeated with wide padding so the marquee scrolls through
-                // continuous text. The artist argument is never shown.
-                Ready_to_Play.setText(track + "                                                                         " + track);
+                // continuous text. The uri argument is never shown.
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
 
             @Override

@@ -421,7 +421,7 @@ public class Radio_Rock_Fragment extends Fragment implements Player.EventListene
             }
 
             @Override
-            public void onNewStreamTitle(String url, String streamTitle) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
 
                 // The title is repeated after a run of spaces so the scrolling text reads as a
                 // loop.

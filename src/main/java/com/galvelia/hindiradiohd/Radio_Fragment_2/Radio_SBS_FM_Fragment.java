@@ -417,10 +417,10 @@ public class Radio_SBS_FM_Fragment extends Fragment implements Player.EventListe
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
 
             @Override
-            public void onNewStreamTitle(String pStreamUrl, String pStreamTitle) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The title is written twice with a wide gap so the scrolling marquee shows the
                 // next copy as the first scrolls out.
-                Ready_to_Play.setText(pStreamTitle + "                                                                         " + pStreamTitle);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
 
             }
 

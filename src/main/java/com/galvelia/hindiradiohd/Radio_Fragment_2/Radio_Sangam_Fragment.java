@@ -409,11 +409,11 @@ String RADIO_NAME = "Radio Sangam";
         Uri uri = Uri.parse("http://stream2.iqhosted.nl:8000/stream");
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String uri, String metadata) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
 
                 // The title is written twice with a run of spaces between. For example, "Song"
                 // becomes "Song", the spaces, then "Song" again.
-                Ready_to_Play.setText(metadata + "                                                                         " + metadata);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
 
             }
 

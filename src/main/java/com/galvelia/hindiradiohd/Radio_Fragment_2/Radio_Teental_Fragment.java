@@ -400,8 +400,8 @@ public class Radio_Teental_Fragment extends Fragment implements Player.EventList
         Uri station = Uri.parse("http://s1.voscast.com:9484/;stream.mp3");
         OnNewMetadataListener listener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String uri, String title) {
-                Ready_to_Play.setText(title + "                                                                         " + title);
+            public void onNewStreamTitle(String uri, String streamTitle) {
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
 
             @Override

@@ -435,10 +435,10 @@ public class Radio_olive_Fragment extends Fragment implements Player.EventListen
         OnNewMetadataListener metadataListener = new OnNewMetadataListener() {
 
             @Override
-            public void onNewStreamTitle(String uri, String title) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The title is repeated after a run of spaces so the scrolling text runs on
                 // without a blank gap. setSelected(true) is what lets a marquee TextView scroll.
-                Ready_to_Play.setText(title + "                                                                         " + title);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
 
             }
 

@@ -469,7 +469,7 @@ public class Sangeet_FM_Fragment extends Fragment implements Player.EventListene
             }
 
             @Override
-            public void onNewStreamTitle(String headers, String streamTitle) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
 
 
                 // The title is written twice, separated by a long run of spaces, so the marquee on

@@ -416,10 +416,10 @@ public class Sayaji_FM_Fragment extends Fragment implements Player.EventListener
         Uri uri = Uri.parse("http://comet.shoutca.st:8437/stream");
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String artist, String trackTitle) {
-                // The track title appears twice, separated by a run of spaces. The artist argument
+            public void onNewStreamTitle(String uri, String streamTitle) {
+                // The track title appears twice, separated by a run of spaces. The uri argument
                 // is not used.
-                Ready_to_Play.setText(trackTitle + "                                                                         " + trackTitle);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
 
             }
 

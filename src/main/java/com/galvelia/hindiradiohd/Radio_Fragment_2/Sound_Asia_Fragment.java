@@ -394,7 +394,7 @@ public class Sound_Asia_Fragment extends Fragment implements Player.EventListene
         Uri uri = Uri.parse("http://203.0.113.10:88/stream");
         OnNewMetadataListener listener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String streamURL, String streamTitle) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The title is repeated after a long run of spaces so the scrolling text shows a
                 // gap before it repeats.
                 Ready_to_Play.setText(streamTitle + "                                                                         " +streamTitle);

@@ -359,10 +359,10 @@ public class Spice_FM_UK_Fragment extends Fragment implements Player.EventListen
         Uri u = Uri.parse("http://philae.shoutca.st:8212/stream");
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String artist, String title) {
-                // The artist is ignored. The text holds the title twice, separated by a long run
+            public void onNewStreamTitle(String uri, String streamTitle) {
+                // The uri is ignored. The text holds the title twice, separated by a long run
                 // of spaces.
-                Ready_to_Play.setText(title + "                                                                         " + title);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
 
             @Override

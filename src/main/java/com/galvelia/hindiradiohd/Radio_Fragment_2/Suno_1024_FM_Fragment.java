@@ -414,10 +414,10 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
             }
 
             @Override
-            public void onNewStreamTitle(String s, String s1) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The title is written twice with a wide gap so the marquee scroll shows a clear
                 // break before it repeats.
-                Ready_to_Play.setText(s1+"                                                                         " +s1);
+                Ready_to_Play.setText(streamTitle+"                                                                         " +streamTitle);
 
             }
         };

@@ -433,7 +433,7 @@ public class Sunrise_Radio_Fragment extends Fragment implements Player.EventList
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void onNewStreamTitle(String url, String streamTitle) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The title is written twice with a wide gap so that scrolling text wraps around
                 // continuously instead of ending after one pass.
                 Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);

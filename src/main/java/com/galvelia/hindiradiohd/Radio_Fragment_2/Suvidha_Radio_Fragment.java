@@ -374,10 +374,10 @@ public class Suvidha_Radio_Fragment extends Fragment implements Player.EventList
 
         OnNewMetadataListener listener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String mUri, String mTitle) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The title is shown twice with a wide run of spaces between the two copies.
                 // setSelected(true) elsewhere is what lets this TextView scroll as a marquee.
-                Ready_to_Play.setText(mTitle + "                                                                         " + mTitle);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
 
             @Override

@@ -429,10 +429,10 @@ public class Ujala_Radio_Fragment extends Fragment implements Player.EventListen
                 }
 
             @Override
-            public void onNewStreamTitle(String artist, String title) {
-                // The artist is ignored. The title is repeated after a run of spaces so the
+            public void onNewStreamTitle(String uri, String streamTitle) {
+                // The uri is ignored. The title is repeated after a run of spaces so the
                 // scrolling line shows it twice in a row.
-                String Stream_title = title + "                                                                         " + title;
+                String Stream_title = streamTitle + "                                                                         " + streamTitle;
                 Ready_to_Play.setText(Stream_title);
             }
         };

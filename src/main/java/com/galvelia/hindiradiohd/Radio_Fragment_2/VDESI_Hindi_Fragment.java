@@ -364,7 +364,7 @@ public class VDESI_Hindi_Fragment extends Fragment implements Player.EventListen
         Uri uri = Uri.parse("http://stream.radio.co/s42e977b6c/listen");
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String url, String streamTitle) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The title appears twice with a wide gap so the scrolling marquee text reads as a
                 // continuous loop.
                 Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);

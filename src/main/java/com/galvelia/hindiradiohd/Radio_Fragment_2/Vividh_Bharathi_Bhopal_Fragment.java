@@ -438,7 +438,7 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
         Uri uri = Uri.parse("http://203.0.113.12:1234/stream.mp3");
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String url, String streamTitle) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
 
                 // The title is repeated with wide spacing so the marquee shows a continuous loop
                 // instead of one title and a long gap.

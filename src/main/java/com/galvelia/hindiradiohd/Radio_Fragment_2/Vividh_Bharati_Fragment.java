@@ -431,10 +431,10 @@ public class Vividh_Bharati_Fragment extends Fragment implements Player.EventLis
             }
 
             @Override
-            public void onNewStreamTitle(String raw_metadata, String title) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The title is written twice with a run of spaces between, so the selected
                 // (marquee) label scrolls it with a gap between repeats.
-                Ready_to_Play.setText(title + "                                                                         " + title);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
         };
         AudiostreamMetadataManager.getInstance().

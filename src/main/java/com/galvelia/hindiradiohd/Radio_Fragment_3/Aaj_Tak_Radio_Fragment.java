@@ -481,10 +481,10 @@ public class Aaj_Tak_Radio_Fragment extends Fragment implements Player.EventList
         //Meta Data
         OnNewMetadataListener listener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(@NonNull String uri, @NonNull String title) {
+            public void onNewStreamTitle(@NonNull String uri, @NonNull String streamTitle) {
                 // Only the text is replaced; colour and selection stay as set when playback
                 // started. The title is written twice, separated by a run of spaces.
-                Ready_to_Play.setText(title + "                                                                         " + title);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
 
             }
 

@@ -441,11 +441,11 @@ public class Ambur_radio_Fragment extends Fragment implements Player.EventListen
         Uri uri = Uri.parse("http://s33.myradiostream.com:8388/;");
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String _source, String _newStreamTitle) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
 
                 // The title is repeated with a wide gap so the marquee (enabled by setSelected)
                 // scrolls it as a continuous loop.
-                Ready_to_Play.setText(_newStreamTitle + "                                                                         " + _newStreamTitle);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
 
             }
 

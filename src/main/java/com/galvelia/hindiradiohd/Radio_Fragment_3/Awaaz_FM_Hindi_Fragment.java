@@ -495,12 +495,12 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
 
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String url, String title) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
 
                 // The title is written twice with a wide gap so the scrolling text reads as a
                 // loop. The text only scrolls while the TextView is selected, which is set when
                 // playback starts.
-                Ready_to_Play.setText(title+"                                                                         "+title );
+                Ready_to_Play.setText(streamTitle+"                                                                         "+streamTitle );
 
             }
 

@@ -403,11 +403,11 @@ public class Best_of_Indie_Pop_Fragment extends Fragment implements Player.Event
         OnNewMetadataListener listener = new OnNewMetadataListener()
         {
             @Override
-            public void onNewStreamTitle(String url, final String metadata)
+            public void onNewStreamTitle(String uri, final String streamTitle)
             {
                 // The title is written twice with a wide gap, so the scrolling text shows a
                 // continuous loop rather than one copy sliding out of view.
-                Ready_to_Play.setText(metadata + "                                                                         " + metadata);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
             @Override
             public void onNewHeaders(String url, List<String> icyGenre, List<String> icyUrl, List<String> icyName, List<String> icyPubName, List<String> icyBr)

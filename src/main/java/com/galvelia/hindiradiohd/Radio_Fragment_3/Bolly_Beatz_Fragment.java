@@ -376,10 +376,10 @@ public class Bolly_Beatz_Fragment extends Fragment implements Player.EventListen
             }
 
             @Override
-            public void onNewStreamTitle(String s, String s1) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The title is written twice with a wide gap, so a scrolling line shows it again
                 // after the gap. Ready_to_Play is set selected when playback starts.
-                Ready_to_Play.setText(s1 + "                                                                         " + s1);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
 
             }
 

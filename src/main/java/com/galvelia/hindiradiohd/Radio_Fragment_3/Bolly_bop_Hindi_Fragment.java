@@ -392,10 +392,10 @@ RelativeLayout Eq_Btn,EqRelative,PlayLayout;
         Uri uri = Uri.parse("https://stream.radio.co/s2562b6e3a/listen");
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String artist, String title) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // Only the title is shown. It is repeated with a wide gap so the marquee, enabled
                 // by setSelected(true), scrolls without a blank stretch.
-                Ready_to_Play.setText(title+"                                                                         " + title);
+                Ready_to_Play.setText(streamTitle+"                                                                         " + streamTitle);
 
             }
 

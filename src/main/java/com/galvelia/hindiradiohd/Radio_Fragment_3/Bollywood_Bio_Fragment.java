@@ -435,10 +435,10 @@ public class Bollywood_Bio_Fragment extends Fragment implements Player.EventList
 
             OnNewMetadataListener metadataListener = new OnNewMetadataListener() {
                 @Override
-                public void onNewStreamTitle(String s, String s1) {
+                public void onNewStreamTitle(String uri, String streamTitle) {
                     // Only the second argument, the stream title, is shown. It appears twice with
                     // a gap of spaces between the copies.
-                    Ready_to_Play.setText(s1 + "                                                                         "+s1);
+                    Ready_to_Play.setText(streamTitle + "                                                                         "+streamTitle);
                 }
                 @Override
                 public void onNewHeaders(String s, List<String> list, List<String> list1, List<String> list2, List<String> list3, List<String> list4) {}

@@ -400,7 +400,7 @@ public class Bollywood_FM_Fragment extends Fragment implements Player.EventListe
             }
 
             @Override
-            public void onNewStreamTitle(String s, String streamTitle) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The title is written twice with a wide gap of spaces, so the scrolling marquee
                 // shows a continuous loop with a break between copies.
                 Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);

@@ -448,8 +448,8 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
         Uri streamUri = Uri.parse("http://stream.zeno.fm/6n6ewddtad0uv");
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String artist, String title) {
-                Ready_to_Play.setText(title + "                                                                         " + title);
+            public void onNewStreamTitle(String uri, String streamTitle) {
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
 
             }
 

@@ -359,7 +359,7 @@ public class Bollywood_Instrumentals_Fragment extends Fragment implements Player
         Uri uri = Uri.parse(streamUrl);
         OnNewMetadataListener listener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String streamUrl, String streamTitle) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
 
 
                 // The title is written twice with a wide gap, so a scrolling line shows it again

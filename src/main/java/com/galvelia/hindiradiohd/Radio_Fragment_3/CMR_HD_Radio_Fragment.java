@@ -369,7 +369,7 @@ public class CMR_HD_Radio_Fragment extends Fragment implements Player.EventListe
             }
 
             @Override
-            public void onNewStreamTitle(@NonNull String url, @Nullable String streamTitle) {
+            public void onNewStreamTitle(@NonNull String uri, @Nullable String streamTitle) {
                 // The title is written twice with a long gap, so the scrolling text (selected in
                 // the play handler) shows it again after one pass.
                 Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);

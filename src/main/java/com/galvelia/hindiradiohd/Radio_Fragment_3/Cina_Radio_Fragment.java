@@ -378,10 +378,10 @@ public class Cina_Radio_Fragment extends Fragment implements Player.EventListene
         // onTracksChanged or from the play button.
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String s, String s1) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // Only the second argument is shown, twice, separated by a run of spaces. The
                 // first argument is ignored.
-                Ready_to_Play.setText(s1 + "                                                                         " + s1);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
 
             @Override

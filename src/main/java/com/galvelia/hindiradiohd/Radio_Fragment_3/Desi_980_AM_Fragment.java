@@ -393,8 +393,8 @@ public  class Desi_980_AM_Fragment extends Fragment  implements Player.EventList
         Uri uri = Uri.parse("http://www.streamcontrol.net:12010/;");
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(final String station, final String song) {
-                Ready_to_Play.setText(song + "                                                                         " + song);
+            public void onNewStreamTitle(final String uri, final String streamTitle) {
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
 
             @Override

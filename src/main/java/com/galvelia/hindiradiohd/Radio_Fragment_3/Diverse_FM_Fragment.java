@@ -442,10 +442,10 @@ public class Diverse_FM_Fragment extends Fragment implements Player.EventListene
             }
 
             @Override
-            public void onNewStreamTitle(String uri, String title) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The title is repeated after a long run of spaces. setSelected(true) on this view
                 // lets a marquee-enabled TextView scroll.
-                Ready_to_Play.setText(title + "                                                                         " + title);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
         };
 

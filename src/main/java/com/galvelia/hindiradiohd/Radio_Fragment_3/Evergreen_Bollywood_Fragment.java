@@ -382,10 +382,10 @@ public class Evergreen_Bollywood_Fragment extends Fragment implements Player.Eve
             }
 
             @Override
-            public void onNewStreamTitle(String artist , String title) {
-                // Only the title is shown, twice with a run of spaces between; the artist is
+            public void onNewStreamTitle(String uri , String streamTitle) {
+                // Only the title is shown, twice with a run of spaces between; the uri is
                 // ignored.
-                Ready_to_Play.setText(title+"                                                                         "+title);
+                Ready_to_Play.setText(streamTitle+"                                                                         "+streamTitle);
             }
         };
 

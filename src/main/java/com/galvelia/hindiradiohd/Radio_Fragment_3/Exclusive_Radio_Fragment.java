@@ -360,9 +360,9 @@ public class Exclusive_Radio_Fragment extends Fragment implements Player.EventLi
             }
 
             @Override
-            public void onNewStreamTitle(@NonNull String s, String value) {
+            public void onNewStreamTitle(@NonNull String uri, String streamTitle) {
                 // The stream title is written twice with a wide gap between the copies.
-                Ready_to_Play.setText(value + "                                                                         " + value);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
         };
         AudiostreamMetadataManager.getInstance()

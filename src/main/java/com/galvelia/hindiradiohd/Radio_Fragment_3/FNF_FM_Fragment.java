@@ -424,11 +424,11 @@ public class FNF_FM_Fragment extends Fragment implements Player.EventListener, I
         Uri uri = Uri.parse("http://192.99.8.192:5032/stream");
         OnNewMetadataListener metadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String url, String title) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The title is written twice with a wide gap between. setSelected(true) is what
                 // lets a marquee TextView scroll, and with the copy the scrolling line shows the
                 // title again after it scrolls away.
-                Ready_to_Play.setText(title + "                                                                         " + title);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
 
             @Override

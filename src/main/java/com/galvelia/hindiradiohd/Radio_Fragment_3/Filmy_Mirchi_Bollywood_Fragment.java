@@ -408,9 +408,9 @@ public class Filmy_Mirchi_Bollywood_Fragment extends Fragment implements  Player
         Uri url = Uri.parse("https://filmymirchihdliv-lh.akamaihd.net/i/FilmyMirchiHDLive_1_1@336266/master.m3u8");
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String url, String title) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // Information from stream
-                Ready_to_Play.setText(title + "                                                                         "+ title);
+                Ready_to_Play.setText(streamTitle + "                                                                         "+ streamTitle);
 
             }
 

@@ -385,10 +385,10 @@ public class Himal_Radio_Fragment extends Fragment implements Player.EventListen
             }
 
             @Override
-            public void onNewStreamTitle(String s, String s1) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The title is written twice with a long run of spaces between, so a scrolling
                 // marquee shows a gap before the text repeats.
-                Ready_to_Play.setText(s1 + "                                                                         " + s1);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
         };
         AudiostreamMetadataManager

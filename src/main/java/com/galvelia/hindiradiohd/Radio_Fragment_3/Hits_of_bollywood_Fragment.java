@@ -416,10 +416,10 @@ public class Hits_of_bollywood_Fragment extends Fragment implements Player.Event
             }
 
             @Override
-            public void onNewStreamTitle(@NonNull String generic, @NonNull String title) {
+            public void onNewStreamTitle(@NonNull String uri, @NonNull String streamTitle) {
                 // The title is written twice with a run of spaces between them. The text is set
                 // selected elsewhere, which lets a marquee TextView scroll.
-                Ready_to_Play.setText(title + "                                                                         " + title);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
 
             }
         };

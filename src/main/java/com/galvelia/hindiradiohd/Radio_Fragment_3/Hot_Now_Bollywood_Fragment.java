@@ -407,11 +407,11 @@ public class Hot_Now_Bollywood_Fragment extends Fragment implements Player.Event
             }
 
             @Override
-            public void onNewStreamTitle(String s, String s1) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
 
                 // The stream title is written twice with a wide gap between the copies. The line
                 // was set selected when tracks arrived.
-                Ready_to_Play.setText(s1 + "                                                                         " + s1);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
         };
 

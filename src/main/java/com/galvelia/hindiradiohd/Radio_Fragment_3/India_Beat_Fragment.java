@@ -377,10 +377,10 @@ public class India_Beat_Fragment extends Fragment implements Player.EventListene
 
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String url, String title) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The title is repeated after a long run of spaces, so the marquee scrolls from
                 // one copy straight into the next.
-                Ready_to_Play.setText(title + "                                                                         " + title);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
 
             @Override

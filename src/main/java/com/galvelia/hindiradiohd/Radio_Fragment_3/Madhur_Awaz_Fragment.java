@@ -400,7 +400,7 @@ public class Madhur_Awaz_Fragment extends Fragment implements Player.EventListen
             }
 
             @Override
-            public void onNewStreamTitle(String streamType, String streamTitle) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The title is written twice with a long run of spaces between the copies, so a
                 // scrolling single-line view shows one copy following the other.
                 Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);

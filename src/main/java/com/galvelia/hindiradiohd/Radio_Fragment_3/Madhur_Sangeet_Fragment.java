@@ -351,9 +351,9 @@ public class Madhur_Sangeet_Fragment extends Fragment implements Player.EventLis
         Uri uri = Uri.parse("http://stream.zeno.fm/8kqd6dp18vzuv");
         OnNewMetadataListener mListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String streamName, String title) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // Each new stream title is written twice, with a run of spaces between the copies.
-                Ready_to_Play.setText(title+"                                                                         "+title);
+                Ready_to_Play.setText(streamTitle+"                                                                         "+streamTitle);
             }
 
             @Override

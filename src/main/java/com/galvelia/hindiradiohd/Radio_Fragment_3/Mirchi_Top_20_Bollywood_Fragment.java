@@ -406,11 +406,11 @@ public class Mirchi_Top_20_Bollywood_Fragment extends Fragment implements Player
                 new OnNewMetadataListener() {
 
                     @Override
-                    public void onNewStreamTitle(String headerUrl, String title) {
+                    public void onNewStreamTitle(String uri, String streamTitle) {
                         // The title is repeated with a wide gap so the marquee, which needs the
                         // selected state set elsewhere, scrolls as one continuous loop instead of
                         // jumping back to the start.
-                        Ready_to_Play.setText(title + "                                                                         " + title);
+                        Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
                     }
 
                     @Override

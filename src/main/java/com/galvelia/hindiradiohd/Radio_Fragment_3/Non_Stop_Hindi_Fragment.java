@@ -406,10 +406,10 @@ public class Non_Stop_Hindi_Fragment extends Fragment implements Player.EventLis
         Uri uri = Uri.parse(Radio_File_Link1);
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String artist, String songTitle) {
-                // The song title appears twice with a run of spaces between the copies. The artist
+            public void onNewStreamTitle(String uri, String streamTitle) {
+                // The song title appears twice with a run of spaces between the copies. The uri
                 // argument is not shown.
-                Ready_to_Play.setText(songTitle + "                                                                         " + songTitle);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
             @Override
             public void onNewHeaders(String station, List<String> metaInt, List<String> pub, List<String> genre, List<String> notice1, List<String> notice2) {

@@ -418,7 +418,7 @@ public class RHI_Hindi_Fragment extends Fragment implements Player.EventListener
             }
 
             @Override
-            public void onNewStreamTitle(@NonNull String streamUrl, @Nullable String streamTitle) {
+            public void onNewStreamTitle(@NonNull String uri, @Nullable String streamTitle) {
                 // The title is written twice with a wide gap. The marquee, enabled by
                 // setSelected(true), then scrolls the title with space between repeats.
                 Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);

@@ -401,7 +401,7 @@ public class Radio_Dil_Se_Fragment extends Fragment implements Player.EventListe
                                      List<String> icyUrl) {
             }
             @Override
-            public void onNewStreamTitle(String ip, String streamTitle) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 //Set Metadata on Ready to Play TextVeiw.
                 Ready_to_Play.setText(streamTitle+"                                                                         "+streamTitle);
             }

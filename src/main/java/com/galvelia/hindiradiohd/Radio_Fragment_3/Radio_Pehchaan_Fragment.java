@@ -390,10 +390,10 @@ public class Radio_Pehchaan_Fragment extends Fragment implements Player.EventLis
         Uri uri = Uri.parse("http://radiopehchaan.live-streams.nl:8027/live");
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String aSource, String aTitle) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The title is written twice with a wide gap, so the selected (marquee) text
                 // scrolls one copy after the other.
-                Ready_to_Play.setText(aTitle + "                                                                         " + aTitle);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
 
             @Override

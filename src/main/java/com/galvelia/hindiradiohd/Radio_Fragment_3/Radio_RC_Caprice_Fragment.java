@@ -415,10 +415,10 @@ public class Radio_RC_Caprice_Fragment extends Fragment implements Player.EventL
         Uri streamURI = Uri.parse("http://79.120.39.202:9089/;");
         OnNewMetadataListener listener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(@NonNull String streamUrl, @NonNull String newTitle) {
+            public void onNewStreamTitle(@NonNull String uri, @NonNull String streamTitle) {
                 // The title is written twice with a wide gap, so a scrolling label loops with
                 // space between the repeats.
-                Ready_to_Play.setText(newTitle + "                                                                         " + newTitle);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
 
             @Override

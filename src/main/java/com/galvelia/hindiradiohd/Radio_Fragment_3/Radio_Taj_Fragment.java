@@ -369,7 +369,7 @@ public class Radio_Taj_Fragment extends Fragment implements Player.EventListener
         Uri uri = Uri.parse("http://s1.voscast.com:9484/;stream.mp3");
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String url, String streamTitle) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // The title is written twice with wide padding between, so scrolling text reads as
                 // a repeating loop.
                 Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);

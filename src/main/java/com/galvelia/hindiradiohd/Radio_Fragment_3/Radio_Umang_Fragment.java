@@ -430,7 +430,7 @@ public class Radio_Umang_Fragment extends Fragment implements Player.EventListen
 
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String url, String streamTitle) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
 
                 // The title is written twice with a wide gap so the scrolling text reads as a
                 // continuous loop.

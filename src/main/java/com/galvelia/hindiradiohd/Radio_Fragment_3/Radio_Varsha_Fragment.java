@@ -483,10 +483,10 @@ public class Radio_Varsha_Fragment extends Fragment implements Player.EventListe
 
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String s, final String s1) {
-                // s1 is the current stream title, shown twice for the scrolling text.
+            public void onNewStreamTitle(String uri, final String streamTitle) {
+                // streamTitle is the current stream title, shown twice for the scrolling text.
 
-                Ready_to_Play.setText(s1 + "                                                                         " + s1);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
 
             }
 

@@ -473,7 +473,7 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
             public void onNewHeaders(String streamName, List<String> genres, List<String> description, List<String> ogg, List<String> bitRate, List<String> internet) { }
 
             @Override
-            public void onNewStreamTitle(String streamName, String streamTitle)
+            public void onNewStreamTitle(String uri, String streamTitle)
             {
                 // The title is doubled with a wide gap so a long scrolling line shows it again
                 // after it scrolls past.

@@ -397,10 +397,10 @@ public class Radiocity_ISHQ_Fragment extends Fragment implements IOnBackPressed,
         Uri mStreamUrl = Uri.parse("https://prclive4.listenon.in/Ishq");
         OnNewMetadataListener mMetadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(@NonNull String aUrl, @NonNull String aTitle) {
+            public void onNewStreamTitle(@NonNull String uri, @NonNull String streamTitle) {
                 // The title is written twice with a wide gap so the scrolling marquee shows a
                 // space before it repeats.
-                Ready_to_Play.setText(aTitle+"                                                                         "+ aTitle);
+                Ready_to_Play.setText(streamTitle+"                                                                         "+ streamTitle);
 
             }
 

@@ -444,14 +444,14 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
             }
 
             @Override
-            public void onNewStreamTitle(String oldTitle, String title) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
 
                 // The title is shown twice with a wide gap between the copies, so the scrolling
                 // marquee shows the next copy coming in as the first one leaves.
                 Ready_to_Play.setText(
-                        title +
+                        streamTitle +
                                 "                                                                         " +
-                                title);
+                                streamTitle);
 
             }
         };

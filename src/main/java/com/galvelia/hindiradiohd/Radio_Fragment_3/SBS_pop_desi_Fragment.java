@@ -406,11 +406,11 @@ public class SBS_pop_desi_Fragment extends Fragment implements Player.EventListe
                 .setUri(uri)
                 .setOnNewMetadataListener(new OnNewMetadataListener() {
                     @Override
-                    public void onNewStreamTitle(String artist, String track) {
-                        // Only the track is shown; the artist is ignored. The title is written
+                    public void onNewStreamTitle(String uri, String streamTitle) {
+                        // Only the track is shown; the uri is ignored. The title is written
                         // twice with a long run of spaces between, so a scrolling marquee shows a
                         // gap before it repeats.
-                        Ready_to_Play.setText(track + "                                                                         " + track);
+                        Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
                     }
 
                     @Override

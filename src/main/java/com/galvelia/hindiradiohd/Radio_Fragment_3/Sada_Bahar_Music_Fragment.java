@@ -413,10 +413,10 @@ public class Sada_Bahar_Music_Fragment extends Fragment implements Player.EventL
         Uri uri = Uri.parse("https://radioindia.net/radio/non_stop_hindi_radio/icecast.audio");
         OnNewMetadataListener listener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String s, String s1) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // Only the second argument is shown. It is repeated with a wide gap so the text is
                 // long enough to scroll as a marquee, which setSelected(true) turns on.
-                Ready_to_Play.setText(s1 + "                                                                         " + s1);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
 
             @Override

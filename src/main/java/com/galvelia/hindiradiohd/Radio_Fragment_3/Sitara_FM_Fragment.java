@@ -423,10 +423,10 @@ public class Sitara_FM_Fragment extends Fragment implements Player.EventListener
         OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
 
             @Override
-            public void onNewStreamTitle(String rawTitle, String parsedTitle) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // Titles go into the same view used for status messages, so a new title overwrites
                 // an error text.
-                Ready_to_Play.setText(parsedTitle + "                                                                         " + parsedTitle);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
 
             @Override

@@ -376,10 +376,10 @@ public class _60s_forever_Fragment extends Fragment implements Player.EventListe
         Uri uri = Uri.parse("http://203.0.113.10:6222/;");
         OnNewMetadataListener metadataListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String uriString, String title) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // Each new stream title replaces the station name and is shown twice, separated by
                 // a run of spaces.
-                Ready_to_Play.setText(title + "                                                                         " + title);
+                Ready_to_Play.setText(streamTitle + "                                                                         " + streamTitle);
             }
 
             @Override

@@ -434,7 +434,7 @@ public class _90S_once_again_Fragment extends Fragment implements Player.EventLi
         Uri uri = Uri.parse("http://203.0.113.10:7444/;stream.mp3");
         OnNewMetadataListener mListener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String rawTitle, String streamTitle) {
+            public void onNewStreamTitle(String uri, String streamTitle) {
                 // Replaces the station name, shown by onTracksChanged and the play button, with
                 // the current stream title. The title is written twice with a run of spaces
                 // between the copies.
