@@ -397,20 +397,20 @@ public class Meethi_Mirchi_FM extends AppCompatActivity {
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
                     @Override
-                    public void onNativeAdLoaded(@NonNull NativeAd natvieAd) {
+                    public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
 
                         // The load can finish after the activity is gone. In that case the ad is
                         // released instead of being kept in the field.
                         boolean isDestroyed = isDestroyed();
                         if (isDestroyed) {
-                            natvieAd.destroy();
+                            nativeAd.destroy();
                             return;
                         }
 
                         if (mNativeAd != null) {
                             mNativeAd.destroy();
                         }
-                        mNativeAd = natvieAd;
+                        mNativeAd = nativeAd;
                     }
                 });
 

@@ -421,19 +421,19 @@ public class Bollywood_Bio extends AppCompatActivity {
         AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.native_ad_unit_id));
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void onNativeAdLoaded(NativeAd NativeAd) {
+            public void onNativeAdLoaded(NativeAd nativeAd) {
 
                 // The load can complete after the activity is gone; the ad is destroyed then so it
                 // is not kept.
                 if (isDestroyed()) {
-                    NativeAd.destroy();
+                    nativeAd.destroy();
                     return;
                 }
                 // Destroys any earlier ad before replacing it.
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
                 }
-                mNativeAd = NativeAd;
+                mNativeAd = nativeAd;
 
             }
         });

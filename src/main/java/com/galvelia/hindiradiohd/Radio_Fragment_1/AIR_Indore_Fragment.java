@@ -759,7 +759,7 @@ public class AIR_Indore_Fragment extends Fragment implements Player.EventListene
         });
         AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(LoadAdError adValue) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
             }
         }).withNativeAdOptions(new NativeAdOptions.Builder().build())
                 .build();

@@ -817,7 +817,7 @@ public class Desi_bollywood_Fragment extends Fragment implements Player.EventLis
 
         AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
 
             }
         })

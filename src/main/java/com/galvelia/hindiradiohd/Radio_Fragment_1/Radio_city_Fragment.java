@@ -551,7 +551,7 @@ public class Radio_city_Fragment extends Fragment implements Player.EventListene
     }
 
     @Override
-    public void onPlaybackParametersChanged(PlaybackParameters p) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
     @Override

@@ -905,7 +905,7 @@ public class _5_Rivers_Radio_Fragment extends Fragment implements Player.EventLi
 
         AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
             }
 
         }).build();

@@ -440,7 +440,7 @@ public class Cricket_Hindi_Fragment extends Fragment implements Player.EventList
          */
         mPSListener = new PhoneStateListener() {
 
-            public void onCallStateChanged(int state, String arg) {
+            public void onCallStateChanged(int state, String incomingNumber) {
 
                 // A ringing call puts the player into the same muted "paused" state as the play
                 // button, so a tap on play resumes afterwards.
@@ -457,7 +457,7 @@ public class Cricket_Hindi_Fragment extends Fragment implements Player.EventList
                         icon.startAnimation(loadAnimation);
                     }
                 }
-                super.onCallStateChanged(state, arg);
+                super.onCallStateChanged(state, incomingNumber);
             }
         };
         /*

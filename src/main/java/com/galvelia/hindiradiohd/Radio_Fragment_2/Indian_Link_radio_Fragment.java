@@ -960,17 +960,17 @@ public class Indian_Link_radio_Fragment  extends Fragment  implements  com.googl
         AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void onNativeAdLoaded(NativeAd NativeAd) {
+            public void onNativeAdLoaded(NativeAd nativeAd) {
                 // If this callback occurs after the activity is destroyed, you must call
                 // destroy and return or you may get a memory leak.
                 if (getActivity() == null || getActivity().isDestroyed()) {
-                    NativeAd.destroy();
+                    nativeAd.destroy();
                     return;
                 }
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
                 }
-                mNativeAd = NativeAd;
+                mNativeAd = nativeAd;
 
             }
         });

@@ -912,7 +912,7 @@ public void onNativeAdLoaded(NativeAd nativeAd) {
 
         AdLoader adLoader = builder.withAdListener(new AdListener() {
 @Override
-public void onAdFailedToLoad(LoadAdError errorCode) {
+public void onAdFailedToLoad(LoadAdError loadAdError) {
 
         }
         }).withNativeAdOptions(new NativeAdOptions.Builder().build())

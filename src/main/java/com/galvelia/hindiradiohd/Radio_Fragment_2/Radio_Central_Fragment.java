@@ -588,7 +588,7 @@ public class Radio_Central_Fragment extends Fragment implements Player.EventList
     }
 
     @Override
-    public void onRepeatModeChanged(int shuffleModeEnabled) {
+    public void onRepeatModeChanged(int repeatMode) {
 
     }
 

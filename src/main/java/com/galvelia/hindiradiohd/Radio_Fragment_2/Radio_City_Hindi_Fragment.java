@@ -758,18 +758,18 @@ public class Radio_City_Hindi_Fragment extends Fragment implements Player.EventL
                 new NativeAd.OnNativeAdLoadedListener() {
                     // OnLoadedListener implementation.
                     @Override
-                    public void onNativeAdLoaded(@NonNull NativeAd NativeAd) {
+                    public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
                         // If this callback occurs after the activity is destroyed, you must call
                         // destroy and return or you may get a memory leak.
                         if (getActivity() == null || getActivity().isDestroyed()) {
-                            NativeAd.destroy();
+                            nativeAd.destroy();
                             return;
                         }
                         if (mNativeAd != null) {
                             mNativeAd.destroy();
                         }
                         // Kept for the exit dialog. Each dialog button destroys it after use.
-                        mNativeAd = NativeAd;
+                        mNativeAd = nativeAd;
                     }
                 });
 

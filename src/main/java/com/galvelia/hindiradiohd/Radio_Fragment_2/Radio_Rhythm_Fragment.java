@@ -673,7 +673,7 @@ public class Radio_Rhythm_Fragment extends Fragment
     }
 
     @Override
-    public void onTimelineChanged(Timeline manifest, Object manifestTimeline, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
     }
 
     @Override

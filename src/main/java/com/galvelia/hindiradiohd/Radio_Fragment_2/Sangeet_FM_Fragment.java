@@ -867,17 +867,17 @@ public class Sangeet_FM_Fragment extends Fragment implements Player.EventListene
                 new NativeAd.OnNativeAdLoadedListener() {
                     // OnLoadedListener implementation.
                     @Override
-                    public void onNativeAdLoaded(NativeAd NativeAd) {
+                    public void onNativeAdLoaded(NativeAd nativeAd) {
                         // If this callback occurs after the activity is destroyed, you must call
                         // destroy and return or you may get a memory leak.
                         if (getActivity() == null || getActivity().isDestroyed()) {
-                            NativeAd.destroy();
+                            nativeAd.destroy();
                             return;
                         }
                         if (mNativeAd != null) {
                             mNativeAd.destroy();
                         }
-                        mNativeAd = NativeAd;
+                        mNativeAd = nativeAd;
                     }
                 });
         AdLoader adLoader =

@@ -741,7 +741,7 @@ public class Sunrise_Radio_Fragment extends Fragment implements Player.EventList
                 })
                 .withAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(LoadAdError errorCode) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                     }
                 })
                 .withNativeAdOptions(new NativeAdOptions.Builder()

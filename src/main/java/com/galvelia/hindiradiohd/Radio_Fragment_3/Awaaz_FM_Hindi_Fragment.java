@@ -935,14 +935,14 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
                 new NativeAd.OnNativeAdLoadedListener() {
 
                     @Override
-                    public void onNativeAdLoaded(NativeAd NativeAd)
+                    public void onNativeAdLoaded(NativeAd nativeAd)
                     {
 
                         // The ad can arrive after the activity is gone. In that case it is
                         // destroyed instead of being kept.
                         if (getActivity() == null || getActivity().isDestroyed())
                         {
-                            NativeAd.destroy();
+                            nativeAd.destroy();
                             return;
                         }
 
@@ -952,7 +952,7 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
                         {
                             mNativeAd.destroy();
                         }
-                        mNativeAd = NativeAd;
+                        mNativeAd = nativeAd;
                     }
                 });
 

@@ -713,20 +713,20 @@ public class Bolly_Beatz_Fragment extends Fragment implements Player.EventListen
         AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void onNativeAdLoaded(NativeAd NativeAd) {
+            public void onNativeAdLoaded(NativeAd nativeAd) {
                 // Keep the ad for the exit dialog
                 if (getActivity() == null || getActivity().isDestroyed()) {
-                    NativeAd.destroy();
+                    nativeAd.destroy();
                     return;
                 }
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
                 }
-                mNativeAd = NativeAd;
+                mNativeAd = nativeAd;
             }
         }).withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
 
             }
         }).withNativeAdOptions(new NativeAdOptions.Builder().build()).build().loadAd(new AdRequest.Builder().build());

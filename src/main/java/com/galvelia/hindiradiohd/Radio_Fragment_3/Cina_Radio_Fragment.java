@@ -581,7 +581,7 @@ public class Cina_Radio_Fragment extends Fragment implements Player.EventListene
     }
 
     @Override
-    public void onRepeatModeChanged(int i) {
+    public void onRepeatModeChanged(int repeatMode) {
 
     }
 
@@ -596,7 +596,7 @@ public class Cina_Radio_Fragment extends Fragment implements Player.EventListene
     }
 
     @Override
-    public void onShuffleModeEnabledChanged(boolean b) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
     }
 

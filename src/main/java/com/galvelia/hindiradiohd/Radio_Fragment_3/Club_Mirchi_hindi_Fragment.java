@@ -784,12 +784,12 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
         AdLoader adLoader = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id))
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
-                    public void onNativeAdLoaded(final NativeAd mNativeAd) {
+                    public void onNativeAdLoaded(final NativeAd nativeAd) {
                         // Keep the ad for the exit dialog
                         if (getActivity() == null || getActivity().isDestroyed()) {
                             // An ad that arrives after the activity is gone is destroyed rather
                             // than kept, since no dialog can show it.
-                            mNativeAd.destroy();
+                            nativeAd.destroy();
                             return;
                         }
 
@@ -798,13 +798,13 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
                         if (Club_Mirchi_hindi_Fragment.this.mNativeAd != null) {
                             Club_Mirchi_hindi_Fragment.this.mNativeAd.destroy();
                         }
-                        Club_Mirchi_hindi_Fragment.this.mNativeAd=mNativeAd;
+                        Club_Mirchi_hindi_Fragment.this.mNativeAd=nativeAd;
 
                     }
                 })
                 .withAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(LoadAdError LoadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                     }
                 })
                 .withNativeAdOptions(new NativeAdOptions.Builder()

@@ -783,18 +783,18 @@ public class Dance_Masti_Fragment extends Fragment
 
         builder1.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void onNativeAdLoaded(NativeAd nativeAd1) {
+            public void onNativeAdLoaded(NativeAd nativeAd) {
 
                 // An ad that arrives after the activity is gone is destroyed at once rather than
                 // kept.
                 if (getActivity() == null || getActivity().isDestroyed()) {
-                    nativeAd1.destroy();
+                    nativeAd.destroy();
                     return;
                 }
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
                 }
-                mNativeAd = nativeAd1;
+                mNativeAd = nativeAd;
 
             }
         });

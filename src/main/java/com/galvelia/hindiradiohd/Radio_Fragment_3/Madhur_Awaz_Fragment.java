@@ -529,7 +529,7 @@ public class Madhur_Awaz_Fragment extends Fragment implements Player.EventListen
     }
 
     @Override
-    public void onTimelineChanged(Timeline timeline, @Nullable Object o, int reason) {
+    public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {
     }
 
     /**

@@ -739,17 +739,17 @@ public class New_Hits_Of_Bollywood_Fragment extends Fragment implements Player.E
                 new NativeAd.OnNativeAdLoadedListener() {
                     // OnLoadedListener implementation.
                     @Override
-                    public void onNativeAdLoaded(NativeAd mnativeAd) {
+                    public void onNativeAdLoaded(NativeAd nativeAd) {
                         // An ad that arrives after the activity is destroyed is destroyed at once
                         // instead of being kept.
                         if (getActivity() == null || getActivity().isDestroyed()) {
-                            mnativeAd.destroy();
+                            nativeAd.destroy();
                             return;
                         }
                         if (mNativeAd != null) {
                             mNativeAd.destroy();
                         }
-                        mNativeAd = mnativeAd;
+                        mNativeAd = nativeAd;
                     }
                 }).withAdListener(new AdListener() {
             // A failed load leaves mNativeAd null, so the exit dialog shows no ad.

@@ -836,12 +836,12 @@ public class Radio_Umang_Fragment extends Fragment implements Player.EventListen
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
                     @Override
-                    public void onNativeAdLoaded(NativeAd NativeAd) {
+                    public void onNativeAdLoaded(NativeAd nativeAd) {
 
                         // An ad that arrives after the activity is destroyed is released at once
                         // instead of kept.
                         if (getActivity() == null || getActivity().isDestroyed()) {
-                            NativeAd.destroy();
+                            nativeAd.destroy();
                             return;
                         }
 
@@ -849,7 +849,7 @@ public class Radio_Umang_Fragment extends Fragment implements Player.EventListen
                             mNativeAd.destroy();
                         }
                         // Assign native ad object to our NativeAd instance.
-                        mNativeAd = NativeAd;
+                        mNativeAd = nativeAd;
 
                     }
                 });

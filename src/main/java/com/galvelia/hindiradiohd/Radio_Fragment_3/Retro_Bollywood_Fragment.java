@@ -847,20 +847,20 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
                 new NativeAd.OnNativeAdLoadedListener() {
 
                     @Override
-                    public void onNativeAdLoaded(NativeAd NativeAd) {
+                    public void onNativeAdLoaded(NativeAd nativeAd) {
 
 
                         if (getActivity() == null || getActivity().isDestroyed()) {
                             // If this callback occurs after the activity is destroyed, you must call
                             // destroy and return or you may get a memory leak.
-                            NativeAd.destroy();
+                            nativeAd.destroy();
                             return;
                         }
 
                         if (mNativeAd != null) {
                             mNativeAd.destroy();
                         }
-                        mNativeAd = NativeAd;
+                        mNativeAd = nativeAd;
                     }
                 });
         AdLoader adLoader = builder.withAdListener(new AdListener() {

@@ -836,7 +836,7 @@ public class _90S_once_again_Fragment extends Fragment implements Player.EventLi
                 })
                 .withAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(LoadAdError errorCode) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                     }
                 })
                 .withNativeAdOptions(new NativeAdOptions.Builder()
