@@ -1,6 +1,5 @@
 package com.galvelia.hindiradiohd.Radio_Activity_3;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationChannel;
