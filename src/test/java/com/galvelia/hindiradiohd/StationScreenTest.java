@@ -90,7 +90,8 @@ import java.util.Optional;
 /**
  * Tests the station screen, each case from a station activity opened as the grid opens
  * it (AIR_News, whose fragment plays an HLS stream): play, errors, refresh, stream title, ringing
- * call, next/previous, volume arc, equalizer, wave, Back, the menu and the banner cap.
+ * call, next/previous, leaving before the ads SDK reports, volume arc, equalizer, wave, Back, the
+ * menu and the banner cap.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StationScreenTest {
@@ -271,6 +272,16 @@ public class StationScreenTest {
 		backward.findViewById(R.id.backward).performClick();
 		idle();
 		assertTrue(station(backward) instanceof Vividh_Bharathi_Bhopal_Fragment);
+	}
+
+	@Test
+	public void aStationLeftBeforeTheAdsSdkReportsInitializationAsksForNoAd() {
+		ActivityController<AIR_News> controller = Robolectric.buildActivity(AIR_News.class).create().start().resume();
+		Fragment left = station(controller.get());
+		controller.pause().stop().destroy();
+		assertNull(left.getActivity());
+
+		idle();
 	}
 
 	@Test

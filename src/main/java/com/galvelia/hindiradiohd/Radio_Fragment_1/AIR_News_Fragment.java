@@ -721,6 +721,10 @@ public class AIR_News_Fragment extends Fragment implements Player.EventListener,
      * The listener fires asynchronously. The loaded ad is kept in mNativeAd for the exit dialog.
      */
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
         AdLoader adLoader = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id))
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override

@@ -886,6 +886,10 @@ public class AIR_Shimla_Fragment extends Fragment implements Player.EventListene
     private long BackPressedTime;
 
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
         //Admob Native Ads
         AdLoader adLoader = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id))
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {

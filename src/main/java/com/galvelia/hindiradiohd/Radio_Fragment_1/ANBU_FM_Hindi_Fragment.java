@@ -1000,6 +1000,10 @@ public class ANBU_FM_Hindi_Fragment extends Fragment implements Player.EventList
     // Load AdMob Native Ad
 
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
         // Called from the ads SDK init callback, so the ad is requested only after initialization
         // finishes.
         AdLoader adLoader = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id))

@@ -767,6 +767,10 @@ public class Aasman_Radio_Fragment extends Fragment implements Player.EventListe
     //...........................BackdialogNativeAd..................................................................
 
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
         AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override

@@ -763,6 +763,10 @@ public class Abee_Radio_Fragment extends Fragment implements Player.EventListene
     }
 
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
         AdLoader adLoader = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id))
                 .forNativeAd(unifiedNativeAd -> {
                     // An ad that arrives after the activity is gone is destroyed at once and never

@@ -814,6 +814,10 @@ public class Bollywood_Punjabi_Radio_Fragment extends Fragment implements Player
      * hidden.
      */
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
         new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id))
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override

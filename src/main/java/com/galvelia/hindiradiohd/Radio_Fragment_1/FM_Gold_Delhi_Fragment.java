@@ -857,6 +857,10 @@ public class FM_Gold_Delhi_Fragment extends Fragment implements Player.EventList
      * A failed load is ignored, and the dialog then shows no ad.
      */
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
         AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
 
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {

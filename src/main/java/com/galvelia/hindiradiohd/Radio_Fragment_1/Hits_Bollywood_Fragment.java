@@ -748,6 +748,10 @@ public class Hits_Bollywood_Fragment extends Fragment implements Player.EventLis
         return false;
     }
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
         AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
 
         builder.forNativeAd(

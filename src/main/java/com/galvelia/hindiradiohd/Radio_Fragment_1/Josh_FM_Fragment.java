@@ -782,6 +782,10 @@ public class Josh_FM_Fragment extends Fragment implements Player.EventListener, 
 
     //////////////////////////////////Native Ads
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
 
 
 

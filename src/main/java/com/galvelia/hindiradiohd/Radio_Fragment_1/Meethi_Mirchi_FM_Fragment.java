@@ -764,6 +764,10 @@ public class Meethi_Mirchi_FM_Fragment extends Fragment implements Player.EventL
      * Loads one native ad for the exit dialog. A failed load leaves mNativeAd as it was.
      */
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
 
         AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
 

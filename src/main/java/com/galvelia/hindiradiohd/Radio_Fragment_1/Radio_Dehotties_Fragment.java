@@ -737,6 +737,10 @@ public class Radio_Dehotties_Fragment extends Fragment implements Player.EventLi
      * and the dialog then appears without the ad.
      */
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
         AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
 
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {

@@ -798,6 +798,10 @@ public class Radio_Dil_Fragment extends Fragment implements Player.EventListener
         return false;
     }
     private void loadNativeAd(){
+       // The ads SDK can report initialization after the user has left this station.
+       if (getActivity() == null) {
+           return;
+       }
        AdLoader adLoader = new AdLoader.Builder(getActivity(),getString(R.string.native_ad_unit_id))
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override

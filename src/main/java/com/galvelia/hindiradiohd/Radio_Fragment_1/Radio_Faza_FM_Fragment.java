@@ -896,6 +896,10 @@ public class Radio_Faza_FM_Fragment extends Fragment implements Player.EventList
      **Loading Admob Native Ads
      */
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
 
         AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
 

@@ -843,6 +843,10 @@ public class Radio_Fiji_2_Fragment extends Fragment implements Player.EventListe
      * exit dialog shows no ad.
      */
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
         AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
 
         builder.forNativeAd(

@@ -826,6 +826,10 @@ public class Radio_Sports_Flashes_Fragment extends Fragment implements Player.Ev
     }
 
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
 
 
 

@@ -747,6 +747,10 @@ public class Shreya_Ghosal_Fragment extends Fragment implements Player.EventList
 
 //Native Ads
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
         // The ad unit id comes from resources, and a failed load is ignored. In that case
         // mNativeAd stays as it was.
         AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));

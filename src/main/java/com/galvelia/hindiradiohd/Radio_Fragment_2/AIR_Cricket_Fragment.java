@@ -955,6 +955,10 @@ Animation rotate = AnimationUtils.loadAnimation(getActivity(),R.anim.rotate);
 
     }
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
 
         AdLoader.Builder builder = new AdLoader.Builder(getActivity(),
                 getString(R.string.native_ad_unit_id));

@@ -777,6 +777,10 @@ public class Cricket_Hindi_Fragment extends Fragment implements Player.EventList
      * for the exit dialog.
      */
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
 
         /*
         Instantiate a AdLoader.Builder object and pass in the ad unit id declared in strings.xml

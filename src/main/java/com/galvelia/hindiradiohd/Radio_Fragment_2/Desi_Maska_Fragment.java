@@ -972,6 +972,10 @@ public class Desi_Maska_Fragment extends Fragment implements Player.EventListene
      * unchanged and the dialog without an ad.
      */
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
 
 
         AdLoader.Builder builder = new AdLoader.Builder(getActivity(),getString(R.string.native_ad_unit_id));

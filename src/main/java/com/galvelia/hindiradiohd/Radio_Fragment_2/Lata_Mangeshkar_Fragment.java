@@ -777,6 +777,10 @@ public class Lata_Mangeshkar_Fragment extends Fragment implements Player.EventLi
         return false;
     }
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
 
         AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
 

@@ -709,6 +709,10 @@ public class Radio_90_5_FM_Fragment extends Fragment implements Player.EventList
 
     //Loading Google Native Ads
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
         // A native ad loader is used to load ads.
         AdLoader adLoader = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id))
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {

@@ -764,6 +764,10 @@ public class Radio_Rhythm_Fragment extends Fragment
 
     //Native Ads loader for bigplayer
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
         AdLoader.Builder builder = new
                 AdLoader.Builder(getActivity(),
                 getString(R.string.native_ad_unit_id));

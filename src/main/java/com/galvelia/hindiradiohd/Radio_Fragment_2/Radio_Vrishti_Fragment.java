@@ -838,6 +838,10 @@ public class Radio_Vrishti_Fragment extends Fragment implements Player.EventList
     " Native ads Function Implimente Here"
      */
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
         AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
         AdLoader adLoader = builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override

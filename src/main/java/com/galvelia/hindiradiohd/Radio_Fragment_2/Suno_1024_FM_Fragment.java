@@ -782,6 +782,10 @@ public class Suno_1024_FM_Fragment extends Fragment implements Player.EventListe
 //    * * * * * * * * * * * * * * * * * * * * *  Native ADMOB * * * * * * * * * * * * * * * * * * * * *
 
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
         // This is only called from the MobileAds initialization callback, so ad loading waits for
         // the SDK to be ready.
         AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));

@@ -748,6 +748,10 @@ public class Unity_101_Fragment extends Fragment implements Player.EventListener
 
     //    *************************************************************OnBackPressed.class Work End****************************************************
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
         AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
         builder.forNativeAd(nativeAd -> {
             // If the ad arrives after the activity is destroyed, it is destroyed instead of kept.

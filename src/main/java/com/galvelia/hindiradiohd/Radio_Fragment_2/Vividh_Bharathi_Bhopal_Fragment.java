@@ -850,6 +850,10 @@ public class Vividh_Bharathi_Bhopal_Fragment extends Fragment implements Player.
 
     //Native Ads
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
         // Keeps the loaded ad for the exit dialog; a failed load leaves mNativeAd unchanged.
         AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
 

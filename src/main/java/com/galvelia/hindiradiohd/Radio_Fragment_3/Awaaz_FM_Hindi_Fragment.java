@@ -928,6 +928,10 @@ public class Awaaz_FM_Hindi_Fragment extends Fragment implements Player.EventLis
      * Loads a native ad.
      */
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
 
         AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
 

@@ -768,6 +768,10 @@ public class BW_classics_Fragment extends Fragment implements Player.EventListen
      * Private Methods
      **/
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
         // Loaded once per view creation, after MobileAds has initialised; the result is only used
         // by the exit dialog.
         AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));

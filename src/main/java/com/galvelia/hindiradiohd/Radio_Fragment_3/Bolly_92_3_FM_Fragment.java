@@ -830,6 +830,10 @@ public class Bolly_92_3_FM_Fragment extends Fragment implements Player.EventList
     private long BackPressedTime;
 
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
 
         AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
         builder.forNativeAd(

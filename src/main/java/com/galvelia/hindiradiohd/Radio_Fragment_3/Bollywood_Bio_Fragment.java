@@ -763,6 +763,10 @@ public class Bollywood_Bio_Fragment extends Fragment implements Player.EventList
      * null, and the dialog then hides the ad template.
      */
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
 
         AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
 

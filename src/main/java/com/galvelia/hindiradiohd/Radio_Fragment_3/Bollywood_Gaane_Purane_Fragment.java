@@ -844,6 +844,10 @@ public class Bollywood_Gaane_Purane_Fragment extends Fragment implements Player.
 
     //Load Native Ad Method
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
 
         AdLoader adLoader = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id))
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {

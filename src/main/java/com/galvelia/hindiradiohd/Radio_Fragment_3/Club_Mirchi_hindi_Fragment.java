@@ -781,6 +781,10 @@ public class Club_Mirchi_hindi_Fragment extends Fragment implements Player.Event
     }
 
     private void loadNativeAd(){
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
         AdLoader adLoader = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id))
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override

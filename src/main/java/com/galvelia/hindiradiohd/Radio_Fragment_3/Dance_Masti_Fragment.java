@@ -779,6 +779,10 @@ public class Dance_Masti_Fragment extends Fragment
      * mNativeAd unchanged.
      */
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
         AdLoader.Builder builder1 = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
 
         builder1.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {

@@ -713,6 +713,10 @@ public class Himal_Radio_Fragment extends Fragment implements Player.EventListen
      * Loads one native ad for the exit dialog. Failures are ignored.
      */
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
         AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {

@@ -774,6 +774,10 @@ public class Madhur_Awaz_Fragment extends Fragment implements Player.EventListen
      * mNativeAd unchanged.
      */
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
 
         AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
 

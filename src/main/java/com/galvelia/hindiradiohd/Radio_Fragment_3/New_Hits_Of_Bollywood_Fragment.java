@@ -734,6 +734,10 @@ public class New_Hits_Of_Bollywood_Fragment extends Fragment implements Player.E
 
     //Native Ad
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
         AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
         AdLoader adLoader = builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {

@@ -769,6 +769,10 @@ public class Non_Stop_Hindi_Fragment extends Fragment implements Player.EventLis
     ////////ad load native ads ///////
 
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
         AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
 
         builder.forNativeAd(

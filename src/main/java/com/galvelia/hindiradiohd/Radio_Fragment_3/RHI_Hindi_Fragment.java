@@ -796,6 +796,10 @@ public class RHI_Hindi_Fragment extends Fragment implements Player.EventListener
      * destroyed, the ad is released at once instead of kept.
      */
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
         String admobNativeId=getString(R.string.native_ad_unit_id);
         AdLoader.Builder builder = new AdLoader.Builder(getActivity(), admobNativeId);
         builder.forNativeAd(

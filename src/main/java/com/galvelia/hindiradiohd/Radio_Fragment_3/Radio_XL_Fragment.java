@@ -869,6 +869,10 @@ public class Radio_XL_Fragment extends Fragment implements Player.EventListener,
 
 
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
 
         // The ad unit id comes from resources. onNativeAdLoaded may arrive after this fragment's
         // activity is gone.

@@ -738,6 +738,10 @@ public class Radiocity_ISHQ_Fragment extends Fragment implements IOnBackPressed,
 
     //Admob native ad loading
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
         AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {

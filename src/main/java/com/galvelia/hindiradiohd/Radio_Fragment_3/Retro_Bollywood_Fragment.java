@@ -840,6 +840,10 @@ public class Retro_Bollywood_Fragment extends Fragment implements Player.EventLi
      * dialog then shows no ad.
      */
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
 
 
         AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));

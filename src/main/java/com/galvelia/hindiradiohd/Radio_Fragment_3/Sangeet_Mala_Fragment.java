@@ -771,6 +771,10 @@ public class Sangeet_Mala_Fragment extends Fragment implements Player.EventListe
      * The loaded ad is kept in mNativeAd and is only shown inside the exit dialog.
      */
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
         String AdUnitId=getString(R.string.native_ad_unit_id);
 
         AdLoader.Builder builder = new AdLoader.Builder(getActivity(),AdUnitId);

@@ -735,6 +735,10 @@ public class _2B_Radio_Retro_Fragment extends Fragment implements Player.EventLi
     //BACKPRESS STATE END
     //Load native ads for admob
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
         AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {

@@ -774,6 +774,10 @@ public class _2b_Radio_Love_Fragment extends Fragment implements Player.EventLis
      * mNativeAd for the exit dialog.
      */
     private void loadNativeAd(){
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
         AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override

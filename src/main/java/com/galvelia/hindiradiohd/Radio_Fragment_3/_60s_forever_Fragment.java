@@ -741,6 +741,10 @@ public class _60s_forever_Fragment extends Fragment implements Player.EventListe
      * Load failures are ignored, so mNativeAd stays null and the exit dialog hides its ad slot.
      */
     private void loadNativeAd() {
+        // The ads SDK can report initialization after the user has left this station.
+        if (getActivity() == null) {
+            return;
+        }
         AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_ad_unit_id));
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
